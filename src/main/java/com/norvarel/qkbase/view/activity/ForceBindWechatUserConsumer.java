@@ -1,0 +1,31 @@
+package com.norvarel.qkbase.view.activity;
+
+import com.norvarel.qukan.lib.account.model.UserModel;
+
+import a.a.f.g;
+
+/**
+ * Forwards received values to the static handleUserModel, passing the activity fixed at creation.
+ */
+final class ForceBindWechatUserConsumer implements g {
+    private final ForceBindWechatActivity activity;
+
+    private ForceBindWechatUserConsumer(ForceBindWechatActivity forceBindWechatActivity) {
+        this.activity = forceBindWechatActivity;
+    }
+
+    public static g create(ForceBindWechatActivity forceBindWechatActivity) {
+        return new ForceBindWechatUserConsumer(forceBindWechatActivity);
+    }
+
+    private static g newInstance(ForceBindWechatActivity forceBindWechatActivity) {
+        return new ForceBindWechatUserConsumer(forceBindWechatActivity);
+    }
+
+    @Override
+    public void accept(Object obj) {
+        // Any type other than UserModel throws ClassCastException before handleUserModel runs. A
+        // null passes the cast unchanged.
+        ForceBindWechatActivity.handleUserModel(this.activity, (UserModel) obj);
+    }
+}

@@ -1,0 +1,38 @@
+package com.norvarel.qkbase.view.activity;
+
+import a.a.f.a_2;
+
+final class HobbySettingRunnable implements a_2 {
+    private final HobbySettingActivity activity;
+
+    private HobbySettingRunnable(HobbySettingActivity hobbySettingActivity) {
+        this.activity = hobbySettingActivity;
+    }
+
+    public static a_2 create(HobbySettingActivity hobbySettingActivity) {
+        return new HobbySettingRunnable(hobbySettingActivity);
+    }
+
+    private static a_2 newInstance(HobbySettingActivity hobbySettingActivity) {
+        return new HobbySettingRunnable(hobbySettingActivity);
+    }
+
+    @Override
+    public void run() {
+        // Checked exceptions from notifyUpdateSuccess leave run unchanged instead of being
+        // wrapped.
+        try {
+            this.activity.notifyUpdateSuccess();
+        } catch (Throwable thrown) {
+            // sneakyThrow never returns, so this throw only satisfies the compiler.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows the throwable unchanged without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased at runtime, so it never fails here.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,23 @@
+package com.norvarel.qkbase.view.activity;
+
+import com.norvarel.qkbase.view.dialog.NetworkStatusDialog;
+
+/**
+ * Cancels the held dialog each time it runs.
+ */
+final class LoadingDialogCancelAction implements a.a.f.a_2 {
+  private final NetworkStatusDialog dialog;
+
+  private LoadingDialogCancelAction(NetworkStatusDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  public static a.a.f.a_2 create(NetworkStatusDialog dialog) {
+    return new LoadingDialogCancelAction(dialog);
+  }
+
+  @Override
+  public void run() {
+    dialog.cancel();
+  }
+}

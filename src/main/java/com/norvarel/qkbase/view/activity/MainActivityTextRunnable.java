@@ -1,0 +1,28 @@
+package com.norvarel.qkbase.view.activity;
+
+final class MainActivityTextRunnable implements Runnable {
+    private final MainActivity activity;
+    /**
+     * Fixed at creation, so the tab selected is the one named when the task was built, not when it
+     * runs.
+     */
+    private final String className;
+
+    private MainActivityTextRunnable(MainActivity mainActivity, String str) {
+        this.activity = mainActivity;
+        this.className = str;
+    }
+
+    public static Runnable create(MainActivity mainActivity, String str) {
+        return new MainActivityTextRunnable(mainActivity, str);
+    }
+
+    private static Runnable newInstance(MainActivity mainActivity, String str) {
+        return new MainActivityTextRunnable(mainActivity, str);
+    }
+
+    @Override
+    public void run() {
+        this.activity.selectTabByClassName(this.className);
+    }
+}

@@ -1,0 +1,23 @@
+package com.norvarel.qkbase.view.activity.login;
+
+import com.norvarel.qkbase.view.dialog.NetworkStatusDialog;
+
+/**
+ * Cancels the held NetworkStatusDialog when run. Nothing else is touched.
+ */
+final class FindPwdDialogCancelAction implements a.a.f.a_2 {
+    private final NetworkStatusDialog dialog;
+
+    private FindPwdDialogCancelAction(NetworkStatusDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public static a.a.f.a_2 create(NetworkStatusDialog dialog) {
+        return new FindPwdDialogCancelAction(dialog);
+    }
+
+    @Override
+    public void run() {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,21 @@
+package com.norvarel.qkbase.view.activity.login;
+
+/**
+ * Calls cleanup on the held V2MainLoginActivity when run.
+ */
+final class MainLoginFinishRunnable implements Runnable {
+    private final V2MainLoginActivity activity;
+
+    private MainLoginFinishRunnable(V2MainLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Runnable create(V2MainLoginActivity activity) {
+        return new MainLoginFinishRunnable(activity);
+    }
+
+    @Override
+    public void run() {
+        activity.cleanup();
+    }
+}

@@ -1,0 +1,23 @@
+package com.norvarel.qkbase.view.activity.login;
+
+import com.norvarel.qukan.lib.account.model.UserModel;
+
+/**
+ * Casts the argument to UserModel and passes it to onLoginSuccess. Any other type throws.
+ */
+final class MainLoginUserConsumer implements a.a.f.g {
+    private final V2MainLoginActivity activity;
+
+    private MainLoginUserConsumer(V2MainLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    public static a.a.f.g create(V2MainLoginActivity activity) {
+        return new MainLoginUserConsumer(activity);
+    }
+
+    @Override
+    public void accept(Object arg) {
+        activity.onLoginSuccess((UserModel) arg);
+    }
+}

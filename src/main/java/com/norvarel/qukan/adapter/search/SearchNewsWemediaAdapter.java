@@ -1,0 +1,274 @@
+package com.norvarel.qukan.adapter.search;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.norvarel.qukan.adapter.NewsAdapter;
+import com.norvarel.qukan.adapter.WemediaListAdapter;
+import com.norvarel.qukan.content.R;
+import com.norvarel.qukan.content.view.activity.SearchActivity;
+import com.norvarel.qukan.model.NewsItemModel;
+import com.norvarel.qukan.model.json.WemediaMemberModel;
+import com.norvarel.qukan.presenter.SearchPresenter;
+import com.norvarel.qukan.stats.StatReporter;
+import com.norvarel.qukan.utils.AppUtils;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Content rows: when members exist, a header at 0, members at 1..n and a footer at n+1 come before
+ * the news items. Otherwise the news items start at 0. With 3 members, news item 0 sits at content
+ * position 5.
+ */
+public class SearchNewsWemediaAdapter extends NewsAdapter {
+
+    /**
+     * Kept far above the values getContentViewType returns for news rows (16 at most), so the two
+     * sets never collide.
+     */
+    private static final int TYPE_WEMEDIA_HEAD = 100000;
+    private static final int TYPE_WEMEDIA_ITEM = 100001;
+    private static final int TYPE_WEMEDIA_FOOT = 100002;
+
+    private List<WemediaMemberModel> wemediaList;
+    private WemediaListAdapter.WemediaItemListener wemediaListener;
+    private boolean noMore;
+
+    private Context context;
+
+    /**
+     * Only its page is read, for the exposure report.
+     */
+    private SearchPresenter refreshInfo;
+
+    public SearchNewsWemediaAdapter(
+            Context context,
+            List<NewsItemModel> contents,
+            List<WemediaMemberModel> wemedia,
+            SearchPresenter searchPresenter) {
+        super(context, null, contents, null);
+        this.context = context;
+        this.wemediaList = wemedia;
+        this.refreshInfo = searchPresenter;
+    }
+
+    @Override
+    public void setWemediaListener(WemediaListAdapter.WemediaItemListener wemediaListener) {
+        this.wemediaListener = wemediaListener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+        if (mInflater == null) {
+            mInflater = LayoutInflater.from(context);
+        }
+        RecyclerView.ViewHolder holder;
+        switch (viewType) {
+            case TYPE_WEMEDIA_HEAD:
+                holder = new WemediaHeadViewHolder(mInflater.inflate(R.layout.item_search_wemedia_header, parent, false));
+                break;
+            case TYPE_WEMEDIA_ITEM:
+                holder = new WemediaViewHolder(mInflater.inflate(R.layout.item_search_wemedia, parent, false));
+                break;
+            case TYPE_WEMEDIA_FOOT:
+                holder = new WemediaFootViewHolder(mInflater.inflate(R.layout.item_search_wemedia_foot, parent, false));
+                break;
+            default:
+                holder = super.createContentViewHolder(parent, viewType);
+                break;
+        }
+        return holder;
+    }
+
+    @Override
+    public void bindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The type is recomputed from the position, so each cast below matches the holder created
+        // for that type.
+        int viewType = getContentViewType(position);
+        switch (viewType) {
+            case TYPE_WEMEDIA_HEAD:
+                bindHeadHolder((WemediaHeadViewHolder) holder);
+                break;
+            case TYPE_WEMEDIA_ITEM:
+                bindWemediaHolder((WemediaViewHolder) holder, position);
+                break;
+            case TYPE_WEMEDIA_FOOT:
+                bindFootHolder((WemediaFootViewHolder) holder);
+                break;
+            default:
+                super.bindContentViewHolder(holder, position);
+                break;
+        }
+    }
+
+    private void bindFootHolder(WemediaFootViewHolder holder) {
+        holder.setNoMore(noMore);
+    }
+
+    private void bindHeadHolder(WemediaHeadViewHolder holder) {
+        // Only the keyword characters are coloured; the appended suffix keeps the default colour.
+        // For keyword "abc" the span is [0, 3).
+        SpannableStringBuilder ssb = new SpannableStringBuilder(mKeyword);
+        ssb.append("_相关球球视频号");
+        if (!TextUtils.isEmpty(mKeyword)) {
+            int start = 0;
+            int end = start + mKeyword.length();
+            ForegroundColorSpan fcs = new ForegroundColorSpan(Color.RED);
+            ssb.setSpan(fcs, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
+        holder.mIswhTextHeader.setText(ssb);
+    }
+
+    private void bindWemediaHolder(WemediaViewHolder holder, int position) {
+        // Only member rows get TYPE_WEMEDIA_ITEM, so getItem yields a member model here.
+        WemediaMemberModel model = (WemediaMemberModel) getItem(position);
+        if (model != null) {
+            String titleString = model.getNickname();
+            String description = model.getDescription();
+            SpannableStringBuilder name = new SpannableStringBuilder(titleString);
+            SpannableStringBuilder desc = new SpannableStringBuilder(description);
+
+            // highlight the search keyword in name and description
+            if (!TextUtils.isEmpty(mKeyword)) {
+                // Only the first match is coloured, and the end check keeps the span inside the
+                // text.
+                int start = titleString.indexOf(mKeyword);
+                int start2 = description.indexOf(mKeyword);
+                int end = start + mKeyword.length();
+                int end2 = start2 + mKeyword.length();
+                if (start >= 0 && end <= titleString.length()) {
+                    name.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                }
+                if (start2 >= 0 && end2 <= description.length()) {
+                    desc.setSpan(new ForegroundColorSpan(Color.RED), start2, end2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                }
+            }
+            holder.mIswBtnAttention.setEnabled(!model.isFollow());
+            holder.mIswBtnAttention.setText(model.isFollow() ? "已关注" : "关注");
+            boolean follow = model.isFollow();
+            // The listener gets the content position, so member k arrives as k + 1, one more than
+            // its index in wemediaList.
+            holder.mIswBtnAttention.setOnClickListener(new SearchWemediaAdapter.ItemClickListener(wemediaListener, position));
+            holder.mIswBtnAttention.setEnabled(!follow);
+            holder.mIswBtnAttention.setText(follow ? "已关注" : "关注");
+            holder.mIswTextName.setText(name);
+            holder.mIswTextDesc.setText(desc);
+            holder.mIswImgAvatar.setPlaceHolder(R.mipmap.icon_wemedia_avatar_default).setImage(model.getAvatar());
+        }
+    }
+
+    @Override
+    public NewsItemModel getModel(int position) {
+        // Content position minus the wemedia rows gives the index into mItems.
+        return mItems.get(position - getWemediaRowCount());
+    }
+
+    @Override
+    public Object getItem(int position) {
+        if (position < 0) return null;
+        int wemediaRowCount = getWemediaRowCount();
+        if (position < wemediaRowCount) {
+            // Header and footer rows yield the contract tags, not models, so callers must check
+            // the type before casting.
+            if (position == 0) return SearchWemediaAdapterContract.HEAD_TAG;
+            if (position == (wemediaList.size() + 1))
+                return SearchWemediaAdapterContract.FOOT_TAG;
+            return wemediaList.get(position - 1);
+        } else {
+            return getModel(position);
+        }
+    }
+
+    @Override
+    public int getContentCount() {
+        return getWemediaRowCount() + (mItems.isEmpty() ? 0 : mItems.size());
+    }
+
+    // header + wemedia members + footer, or nothing when there are no members
+    private int getWemediaRowCount() {
+        return (wemediaList != null && !wemediaList.isEmpty()) ? wemediaList.size() + 2 : 0;
+    }
+
+    @Override
+    public void followWemedia(long wemediaId) {
+        // Matching relies on WemediaMemberModel.equals against a model built from the id alone; if
+        // nothing matches, nothing changes. This only ever sets the flag, never clears it.
+        int index = wemediaList.indexOf(new WemediaMemberModel(wemediaId));
+        if (index >= 0) {
+            wemediaList.get(index).setFollow(true);
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getContentViewType(int position) {
+        int wemediaRowCount = getWemediaRowCount();
+        if (wemediaRowCount > 0) {
+            if (position == 0) return TYPE_WEMEDIA_HEAD;
+            if (position <= wemediaList.size()) return TYPE_WEMEDIA_ITEM;
+            if (position == (wemediaList.size() + 1)) return TYPE_WEMEDIA_FOOT;
+        }
+        // Reached for positions after the footer, or for every position when there are no members.
+        NewsItemModel model = mItems.get(position - wemediaRowCount);
+        String type = model.getType();
+        if ("ad".equals(type)) {
+            return 16;
+        } else {
+            // Values outside 1–6 fall through to the id check below.
+            int coverShowType = AppUtils.toIntSafe(model.getCoverShowType());
+            switch (coverShowType) {
+                case 1:
+                case 2:
+                    return 4;
+                case 3:
+                    return 2;
+                case 4:
+                    return 1;
+                case 5:
+                    return 12;
+                case 6:
+                    return 15;
+            }
+            // Exact string match on the id; every other item gets type 3.
+            if ("-10086".equals(model.getId())) {
+                return 9;
+            } else {
+                return 3;
+            }
+        }
+    }
+
+    @Override
+    public void setNoMore(boolean noMore) {
+        // Takes effect at the next footer bind; no notify is sent here.
+        this.noMore = noMore;
+    }
+
+    @Override
+    protected void reportItemShow(NewsItemModel item, int realPosition) {
+        JSONObject extra = new JSONObject();
+        try {
+            // Requires the context to be a SearchActivity; any other context throws
+            // ClassCastException.
+            extra.putOpt("search_content", ((SearchActivity) context).getSearchText());
+            extra.putOpt("op", 2);
+            extra.putOpt("refresh_num", refreshInfo.page);
+            extra.putOpt("refresh_position", realPosition);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Sent even if building extra failed, with whatever fields were already set.
+        StatReporter.reportEvent6(4001, 603, item.getId(), extra.toString());
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.norvarel.qukan.api;
+
+import com.norvarel.qukan.model.json.EmptyModel;
+import com.norvarel.qukan.utils.JsonUtils;
+
+public class ContentViewApi extends BaseRequest{
+    @Override
+    public Object resolve(String result) {
+        return parseContentView(result);
+    }
+
+    @Override
+    public String getName() {
+        return "http://api.feedapp.example/content/view";
+    }
+
+    public EmptyModel parseContentView(String result) {
+        result = (String) super.resolve(result);
+        return JsonUtils.parseObject(result, EmptyModel.class);
+    }
+}

@@ -1,0 +1,13 @@
+package com.norvarel.qukan.api;
+
+public class InviteCodeRequest2 extends BaseRequest {
+    @Override
+    public String getName() {
+        return "http://api.newsapp.example/answer/member/inviteCode";
+    }
+
+    @Override
+    public Object resolve(String result) {
+        return super.resolve(result);
+    }
+}

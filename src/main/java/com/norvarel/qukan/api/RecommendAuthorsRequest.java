@@ -1,0 +1,37 @@
+package com.norvarel.qukan.api;
+
+import com.norvarel.qukan.model.json.WemediaMemberModel;
+import com.norvarel.qukan.utils.JsonUtils;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 推荐作者列表
+ */
+public class RecommendAuthorsRequest extends BaseRequest {
+
+    @Override
+    public Object resolve(String result) {
+        return parseList(result);
+    }
+
+    @Override
+    public String getName() {
+        return "http://api.newsapp.example/wemedia/author/recommend";
+    }
+
+    public List<WemediaMemberModel> parseList(String body){
+
+        String result = (String) super.resolve(body);
+
+        List<WemediaMemberModel> list = null;
+        try {
+            list = JsonUtils.parseList(new JSONObject(result).optString("list"), WemediaMemberModel.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+}

@@ -1,0 +1,23 @@
+package com.norvarel.qukan.api;
+
+import com.norvarel.qukan.model.json.EmptyModel;
+import com.norvarel.qukan.utils.JsonUtils;
+
+public class UploadWifiEncryptRequest extends BaseRequest {
+
+    @Override
+    public Object resolve(String result) {
+        return parseResponse(result);
+    }
+
+    @Override
+    public String getName() {
+        return "http://api.newsapp.example/wifi/uploadEncrypt";
+    }
+
+
+    public EmptyModel parseResponse(String body) {
+        EmptyModel result = JsonUtils.parseObject(body, EmptyModel.class);
+        return result;
+    }
+}

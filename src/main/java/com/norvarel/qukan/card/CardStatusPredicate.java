@@ -1,0 +1,24 @@
+package com.norvarel.qukan.card;
+
+import com.norvarel.qukan.model.CardModel;
+
+/**
+ * Stateless filter that passes only cards CardManager.isActivityCard accepts. A single shared
+ * instance is used.
+ */
+final class CardStatusPredicate implements a.a.f.r {
+  private static final CardStatusPredicate INSTANCE = new CardStatusPredicate();
+
+  private CardStatusPredicate() {
+  }
+
+  public static a.a.f.r getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public boolean test(Object card) throws Exception {
+    return CardManager.isActivityCard((CardModel) card);
+  }
+
+}

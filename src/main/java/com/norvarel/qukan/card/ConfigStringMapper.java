@@ -1,0 +1,21 @@
+package com.norvarel.qukan.card;
+
+/**
+ * Turns the preference key into the parsed box location. Parsing errors thrown here propagate out
+ * of apply.
+ */
+final class ConfigStringMapper implements a.a.f.h {
+  private static final ConfigStringMapper INSTANCE = new ConfigStringMapper();
+
+  private ConfigStringMapper() {
+  }
+
+  public static a.a.f.h getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public Object apply(Object key) throws Exception {
+    return DialogManager.loadBoxLocation((String) key);
+  }
+}

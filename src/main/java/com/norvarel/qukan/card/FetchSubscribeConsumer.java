@@ -1,0 +1,35 @@
+package com.norvarel.qukan.card;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Stateless, so one shared instance serves every call. Each call forwards to
+ * JsonUtils.onFetchSubscribe.
+ */
+final class FetchSubscribeConsumer implements a.a.f.g {
+
+   private static final FetchSubscribeConsumer INSTANCE = new FetchSubscribeConsumer();
+
+   private FetchSubscribeConsumer() {}
+
+   public static a.a.f.g getInstance() {
+      return INSTANCE;
+   }
+
+   @Override
+   @LambdaForm$Hidden
+   public void accept(Object o) {
+      try {
+         JsonUtils.onFetchSubscribe((a.a.c.c) o);
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
+   }
+
+   /**
+    * Any throwable, checked ones included, leaves unchanged.
+    */
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

@@ -1,0 +1,35 @@
+package com.norvarel.qukan.card;
+
+import android.widget.ImageView;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds a view and a key, so each call site gets a new instance rather than a shared one.
+ */
+final class ImageLoadFunction implements a.a.f.h {
+
+   private final ImageView view;
+   private final String key;
+
+
+   private ImageLoadFunction(ImageView view, String key) {
+      this.view = view;
+      this.key = key;
+   }
+
+   public static a.a.f.h of(ImageView view, String key) {
+      return new ImageLoadFunction(view, key);
+   }
+
+   private static a.a.f.h createInstance(ImageView view, String key) {
+      return new ImageLoadFunction(view, key);
+   }
+
+   @Override
+   @LambdaForm$Hidden
+   public Object apply(Object o) {
+      // The input must be a String, or the cast throws ClassCastException.
+      return JsonUtils.loadImage(this.view, this.key, (String) o);
+   }
+}

@@ -1,0 +1,47 @@
+package com.norvarel.qukan.card;
+
+import android.widget.ImageView;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds a view and a key, so each call site gets a new instance. Each String input goes to
+ * JsonUtils.loadImageUrl.
+ */
+final class ImageUrlFunction implements a.a.f.h {
+
+   private final ImageView view;
+   private final String key;
+
+
+   private ImageUrlFunction(ImageView view, String key) {
+      this.view = view;
+      this.key = key;
+   }
+
+   public static a.a.f.h of(ImageView view, String key) {
+      return new ImageUrlFunction(view, key);
+   }
+
+   private static a.a.f.h createInstance(ImageView view, String key) {
+      return new ImageUrlFunction(view, key);
+   }
+
+   @Override
+   @LambdaForm$Hidden
+   public Object apply(Object o) {
+      try {
+         return JsonUtils.loadImageUrl(this.view, this.key, (String) o);
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
+   }
+
+   /**
+    * The erased cast to T lets checked exceptions from loadImageUrl leave through apply without
+    * being wrapped.
+    */
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

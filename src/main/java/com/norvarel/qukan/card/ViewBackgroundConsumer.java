@@ -1,0 +1,21 @@
+package com.norvarel.qukan.card;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+final class ViewBackgroundConsumer implements a.a.f.g {
+  private final View view;
+
+  private ViewBackgroundConsumer(View view) {
+    this.view = view;
+  }
+
+  public static a.a.f.g create(View view) {
+    return new ViewBackgroundConsumer(view);
+  }
+
+  @Override
+  public void accept(Object o) throws Exception {
+    com.norvarel.qukan.card.CardImageLoader.setViewBackground(view, (Bitmap) o);
+  }
+}

@@ -1,0 +1,23 @@
+package com.norvarel.qukan.card;
+
+import android.view.View;
+
+final class ViewBitmapFunction implements a.a.f.h {
+  private final View view;
+
+  private final String url;
+
+  private ViewBitmapFunction(View view, String url) {
+    this.view = view;
+    this.url = url;
+  }
+
+  public static a.a.f.h create(View view, String url) {
+    return new ViewBitmapFunction(view, url);
+  }
+
+  @Override
+  public java.lang.Object apply(java.lang.Object o) throws java.lang.Exception {
+    return com.norvarel.qukan.card.CardImageLoader.fetchBitmap(view, url, (java.lang.String) o);
+  }
+}

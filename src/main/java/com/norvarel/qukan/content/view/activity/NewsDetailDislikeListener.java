@@ -1,0 +1,28 @@
+package com.norvarel.qukan.content.view.activity;
+
+import com.norvarel.qukan.widgets.DislikePopupWindow;
+
+/**
+ * Passes a dislike choice to NewsDetailBaseActivity together with the popup window, so the
+ * activity can read the selection from it.
+ */
+final class NewsDetailDislikeListener implements DislikePopupWindow.DislikeListener {
+    private final NewsDetailBaseActivity activity;
+
+    private NewsDetailDislikeListener(NewsDetailBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    public static DislikePopupWindow.DislikeListener create(NewsDetailBaseActivity activity) {
+        return new NewsDetailDislikeListener(activity);
+    }
+
+    private static DislikePopupWindow.DislikeListener newInstance(NewsDetailBaseActivity activity) {
+        return new NewsDetailDislikeListener(activity);
+    }
+
+    @Override
+    public void onSelect(DislikePopupWindow window) {
+        this.activity.onDislikeSelected(window);
+    }
+}

@@ -1,0 +1,26 @@
+package com.norvarel.qukan.content.view.fragment;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class CommentConsumer implements Consumer {
+
+    private static final CommentConsumer INSTANCE = new CommentConsumer();
+
+    private CommentConsumer() {
+    }
+
+    public static Consumer getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void accept(Object obj) {
+        // Input must be a Disposable; the instance holds no state, so one copy can serve every
+        // stream.
+        NewsTabFragment.lambda$getComment$16((Disposable) obj);
+    }
+}

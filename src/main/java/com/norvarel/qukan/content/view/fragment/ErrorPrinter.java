@@ -1,0 +1,26 @@
+package com.norvarel.qukan.content.view.fragment;
+
+import io.reactivex.functions.Consumer;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Shared stateless error handler; anything other than a Throwable fails the cast.
+ */
+final class ErrorPrinter implements Consumer {
+
+    private static final ErrorPrinter INSTANCE = new ErrorPrinter();
+
+    private ErrorPrinter() {
+    }
+
+    public static Consumer getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void accept(Object obj) {
+        ((Throwable) obj).printStackTrace();
+    }
+}

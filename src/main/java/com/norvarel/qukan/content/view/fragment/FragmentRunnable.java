@@ -1,0 +1,32 @@
+package com.norvarel.qukan.content.view.fragment;
+
+import io.reactivex.functions.Action;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Keeps a strong reference to the fragment, so the Action reaches that same instance whenever it
+ * runs, however late.
+ */
+final class FragmentRunnable implements Action {
+
+    private final NewsTabFragment fragment;
+
+    private FragmentRunnable(NewsTabFragment newsTabFragment) {
+        this.fragment = newsTabFragment;
+    }
+
+    public static Action create(NewsTabFragment newsTabFragment) {
+        return new FragmentRunnable(newsTabFragment);
+    }
+
+    private static Action newInstance(NewsTabFragment newsTabFragment) {
+        return new FragmentRunnable(newsTabFragment);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        this.fragment.lambda$clearData$10();
+    }
+}

@@ -1,0 +1,28 @@
+package com.norvarel.qukan.content.view.fragment;
+
+import com.norvarel.qukan.model.NewsItemModel;
+
+import io.reactivex.functions.Consumer;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds no state, so the single shared instance can serve every stream that emits news items.
+ */
+final class NewsItemConsumer implements Consumer {
+
+    private static final NewsItemConsumer INSTANCE = new NewsItemConsumer();
+
+    private NewsItemConsumer() {
+    }
+
+    public static Consumer getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void accept(Object obj) {
+        NewsTabFragment.lambda$processRequest$1((NewsItemModel) obj);
+    }
+}

@@ -1,0 +1,26 @@
+package com.norvarel.qukan.content.view.fragment;
+
+import com.norvarel.qukan.model.NewsItemModel;
+
+import io.reactivex.functions.Function;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class NewsItemIdExtractor implements Function {
+
+    private static final NewsItemIdExtractor INSTANCE = new NewsItemIdExtractor();
+
+    private NewsItemIdExtractor() {
+    }
+
+    public static Function getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object apply(Object obj) {
+        // Any element that is not a NewsItemModel fails this cast with a ClassCastException.
+        return ((NewsItemModel) obj).getId();
+    }
+}

@@ -1,0 +1,34 @@
+package com.norvarel.qukan.content.view.fragment.smallvideo.information;
+
+import com.norvarel.qukan.widgets.DislikePopupWindow;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Dislike menu listener that passes the fragment and the popup to the static
+ * handleDislikeSelected.
+ */
+final class FragmentMenuListener implements DislikePopupWindow.DislikeListener {
+    private final SmallVideoDetailFragment fragment;
+
+    /**
+     * Returns a new listener on each call, so no instance is shared between popups.
+     */
+    public static DislikePopupWindow.DislikeListener lambdaFactory$(SmallVideoDetailFragment fragment) {
+        return new FragmentMenuListener(fragment);
+    }
+
+    private static DislikePopupWindow.DislikeListener create(SmallVideoDetailFragment fragment) {
+        return new FragmentMenuListener(fragment);
+    }
+
+    private FragmentMenuListener(SmallVideoDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onSelect(DislikePopupWindow dislikePopupWindow) {
+        SmallVideoDetailFragment.handleDislikeSelected(fragment, dislikePopupWindow);
+    }
+}

@@ -1,0 +1,6 @@
+package com.norvarel.qukan.jsbridge;
+
+public interface JsAction {
+
+    boolean handle(String targetHost);
+}

@@ -1,0 +1,22 @@
+package com.norvarel.qukan.jsbridge;
+
+import a.a.f.Function;
+
+import java.util.List;
+
+final class ParamsParser implements Function<String, List> {
+    private ParamsParser() {
+
+    }
+
+    private static final ParamsParser INSTANCE = new ParamsParser();
+
+    public static Function<String, List> getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public List apply(String s) throws Exception {
+        return WebJsInterface.parseJsonParams(s);
+    }
+}

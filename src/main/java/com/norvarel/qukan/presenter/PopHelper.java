@@ -1,0 +1,4 @@
+package com.norvarel.qukan.presenter;
+
+public class PopHelper {
+}

@@ -1,0 +1,29 @@
+package com.norvarel.qukan.view.activity;
+
+import android.view.View;
+
+class TestActivity$1 implements View.OnClickListener {
+    final   TestActivity activity;
+
+    TestActivity$1(TestActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Starts from the fixed values 1, 2 and 3. TestActivity$1$2 maps the list, and
+        // TestActivity$1$1 receives the result or error.
+        a.a.y.a(new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3)}).c(a.a.a.b.a_2.a()).a(a.a.m.a_2.b()).
+                c(SchedulerProvider.get()).
+                o(ErrorMapper.get())
+                .L()
+                .h(new TestActivity$1$2(this))
+                .a(new TestActivity$1$1(this));
+    }
+
+    // Filter predicate: keeps only positive values.
+    static boolean isPositive(Integer integer) throws Exception {
+        // Zero is rejected. A null value throws on unboxing.
+        return integer.intValue() > 0;
+    }
+}

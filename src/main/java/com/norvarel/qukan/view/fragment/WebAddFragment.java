@@ -1,0 +1,199 @@
+package com.norvarel.qukan.view.fragment;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.norvarel.qukan.R;
+import com.norvarel.qukan.event.LoginOrLogoutEvent;
+import com.norvarel.qukan.report.StatsReporter;
+import com.norvarel.qukan.time.ServerClock;
+import com.norvarel.qukan.lib.AccountManager;
+import com.norvarel.qukan.utils.UrlBuilder;
+import com.norvarel.qukan.view.fragment.callback.ChannelRefreshable;
+import com.norvarel.qukan.widgets.CustomWebView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows the web page given by the "field_url" argument as a channel. It rebuilds the URL and
+ * reloads it each time it becomes visible, and again on login or logout.
+ */
+public class WebAddFragment extends BaseFragment implements ChannelRefreshable {
+    @BindView(R.id.ft_view_custom_webview) CustomWebView customWebView;
+    @BindView(R.id.view_title_back) View viewBack;
+    @BindView(R.id.text_title) TextView mTextTitle;
+    private boolean reloadOnResume;
+    private Unbinder unbinder;
+    private String originalUrl;
+    private String currentUrl;
+    long startElapsedTime;
+    long startServerTime;
+    private String memberId;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            String url = arguments.getString("field_url");
+            // A missing or empty URL leaves currentUrl null, so onResume loads nothing.
+            if (!TextUtils.isEmpty(url)) {
+                this.currentUrl = url;
+            }
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_web;
+    }
+
+    @Override
+    protected void initData() {
+        // originalUrl keeps the raw argument URL. currentUrl is then always rebuilt from it, so
+        // rebuilt parameters never pile up.
+        syncUrl();
+        // Binding must come before bindWebListener, which uses customWebView.
+        this.unbinder = ButterKnife.bind(this,mRootView);
+        bindWebListener();
+        initPlaceholder();
+    }
+
+    @Override
+    protected void lazyLoad() {
+
+    }
+
+    private void syncUrl() {
+        originalUrl = currentUrl;
+    }
+
+    private void bindWebListener() {
+        customWebView.setOnLoadUrlListener(new CustomWebView.PageLoadListener() {
+            @Override
+            public void onUrlLoading(String s) {
+
+            }
+
+            @Override
+            public void onUrlLoaded(String s) {
+                if (viewBack != null) {
+                    viewBack.setVisibility(customWebView.hasHistory() ? View.VISIBLE : View.INVISIBLE);
+                    // Set by onRefresh. Once the refreshed page loads, its history is cleared a
+                    // single time.
+                    if (reloadOnResume) {
+                        customWebView.clearPageHistory();
+                        reloadOnResume = false;
+                    }
+                    String title = customWebView.getWebViewTitle();
+                    if (!TextUtils.isEmpty(title)) {
+                        mTextTitle.setText(title);
+                    }
+                }
+            }
+
+            @Override
+            public void onUrlError(String s) {
+
+            }
+        });
+    }
+
+    private void initPlaceholder() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // While hidden, resume neither starts the timer nor reloads. onHiddenChanged(false)
+        // restarts only the timer.
+        if (!isHidden()) {
+            startElapsedTime = SystemClock.elapsedRealtime();
+            startServerTime = ServerClock.getInstance().getServerTime();
+            this.memberId = AccountManager.getInstance().getUser(getContext()).getMemberId();
+            if (!TextUtils.isEmpty(originalUrl)) {
+                // Rebuilt from originalUrl on every visible resume, so the page reloads each time.
+                currentUrl = UrlBuilder.build(getContext(), originalUrl);
+                customWebView.loadPage(currentUrl);
+                viewBack.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LoginOrLogoutEvent event) {
+        if (customWebView != null && !TextUtils.isEmpty(originalUrl)) {
+            currentUrl = UrlBuilder.build(getContext(), originalUrl);
+            customWebView.loadPage(currentUrl);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        reportWebStay();
+    }
+
+    private void reportWebStay() {
+        StatsReporter.reportPageDuration(3004,startElapsedTime,startServerTime);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            reportWebStay();
+        } else {
+            startElapsedTime = SystemClock.elapsedRealtime();
+            startServerTime = ServerClock.getInstance().getServerTime();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Guarded so unregistering an object that is not registered cannot happen.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    public boolean canGoBack() {
+        return customWebView != null && customWebView.handleBack();
+    }
+
+    public boolean onBack() {
+        // Unlike canGoBack, this needs the view to be bound.
+        return customWebView.handleBack();
+    }
+
+    @Override
+    public void onRefresh() {
+        reloadOnResume = true;
+        customWebView.loadPage(currentUrl);
+    }
+
+    @Override
+    public void onReset() {
+
+    }
+
+
+}

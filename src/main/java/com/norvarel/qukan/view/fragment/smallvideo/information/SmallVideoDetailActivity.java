@@ -1,0 +1,290 @@
+package com.norvarel.qukan.view.fragment.smallvideo.information;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import butterknife.BindView;
+
+import com.baidu.vr.vrplayer.VrPlayerSDK;
+import com.norvarel.qukan.R;
+import com.norvarel.qukan.model.NewsItemModel;
+import com.norvarel.qukan.utils.EventBusUtils;
+import com.norvarel.qukan.utils.CloseDialogReceiver;
+import com.norvarel.qukan.utils.log.Logger;
+import com.norvarel.qukan.view.CustomViewPager;
+import com.norvarel.qukan.view.activity.BaseActivity;
+import com.norvarel.qukan.view.fragment.BaseFragment;
+import com.norvarel.qukan.view.splashad.SplashAdView;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrInterface;
+import com.r0adkll.slidr.model.SlidrPosition;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Pager with one SmallVideoDetailFragment per NewsItemModel. Pages are appended as more data
+ * arrives over EventBus.
+ */
+public class SmallVideoDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+
+    private static final int MSG_DATA_SUCCESS = 1;
+
+    @BindView(R.id.vp_fragment_content)
+    CustomViewPager vpFragmentContent;
+
+    private SmallVideoPagerAdapter pagerAdapter;
+    private List<BaseFragment> fragmentList;
+    private List<NewsItemModel> newsList;
+    private CloseDialogReceiver closeDialogReceiver;
+
+    private SlidrInterface swipeHelper;
+
+    private int currentPosition = 0;
+    private boolean isScrollingForward = true;
+    private int categoryId;
+    private String sourceFrom;
+
+
+    /**
+     * The handler holds the activity weakly, so pending messages don't keep a destroyed activity
+     * alive. Messages arriving while finishing are dropped.
+     */
+    private DetailHandler handler = new DetailHandler(this);
+
+    @Override
+    public int getPageId() {
+        return 5014;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_small_video;
+    }
+
+    @Override
+    public void initComponents() {
+        EventBus.getDefault().a(this);
+
+        closeDialogReceiver = new CloseDialogReceiver();
+        IntentFilter intentLeft = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        // Paired with unregisterReceiver in onDestroy. Unregistering a receiver that was never
+        // registered throws IllegalArgumentException.
+        registerReceiver(closeDialogReceiver, intentLeft);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (getWindow() != null) {
+            // Keep-screen-on applies only while resumed. onPause clears it.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        // Setup and reading the intent happen on the first resume only. Later resumes keep the
+        // existing pages.
+        if (fragmentList == null) {
+            fragmentList = new ArrayList<>();
+            pagerAdapter = new SmallVideoPagerAdapter(getSupportFragmentManager(), fragmentList);
+            vpFragmentContent.addOnPageChangeListener(this);
+            vpFragmentContent.setAdapter(pagerAdapter);
+            readIntentData();
+        } else {
+            Logger.log("xxq","videoFragmentList != null");
+        }
+
+        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        // The splash state posted depends on whether the splash content view is currently in the
+        // hierarchy.
+        if (viewGroup.findViewById(R.id.rl_content) != null) {
+            EventBusUtils.postSplashState(true, false);
+            SplashAdView splashView = (SplashAdView) viewGroup.findViewById(R.id.splashAdView);
+            splashView.setListener(new SplashAdView.SplashAdListener() {
+
+                @Override
+                public void onAdShown() {
+                }
+
+                @Override
+                public void onAdSkipped() {
+                    EventBusUtils.postSplashState(true, true);
+                }
+
+                @Override
+                public void onAdClicked() {
+
+                }
+            });
+        } else {
+            EventBusUtils.postSplashState(false, true);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (getWindow() != null) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        Logger.log("xxq","SmallVideoDetailActivity onStop");
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().c(this);
+        setContentView(R.layout.activity_empty);
+        unregisterReceiver(closeDialogReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void initSwipeBack() {
+        int primaryId = getResources().getColor(R.color.primary);
+        int primaryDarkId = getResources().getColor(R.color.primary_dark);
+        swipeHelper = Slidr.attach(this, new SlidrConfig.Builder()
+                .a(primaryId)
+                .b(primaryDarkId)
+                .c(Color.BLACK)
+                .b(0.5f)
+                .position(SlidrPosition.LEFT)
+                .c(0.8f)
+                .d(0.0f)
+                .e(5.0f)
+                .f(0.5f)
+                .edge(false)
+                .build());
+    }
+
+    private static class DetailHandler extends Handler {
+
+        private final WeakReference<SmallVideoDetailActivity> activityRef;
+
+        DetailHandler(SmallVideoDetailActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            SmallVideoDetailActivity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
+                switch (msg.what) {
+                    case MSG_DATA_SUCCESS:
+                        Logger.log("xxq","HANDLER_DATA_SUCCESS");
+                        activity.loadFragments();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    private void readIntentData() {
+
+        VrPlayerSDK.setAppKey("YOUR_VR_PLAYER_APP_KEY");
+        VrPlayerSDK.setDebug(true);
+
+        newsList = new ArrayList<>();
+
+        // The intent must carry a "cid" extra. The cast unboxes it, so a missing extra throws
+        // NullPointerException.
+        categoryId = (int) getIntent().getExtras().get("cid");
+        sourceFrom = getIntent().getExtras().getString("from");
+        List<NewsItemModel> list = getIntent().getParcelableArrayListExtra("list");
+        // A missing or empty list leaves the pager empty until a DataEvent arrives.
+        if (list != null && list.size() != 0) {
+            newsList.addAll(list);
+            loadFragments();
+        }
+    }
+
+    private void loadFragments() {
+        if (newsList != null) {
+            // Fragments are built for the whole newsList. fragmentList and newsList must stay
+            // index-aligned.
+            fragmentList.addAll(buildFragments(newsList));
+            pagerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private List<BaseFragment> buildFragments(List<NewsItemModel> list) {
+        List<BaseFragment> fragments = new ArrayList<>();
+        for (int i = 0, len = list.size(); i < len; i++) {
+            BaseFragment fragment = SmallVideoDetailFragment.newInstance(list.get(i), sourceFrom, categoryId, i);
+            fragments.add(fragment);
+        }
+        return fragments;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int pixel) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+
+        // Direction changes only when the position actually moves. Reselecting the same page keeps
+        // the previous direction.
+        if (currentPosition < position) {
+            isScrollingForward = true;
+        } else if (currentPosition > position) {
+            isScrollingForward = false;
+        }
+        this.currentPosition = position;
+        if (fragmentList != null && newsList != null) {
+            // newsList.get(position) depends on newsList and fragmentList having the same order
+            // and length.
+            EventBusUtils.postVideoSelected(newsList.get(position).getId(), position ,isScrollingForward);
+        }
+
+        if (swipeHelper != null) {
+            // Swipe-back behaviour is switched by whether the first page is showing.
+            if (position == 0) {
+                swipeHelper.b();
+            } else {
+                swipeHelper.a();
+            }
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    /**
+     * Runs on the main thread. It appends the same items to both lists in the same order, so
+     * positions stay aligned.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataEvent(EventBusUtils.DataEvent event) {
+        if (event != null && event.data != null) {
+            Logger.log("xxq","event.data 大小 = "+event.data.size()+" videoFragmentList 大小 = "+fragmentList.size());
+            if (newsList != null){
+                newsList.addAll(event.data);
+            }
+            if (fragmentList != null){
+                fragmentList.addAll(buildFragments(event.data));
+            }
+
+            pagerAdapter.notifyDataSetChanged();
+            Logger.log("xxq" ," videoFragmentList 大小 = "+fragmentList.size());
+        }
+    }
+}
