@@ -44,6 +44,12 @@ aapt package -f -m --auto-add-overlay \
   "${res_args[@]}" "${assets[@]}" "${extra[@]}" \
   -J "$out/generated-sources/r" -F "$out/resources.ap_"
 
+# ButterKnife's R2 (its Gradle plugin's job): a copy of R for the packages whose code imports an R2
+for pkg in com.norvarel.qkbase com.norvarel.qukan.content; do
+  dir=$out/generated-sources/r/${pkg//.//}
+  sed 's/\bclass R\b/class R2/' "$dir/R.java" > "$dir/R2.java"
+done
+
 mkdir -p "$out/test-classes/com/android/tools"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.net.Uri;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -166,7 +166,7 @@ public class LocalPushPoster {
         });
     }
 
-    @ad
+    @NonNull
     private Runnable createPostShowTask(final View view, final PushInfo pushInfo) {
         return new Runnable() {
             @Override

@@ -397,7 +397,7 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
     }
 
     private void postRedEnvelopeEvent() {
-        org.a.a.c.a().d(new RedEnvelopeEvent(giftId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RedEnvelopeEvent(giftId));
     }
 
     @Override

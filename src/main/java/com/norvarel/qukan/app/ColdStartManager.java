@@ -1,6 +1,6 @@
 package com.norvarel.qukan.app;
 
-import a.a.y;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -93,18 +93,18 @@ public class ColdStartManager implements RequestManager.ResponseListener {
             // Requires that requestColdStart received an Activity whenever the response carries
             // this model.
             TaskTipsPresenter.getInstance().register((Activity) this.context);
-            org.a.a.c.a().d(new TaskTipsEvent(lvJRShowFloat.tip, 0, false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TaskTipsEvent(lvJRShowFloat.tip, 0, false));
         }
 
         int unloginCoinAmount = rsp.getAmount();
         PrefsHelper.putValue(this.context, "unlogin_coinamount", unloginCoinAmount);
-        org.a.a.c.a().d(new TreasureboxCoinAmountEvent(unloginCoinAmount));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TreasureboxCoinAmountEvent(unloginCoinAmount));
 
         // 在后台保存配置，回到主线程打印结果并释放 context
-        y.a(rsp)
-                .o(model -> applyColdStartModel(app, model))
-                .a(a.a.a.b.a_2.a())
-                .b(this::logColdStartDone, this::logColdStartError, this::clearContext);
+        Observable.just(rsp)
+                .map(model -> applyColdStartModel(app, model))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::logColdStartDone, this::logColdStartError, this::clearContext);
     }
 
     /**
@@ -388,10 +388,10 @@ public class ColdStartManager implements RequestManager.ResponseListener {
      * starts the service whenever reached. Errors only print a stack trace.
      */
     private void reportRunningApp(Context context, ColdGlobalConfigModel globalConfig) {
-        y.a(Boolean.valueOf(globalConfig.isNeedReportRunningApp()))
-                .c(a.a.m.a_2.d())
-                .c(ColdStartManager::checkNeedReport)
-                .b(aBoolean -> startInstallReportAsync(context, aBoolean),
+        Observable.just(Boolean.valueOf(globalConfig.isNeedReportRunningApp()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .filter(ColdStartManager::checkNeedReport)
+                .subscribe(aBoolean -> startInstallReportAsync(context, aBoolean),
                         Throwable::printStackTrace);
     }
 

@@ -1,6 +1,6 @@
 package com.norvarel.qukan.attention;
 
-import a.a.y;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.network.RequestManager;
 
-import org.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -320,7 +320,7 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
     private void onUnfollowResponse(boolean success, int code, String eTag, Object data) {
         if (success && code == 0) {
             //发送关注变更通知
-            c.a().d(new AttentionEvent(false, followingId));
+            EventBus.getDefault().post(new AttentionEvent(false, followingId));
             view.onUnfollowed(followingId);
         } else {
             view.showError(66);
@@ -342,17 +342,17 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
         if (success && code == 0 && model != null) {
             // Drops the result if the view's context is gone. Otherwise it applies the local
             // pre-click data to the list before showing it.
-            y.a(model)
-                    .c(this::hasContext)
-                    .g(followList -> {
+            Observable.just(model)
+                    .filter(this::hasContext)
+                    .distinct(followList -> {
                         //缓存本地检查状态
                         LocalDataHelper.applyPreClickTimes(view.getContext(),
                                 followList.getList());
                         return followList;
                     })
-                    .c(a.a.m.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .b(followList -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(followList -> {
                                 // Resetting the flag on success and on error lets isIdle report
                                 // true again.
                                 loadingFlag.set(0);
@@ -422,7 +422,7 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
     private void onFollowResponse(boolean success, int code, String eTag, Object data) {
         if (success && code == 0) {
             //发送关注变更通知
-            c.a().d(new AttentionEvent(true, pendingFollowId));
+            EventBus.getDefault().post(new AttentionEvent(true, pendingFollowId));
 
             // The stored logged-out follow is cleared only when the follow that completed is that
             // same id. Otherwise it is kept for the next onStart.

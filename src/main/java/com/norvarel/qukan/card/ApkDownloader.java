@@ -88,7 +88,7 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
     final File apkFile = new File(apkPath);
     if (!apkFile.exists()) {
       // load the icon first, then show the notification and start the download
-      a.a.y.a(downloadModel.getImgUrl()).a(a.a.m.a_2.d()).o(new a.a.f.h() {
+      io.reactivex.Observable.just(downloadModel.getImgUrl()).observeOn(io.reactivex.schedulers.Schedulers.newThread()).map(new io.reactivex.functions.Function() {
         @Override
         public Object apply(Object o) throws Exception {
           return loadBitmap((String) o);
@@ -104,9 +104,9 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
           }
           return bmp;
         }
-      }).a(a.a.a.b.a_2.a()).d(new a.a.ae() {
+      }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
         @Override
-        public void onSubscribe(a.a.c.c disposable) {
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
         }
 
         @Override

@@ -6,18 +6,18 @@ import com.norvarel.qukan.model.CardModel;
  * Passes each emitted item to the manager's showCard. The item must be a CardModel, otherwise the
  * cast throws.
  */
-final class CardConsumer implements a.a.f.g {
+final class CardConsumer implements io.reactivex.functions.Consumer {
   private final CardManager handler;
 
   private CardConsumer(CardManager manager) {
     this.handler = manager;
   }
 
-  public static a.a.f.g create(CardManager manager) {
+  public static io.reactivex.functions.Consumer create(CardManager manager) {
     return new CardConsumer(manager);
   }
 
-  private static a.a.f.g createWrapped(CardManager manager) {
+  private static io.reactivex.functions.Consumer createWrapped(CardManager manager) {
     return new CardConsumer(manager);
   }
 

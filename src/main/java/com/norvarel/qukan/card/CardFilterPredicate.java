@@ -6,18 +6,18 @@ import com.norvarel.qukan.model.CardModel;
  * Keeps only cards for which the given manager's needsMoreShows returns true. It holds the manager
  * for as long as it lives.
  */
-final class CardFilterPredicate implements a.a.f.r {
+final class CardFilterPredicate implements io.reactivex.functions.Predicate {
   private final CardManager manager;
 
   private CardFilterPredicate(CardManager manager) {
     this.manager = manager;
   }
 
-  public static a.a.f.r create(CardManager manager) {
+  public static io.reactivex.functions.Predicate create(CardManager manager) {
     return new CardFilterPredicate(manager);
   }
 
-  private static a.a.f.r createWrapped(CardManager manager) {
+  private static io.reactivex.functions.Predicate createWrapped(CardManager manager) {
     return new CardFilterPredicate(manager);
   }
 

@@ -22,13 +22,13 @@ import java.lang.ref.SoftReference;
 public class CardImageLoader {
     public static final String OPEN_SCREEN_IMAGE_KEY = "open_screen_image";
     public static final String INVITE_TOP_IMAGE_KEY = "invite_top_image";
-    private static a.a.c.c loadDisposable;
+    private static io.reactivex.disposables.Disposable loadDisposable;
 
-    private static a.a.c.c viewLoadDisposable;
+    private static io.reactivex.disposables.Disposable viewLoadDisposable;
 
-    private static a.a.c.c viewBgDisposable;
+    private static io.reactivex.disposables.Disposable viewBgDisposable;
 
-    private static a.a.c.c imageLoadDisposable;
+    private static io.reactivex.disposables.Disposable imageLoadDisposable;
 
     public static Bitmap loadCachedBitmap(Context context, final String imageKey, final String url) {
         final Context ctx = new SoftReference<>(context).get();
@@ -50,7 +50,7 @@ public class CardImageLoader {
             }
 
             // the cached file is missing or outdated, so download it again
-            a.a.y.a(url).c(a.a.m.a_2.b()).o(LoadAndCacheFunction.create(context, imageKey, ctx)).a(a.a.a.b.a_2.a()).b(BitmapConsumer.getInstance(), PrintStackConsumer.getInstance());
+            io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(LoadAndCacheFunction.create(context, imageKey, ctx)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(BitmapConsumer.getInstance(), PrintStackConsumer.getInstance());
         }
 
         return bitmap;
@@ -70,14 +70,14 @@ public class CardImageLoader {
 
     }
 
-    public static a.a.c.c loadImage(Context context, final ImageView view, final String key, final String url) {
+    public static io.reactivex.disposables.Disposable loadImage(Context context, final ImageView view, final String key, final String url) {
         final Context ctx = new SoftReference<>(context).get();
 
         if (ctx != null && !TextUtils.isEmpty(url)) {
             String savedUrl = (String) PrefsHelper.getValue(ctx, key, "");
 
             if (TextUtils.isEmpty(savedUrl) || !savedUrl.equals(url)) {
-                a.a.y.a(url).c(a.a.m.a_2.b()).o(ContextStringFunction.of(ctx, key)).a(a.a.a.b.a_2.a()).a(ImageBitmapSetter.of(view), ThrowableHandler.getInstance(), LoadImageCompleteAction.getInstance(), LoadDisposableSetter.getInstance());
+                io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ContextStringFunction.of(ctx, key)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ImageBitmapSetter.of(view), ThrowableHandler.getInstance(), LoadImageCompleteAction.getInstance(), LoadDisposableSetter.getInstance());
 
                 return loadDisposable;
             } else {
@@ -114,14 +114,14 @@ public class CardImageLoader {
 
     }
 
-    static void setLoadDisposable(a.a.c.c disposable) throws Exception {
+    static void setLoadDisposable(io.reactivex.disposables.Disposable disposable) throws Exception {
         loadDisposable = disposable;
     }
 
-    public static a.a.c.c loadImage(final ImageView view, final String url) {
+    public static io.reactivex.disposables.Disposable loadImage(final ImageView view, final String url) {
         if (view == null || view.getContext() == null || TextUtils.isEmpty(url)) return null;
 
-        a.a.y.a(url).c(a.a.m.a_2.b()).o(ImageUrlFunction.of(view, url)).a(a.a.a.b.a_2.a()).a(ImageViewBitmapConsumer.create(view), StackTraceConsumer.getInstance(), LoadCompleteAction.getInstance(), ViewLoadDisposableSetter.getInstance());
+        io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ImageUrlFunction.of(view, url)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ImageViewBitmapConsumer.create(view), StackTraceConsumer.getInstance(), LoadCompleteAction.getInstance(), ViewLoadDisposableSetter.getInstance());
 
         return viewLoadDisposable;
     }
@@ -130,7 +130,7 @@ public class CardImageLoader {
         return ImageLoader.with(view.getContext()).load(url).getBitmap();
     }
 
-    static void setViewLoadDisposable(a.a.c.c disposable) throws Exception {
+    static void setViewLoadDisposable(io.reactivex.disposables.Disposable disposable) throws Exception {
         viewLoadDisposable = disposable;
     }
 
@@ -138,10 +138,10 @@ public class CardImageLoader {
 
     }
 
-    public static a.a.c.c loadBackground(final View view, final String url) {
+    public static io.reactivex.disposables.Disposable loadBackground(final View view, final String url) {
         if (view == null || view.getContext() == null || TextUtils.isEmpty(url)) return null;
 
-        a.a.y.a(url).c(a.a.m.a_2.b()).o(ViewBitmapFunction.create(view, url)).a(a.a.a.b.a_2.a()).a(ViewBackgroundConsumer.create(view), ThrowableTraceConsumer.getInstance(), ViewLoadCompleteAction.getInstance(), ViewBgDisposableSetter.getInstance());
+        io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ViewBitmapFunction.create(view, url)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ViewBackgroundConsumer.create(view), ThrowableTraceConsumer.getInstance(), ViewLoadCompleteAction.getInstance(), ViewBgDisposableSetter.getInstance());
 
         return viewBgDisposable;
     }
@@ -154,7 +154,7 @@ public class CardImageLoader {
         view.setBackgroundDrawable(new BitmapDrawable(view.getContext().getResources(), bitmap));
     }
 
-    static void setViewBgDisposable(a.a.c.c disposable) throws Exception {
+    static void setViewBgDisposable(io.reactivex.disposables.Disposable disposable) throws Exception {
         viewBgDisposable = disposable;
     }
 
@@ -162,10 +162,10 @@ public class CardImageLoader {
 
     }
 
-    public static a.a.c.c loadProportionalImage(final ImageView view, final String url) {
+    public static io.reactivex.disposables.Disposable loadProportionalImage(final ImageView view, final String url) {
         if (view == null || view.getContext() == null || TextUtils.isEmpty(url)) return null;
 
-        a.a.y.a(url).c(a.a.m.a_2.b()).o(ImageLoadFunction.of(view, url)).a(a.a.a.b.a_2.a()).a(ImageBitmapApplier.of(view), PrintErrorConsumer.getInstance(), ProportionalImageCompleteAction.getInstance(), ImageLoadDisposableSetter.getInstance());
+        io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ImageLoadFunction.of(view, url)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ImageBitmapApplier.of(view), PrintErrorConsumer.getInstance(), ProportionalImageCompleteAction.getInstance(), ImageLoadDisposableSetter.getInstance());
 
         return imageLoadDisposable;
     }
@@ -178,7 +178,7 @@ public class CardImageLoader {
         setProportion(bitmap, view);
     }
 
-    static void setImageLoadDisposable(a.a.c.c disposable) throws Exception {
+    static void setImageLoadDisposable(io.reactivex.disposables.Disposable disposable) throws Exception {
         imageLoadDisposable = disposable;
     }
 

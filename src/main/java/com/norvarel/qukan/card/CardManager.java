@@ -126,25 +126,25 @@ public class CardManager implements RequestManager.ResponseListener {
      */
 
     private void processCards(final List<CardModel> serverCards, final List<CardModel> localCards,
-                              @android.support.annotation.ad final String memberId) {
+                              @android.support.annotation.NonNull final String memberId) {
         // Local state is merged into each card first, so the save, filter and show steps that
         // follow see local counts and read flags.
-        a.a.y.e(serverCards)//从服务端拿解析到的数据
-                .c(a.a.m.a_2.b())
-                .a(CardMatchFunction.create(this, localCards, memberId))
-              .L().m()
-                .i(SaveCardsFunction.create(this))
-              .L().m()
-                .i(FilterCardsFunction.create(this))
-              .c(NeedShowPredicate.create(this))
-                .c(ValidCardPredicate.getInstance())
-                .q()
-                .a(a.a.a.b.a_2.a())
-                .a(CardConsumer.create(this)//展示卡片
+        io.reactivex.Observable.fromIterable(serverCards)//从服务端拿解析到的数据
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .concatMap(CardMatchFunction.create(this, localCards, memberId))
+              .toList().toObservable()
+                .flatMap(SaveCardsFunction.create(this))
+              .toList().toObservable()
+                .flatMap(FilterCardsFunction.create(this))
+              .filter(NeedShowPredicate.create(this))
+                .filter(ValidCardPredicate.getInstance())
+                .firstElement()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(CardConsumer.create(this)//展示卡片
                         , StackTraceConsumer.getInstance());
     }
 
-    private a.a.ac bindCardCompletable(List list, @android.support.annotation.ad String memberId, CardModel cardModel)
+    private io.reactivex.ObservableSource bindCardCompletable(List list, @android.support.annotation.NonNull String memberId, CardModel cardModel)
             throws Exception {
         return resolveLocalCard(cardModel, list, memberId);
     }
@@ -176,18 +176,18 @@ public class CardManager implements RequestManager.ResponseListener {
     /**
      * The whole list is saved before any card is emitted.
      */
-    private a.a.y<CardModel> saveAndEmitCards(List<CardModel> serverCards) {
+    private io.reactivex.Observable<CardModel> saveAndEmitCards(List<CardModel> serverCards) {
         saveCards(serverCards);
-        return a.a.y.e(serverCards);
+        return io.reactivex.Observable.fromIterable(serverCards);
     }
 
-    final a.a.y<CardModel> filterCards(List<CardModel> serverCards) {
-        return a.a.y.e(serverCards)
-                .c(CardFilterPredicate.create(this))
-                .c(CardStatusPredicate.getInstance())
-                .a(CardFilterPredicate2.getInstance())
-              .m()
-                .i(ListFilterFunction.create(serverCards));
+    final io.reactivex.Observable<CardModel> filterCards(List<CardModel> serverCards) {
+        return io.reactivex.Observable.fromIterable(serverCards)
+                .filter(CardFilterPredicate.create(this))
+                .filter(CardStatusPredicate.getInstance())
+                .all(CardFilterPredicate2.getInstance())
+              .toObservable()
+                .flatMap(ListFilterFunction.create(serverCards));
     }
 
     static boolean isActivityCard(CardModel cardModel) throws Exception {
@@ -198,8 +198,8 @@ public class CardManager implements RequestManager.ResponseListener {
         return cardModel.isRead;
     }
 
-    private static a.a.ac buildReadFilter(List serverCards, Boolean allRead) throws Exception {
-        return a.a.y.e(serverCards).o(model -> applyReadState(allRead, (CardModel) model));
+    private static io.reactivex.ObservableSource buildReadFilter(List serverCards, Boolean allRead) throws Exception {
+        return io.reactivex.Observable.fromIterable(serverCards).map(model -> applyReadState(allRead, (CardModel) model));
     }
 
     /**
@@ -224,7 +224,7 @@ public class CardManager implements RequestManager.ResponseListener {
      * A card matches a stored one through indexOf, which uses CardModel.equals. The server card
      * itself is changed in place.
      */
-    private a.a.y<CardModel> resolveLocalCard(CardModel cardModel, List<CardModel> localCards, String memberId) {
+    private io.reactivex.Observable<CardModel> resolveLocalCard(CardModel cardModel, List<CardModel> localCards, String memberId) {
         cardModel.memberId = memberId;
         if (localCards == null || localCards.isEmpty()) {
             DebugUtils.Logger2.d(TAG, "没有读取到本地数据");
@@ -239,22 +239,22 @@ public class CardManager implements RequestManager.ResponseListener {
                 cardModel.lastShowTime = TimeUtils.parseDate(curCard.showTime);//上次展示的时间
             }
         }
-        return a.a.y.a(cardModel);
+        return io.reactivex.Observable.just(cardModel);
     }
 
-    private void syncCardsToDb(final List<CardModel> serverCards, @android.support.annotation.ae final List<CardModel> localCards,
+    private void syncCardsToDb(final List<CardModel> serverCards, @android.support.annotation.Nullable final List<CardModel> localCards,
                                final String memberId) {
-        a.a.y.e(serverCards)
-                .c(a.a.m.a_2.b())
-                .o(CardSelectFunction.create(this, localCards, memberId))//添加本地属性
-              .L().m()
-                .a(a.a.a.b.a_2.a())
-                .b(CardListConsumer.create(this)//更新入库
+        io.reactivex.Observable.fromIterable(serverCards)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(CardSelectFunction.create(this, localCards, memberId))//添加本地属性
+              .toList().toObservable()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(CardListConsumer.create(this)//更新入库
                         , ThrowableLogConsumer.getInstance()
                         , CardRefreshAction.create(this));//发送更新事件
     }
 
-    private CardModel resolveCard(@android.support.annotation.ae List localCards, String memberId, CardModel cardModel)
+    private CardModel resolveCard(@android.support.annotation.Nullable List localCards, String memberId, CardModel cardModel)
             throws Exception {
         return mergeLocalState(cardModel, localCards, memberId);
     }
@@ -264,7 +264,7 @@ public class CardManager implements RequestManager.ResponseListener {
         if (isFromLogin) {
             DebugUtils.Logger2.d(TAG, "卡片发送EventBus");
             SystemClock.sleep(200);
-            org.a.a.c.a().f(new UpdateCardListEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new UpdateCardListEvent());
         }
     }
     /**
@@ -289,13 +289,13 @@ public class CardManager implements RequestManager.ResponseListener {
 
     private static void showFilteredCards(Context context, List<CardModel> cards, String position) {
         // Cards are filtered by position, validity and visibility, then grouped by cardType.
-        a.a.y.e(cards)//读取本地数据库，根据过滤条件展示
-                .c(a.a.m.a_2.b())
-                .c(CardTokenPredicate.create(position))//去掉不是这个位置的卡片
-                .c(CardValidPredicate.getInstance())
-                .c(CardVisiblePredicate.getInstance())
-                .n(CardTypeSelector.getInstance())//分组
-                .b(EducationPickerListeners.create(context)
+        io.reactivex.Observable.fromIterable(cards)//读取本地数据库，根据过滤条件展示
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(CardTokenPredicate.create(position))//去掉不是这个位置的卡片
+                .filter(CardValidPredicate.getInstance())
+                .filter(CardVisiblePredicate.getInstance())
+                .groupBy(CardTypeSelector.getInstance())//分组
+                .subscribe(EducationPickerListeners.create(context)
                         , CareerPickerListeners.getInstance());
     }
 
@@ -313,21 +313,21 @@ public class CardManager implements RequestManager.ResponseListener {
         return cardModel.cardType;
     }
 
-    private static void showRecallGroup(Context context, a.a.h.b cardGroup) throws Exception {
+    private static void showRecallGroup(Context context, io.reactivex.observables.GroupedObservable cardGroup) throws Exception {
         dispatchByType(context, cardGroup);
     }
 
-    private static void dispatchByType(Context context, a.a.h.b<Integer, CardModel> cardGroup) {
-        if (cardGroup.P().intValue() == 2) {
+    private static void dispatchByType(Context context, io.reactivex.observables.GroupedObservable<Integer, CardModel> cardGroup) {
+        if (cardGroup.getKey().intValue() == 2) {
             DebugUtils.Logger2.d(TAG, "准备展现召回卡片");
-            cardGroup.c(RecallCardPredicate.getInstance()).L().m()//召回卡片
-                    .a(a.a.a.b.a_2.a())
-                    .b(RecallDialogConsumer.create(context)
+            cardGroup.filter(RecallCardPredicate.getInstance()).toList().toObservable()//召回卡片
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(RecallDialogConsumer.create(context)
                             , RecallErrorConsumer.getInstance());
         }
         // This branch runs for every group, type 2 included.
-        cardGroup.L().a(a.a.a.b.a_2.a())//活动卡片
-                .a(ActivityDialogConsumer.create(context), ActivityErrorConsumer.getInstance());
+        cardGroup.toList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//活动卡片
+                .subscribe(ActivityDialogConsumer.create(context), ActivityErrorConsumer.getInstance());
     }
 
     static boolean hasMemberId(CardModel cardModel) throws Exception {
@@ -385,7 +385,7 @@ public class CardManager implements RequestManager.ResponseListener {
         DebugUtils.Logger2.d(TAG, "保存到数据库的数据个数：" + cards.size());
         LocalDataHelper.getCardCountFor(
                 AccountManager.getInstance().getUserModel(QKApp.getInstance()).getMemberIdOrZero())
-                .a(SaveCardListConsumer.create(cards), SaveErrorConsumer.getInstance());//更新数据库
+                .subscribe(SaveCardListConsumer.create(cards), SaveErrorConsumer.getInstance());//更新数据库
     }
 
     /**

@@ -6,13 +6,13 @@ import com.norvarel.qukan.model.CardModel;
  * Stateless filter that passes only cards CardManager.isActivityCard accepts. A single shared
  * instance is used.
  */
-final class CardStatusPredicate implements a.a.f.r {
+final class CardStatusPredicate implements io.reactivex.functions.Predicate {
   private static final CardStatusPredicate INSTANCE = new CardStatusPredicate();
 
   private CardStatusPredicate() {
   }
 
-  public static a.a.f.r getInstance() {
+  public static io.reactivex.functions.Predicate getInstance() {
     return INSTANCE;
   }
 

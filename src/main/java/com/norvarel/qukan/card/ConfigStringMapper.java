@@ -4,13 +4,13 @@ package com.norvarel.qukan.card;
  * Turns the preference key into the parsed box location. Parsing errors thrown here propagate out
  * of apply.
  */
-final class ConfigStringMapper implements a.a.f.h {
+final class ConfigStringMapper implements io.reactivex.functions.Function {
   private static final ConfigStringMapper INSTANCE = new ConfigStringMapper();
 
   private ConfigStringMapper() {
   }
 
-  public static a.a.f.h getInstance() {
+  public static io.reactivex.functions.Function getInstance() {
     return INSTANCE;
   }
 

@@ -2,7 +2,7 @@ package com.norvarel.qukan.card;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.norvarel.qkbase.activity.base.PageKeys;
 import com.norvarel.qkbase.view.dialog.DialogContract;
@@ -47,11 +47,11 @@ public class DialogManager {
      */
     private DialogManager() {
         dialogQueue = new ArrayList<>();
-        a.a.ag.a(DIALOG_CONFIG_KEY)
-                .a(a.a.m.a_2.b())
-                .h(ConfigStringMapper.getInstance())
-                .a(a.a.a.b.a_2.a())
-                .a(BoxLocationConsumer.create(this), LoadErrorConsumer.getInstance());
+        io.reactivex.Single.just(DIALOG_CONFIG_KEY)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(ConfigStringMapper.getInstance())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(BoxLocationConsumer.create(this), LoadErrorConsumer.getInstance());
     }
 
     /**
@@ -93,7 +93,7 @@ public class DialogManager {
      * Null context logs and drops the dialog. A dialog already in the queue is ignored, so adding
      * it twice has no effect.
      */
-    public static synchronized void addDialog(@a.a.b.g Context context, DialogContract dialog) {
+    public static synchronized void addDialog(@io.reactivex.annotations.NonNull Context context, DialogContract dialog) {
         if (context == null) {
             DebugUtils.Logger2.e("**************context is null**************");
             return;
@@ -163,7 +163,7 @@ public class DialogManager {
         }
     }
 
-    @ad
+    @NonNull
     public static PageKeys.PageKey toDialogContext(Context context) {
         PageKeys.PageKey globalPageKey = new PageKeys.GlobalPageKey();
         if (context instanceof PageKeys.PageKey) {
@@ -177,7 +177,7 @@ public class DialogManager {
      *
      * @param dialogContext 当前页面
      */
-    @a.a.b.g
+    @io.reactivex.annotations.NonNull
     public DialogContract findShowableDialog(PageKeys.PageKey dialogContext) {
         // Returns the first entry in queue order that targets the page and is not hidden, or null
         // when there is none.
@@ -578,7 +578,7 @@ public class DialogManager {
         return conflictFlag;
     }
 
-    @a.a.b.g
+    @io.reactivex.annotations.NonNull
     public BoxLocationModel getBoxLocation() {
         return boxLocation;
     }
@@ -589,16 +589,16 @@ public class DialogManager {
      */
     public void setBoxLocation(BoxLocationModel boxLocation) {
         this.boxLocation = boxLocation;
-        a.a.ag.a(
-                SaveBoxLocationSubscribe.create(boxLocation)
-        ).b(a.a.m.a_2.b())
-        .a(SaveResultConsumer.getInstance(), SaveErrorConsumer.getInstance());
+        io.reactivex.Single.create(
+                SaveBoxLocationCompletable.create(boxLocation)
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribe(SaveResultConsumer.getInstance(), SaveErrorConsumer.getInstance());
     }
 
     /**
      * Writes under the same key the constructor loads from, so the value survives a restart.
      */
-    static void saveBoxLocation(BoxLocationModel boxLocation, a.a.ah emitter) throws Exception {
+    static void saveBoxLocation(BoxLocationModel boxLocation, io.reactivex.SingleEmitter emitter) throws Exception {
         PrefsHelper.putValue(QKApp.getInstance(), DIALOG_CONFIG_KEY, JsonUtils.toJson(boxLocation));
     }
 

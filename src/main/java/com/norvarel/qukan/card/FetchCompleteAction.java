@@ -1,22 +1,20 @@
 package com.norvarel.qukan.card;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Calls JsonUtils.onFetchComplete once for each completion.
  */
-final class FetchCompleteAction implements a.a.f.a_2 {
+final class FetchCompleteAction implements io.reactivex.functions.Action {
 
    private static final FetchCompleteAction INSTANCE = new FetchCompleteAction();
 
    private FetchCompleteAction() {}
 
-   public static a.a.f.a_2 getInstance() {
+   public static io.reactivex.functions.Action getInstance() {
       return INSTANCE;
    }
 
    @Override
-   @LambdaForm$Hidden
    public void run() {
       try {
          JsonUtils.onFetchComplete();

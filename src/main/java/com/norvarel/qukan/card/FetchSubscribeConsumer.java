@@ -1,26 +1,24 @@
 package com.norvarel.qukan.card;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless, so one shared instance serves every call. Each call forwards to
  * JsonUtils.onFetchSubscribe.
  */
-final class FetchSubscribeConsumer implements a.a.f.g {
+final class FetchSubscribeConsumer implements io.reactivex.functions.Consumer {
 
    private static final FetchSubscribeConsumer INSTANCE = new FetchSubscribeConsumer();
 
    private FetchSubscribeConsumer() {}
 
-   public static a.a.f.g getInstance() {
+   public static io.reactivex.functions.Consumer getInstance() {
       return INSTANCE;
    }
 
    @Override
-   @LambdaForm$Hidden
    public void accept(Object o) {
       try {
-         JsonUtils.onFetchSubscribe((a.a.c.c) o);
+         JsonUtils.onFetchSubscribe((io.reactivex.disposables.Disposable) o);
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

@@ -3,12 +3,11 @@ package com.norvarel.qukan.card;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one ImageView and passes every Bitmap it receives to JsonUtils.applyBitmap for that view.
  */
-final class ImageBitmapApplier implements a.a.f.g {
+final class ImageBitmapApplier implements io.reactivex.functions.Consumer {
 
    private final ImageView view;
 
@@ -17,16 +16,15 @@ final class ImageBitmapApplier implements a.a.f.g {
       this.view = view;
    }
 
-   public static a.a.f.g of(ImageView view) {
+   public static io.reactivex.functions.Consumer of(ImageView view) {
       return new ImageBitmapApplier(view);
    }
 
-   private static a.a.f.g createInstance(ImageView view) {
+   private static io.reactivex.functions.Consumer createInstance(ImageView view) {
       return new ImageBitmapApplier(view);
    }
 
    @Override
-   @LambdaForm$Hidden
    public void accept(Object o) {
       JsonUtils.applyBitmap(this.view, (Bitmap) o);
    }

@@ -3,9 +3,8 @@ package com.norvarel.qukan.card;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
-final class ImageBitmapSetter implements a.a.f.g {
+final class ImageBitmapSetter implements io.reactivex.functions.Consumer {
 
    private final ImageView view;
 
@@ -14,16 +13,15 @@ final class ImageBitmapSetter implements a.a.f.g {
       this.view = view;
    }
 
-   public static a.a.f.g of(ImageView view) {
+   public static io.reactivex.functions.Consumer of(ImageView view) {
       return new ImageBitmapSetter(view);
    }
 
-   private static a.a.f.g createInstance(ImageView view) {
+   private static io.reactivex.functions.Consumer createInstance(ImageView view) {
       return new ImageBitmapSetter(view);
    }
 
    @Override
-   @LambdaForm$Hidden
    public void accept(Object o) {
       // Calls setImageBitmap directly, so this must run on the thread that owns the view.
       this.view.setImageBitmap((Bitmap) o);

@@ -2,12 +2,11 @@ package com.norvarel.qukan.card;
 
 import android.widget.ImageView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds a view and a key, so each call site gets a new instance rather than a shared one.
  */
-final class ImageLoadFunction implements a.a.f.h {
+final class ImageLoadFunction implements io.reactivex.functions.Function {
 
    private final ImageView view;
    private final String key;
@@ -18,16 +17,15 @@ final class ImageLoadFunction implements a.a.f.h {
       this.key = key;
    }
 
-   public static a.a.f.h of(ImageView view, String key) {
+   public static io.reactivex.functions.Function of(ImageView view, String key) {
       return new ImageLoadFunction(view, key);
    }
 
-   private static a.a.f.h createInstance(ImageView view, String key) {
+   private static io.reactivex.functions.Function createInstance(ImageView view, String key) {
       return new ImageLoadFunction(view, key);
    }
 
    @Override
-   @LambdaForm$Hidden
    public Object apply(Object o) {
       // The input must be a String, or the cast throws ClassCastException.
       return JsonUtils.loadImage(this.view, this.key, (String) o);

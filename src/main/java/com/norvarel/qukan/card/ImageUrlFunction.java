@@ -2,13 +2,12 @@ package com.norvarel.qukan.card;
 
 import android.widget.ImageView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds a view and a key, so each call site gets a new instance. Each String input goes to
  * JsonUtils.loadImageUrl.
  */
-final class ImageUrlFunction implements a.a.f.h {
+final class ImageUrlFunction implements io.reactivex.functions.Function {
 
    private final ImageView view;
    private final String key;
@@ -19,16 +18,15 @@ final class ImageUrlFunction implements a.a.f.h {
       this.key = key;
    }
 
-   public static a.a.f.h of(ImageView view, String key) {
+   public static io.reactivex.functions.Function of(ImageView view, String key) {
       return new ImageUrlFunction(view, key);
    }
 
-   private static a.a.f.h createInstance(ImageView view, String key) {
+   private static io.reactivex.functions.Function createInstance(ImageView view, String key) {
       return new ImageUrlFunction(view, key);
    }
 
    @Override
-   @LambdaForm$Hidden
    public Object apply(Object o) {
       try {
          return JsonUtils.loadImageUrl(this.view, this.key, (String) o);

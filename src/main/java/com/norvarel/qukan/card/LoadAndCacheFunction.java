@@ -2,7 +2,7 @@ package com.norvarel.qukan.card;
 
 import android.content.Context;
 
-final class LoadAndCacheFunction implements a.a.f.h {
+final class LoadAndCacheFunction implements io.reactivex.functions.Function {
   private final Context context;
 
   private final String key;
@@ -15,7 +15,7 @@ final class LoadAndCacheFunction implements a.a.f.h {
     this.appContext = appContext;
   }
 
-  public static a.a.f.h create(Context context, String key, Context appContext) {
+  public static io.reactivex.functions.Function create(Context context, String key, Context appContext) {
     return new LoadAndCacheFunction(context, key, appContext);
   }
 

@@ -1,12 +1,12 @@
 package com.norvarel.qukan.card;
 
-final class LoadCompleteAction implements a.a.f.a_2 {
+final class LoadCompleteAction implements io.reactivex.functions.Action {
   private static final LoadCompleteAction INSTANCE = new LoadCompleteAction();
 
   private LoadCompleteAction() {
   }
 
-  public static a.a.f.a_2 getInstance() {
+  public static io.reactivex.functions.Action getInstance() {
     return INSTANCE;
   }
 

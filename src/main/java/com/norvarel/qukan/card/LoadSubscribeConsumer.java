@@ -1,26 +1,24 @@
 package com.norvarel.qukan.card;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless, so one shared instance serves every call. Each call forwards to
  * JsonUtils.onLoadSubscribe.
  */
-final class LoadSubscribeConsumer implements a.a.f.g {
+final class LoadSubscribeConsumer implements io.reactivex.functions.Consumer {
 
    private static final LoadSubscribeConsumer INSTANCE = new LoadSubscribeConsumer();
 
    private LoadSubscribeConsumer() {}
 
-   public static a.a.f.g getInstance() {
+   public static io.reactivex.functions.Consumer getInstance() {
       return INSTANCE;
    }
 
    @Override
-   @LambdaForm$Hidden
    public void accept(Object o) {
       try {
-         JsonUtils.onLoadSubscribe((a.a.c.c) o);
+         JsonUtils.onLoadSubscribe((io.reactivex.disposables.Disposable) o);
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

@@ -1,12 +1,12 @@
 package com.norvarel.qukan.card;
 
-final class NoOpConsumer implements a.a.f.g {
+final class NoOpConsumer implements io.reactivex.functions.Consumer {
   private static final NoOpConsumer INSTANCE = new NoOpConsumer();
 
   private NoOpConsumer() {
   }
 
-  public static a.a.f.g getInstance() {
+  public static io.reactivex.functions.Consumer getInstance() {
     return INSTANCE;
   }
 

@@ -1,22 +1,20 @@
 package com.norvarel.qukan.card;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * One shared error handler. It only prints the stack trace, so the error goes no further.
  */
-final class PrintErrorConsumer implements a.a.f.g {
+final class PrintErrorConsumer implements io.reactivex.functions.Consumer {
 
    private static final PrintErrorConsumer INSTANCE = new PrintErrorConsumer();
 
    private PrintErrorConsumer() {}
 
-   public static a.a.f.g getInstance() {
+   public static io.reactivex.functions.Consumer getInstance() {
       return INSTANCE;
    }
 
    @Override
-   @LambdaForm$Hidden
    public void accept(Object o) {
       ((Throwable) o).printStackTrace();
    }

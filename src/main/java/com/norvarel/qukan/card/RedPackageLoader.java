@@ -25,10 +25,10 @@ public class RedPackageLoader {
         // An empty icon URL, or one equal to the saved URL, falls through to the cached file
         // below.
         if (!TextUtils.isEmpty(iconUrl) && !saveUrl.equals(iconUrl)) {
-            a.a.y.a(iconUrl)
-                    .c(a.a.m.a_2.b())
-                    .a(a.a.m.a_2.d())
-                    .o(new a.a.f.h<String, Bitmap>() {
+            io.reactivex.Observable.just(iconUrl)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .map(new io.reactivex.functions.Function<String, Bitmap>() {
                         @Override
                         public Bitmap apply(String s) throws Exception {
                             // If loading throws, the saved URL is never updated, so the next call
@@ -39,7 +39,7 @@ public class RedPackageLoader {
                             return bitmap;
                         }
                     })
-                    .c(new a.a.f.r<Bitmap>() {
+                    .filter(new io.reactivex.functions.Predicate<Bitmap>() {
                         @Override
                         public boolean test(Bitmap bitmap) throws Exception {
                             // A null bitmap is filtered out here. The image view then keeps what
@@ -47,10 +47,10 @@ public class RedPackageLoader {
                             return bitmap != null;
                         }
                     })
-                    .a(a.a.a.b.a_2.a())
-                    .d(new a.a.ae<Bitmap>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.Observer<Bitmap>() {
                         @Override
-                        public void onSubscribe(a.a.c.c d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 

@@ -2,19 +2,19 @@ package com.norvarel.qukan.card;
 
 import com.norvarel.qukan.model.json.BoxLocationModel;
 
-final class SaveBoxLocationCompletable implements a.a.aj {
+final class SaveBoxLocationCompletable implements io.reactivex.SingleOnSubscribe {
   private final BoxLocationModel boxLocation;
 
   private SaveBoxLocationCompletable(BoxLocationModel boxLocation) {
     this.boxLocation = boxLocation;
   }
 
-  public static a.a.aj create(BoxLocationModel boxLocation) {
+  public static io.reactivex.SingleOnSubscribe create(BoxLocationModel boxLocation) {
     return new SaveBoxLocationCompletable(boxLocation);
   }
 
   @Override
-  public void a(a.a.ah emitter) throws Exception {
+  public void subscribe(io.reactivex.SingleEmitter emitter) throws Exception {
     DialogManager.saveBoxLocation(boxLocation, emitter);
   }
 }

@@ -1,12 +1,12 @@
 package com.norvarel.qukan.card;
 
-final class StackPrintConsumer implements a.a.f.g {
+final class StackPrintConsumer implements io.reactivex.functions.Consumer {
   private static final StackPrintConsumer INSTANCE = new StackPrintConsumer();
 
   private StackPrintConsumer() {
   }
 
-  public static a.a.f.g getInstance() {
+  public static io.reactivex.functions.Consumer getInstance() {
     return INSTANCE;
   }
 

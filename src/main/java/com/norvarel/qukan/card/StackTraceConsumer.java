@@ -3,13 +3,13 @@ package com.norvarel.qukan.card;
 /**
  * Shared error handler that only prints the stack trace. The item must be a Throwable.
  */
-final class StackTraceConsumer implements a.a.f.g {
+final class StackTraceConsumer implements io.reactivex.functions.Consumer {
   private static final StackTraceConsumer INSTANCE = new StackTraceConsumer();
 
   private StackTraceConsumer() {
   }
 
-  public static a.a.f.g getInstance() {
+  public static io.reactivex.functions.Consumer getInstance() {
     return INSTANCE;
   }
 

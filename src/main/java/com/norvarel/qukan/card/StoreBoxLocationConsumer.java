@@ -2,14 +2,14 @@ package com.norvarel.qukan.card;
 
 import com.norvarel.qukan.model.json.BoxLocationModel;
 
-final class StoreBoxLocationConsumer implements a.a.f.g {
+final class StoreBoxLocationConsumer implements io.reactivex.functions.Consumer {
   private final DialogManager manager;
 
   private StoreBoxLocationConsumer(DialogManager manager) {
     this.manager = manager;
   }
 
-  public static a.a.f.g create(DialogManager manager) {
+  public static io.reactivex.functions.Consumer create(DialogManager manager) {
     return new StoreBoxLocationConsumer(manager);
   }
 

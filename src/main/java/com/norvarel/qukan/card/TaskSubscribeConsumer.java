@@ -1,26 +1,24 @@
 package com.norvarel.qukan.card;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless, so one shared instance serves every call. Each call forwards to
  * JsonUtils.onTaskSubscribe.
  */
-final class TaskSubscribeConsumer implements a.a.f.g {
+final class TaskSubscribeConsumer implements io.reactivex.functions.Consumer {
 
    private static final TaskSubscribeConsumer INSTANCE = new TaskSubscribeConsumer();
 
    private TaskSubscribeConsumer() {}
 
-   public static a.a.f.g getInstance() {
+   public static io.reactivex.functions.Consumer getInstance() {
       return INSTANCE;
    }
 
    @Override
-   @LambdaForm$Hidden
    public void accept(Object o) {
       try {
-         JsonUtils.onTaskSubscribe((a.a.c.c) o);
+         JsonUtils.onTaskSubscribe((io.reactivex.disposables.Disposable) o);
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

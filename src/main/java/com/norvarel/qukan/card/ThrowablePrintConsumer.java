@@ -1,12 +1,14 @@
 package com.norvarel.qukan.card;
 
-final class ThrowablePrintConsumer implements a.a.f.g {
+import io.reactivex.functions.Consumer;
+
+final class ThrowablePrintConsumer implements Consumer {
   private static final ThrowablePrintConsumer INSTANCE = new ThrowablePrintConsumer();
 
   private ThrowablePrintConsumer() {
   }
 
-  public static a.a.f.g getInstance() {
+  public static Consumer getInstance() {
     return INSTANCE;
   }
 

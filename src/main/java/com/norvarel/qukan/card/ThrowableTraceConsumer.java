@@ -1,12 +1,12 @@
 package com.norvarel.qukan.card;
 
-final class ThrowableTraceConsumer implements a.a.f.g {
+final class ThrowableTraceConsumer implements io.reactivex.functions.Consumer {
   private static final ThrowableTraceConsumer INSTANCE = new ThrowableTraceConsumer();
 
   private ThrowableTraceConsumer() {
   }
 
-  public static a.a.f.g getInstance() {
+  public static io.reactivex.functions.Consumer getInstance() {
     return INSTANCE;
   }
 

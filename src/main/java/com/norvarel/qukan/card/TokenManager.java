@@ -295,12 +295,12 @@ public class TokenManager implements TokenLifecycleListener {
      */
     private void checkClipboardToken() {
         // 异步解析指令
-        a.a.y.a(Integer.valueOf(0)).a(a.a.m.a_2.d())
-                .o(ClipTokenFunction.create(this))
-                .c(TokenMatchPredicate.create(this))
-                .o(TokenExtractFunction.create(this))
-                .a(AndroidSchedulers.mainThread())
-                .b(TokenRequestConsumer.create(this), ThrowablePrintConsumer.getInstance());
+        io.reactivex.Observable.just(Integer.valueOf(0)).observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .map(ClipTokenFunction.create(this))
+                .filter(TokenMatchPredicate.create(this))
+                .map(TokenExtractFunction.create(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TokenRequestConsumer.create(this), ThrowablePrintConsumer.getInstance());
     }
 
     /**

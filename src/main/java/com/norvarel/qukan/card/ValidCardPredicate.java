@@ -6,13 +6,13 @@ import com.norvarel.qukan.model.CardModel;
  * Stateless filter that keeps only cards CardManager.isPendingCard accepts. One shared instance
  * serves every caller.
  */
-final class ValidCardPredicate implements a.a.f.r {
+final class ValidCardPredicate implements io.reactivex.functions.Predicate {
   private static final ValidCardPredicate INSTANCE = new ValidCardPredicate();
 
   private ValidCardPredicate() {
   }
 
-  public static a.a.f.r getInstance() {
+  public static io.reactivex.functions.Predicate getInstance() {
     return INSTANCE;
   }
 

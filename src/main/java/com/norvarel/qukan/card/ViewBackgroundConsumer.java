@@ -3,14 +3,14 @@ package com.norvarel.qukan.card;
 import android.graphics.Bitmap;
 import android.view.View;
 
-final class ViewBackgroundConsumer implements a.a.f.g {
+final class ViewBackgroundConsumer implements io.reactivex.functions.Consumer {
   private final View view;
 
   private ViewBackgroundConsumer(View view) {
     this.view = view;
   }
 
-  public static a.a.f.g create(View view) {
+  public static io.reactivex.functions.Consumer create(View view) {
     return new ViewBackgroundConsumer(view);
   }
 

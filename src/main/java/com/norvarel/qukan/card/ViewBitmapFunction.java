@@ -2,7 +2,7 @@ package com.norvarel.qukan.card;
 
 import android.view.View;
 
-final class ViewBitmapFunction implements a.a.f.h {
+final class ViewBitmapFunction implements io.reactivex.functions.Function {
   private final View view;
 
   private final String url;
@@ -12,7 +12,7 @@ final class ViewBitmapFunction implements a.a.f.h {
     this.url = url;
   }
 
-  public static a.a.f.h create(View view, String url) {
+  public static io.reactivex.functions.Function create(View view, String url) {
     return new ViewBitmapFunction(view, url);
   }
 

@@ -1,12 +1,12 @@
 package com.norvarel.qukan.card;
 
-final class ViewLoadCompleteAction implements a.a.f.a_2 {
+final class ViewLoadCompleteAction implements io.reactivex.functions.Action {
   private static final ViewLoadCompleteAction INSTANCE = new ViewLoadCompleteAction();
 
   private ViewLoadCompleteAction() {
   }
 
-  public static a.a.f.a_2 getInstance() {
+  public static io.reactivex.functions.Action getInstance() {
     return INSTANCE;
   }
 

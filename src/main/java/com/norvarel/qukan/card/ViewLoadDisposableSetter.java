@@ -1,17 +1,17 @@
 package com.norvarel.qukan.card;
 
-final class ViewLoadDisposableSetter implements a.a.f.g {
+final class ViewLoadDisposableSetter implements io.reactivex.functions.Consumer {
   private static final ViewLoadDisposableSetter INSTANCE = new ViewLoadDisposableSetter();
 
   private ViewLoadDisposableSetter() {
   }
 
-  public static a.a.f.g getInstance() {
+  public static io.reactivex.functions.Consumer getInstance() {
     return INSTANCE;
   }
 
   @Override
   public void accept(Object o) throws Exception {
-    com.norvarel.qukan.card.CardImageLoader.setViewLoadDisposable((a.a.c.c) o);
+    com.norvarel.qukan.card.CardImageLoader.setViewLoadDisposable((io.reactivex.disposables.Disposable) o);
   }
 }

@@ -1,6 +1,6 @@
 package com.norvarel.qukan.card;
 
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -34,7 +34,7 @@ public class WakeRecord {
      * Only the first call with a style other than -1 is kept. Later calls are ignored, and a call
      * with -1 leaves the record open for the next one.
      */
-    public void recordWake(int style, @ae String info){
+    public void recordWake(int style, @Nullable String info){
         if(wakeStyle == -1){
             wakeStyle = style;
             wakeInfo = info;

@@ -1,6 +1,6 @@
 package com.norvarel.qukan.jsbridge;
 
-import a.a.f.Consumer;
+import io.reactivex.functions.Consumer;
 
 final class ErrorPrinter implements Consumer<Throwable> {
     private static final ErrorPrinter INSTANCE = new ErrorPrinter();

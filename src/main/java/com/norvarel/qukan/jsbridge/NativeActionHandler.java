@@ -29,9 +29,9 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import org.a.a.EventBus;
-import org.a.a.Subscribe;
-import org.a.a.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * webviews协议-系统行为
@@ -104,10 +104,10 @@ public class NativeActionHandler extends NavigateAction {
                 data.putString("KEY_WEB_NEED_TOKEN_CALLBACK", callback);
                 data.putString("key_login_judge", "key_login_judge");
                 if (Build.VERSION.SDK_INT < 21) {
-                    if (wvContext instanceof WebActivity && !target.equals(MainActivity.class) && !EventBus.getDefault().b(this)
+                    if (wvContext instanceof WebActivity && !target.equals(MainActivity.class) && !EventBus.getDefault().isRegistered(this)
                             ) {
                         loginCallbackSent = false;
-                        EventBus.getDefault().a(this);
+                        EventBus.getDefault().register(this);
                     }
 
                     Router.build("/account_login")

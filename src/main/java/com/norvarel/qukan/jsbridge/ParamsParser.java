@@ -1,6 +1,6 @@
 package com.norvarel.qukan.jsbridge;
 
-import a.a.f.Function;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package com.norvarel.qukan.jsbridge;
 
-import a.a.y;
-import a.a.a.b.AndroidSchedulers;
-import a.a.m.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.norvarel.qukan.utils.network.RequestManager;
 
 import android.app.Activity;
@@ -290,11 +290,11 @@ public class WebJsInterface implements JsAction {
             return;
         }
 
-        y.just(params)
-                .a(Schedulers.b())
+        Observable.just(params)
+                .observeOn(Schedulers.io())
                 .map(ParamsParser.getInstance())
                 .map(HttpRequestFunction.create(type, src))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(JsCallbackConsumer.create(this, jsCallback), ErrorPrinter.getInstance());
 
     }

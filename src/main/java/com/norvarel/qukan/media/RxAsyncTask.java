@@ -1,9 +1,9 @@
 package com.norvarel.qukan.media;
 
-import a.a.aa;
-import a.a.ae;
-import a.a.y;
-import a.a.z;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.norvarel.qukan.utils.debug.Logger2;
 
@@ -26,19 +26,19 @@ public abstract class RxAsyncTask<Params, Progress, Result> {
         // Runs synchronously on the calling thread before doInBackground is scheduled.
         onPreExecute();
 
-        y.a(new aa<Result>() {
+        Observable.create(new ObservableOnSubscribe<Result>() {
 
             @Override
-            public void a(z<Result> emitter) throws Exception {
-                emitter.a(doInBackground(params));
-                emitter.a();
+            public void subscribe(ObservableEmitter<Result> emitter) throws Exception {
+                emitter.onNext(doInBackground(params));
+                emitter.onComplete();
             }
-        }).c(a.a.m.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .d(new ae<Result>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result>() {
 
                     @Override
-                    public void onSubscribe(a.a.c.c d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 

@@ -1,6 +1,6 @@
 package com.norvarel.qukan.media;
 
-import a.a.af;
+import io.reactivex.Scheduler;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -28,7 +28,7 @@ public class ServerTimeManager {
     private final AtomicLong serverTimeMs = new AtomicLong(0);
     // 累计计时（ms）
     private final AtomicLong tickCount = new AtomicLong(0);
-    private final af executor = a.a.m.a_2.a(Executors.newSingleThreadExecutor());
+    private final Scheduler executor = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor());
     private final ConcurrentLinkedQueue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
     private Handler handler;
 
@@ -125,7 +125,7 @@ public class ServerTimeManager {
         }
 
         if (serverTimeMs.get() > 0) {
-            executor.b().a(task);
+            executor.createWorker().schedule(task);
         } else {
             pendingTasks.add(task);
         }

@@ -98,7 +98,7 @@ public class StartupManager implements RequestManager.ResponseListener {
      * Marks a listener as waiting so a later onResponse delivers to it. If a response is already
      * stored, it is applied right away and the singleton reference is dropped.
      */
-    public void registerListener(@a.a.b.g StartListener listener) {
+    public void registerListener(@io.reactivex.annotations.NonNull StartListener listener) {
         waiting = true;
         this.listener = listener;
         flushPending();
@@ -325,7 +325,7 @@ public class StartupManager implements RequestManager.ResponseListener {
             //启动定时器
             ReadTimerPresenter.getInstance().register();
             //阅读定时器配置
-            org.a.a.c.a().d(new ReadTimerEvent(1, startResult.readTimerConfigModel));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ReadTimerEvent(1, startResult.readTimerConfigModel));
 
             QKApp app = QKApp.getInstance();
             if (null != app) {

@@ -1,7 +1,7 @@
 package com.norvarel.qukan.media;
 
-import a.a.ae;
-import a.a.y;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -105,11 +105,11 @@ public class TemplateDownloader implements DownloadTarget, RequestManager.Downlo
             return;
         }
         //需要等待md5的值返回, 才能复制文件到指定路径当中
-        y.a(url + ".md5")
-                .c(a.a.m.a_2.d())
-                .o(new Md5Fetcher())
-                .a(a.a.a.b.a_2.a())
-                .d(new Md5Observer(file));
+        Observable.just(url + ".md5")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .map(new Md5Fetcher())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Md5Observer(file));
     }
 
     /**
@@ -141,11 +141,11 @@ public class TemplateDownloader implements DownloadTarget, RequestManager.Downlo
         return new File(file, TEMPLATE_NAME).getAbsolutePath();
     }
 
-    private class Md5Observer implements ae {
+    private class Md5Observer implements Observer {
         File file;
 
         @Override
-        public void onSubscribe(a.a.c.c d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
         }
 
@@ -192,7 +192,7 @@ public class TemplateDownloader implements DownloadTarget, RequestManager.Downlo
     }
 
     // 获取文件md5
-    private class Md5Fetcher implements a.a.f.h {
+    private class Md5Fetcher implements io.reactivex.functions.Function {
 
         @Override
         public Object apply(Object o) throws Exception {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.ad.feeds.AdFeedCallback;
@@ -17,116 +17,116 @@ import java.util.Arrays;
  * new field has to be added at the same position in writeToParcel and in the Parcel constructor.
  */
 public class NewsItemModel implements Parcelable {
-    @c(a = "id")
+    @SerializedName(value = "id")
     private String id;
-    @c(a = "source_name")
+    @SerializedName(value = "source_name")
     private String source;
-    @c(a = "title")
+    @SerializedName(value = "title")
     public String title;
-    @c(a = "type")
+    @SerializedName(value = "type")
     private String type;
-    @c(a = "read_count")
+    @SerializedName(value = "read_count")
     private String readCount;
-    @c(a = "read_count_show")
+    @SerializedName(value = "read_count_show")
     private String readCountShow;
-    @c(a = "share_count")
+    @SerializedName(value = "share_count")
     private String shareCount;
-    @c(a = "comment_count")
+    @SerializedName(value = "comment_count")
     private int    commentCount;
-    @c(a = "url")
+    @SerializedName(value = "url")
     private String url;
-    @c(a = "share_url")
+    @SerializedName(value = "share_url")
     private String shareUrl;
-    @c(a = "is_hot")
+    @SerializedName(value = "is_hot")
     private String isHot;
-    @c(a = "is_top")
+    @SerializedName(value = "is_top")
     private String isTop;
-    @c(a = "description")
+    @SerializedName(value = "description")
     private String description;
-    @c(a = "cover")
+    @SerializedName(value = "cover")
     private String[] cover;
 
-    @c(a = "tag")
+    @SerializedName(value = "tag")
     private String[] tag;
 
-    @c(a = "cover_show_type")
+    @SerializedName(value = "cover_show_type")
     private String coverShowType;
 
-    @c(a = "image_list")
+    @SerializedName(value = "image_list")
     private String imageList;
 
-    @c(a = "can_comment")
+    @SerializedName(value = "can_comment")
     private String canComment;
 
-    @c(a = "show_comment")
+    @SerializedName(value = "show_comment")
     private int showComment;
 
-    @c(a = "show_time")
+    @SerializedName(value = "show_time")
     private int showTime;
 
 
 
-    @c(a = "is_favorite")
+    @SerializedName(value = "is_favorite")
     private boolean isFavorite;
 
-    @c(a = "introduction")
+    @SerializedName(value = "introduction")
     private String introduction;
 
-    @c(a = "share_type")
+    @SerializedName(value = "share_type")
     public  int  shareType;
 
-    @c(a = "content_type")
+    @SerializedName(value = "content_type")
     public int contentType;
 
-    @c(a = "gallery")
+    @SerializedName(value = "gallery")
     private GalleryModel gallery;
 
-    @c(a = "unlike_enable")
+    @SerializedName(value = "unlike_enable")
     private int unlikeEnable;
 
-    @c(a = "font_color")
+    @SerializedName(value = "font_color")
     private String fontColor;
 
-    @c(a = "font_bold")
+    @SerializedName(value = "font_bold")
     private String fontBold;
 
-    @c(a = "hot_index")
+    @SerializedName(value = "hot_index")
     private String hotIndex;
 
-    @c(a = "tips")
+    @SerializedName(value = "tips")
     private String tips;
 
-    @c(a = "tips_color")
+    @SerializedName(value = "tips_color")
     private String tipsColor;
 
-    @c(a = "type_show")
+    @SerializedName(value = "type_show")
     private String typeShow;
 
-    @c(a = "fav_time")
+    @SerializedName(value = "fav_time")
     private String favTime;
 
-    @c(a = "play_time")
+    @SerializedName(value = "play_time")
     private String videoTime;
 
-    @c(a = "unlike_num")
+    @SerializedName(value = "unlike_num")
     private String disLikeNum;
 
-    @c(a = "unlike_num_show")
+    @SerializedName(value = "unlike_num_show")
     private String disLikeNumShow;
 
-    @c(a = "like_num")
+    @SerializedName(value = "like_num")
     private String likeNum;
 
-    @c(a = "like_num_show")
+    @SerializedName(value = "like_num_show")
     private String likeNumShow;
 
-    @c(a = "video_type")
+    @SerializedName(value = "video_type")
     private String videoSourceType;
 
-    @c(a = "video_value")
+    @SerializedName(value = "video_value")
     private String videoVid;
 
-    @c(a = "algorithm_id")
+    @SerializedName(value = "algorithm_id")
     public int algorithmId;
 
     /** 曝光开始时间 **/
@@ -1209,41 +1209,41 @@ public class NewsItemModel implements Parcelable {
     public static final String TYPE_GUIDE_BANNER = "guideBanner";
     public static final String TYPE_JUMP_URL = "jumpUrl";
 
-    @c(a = "slotId")
+    @SerializedName(value = "slotId")
     private String slotId;
 
-    @c(a = "flag")
+    @SerializedName(value = "flag")
     private int    flag;
-    @c(a = "imageType")
+    @SerializedName(value = "imageType")
     private int    imageType;
-    @c(a = "appId")
+    @SerializedName(value = "appId")
     private String appId;
 
     /**
      * 新闻列表索引
      */
-    @c(a = "index")
+    @SerializedName(value = "index")
     private int index;
 
     /**
      * 新闻缓存key
      */
-    @c(a = "key")
+    @SerializedName(value = "key")
     private String key;
 
-    @c(a = "op")
+    @SerializedName(value = "op")
     private int op;
-    @c(a = "page")
+    @SerializedName(value = "page")
     private int page;
-    @c(a = "cid")
+    @SerializedName(value = "cid")
     private String cid;
 
     private String failedReason;
 
-    @c(a = "d_url")
+    @SerializedName(value = "d_url")
     private String dUrl;
 
-    @c(a = "d_md5")
+    @SerializedName(value = "d_md5")
     private String dMD5;
 
     /**
@@ -1258,47 +1258,47 @@ public class NewsItemModel implements Parcelable {
     /**
      * Public and read directly elsewhere. isWemedia() treats only 1 as true.
      */
-    @c(a = "is_wemedia")
+    @SerializedName(value = "is_wemedia")
     public int isWemedia;
 
-    @c(a = "is_follow")
+    @SerializedName(value = "is_follow")
     private int isFollow;
 
-    @c(a = "author_id")
+    @SerializedName(value = "author_id")
     private String authorId;
 
-    @c(a = "bannerHeight")
+    @SerializedName(value = "bannerHeight")
     private String bannerHeight;
 
-    @c(a = "bannerWidth")
+    @SerializedName(value = "bannerWidth")
     private String bannerWidth;
 
-    @c(a = "status")
+    @SerializedName(value = "status")
     private String status;
 
-    @c(a = "whichOne")
+    @SerializedName(value = "whichOne")
     private String whichOne;
 
-    @c(a = "jumpUrl")
+    @SerializedName(value = "jumpUrl")
     private String jumpUrl;
 
 
-    @c(a = "bannerUrl")
+    @SerializedName(value = "bannerUrl")
     private String bannerUrl;
 
-    @c(a = "follow_num_show")
+    @SerializedName(value = "follow_num_show")
     private String followNumShow;
 
-    @c(a = "follow_num")
+    @SerializedName(value = "follow_num")
     private String followNum;
 
-    @c(a = "avatar")
+    @SerializedName(value = "avatar")
     public String avatar;
 
-    @c(a = "nickname")
+    @SerializedName(value = "nickname")
     public String nickname;
 
-    @c(a = "time")
+    @SerializedName(value = "time")
     public String pushTime;
 
     /**

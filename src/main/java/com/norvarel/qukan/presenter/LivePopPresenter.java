@@ -1,10 +1,10 @@
 package com.norvarel.qukan.presenter;
 
-import a.a.y;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.norvarel.qukan.event.LivePopEvent;
@@ -31,7 +31,7 @@ public class LivePopPresenter implements LifecycleCallback {
 
 	private LivePopConfigModel config;
 	private LivePopView view;
-	private a.a.c.c hideTimer;
+	private io.reactivex.disposables.Disposable hideTimer;
 	private boolean destroyed;
 
 	/**
@@ -57,7 +57,7 @@ public class LivePopPresenter implements LifecycleCallback {
 	private LivePopPresenter(LivePopView view) {
 		this.view = view;
 		this.view.attachPresenter(this);
-		org.a.a.c.a().a(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		destroyed = false;
 	}
 
@@ -101,7 +101,7 @@ public class LivePopPresenter implements LifecycleCallback {
 
 	@Override
 	public void onStop() {
-		org.a.a.c.a().c(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		destroyed = true;
 		// Disposing the hide timer keeps hidePop from running after stop.
 		if (hideTimer != null && !hideTimer.isDisposed()) hideTimer.dispose();
@@ -112,7 +112,7 @@ public class LivePopPresenter implements LifecycleCallback {
 		loadConfig(view.getContext());
 	}
 
-	private void checkAndShow(@ad final PopItemModel popItem) {
+	private void checkAndShow(@NonNull final PopItemModel popItem) {
 		LocalDataHelper.queryReadRecord(popItem.getId(), new LocalDataHelper.ResultCallback<PopItemRecord>() {
 			@Override
 			public void onSuccess(PopItemRecord record) {
@@ -130,18 +130,18 @@ public class LivePopPresenter implements LifecycleCallback {
 		});
 	}
 
-	private void showPop(@ad PopItemModel popItem) {
+	private void showPop(@NonNull PopItemModel popItem) {
 		// Saving popItem at display time creates the record that later checks read.
 		if (!view.isPopShowing(config)) {
 			view.showPop(config);
 			LocalDataHelper.savePopItem(popItem);
 			// The handle is kept in hideTimer so that onStop can dispose it.
-			hideTimer = y.a(Integer.valueOf(0))
-				.e(config.hideTime, TimeUnit.SECONDS)
-				.c(a.a.m.a_2.b())
-				.a(a.a.a.b.a_2.a())
-				.c(i -> isContextAvailable(i))
-				.b(integer -> hidePop(integer), throwable -> throwable.printStackTrace());
+			hideTimer = Observable.just(Integer.valueOf(0))
+				.delay(config.hideTime, TimeUnit.SECONDS)
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.filter(i -> isContextAvailable(i))
+				.subscribe(integer -> hidePop(integer), throwable -> throwable.printStackTrace());
 		}
 	}
 
@@ -160,7 +160,7 @@ public class LivePopPresenter implements LifecycleCallback {
 		}
 	}
 
-	@org.a.a.m(a = org.a.a.r.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
 	public void onEventMainThread(LivePopEvent event) {
 		// Events without a round id, or arriving after onStop, are ignored.
 		if (event != null && event.popItemModel != null &&
@@ -191,6 +191,6 @@ public class LivePopPresenter implements LifecycleCallback {
 		}
 		LivePopConfigModel livePopModel = (LivePopConfigModel) response;
 		LivePopEvent livePopEvent = new LivePopEvent(livePopModel);
-		org.a.a.c.a().d(livePopEvent);
+		org.greenrobot.eventbus.EventBus.getDefault().post(livePopEvent);
 	}
 }

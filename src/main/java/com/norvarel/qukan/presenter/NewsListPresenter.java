@@ -423,7 +423,7 @@ public class NewsListPresenter implements LifecycleCallback, RequestManager.Resp
 
     private void sendRefreshEvent() {
         if ((view != null) && ("推荐".equals(menu.name)))
-            org.a.a.c.a().d(new NewsTabFragmentRefreshEvent(true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NewsTabFragmentRefreshEvent(true));
     }
 
     private void startRefresh()
@@ -460,7 +460,7 @@ public class NewsListPresenter implements LifecycleCallback, RequestManager.Resp
     public void loadMore()
     {
         if ("推荐".equals(menu.name))
-            org.a.a.c.a().d(new NewsTabFragmentRefreshEvent(true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NewsTabFragmentRefreshEvent(true));
         // The first call sees 0 and requests. Later calls only raise the count until onResponse
         // resets it.
         if (loadingCount.getAndIncrement() <= 0)

@@ -1,6 +1,6 @@
 package com.norvarel.qukan.presenter;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.norvarel.qukan.app.QKApp;
@@ -43,7 +43,7 @@ public class PopPresenter implements LifecycleCallback {
 	private PopPresenter(PopView view) {
 		this.view = view;
 		this.view.attachPresenter(this);
-		org.a.a.c.a().a(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		destroyed = false;
 	}
 
@@ -76,7 +76,7 @@ public class PopPresenter implements LifecycleCallback {
 
 	@Override
 	public void onStop() {
-		org.a.a.c.a().c(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		destroyed = true;
 	}
 
@@ -110,7 +110,7 @@ public class PopPresenter implements LifecycleCallback {
 		}
 	}
 
-	private void scheduleShow(@ad final PopItemModel popItem) {
+	private void scheduleShow(@NonNull final PopItemModel popItem) {
 		LocalDataHelper.queryReadRecord(popItem.getId(), new LocalDataHelper.ResultCallback<PopItemRecord>() {
 			@Override
 			public void onSuccess(PopItemRecord record) {
@@ -141,7 +141,7 @@ public class PopPresenter implements LifecycleCallback {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								if (!destroyed) org.a.a.c.a().d(new PopEvent(popItem));
+								if (!destroyed) org.greenrobot.eventbus.EventBus.getDefault().post(new PopEvent(popItem));
 							}
 						}).start();
 					}
@@ -165,7 +165,7 @@ public class PopPresenter implements LifecycleCallback {
 		});
 	}
 
-	@org.a.a.m(a = org.a.a.r.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
 	public void onEventMainThread(PopEvent event) {
 		// Events without an id, or arriving after onStop, are ignored.
 		if (event != null && event.getPopItemModel() != null &&

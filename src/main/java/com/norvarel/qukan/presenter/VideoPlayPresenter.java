@@ -55,8 +55,8 @@ public class VideoPlayPresenter {
          * 2：hd
          * 3：sd
          */
-        void playUrl(String url, int type, @android.support.annotation.ae String bitrate,
-            @android.support.annotation.ae String size);
+        void playUrl(String url, int type, @android.support.annotation.Nullable String bitrate,
+            @android.support.annotation.Nullable String size);
 
         void finish2();
 
@@ -82,8 +82,8 @@ public class VideoPlayPresenter {
          * @param bitrate 码率
          * @param size 大小
          */
-        void setBitrateInfo(@android.support.annotation.ae String bitrate,
-            @android.support.annotation.ae String size);
+        void setBitrateInfo(@android.support.annotation.Nullable String bitrate,
+            @android.support.annotation.Nullable String size);
 
         void playQdpVideo(String videoId, String ip, String memberId);
 

@@ -114,7 +114,7 @@ public class SubDotService extends Service implements RequestManager.ToastSuppre
                         @Override
                         public void onSuccess(Object result) {
                             NewsItemModel model = list.get(0);
-                            org.a.a.c.a().d(new PushHistoryDotEvent(!model.isRead()));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new PushHistoryDotEvent(!model.isRead()));
                         }
 
                         @Override
@@ -166,14 +166,14 @@ public class SubDotService extends Service implements RequestManager.ToastSuppre
             isDot = true;
         }
         if (isDot) {
-            org.a.a.c.a().d(new PersonDotEvent(response));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PersonDotEvent(response));
         }
         if (null != response.shareContent) {
             AppUtils.saveShareConfig(this, response.shareContent);
         }
         // A response without a pop clears the stored main pop.
         if (response.pop != null) {
-            org.a.a.c.a().d(new PopEvent(response.pop));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PopEvent(response.pop));
         } else {
             PrefsHelper.putValue(this, "key_main_pop", "");
         }

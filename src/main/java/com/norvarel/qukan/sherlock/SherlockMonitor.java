@@ -8,7 +8,7 @@ import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -344,7 +344,7 @@ public class SherlockMonitor implements AppBaseActivity {
         }
     }
 
-    @ad
+    @NonNull
     public Tracker getTracker() {
         return this.tracker;
     }

@@ -3,8 +3,8 @@ package com.norvarel.qukan.stats;
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
-import android.support.annotation.ad;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
@@ -508,7 +508,7 @@ public class StatReporter
         }
     }
 
-    public static void reportRefresh(int cmd, @ae String channel, String selectedId, int op, int refreshNum, int refreshPos, Map<String, Object> params)
+    public static void reportRefresh(int cmd, @Nullable String channel, String selectedId, int op, int refreshNum, int refreshPos, Map<String, Object> params)
     {
         JSONObject jsonObject = new JSONObject();
         try
@@ -907,7 +907,7 @@ public class StatReporter
         }
     }
 
-    public static void reportTimedEvent(int cmd, String page, String curPage, long millis, @ae String extra)
+    public static void reportTimedEvent(int cmd, String page, String curPage, long millis, @Nullable String extra)
     {
         try
         {
@@ -1054,7 +1054,7 @@ public class StatReporter
      * This method has no try/catch, so an exception from the logger reaches the caller. The cmd is
      * also written into the map as a string.
      */
-    public static void reportUniqueDuration(@ad String cTag, long millis)
+    public static void reportUniqueDuration(@NonNull String cTag, long millis)
     {
         Map<String, Object> extras = new HashMap<>();
         extras.put("cmd", "10003");

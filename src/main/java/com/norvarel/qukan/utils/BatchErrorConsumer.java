@@ -1,12 +1,12 @@
 package com.norvarel.qukan.utils;
 
-import a.a.f.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends any failure from the batch read pipeline to callback.onError. The value must be a
  * Throwable.
  */
-final class BatchErrorConsumer implements g {
+final class BatchErrorConsumer implements Consumer {
 
     private final LocalDataHelper.ResultCallback callback;
 
@@ -15,12 +15,12 @@ final class BatchErrorConsumer implements g {
     }
 
     /**
-     * Create a new {@link g} to
+     * Create a new {@link Consumer} to
      * callback the error.
      *
      * @param callback The callback to use.
      */
-    public static g create(LocalDataHelper.ResultCallback callback) {
+    public static Consumer create(LocalDataHelper.ResultCallback callback) {
         return new BatchErrorConsumer(callback);
     }
 

@@ -1,6 +1,6 @@
 package com.norvarel.qukan.utils;
 
-import a.a.f.h;
+import io.reactivex.functions.Function;
 
 import com.norvarel.qukan.lib.datasource.DataSource;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Runs a single findByIds lookup for the whole collected id list and passes the matching read
  * records on.
  */
-final class BatchIdQueryFunction implements h {
+final class BatchIdQueryFunction implements Function {
 
     private final DataSource dataSource;
 
@@ -19,12 +19,12 @@ final class BatchIdQueryFunction implements h {
     }
 
     /**
-     * Create a new {@link h} to
+     * Create a new {@link Function} to
      * query the read records of news ids.
      *
      * @param dataSource The db datasource used to query.
      */
-    public static h create(DataSource dataSource) {
+    public static Function create(DataSource dataSource) {
         return new BatchIdQueryFunction(dataSource);
     }
 

@@ -1,6 +1,6 @@
 package com.norvarel.qukan.utils;
 
-import a.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Keeps a reference to the caller's items list, so read flags land on the caller's own objects
  * before onSuccess fires.
  */
-final class BatchReadConsumer implements g {
+final class BatchReadConsumer implements Consumer {
 
     private final List items;
     private final LocalDataHelper.ResultCallback callback;
@@ -19,10 +19,10 @@ final class BatchReadConsumer implements g {
     }
 
     /**
-     * Create a new {@link g} to
+     * Create a new {@link Consumer} to
      * mark news items as read.
      */
-    public static g create(List items, LocalDataHelper.ResultCallback callback) {
+    public static Consumer create(List items, LocalDataHelper.ResultCallback callback) {
         return new BatchReadConsumer(items, callback);
     }
 

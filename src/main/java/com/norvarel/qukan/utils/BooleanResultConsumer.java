@@ -1,6 +1,6 @@
 package com.norvarel.qukan.utils;
 
-import a.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.norvarel.qukan.lib.datasource.result.DataResult;
 
@@ -8,7 +8,7 @@ import com.norvarel.qukan.lib.datasource.result.DataResult;
  * Forwards a flag query result to notifyBooleanResult. A missing value reaches the callback as
  * onError, never as onSuccess(null).
  */
-final class BooleanResultConsumer implements g {
+final class BooleanResultConsumer implements Consumer {
 
     private final LocalDataHelper.ResultCallback callback;
 
@@ -17,12 +17,12 @@ final class BooleanResultConsumer implements g {
     }
 
     /**
-     * Create a new {@link g} to
+     * Create a new {@link Consumer} to
      * callback Boolean read result.
      *
      * @param callback The callback to use.
      */
-    public static g create(
+    public static Consumer create(
             LocalDataHelper.ResultCallback callback) {
         return new BooleanResultConsumer(callback);
     }

@@ -1,6 +1,6 @@
 package com.norvarel.qukan.utils;
 
-import a.a.f.Function;
+import io.reactivex.functions.Function;
 
 import com.norvarel.qukan.model.WebCacheLocaleModel;
 

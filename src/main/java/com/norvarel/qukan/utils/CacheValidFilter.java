@@ -6,13 +6,13 @@ import com.norvarel.qukan.model.WebCacheLocaleModel;
  * Shared stateless predicate that passes only non-null models, so failed downloads are never
  * saved.
  */
-final class CacheValidFilter implements a.a.f.Predicate<WebCacheLocaleModel> {
+final class CacheValidFilter implements io.reactivex.functions.Predicate<WebCacheLocaleModel> {
     private static final CacheValidFilter INSTANCE = new CacheValidFilter();
 
     private CacheValidFilter() {
     }
 
-    static a.a.f.Predicate getInstance() {
+    static io.reactivex.functions.Predicate getInstance() {
         return INSTANCE;
     }
 

@@ -1,12 +1,12 @@
 package com.norvarel.qukan.utils;
 
-import a.a.f.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hands the received value straight to callback.onError. The value must be a Throwable, or the
  * cast throws.
  */
-final class CardListErrorConsumer implements g {
+final class CardListErrorConsumer implements Consumer {
 
     private final LocalDataHelper.ResultCallback callback;
 
@@ -15,12 +15,12 @@ final class CardListErrorConsumer implements g {
     }
 
     /**
-     * Create a new {@link g} to
+     * Create a new {@link Consumer} to
      * callback Card list read error.
      *
      * @param callback The callback to use.
      */
-    public static g create(
+    public static Consumer create(
             LocalDataHelper.ResultCallback callback) {
         return new CardListErrorConsumer(callback);
     }

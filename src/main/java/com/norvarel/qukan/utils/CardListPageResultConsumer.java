@@ -1,6 +1,6 @@
 package com.norvarel.qukan.utils;
 
-import a.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.norvarel.qukan.lib.datasource.result.DataResult;
 
@@ -8,7 +8,7 @@ import com.norvarel.qukan.lib.datasource.result.DataResult;
  * Used by loadCards. It forwards to notifyCardList, which converts the card records to models or
  * reports an empty result as onError.
  */
-final class CardListPageResultConsumer implements g {
+final class CardListPageResultConsumer implements Consumer {
 
     private final LocalDataHelper.ResultCallback callback;
 
@@ -17,12 +17,12 @@ final class CardListPageResultConsumer implements g {
     }
 
     /**
-     * Create a new {@link g} to
+     * Create a new {@link Consumer} to
      * callback Card list read result.
      *
      * @param callback The callback to use.
      */
-    public static g create(
+    public static Consumer create(
             LocalDataHelper.ResultCallback callback) {
         return new CardListPageResultConsumer(callback);
     }

@@ -82,7 +82,7 @@ public class DbModelConverter {
 
         static {
             // GalleryModel is kept in a String column. A null gallery is written as "", and "" or
-            // null reads back as null. A com.a.a.v thrown while reading is printed and gives null
+            // null reads back as null. A com.google.gson.JsonSyntaxException thrown while reading is printed and gives null
             // instead of propagating.
             converters.put(GalleryModel.class, new FieldConverter<GalleryModel, String>() {
                 @Override
@@ -97,15 +97,15 @@ public class DbModelConverter {
 
 
                 public String toDbString(GalleryModel gallery) {
-                    return gallery == null ? "" : gson.b(gallery);
+                    return gallery == null ? "" : gson.toJson(gallery);
                 }
 
                 public GalleryModel fromDbString(String json) {
                     GalleryModel gallery = null;
                     if (!TextUtils.isEmpty(json)) {
                         try {
-                            gallery = gson.a(json, GalleryModel.class);
-                        } catch (com.a.a.v e) {
+                            gallery = gson.fromJson(json, GalleryModel.class);
+                        } catch (com.google.gson.JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }
@@ -128,7 +128,7 @@ public class DbModelConverter {
          * One shared static instance, used by the gallery converter and by the explicit gallery
          * handling in newsItem2NewsRecord and toNewsItem.
          */
-        static com.a.a.f gson = new com.a.a.f();
+        static com.google.gson.Gson gson = new com.google.gson.Gson();
 
 
         /**
@@ -166,7 +166,7 @@ public class DbModelConverter {
 
             // getDeclaredFields returns only fields declared on the class itself, so annotated
             // fields of superclasses are not copied. With newsToRecord true, the source side is
-            // matched by com.a.a.a.c's a() and the destination by ColumnInfo name. With false, the
+            // matched by com.google.gson.annotations.SerializedName's value() and the destination by ColumnInfo name. With false, the
             // roles swap.
             Field[] newsFields = src.getClass().getDeclaredFields();
             Field[] newsRecordFields = dst.getClass().getDeclaredFields();
@@ -175,8 +175,8 @@ public class DbModelConverter {
                 newsField.setAccessible(true);
                 String colName = "";
                 if (newsToRecord) {
-                    com.a.a.a.c annotationGson = newsField.getAnnotation(com.a.a.a.c.class);
-                    colName = annotationGson == null ? "" : annotationGson.a();
+                    com.google.gson.annotations.SerializedName annotationGson = newsField.getAnnotation(com.google.gson.annotations.SerializedName.class);
+                    colName = annotationGson == null ? "" : annotationGson.value();
                 } else {
                     ColumnInfo annotationDb = newsField.getAnnotation(ColumnInfo.class);
                     colName = annotationDb == null ? "" : annotationDb.name();
@@ -197,11 +197,11 @@ public class DbModelConverter {
                         }
                         colName2 = ((ColumnInfo) annotationDb).name();
                     } else {
-                        Annotation annotationGson = newsRecordField.getAnnotation(com.a.a.a.c.class);
+                        Annotation annotationGson = newsRecordField.getAnnotation(com.google.gson.annotations.SerializedName.class);
                         if (annotationGson == null) {
                             continue;
                         }
-                        colName2 = ((com.a.a.a.c) annotationGson).a();
+                        colName2 = ((com.google.gson.annotations.SerializedName) annotationGson).value();
                     }
 
                     if (!colName.equals(colName2)) {
@@ -265,7 +265,7 @@ public class DbModelConverter {
                 fields.shareType = newsItem.getShareType();
                 fields.contentType = newsItem.getContentType();
                 // Same encoding as the gallery FieldConverter: a null gallery is stored as "".
-                fields.gallery = newsItem.getGallery() == null ? "" : gson.b(newsItem.getGallery());
+                fields.gallery = newsItem.getGallery() == null ? "" : gson.toJson(newsItem.getGallery());
                 fields.unlikeEnable = newsItem.getUnlikeEnable();
                 fields.fontColor = newsItem.getFontColor();
                 fields.fontBold = newsItem.getFontBold();
@@ -345,7 +345,7 @@ public class DbModelConverter {
                 newsItemModel.setContentType(fields.contentType);
                 // Here a parse error is not caught. It propagates to the caller, and through
                 // toNewsItems it aborts the whole list.
-                newsItemModel.setGallery(TextUtils.isEmpty(fields.gallery) ? null : gson.a(fields.gallery, GalleryModel.class));
+                newsItemModel.setGallery(TextUtils.isEmpty(fields.gallery) ? null : gson.fromJson(fields.gallery, GalleryModel.class));
                 newsItemModel.setUnlikeEnable(fields.unlikeEnable);
                 newsItemModel.setFontColor(fields.fontColor);
                 newsItemModel.setFontBold(fields.fontBold);

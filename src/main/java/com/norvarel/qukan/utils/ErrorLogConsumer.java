@@ -1,6 +1,6 @@
 package com.norvarel.qukan.utils;
 
-import a.a.f.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared stateless error handler for cache downloads that only logs the failure.

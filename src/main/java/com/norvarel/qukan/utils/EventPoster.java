@@ -20,7 +20,7 @@ public class EventPoster {
         itemEvent.value = wuxingId;
         itemEvent.index = pos;
         itemEvent.flag = checked;
-        org.a.a.c.a().d(itemEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(itemEvent);
     }
 
     public static class ItemEvent {
@@ -37,7 +37,7 @@ public class EventPoster {
         if (mBlankNewses != null && mBlankNewses.size() != 0) {
             NewsListEvent listEvent = new NewsListEvent();
             listEvent.newsList = mBlankNewses;
-            org.a.a.c.a().d(listEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(listEvent);
         }
     }
 
@@ -48,7 +48,7 @@ public class EventPoster {
     public static void postNewsCountEvent(int count) {
         NewsListEvent listEvent = new NewsListEvent();
         listEvent.count = count;
-        org.a.a.c.a().d(listEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(listEvent);
     }
 
     /**
@@ -67,7 +67,7 @@ public class EventPoster {
         MenuEvent menuEvent = new MenuEvent();
         menuEvent.menu = filterWords;
         menuEvent.from = from;
-        org.a.a.c.a().d(menuEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(menuEvent);
     }
 
     public static class MenuEvent {
@@ -80,7 +80,7 @@ public class EventPoster {
         move.newsItem = newsItemModel;
         move.position = currentPosition;
         move.from = from;
-        org.a.a.c.a().d(move);
+        org.greenrobot.eventbus.EventBus.getDefault().post(move);
     }
 
     public static class NewsPositionEvent {
@@ -94,7 +94,7 @@ public class EventPoster {
         // first carries clickAu and second carries clickV.
         event.first = clickAu;
         event.second = clickV;
-        org.a.a.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public static class FlagPairEvent {
@@ -111,7 +111,7 @@ public class EventPoster {
         DislikeEvent dislikeEvent = new DislikeEvent();
         dislikeEvent.position = dislikePosition;
         dislikeEvent.from = from;
-        org.a.a.c.a().d(dislikeEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(dislikeEvent);
     }
 
     public static class DislikeEvent {
@@ -122,7 +122,7 @@ public class EventPoster {
     public static void postIndexEvent(int index) {
         CountEvent event = new CountEvent();
         event.index = index;
-        org.a.a.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public static class CountEvent {
@@ -134,7 +134,7 @@ public class EventPoster {
         // second is infoItem and first is checkItem, regardless of the assignment order.
         textPairEvent.second = infoItem;
         textPairEvent.first = checkItem;
-        org.a.a.c.a().d(textPairEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(textPairEvent);
     }
 
     public static class TextPairEvent {
@@ -145,7 +145,7 @@ public class EventPoster {
     public static void postTabEvent(int index) {
         IndexEvent indexEvent = new IndexEvent();
         indexEvent.index = index;
-        org.a.a.c.a().d(indexEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(indexEvent);
     }
 
     public static class IndexEvent {
@@ -155,7 +155,7 @@ public class EventPoster {
     public static void postRefreshEvent(int index) {
         PositionEvent positionEvent = new PositionEvent();
         positionEvent.position = index;
-        org.a.a.c.a().d(positionEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(positionEvent);
     }
 
     public static class PositionEvent {
@@ -165,7 +165,7 @@ public class EventPoster {
     public static void postEmptyEvent() {
         // Carries no data; the event type alone is the signal.
         EmptyEvent2 event2 = new EmptyEvent2();
-        org.a.a.c.a().d(event2);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event2);
     }
 
     public static class EmptyEvent2 {
@@ -174,7 +174,7 @@ public class EventPoster {
     public static void postToggleEvent(boolean isChecked) {
         ToggleEvent event = new ToggleEvent();
         event.enabled = isChecked;
-        org.a.a.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public static class ToggleEvent {
@@ -184,7 +184,7 @@ public class EventPoster {
     public static void postStateEvent(boolean flag) {
         FlagEvent event = new FlagEvent();
         event.flag = flag;
-        org.a.a.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public static class FlagEvent {
@@ -195,7 +195,7 @@ public class EventPoster {
         TwoTextEvent pairEvent = new TwoTextEvent();
         pairEvent.first = text;
         pairEvent.second = otherText;
-        org.a.a.c.a().d(pairEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(pairEvent);
     }
 
     public static class TwoTextEvent {
@@ -206,7 +206,7 @@ public class EventPoster {
 
     public static void postStringEvent(String text) {
         EventPoster.TextEvent event = new EventPoster.TextEvent(text);
-        org.a.a.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     /**
@@ -228,7 +228,7 @@ public class EventPoster {
 
     public static void postBoolEvent(boolean enabled) {
         EventPoster.TextEvent event = new EventPoster.TextEvent(enabled);
-        org.a.a.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
 

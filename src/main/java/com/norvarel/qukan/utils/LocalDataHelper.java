@@ -54,7 +54,7 @@ public class LocalDataHelper {
         AccountManager
                 .getDataSource(context)
                 .readStateDao()
-                .save(record).a(
+                .save(record).subscribe(
                 new IgnoreResultObserver()
         );
     }
@@ -72,18 +72,18 @@ public class LocalDataHelper {
         final DataSource dataSource = AccountManager.getDataSource(context);
         // The ids are gathered into one list before the lookup, so the database is queried once
         // for the whole batch rather than once per item.
-        a.a.y.e(items)
-                .c(a.a.a.b.a_2.a())
-                .a(
-                        a.a.m.a_2.b()
+        io.reactivex.Observable.fromIterable(items)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(
+                        io.reactivex.schedulers.Schedulers.io()
                 )
-                .c(ValidNewsFilter.getInstance())
-                .o(NewsIdExtractor.getInstance())
-                .L()
+                .filter(ValidNewsFilter.getInstance())
+                .map(NewsIdExtractor.getInstance())
+                .toList()
                 // 从数据库搜索是否已经看过的这批新闻id
-                .h(BatchIdQueryFunction.create(dataSource))
-                .a(a.a.a.b.a_2.a())
-                .a(
+                .map(BatchIdQueryFunction.create(dataSource))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         BatchReadConsumer.create(items, callback),
                         BatchErrorConsumer.create(callback)
                 );
@@ -130,8 +130,8 @@ public class LocalDataHelper {
                 .getDataSource(QKApp.getInstance())
                 .popItemDao()
                 .findById(id)
-                .a(a.a.a.b.a_2.a())
-                .a(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         SingleResultConsumer.create(callback),
                         SingleErrorConsumer.create(callback)
                 );
@@ -159,13 +159,13 @@ public class LocalDataHelper {
                                 .toPopItemRecord(
                                         model
                                 )
-                ).a(new IgnoreResultObserver());
+                ).subscribe(new IgnoreResultObserver());
     }
 
     /**
      * 获取存储的卡片数量
      */
-    public static a.a.ag<DataResult<Integer>> getCardCount() {
+    public static io.reactivex.Single<DataResult<Integer>> getCardCount() {
         // The query is returned unsubscribed, so the caller decides how and where to consume it.
         return AccountManager.getDataSource(QKApp.getInstance()).cardDao().countAll();
     }
@@ -173,7 +173,7 @@ public class LocalDataHelper {
     /**
      * 获取存储的卡片数量
      */
-    public static a.a.ag<DataResult<Integer>> getCardCountFor(String id) {
+    public static io.reactivex.Single<DataResult<Integer>> getCardCountFor(String id) {
         return AccountManager.getDataSource(QKApp.getInstance()).cardDao().countFor(id);
     }
 
@@ -189,7 +189,7 @@ public class LocalDataHelper {
                                 .CardConverter
                                 .toCardRecords(cards)
                 )
-                .a(new IgnoreResultObserver());
+                .subscribe(new IgnoreResultObserver());
     }
 
     /**
@@ -206,7 +206,7 @@ public class LocalDataHelper {
                                         model
                                 )
                 )
-                .a(new IgnoreResultObserver());
+                .subscribe(new IgnoreResultObserver());
     }
 
     /**
@@ -220,10 +220,10 @@ public class LocalDataHelper {
                 .load(
                         ServerTimeManager.getInstance().currentTimeMillis()
                 )
-                .a(
-                        a.a.a.b.a_2.a()
+                .observeOn(
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                 )
-                .a(
+                .subscribe(
                         CardListPageResultConsumer.create(callback),
                         CardListPageErrorConsumer.create(callback)
                 );
@@ -255,10 +255,10 @@ public class LocalDataHelper {
                         id,
                         ServerTimeManager.getInstance().currentTimeMillis()
                 )
-                .a(
-                        a.a.a.b.a_2.a()
+                .observeOn(
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                 )
-                .a(
+                .subscribe(
                         CardListResultConsumer.create(callback),
                         CardListErrorConsumer.create(callback)
                 );
@@ -286,7 +286,7 @@ public class LocalDataHelper {
                 .getDataSource(QKApp.getInstance())
                 .searchKeywordDao()
                 .save(record)
-                .a(new IgnoreResultObserver());
+                .subscribe(new IgnoreResultObserver());
     }
 
     /**
@@ -306,7 +306,7 @@ public class LocalDataHelper {
                         DbModelConverter
                                 .toMemberRecord(item)
                 )
-                .a(new IgnoreResultObserver())
+                .subscribe(new IgnoreResultObserver())
         ;
     }
     public static void saveWemediaMemberTime( Context context,String id, long time) {
@@ -317,7 +317,7 @@ public class LocalDataHelper {
                         DbModelConverter
                                 .toMemberRecordWithTime(id, time)
                 )
-                .a(new IgnoreResultObserver())
+                .subscribe(new IgnoreResultObserver())
         ;
     }
 
@@ -364,7 +364,7 @@ public class LocalDataHelper {
                     .getDataSource(context)
                     .flagDao()
                     .save(record)
-                    .a(new IgnoreResultObserver());
+                    .subscribe(new IgnoreResultObserver());
         }
     }
 
@@ -383,8 +383,8 @@ public class LocalDataHelper {
                     .getDataSource(context)
                     .flagDao()
                     .queryFlag(cid, rCid)
-                    .a(a.a.a.b.a_2.a())
-                    .a(
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
                             BooleanResultConsumer.create(callback),
                             BooleanErrorConsumer.create(callback)
                     );
@@ -483,7 +483,7 @@ public class LocalDataHelper {
                 .webCacheDao()
                 .save(
                         DbModelConverter.WebCacheConverter.toWebCacheRecord(cache)
-                ).a(new IgnoreResultObserver());
+                ).subscribe(new IgnoreResultObserver());
     }
 
     public static void saveUserAction(Context context, UserAction action) {
@@ -493,7 +493,7 @@ public class LocalDataHelper {
         AccountManager.getDataSource(context).userActionDao()
                 .save(DbModelConverter.UserActionConverter
                         .toUserActionRecord(action, memberId))
-                .a(new IgnoreResultObserver());
+                .subscribe(new IgnoreResultObserver());
     }
 
     /**
@@ -550,6 +550,6 @@ public class LocalDataHelper {
         KeyValueRecord record = new KeyValueRecord();
         record.key = id;
         record.value = value;
-        AccountManager.getDataSource(context).keyValueDao().save(record).a(new IgnoreResultObserver());
+        AccountManager.getDataSource(context).keyValueDao().save(record).subscribe(new IgnoreResultObserver());
     }
 }

@@ -13,7 +13,7 @@ import com.norvarel.qukan.media.StartupManager;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.umeng.analytics.MobclickAgent;
 
-import org.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 网络变化监听
@@ -32,17 +32,17 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
             Logger2.d("TAG", "当前网络为WIFI ");
             startNetworkTask();
 
-            c.a().d(new NetWorkChangeEvent(1));
+            EventBus.getDefault().post(new NetWorkChangeEvent(1));
 
         } else if (!DeviceUtils2.isConnected(context)) {
             Logger2.d("TAG", "当前无网络");
 
-            c.a().d(new NetWorkChangeEvent(2));
+            EventBus.getDefault().post(new NetWorkChangeEvent(2));
         } else if (DeviceUtils2.isMobile((ContextWrapper) context)) {
             Logger2.d("TAG", "当前网络为流量");
             startNetworkTask();
 
-            c.a().d(new NetWorkChangeEvent(3));
+            EventBus.getDefault().post(new NetWorkChangeEvent(3));
         } else {
             // 先取得ConnectivityManager
             try {

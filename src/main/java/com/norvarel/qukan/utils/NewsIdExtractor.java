@@ -1,6 +1,6 @@
 package com.norvarel.qukan.utils;
 
-import a.a.f.h;
+import io.reactivex.functions.Function;
 
 import com.norvarel.qukan.model.NewsItemModel;
 
@@ -8,13 +8,13 @@ import com.norvarel.qukan.model.NewsItemModel;
  * Stateless shared mapper from a news item to its id. In markNewsItemsRead it runs after
  * ValidNewsFilter, so the ids it sees there are non-empty.
  */
-final class NewsIdExtractor implements h {
+final class NewsIdExtractor implements Function {
     private static final NewsIdExtractor INSTANCE = new NewsIdExtractor();
 
     private NewsIdExtractor() {
     }
 
-    public static h getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

@@ -1,6 +1,6 @@
 package com.norvarel.qukan.utils;
 
-import a.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.norvarel.qukan.lib.datasource.result.DataResult;
 
@@ -8,7 +8,7 @@ import com.norvarel.qukan.lib.datasource.result.DataResult;
  * Forwards a pop item lookup to notifySingleResult. An empty result reaches the callback as
  * onError, never as onSuccess(null).
  */
-final class SingleResultConsumer implements g {
+final class SingleResultConsumer implements Consumer {
 
     private final LocalDataHelper.ResultCallback callback;
 
@@ -17,12 +17,12 @@ final class SingleResultConsumer implements g {
     }
 
     /**
-     * Create a new {@link g} to
+     * Create a new {@link Consumer} to
      * callback Pop item read result.
      *
      * @param callback The callback to use.
      */
-    public static g create(
+    public static Consumer create(
             LocalDataHelper.ResultCallback callback) {
         return new SingleResultConsumer(callback);
     }

@@ -6,13 +6,13 @@ import com.norvarel.qukan.model.NewsItemModel;
  * Stateless, so one shared instance serves every batch. It keeps only items that have a non-empty
  * id.
  */
-final class ValidNewsFilter implements a.a.f.r {
+final class ValidNewsFilter implements io.reactivex.functions.Predicate {
     private static final ValidNewsFilter INSTANCE = new ValidNewsFilter();
 
     private ValidNewsFilter() {
     }
 
-    public static a.a.f.r getInstance() {
+    public static io.reactivex.functions.Predicate getInstance() {
         return INSTANCE;
     }
 

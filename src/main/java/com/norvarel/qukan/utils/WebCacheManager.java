@@ -1,10 +1,10 @@
 package com.norvarel.qukan.utils;
 
-import a.a.Observable;
-import a.a.a.b.AndroidSchedulers;
-import a.a.f.Consumer;
-import a.a.f.Function;
-import a.a.m.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -206,10 +206,10 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
             return;
         }
         Observable.just(model)
-                .c(Schedulers.d())
-                .o(new LatestMd5Checker(view))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Md5CheckConsumer(view), new Consumer<Throwable>() {
+                .subscribeOn(Schedulers.newThread())
+                .map(new LatestMd5Checker(view))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Md5CheckConsumer(view), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger2.error("\nEM001:\n" + throwable);
@@ -227,10 +227,10 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
             return;
         }
         Observable.just(url)
-                .c(Schedulers.b())
-                .o(CacheLoadFunction.create(this, url))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<WebCacheLocaleModel>() {
+                .subscribeOn(Schedulers.io())
+                .map(CacheLoadFunction.create(this, url))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<WebCacheLocaleModel>() {
                     @Override
                     public void accept(WebCacheLocaleModel webCacheLocaleModel) throws Exception {
                         callback.onModelLoaded(webCacheLocaleModel);
@@ -266,8 +266,8 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
      */
     private void downloadAndCache(String url) {
         Observable.just(url)
-                .c(Schedulers.b())
-                .o(new Function<String, WebCacheLocaleModel>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, WebCacheLocaleModel>() {
                     @Override
                     public WebCacheLocaleModel apply(String s) throws Exception {
                         WebCacheLocaleModel model = null;
@@ -290,9 +290,9 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
                         return model;
                     }
                 })
-                .c(CacheValidFilter.getInstance())
-                .a(Schedulers.b())
-                .b(new Consumer<WebCacheLocaleModel>() {
+                .filter(CacheValidFilter.getInstance())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<WebCacheLocaleModel>() {
                     @Override
                     public void accept(WebCacheLocaleModel model) throws Exception {
                         QKApp app = QKApp.getInstance();

@@ -217,10 +217,10 @@ public class VideoControllerImp extends FrameLayout implements VideoControl {
 
     // Polls the playback position every second and shows it on the main thread.
     private void startProgressTimer() {
-        progressDisposable = a.a.y.a(0L, 1000L, TimeUnit.MILLISECONDS)
-                .o(VideoControllerImp::getCurrentPosition)
-                .a(AndroidSchedulers.mainThread())
-                .b(this::updateProgress,
+        progressDisposable = io.reactivex.Observable.interval(0L, 1000L, TimeUnit.MILLISECONDS)
+                .map(VideoControllerImp::getCurrentPosition)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateProgress,
                     throwable -> { });
     }
 
@@ -546,9 +546,9 @@ public class VideoControllerImp extends FrameLayout implements VideoControl {
         // Any pending timeout is cancelled first, so at most one hide is scheduled and the two
         // seconds restart from the latest interaction.
         cancelHideTimeout();
-        hideTimeoutDisposable = a.a.y.b(2L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(this::onHideTimeout,
+        hideTimeoutDisposable = io.reactivex.Observable.timer(2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHideTimeout,
                         throwable -> { });
     }
 

@@ -222,9 +222,9 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
                         timerDisposable.dispose();
                     }
                     Observable.interval(0, 100, TimeUnit.MILLISECONDS)
-                            .f(50L)
-                            .a(AndroidSchedulers.mainThread())
-                            .d(new Observer<Long>() {
+                            .take(50L)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<Long>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                     timerDisposable = d;

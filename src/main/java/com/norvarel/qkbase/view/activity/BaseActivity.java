@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
      * Static and independent of activity state; the context argument is not used.
      */
     public static void onAppWake(Context context) {
-        org.a.a.c.a().d(new TimeOutRebuildEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TimeOutRebuildEvent());
     }
 
     protected CoinView mCoinView;
@@ -238,8 +238,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
         int primary = getResources().getColor(R.color.primary);
         int primary_dark = getResources().getColor(R.color.primary_dark);
         // Slide-back from the LEFT edge, tinted with primary and primary_dark.
-        com.r0adkll.slidr.b_2.a(this, new com.r0adkll.slidr.a.a_2.a_3().a(primary).b(primary_dark).c(-16777216).a(com.r0adkll.slidr.a.e.LEFT).c(0.8F).d(0.0F).e(5.0F)
-                .f(0.35F).a(true).a());
+        com.r0adkll.slidr.Slidr.attach(this, new com.r0adkll.slidr.model.SlidrConfig.Builder().primaryColor(primary).secondaryColor(primary_dark).scrimColor(-16777216).position(com.r0adkll.slidr.model.SlidrPosition.LEFT).scrimStartAlpha(0.8F).scrimEndAlpha(0.0F).velocityThreshold(5.0F)
+                .distanceThreshold(0.35F).edge(true).build());
 
     }
 
@@ -297,8 +297,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
         RequestManager.cancelByContext(this);
         mUnbinder.unbind();
         mApp.removeActivity(this);
-        if (org.a.a.c.a().b(this)) {
-            org.a.a.c.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         System.gc();
     }
@@ -368,7 +368,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
     }
 
     @Override
-    public void startActivityForResult(@android.support.annotation.aj Intent intent, int requestCode, @android.support.annotation.ae Bundle options) {
+    public void startActivityForResult(@android.support.annotation.RequiresPermission Intent intent, int requestCode, @android.support.annotation.Nullable Bundle options) {
         // Activity.startActivity also goes through here, so every launch passes the interceptor. A
         // null result drops the launch silently.
         final Intent parsedIntent = IntentInterceptor.intercept(intent);
@@ -379,7 +379,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
     }
 
     @Override
-    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode, @android.support.annotation.ae Bundle options) {
+    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode, @android.support.annotation.Nullable Bundle options) {
         // Launches from fragments pass the same interceptor, and a null result is dropped.
         final Intent parsedIntent = IntentInterceptor.intercept(intent);
         if (parsedIntent != null) {

@@ -21,9 +21,9 @@ import com.norvarel.qukan.utils.DebugUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.network.RequestManager;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
 
@@ -159,7 +159,7 @@ public class BindWechatActivity extends BaseActivity implements RequestManager.R
         finish();
       } else {
         hasJumped = true;
-        org.a.a.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
       }
     }
   }
@@ -180,7 +180,7 @@ public class BindWechatActivity extends BaseActivity implements RequestManager.R
     hasPaused = true;
   }
 
-  @org.a.a.m(a = org.a.a.r.MAIN)
+  @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
   public void onEventMainThread(WXAuthEvent event) {
     dismissLoading();
     if (!shouldLoadMember) {
@@ -222,7 +222,7 @@ public class BindWechatActivity extends BaseActivity implements RequestManager.R
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    org.a.a.c.a().c(this);
+    org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     if (loadingDialog != null && loadingDialog.isShowing()) {
       loadingDialog.cancel();
     }

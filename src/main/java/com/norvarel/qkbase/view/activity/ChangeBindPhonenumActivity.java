@@ -40,31 +40,31 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
   public static final int REQ_WAY_REBIND = 10013;
   public static final int REQ_WAY_OTHER = 10015;
 
-  @a.a.b.g
+  @io.reactivex.annotations.NonNull
   @BindView(R2.id.back_change)
   ImageView backChange;
-  @a.a.b.g
+  @io.reactivex.annotations.NonNull
   @BindView(R2.id.text_view_change)
   TextView textViewChange;
-  @a.a.b.g
+  @io.reactivex.annotations.NonNull
   @BindView(R2.id.contact_kefu_change)
   TextView contactKefuChange;
-  @a.a.b.g
+  @io.reactivex.annotations.NonNull
   @BindView(R2.id.btn_confirm_change)
   Button btnConfirmChange;
-  @a.a.b.g
+  @io.reactivex.annotations.NonNull
   @BindView(R2.id.edt_login_tel_change)
   ClearEditText edtLoginTelChange;
-  @a.a.b.g
+  @io.reactivex.annotations.NonNull
   @BindView(R2.id.ll_login_pwd_change)
   LinearLayout llLoginPwdChange;
-  @a.a.b.g
+  @io.reactivex.annotations.NonNull
   @BindView(R2.id.ll_inout_captcha_change)
   ClearEditText llInoutCaptchaChange;
-  @a.a.b.g
+  @io.reactivex.annotations.NonNull
   @BindView(R2.id.tv_get_captcha_change)
   TextView tvGetCaptchaChange;
-  @a.a.b.g
+  @io.reactivex.annotations.NonNull
   @BindView(R2.id.rl_real_container)
   LinearLayout rlRealContainer;
 

@@ -2,23 +2,23 @@ package com.norvarel.qkbase.view.activity;
 
 import com.norvarel.qkbase.view.dialog.NetworkStatusDialog;
 
-import a.a.f.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * Bound to one dialog for its whole lifetime. Running it only cancels that dialog.
  */
-final class DialogCancelRunnable implements a_2 {
+final class DialogCancelRunnable implements Action {
     private final NetworkStatusDialog dialog;
 
     private DialogCancelRunnable(NetworkStatusDialog networkStatusDialog) {
         this.dialog = networkStatusDialog;
     }
 
-    public static a_2 create(NetworkStatusDialog networkStatusDialog) {
+    public static Action create(NetworkStatusDialog networkStatusDialog) {
         return new DialogCancelRunnable(networkStatusDialog);
     }
 
-    private static a_2 newInstance(NetworkStatusDialog networkStatusDialog) {
+    private static Action newInstance(NetworkStatusDialog networkStatusDialog) {
         return new DialogCancelRunnable(networkStatusDialog);
     }
 

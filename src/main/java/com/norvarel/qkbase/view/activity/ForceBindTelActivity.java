@@ -237,10 +237,10 @@ public class ForceBindTelActivity extends BaseActivity implements RequestManager
         body.add(new ParamsBuilder.Param("qdata", encodeParams));
 
         AccountManager.getInstance().login(getApplicationContext(), 1, body)
-                .a(a.a.a.b.a.a())
-                .b(disposable -> showDialog(statusDialog, disposable))
-                .a(statusDialog::dismiss)
-                .a(this::handleUserModel, new ErrorConsumer() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> showDialog(statusDialog, disposable))
+                .doFinally(statusDialog::dismiss)
+                .subscribe(this::handleUserModel, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Errors rejected by shouldHandle, and errors that are not
@@ -262,7 +262,7 @@ public class ForceBindTelActivity extends BaseActivity implements RequestManager
     /**
      * Shows the progress dialog on subscription; the disposable is not used.
      */
-    static void showDialog(NetworkStatusDialog networkStatusDialog, a.a.c.c disposable) throws Exception {
+    static void showDialog(NetworkStatusDialog networkStatusDialog, io.reactivex.disposables.Disposable disposable) throws Exception {
         networkStatusDialog.show();
     }
 

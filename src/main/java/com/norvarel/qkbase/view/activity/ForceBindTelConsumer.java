@@ -3,24 +3,24 @@ package com.norvarel.qkbase.view.activity;
 import com.norvarel.qkbase.view.dialog.NetworkStatusDialog;
 
 /**
- * Casts its argument to a.a.c.c and passes it with the held dialog to
+ * Casts its argument to io.reactivex.disposables.Disposable and passes it with the held dialog to
  * ForceBindTelActivity.showDialog.
  */
-final class ForceBindTelConsumer implements a.a.f.g {
+final class ForceBindTelConsumer implements io.reactivex.functions.Consumer {
   private final NetworkStatusDialog dialog;
 
   private ForceBindTelConsumer(NetworkStatusDialog dialog) {
     this.dialog = dialog;
   }
 
-  public static a.a.f.g create(NetworkStatusDialog dialog) {
+  public static io.reactivex.functions.Consumer create(NetworkStatusDialog dialog) {
     return new ForceBindTelConsumer(dialog);
   }
 
   @Override
   public void accept(Object disposable) {
     try {
-      ForceBindTelActivity.showDialog(dialog, (a.a.c.c) disposable);
+      ForceBindTelActivity.showDialog(dialog, (io.reactivex.disposables.Disposable) disposable);
     } catch (Throwable throwable) {
       // Any throwable, checked or not, is rethrown as is and not wrapped.
       throw sneakyThrow(throwable);

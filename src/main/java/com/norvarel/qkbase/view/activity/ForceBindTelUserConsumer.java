@@ -2,14 +2,14 @@ package com.norvarel.qkbase.view.activity;
 
 import com.norvarel.qukan.lib.account.model.UserModel;
 
-final class ForceBindTelUserConsumer implements a.a.f.g {
+final class ForceBindTelUserConsumer implements io.reactivex.functions.Consumer {
   private final ForceBindTelActivity activity;
 
   private ForceBindTelUserConsumer(ForceBindTelActivity activity) {
     this.activity = activity;
   }
 
-  public static a.a.f.g create(ForceBindTelActivity activity) {
+  public static io.reactivex.functions.Consumer create(ForceBindTelActivity activity) {
     return new ForceBindTelUserConsumer(activity);
   }
 

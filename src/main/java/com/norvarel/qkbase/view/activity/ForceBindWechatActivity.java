@@ -152,10 +152,10 @@ public class ForceBindWechatActivity extends BaseActivity {
         params.add(new ParamsBuilder.Param("qdata", encodeParams));
 
         AccountManager.getInstance().login(getApplicationContext(), 0, params)
-                .a(a.a.a.b.a.a())
-                .b(disposable -> showDialog(statusDialog, disposable))
-                .a(statusDialog::dismiss)
-                .a(this::handleUserModel, new ErrorConsumer() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> showDialog(statusDialog, disposable))
+                .doFinally(statusDialog::dismiss)
+                .subscribe(this::handleUserModel, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Unlike ForceBindTelActivity, no refresh event is posted. Errors other
@@ -170,7 +170,7 @@ public class ForceBindWechatActivity extends BaseActivity {
                 });
     }
 
-    static void showDialog(NetworkStatusDialog networkStatusDialog, a.a.c.c disposable) throws Exception {
+    static void showDialog(NetworkStatusDialog networkStatusDialog, io.reactivex.disposables.Disposable disposable) throws Exception {
         networkStatusDialog.show();
     }
 

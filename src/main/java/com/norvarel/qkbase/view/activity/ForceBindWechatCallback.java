@@ -2,33 +2,33 @@ package com.norvarel.qkbase.view.activity;
 
 import com.norvarel.qkbase.view.dialog.NetworkStatusDialog;
 
-import a.a.c.c;
-import a.a.f.g;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards each received object, together with the dialog fixed at creation, to
  * ForceBindWechatActivity.showDialog.
  */
-final class ForceBindWechatCallback implements g {
+final class ForceBindWechatCallback implements Consumer {
     private final NetworkStatusDialog dialog;
 
     private ForceBindWechatCallback(NetworkStatusDialog networkStatusDialog) {
         this.dialog = networkStatusDialog;
     }
 
-    public static g create(NetworkStatusDialog networkStatusDialog) {
+    public static Consumer create(NetworkStatusDialog networkStatusDialog) {
         return new ForceBindWechatCallback(networkStatusDialog);
     }
 
-    private static g newInstance(NetworkStatusDialog networkStatusDialog) {
+    private static Consumer newInstance(NetworkStatusDialog networkStatusDialog) {
         return new ForceBindWechatCallback(networkStatusDialog);
     }
 
     @Override
     public void accept(Object obj) {
         try {
-            // An argument of any other type than c throws ClassCastException here.
-            ForceBindWechatActivity.showDialog(this.dialog, (c) obj);
+            // An argument of any other type than Disposable throws ClassCastException here.
+            ForceBindWechatActivity.showDialog(this.dialog, (Disposable) obj);
         } catch (Throwable thrown) {
             // Any Throwable, checked ones included, leaves accept unchanged. sneakyThrow never
             // returns, so this throw only satisfies the compiler.

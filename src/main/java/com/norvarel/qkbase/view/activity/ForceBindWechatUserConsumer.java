@@ -2,23 +2,23 @@ package com.norvarel.qkbase.view.activity;
 
 import com.norvarel.qukan.lib.account.model.UserModel;
 
-import a.a.f.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards received values to the static handleUserModel, passing the activity fixed at creation.
  */
-final class ForceBindWechatUserConsumer implements g {
+final class ForceBindWechatUserConsumer implements Consumer {
     private final ForceBindWechatActivity activity;
 
     private ForceBindWechatUserConsumer(ForceBindWechatActivity forceBindWechatActivity) {
         this.activity = forceBindWechatActivity;
     }
 
-    public static g create(ForceBindWechatActivity forceBindWechatActivity) {
+    public static Consumer create(ForceBindWechatActivity forceBindWechatActivity) {
         return new ForceBindWechatUserConsumer(forceBindWechatActivity);
     }
 
-    private static g newInstance(ForceBindWechatActivity forceBindWechatActivity) {
+    private static Consumer newInstance(ForceBindWechatActivity forceBindWechatActivity) {
         return new ForceBindWechatUserConsumer(forceBindWechatActivity);
     }
 

@@ -64,7 +64,7 @@ import com.norvarel.qukan.utils.network.ErrorConsumer;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.CircleImageView;
 
-import a.a.a.b.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Calendar;
 import java.util.Date;

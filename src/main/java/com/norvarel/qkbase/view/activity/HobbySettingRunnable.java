@@ -1,19 +1,19 @@
 package com.norvarel.qkbase.view.activity;
 
-import a.a.f.a_2;
+import io.reactivex.functions.Action;
 
-final class HobbySettingRunnable implements a_2 {
+final class HobbySettingRunnable implements Action {
     private final HobbySettingActivity activity;
 
     private HobbySettingRunnable(HobbySettingActivity hobbySettingActivity) {
         this.activity = hobbySettingActivity;
     }
 
-    public static a_2 create(HobbySettingActivity hobbySettingActivity) {
+    public static Action create(HobbySettingActivity hobbySettingActivity) {
         return new HobbySettingRunnable(hobbySettingActivity);
     }
 
-    private static a_2 newInstance(HobbySettingActivity hobbySettingActivity) {
+    private static Action newInstance(HobbySettingActivity hobbySettingActivity) {
         return new HobbySettingRunnable(hobbySettingActivity);
     }
 

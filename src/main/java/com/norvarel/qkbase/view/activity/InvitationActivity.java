@@ -39,7 +39,7 @@ public class InvitationActivity extends BaseActivity implements RedEnvelopePrese
     /**
      * Holds the top image load. It is disposed in onDestroy if still active.
      */
-    private a.a.c.c disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private Bundle invitationExtras;
     @BindView(R.id.iv_invitation_img)
     ImageView mIvInvitationImg;
@@ -212,7 +212,7 @@ public class InvitationActivity extends BaseActivity implements RedEnvelopePrese
     @Override
     public void finish() {
         // Posted on every finish, including each path through navigateToMain.
-        org.a.a.c.a().d(new RedBagConfigEventMessage(1, 119));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RedBagConfigEventMessage(1, 119));
         super.finish();
     }
 }

@@ -5,14 +5,14 @@ import com.norvarel.qkbase.view.dialog.NetworkStatusDialog;
 /**
  * Cancels the held dialog each time it runs.
  */
-final class LoadingDialogCancelAction implements a.a.f.a_2 {
+final class LoadingDialogCancelAction implements io.reactivex.functions.Action {
   private final NetworkStatusDialog dialog;
 
   private LoadingDialogCancelAction(NetworkStatusDialog dialog) {
     this.dialog = dialog;
   }
 
-  public static a.a.f.a_2 create(NetworkStatusDialog dialog) {
+  public static io.reactivex.functions.Action create(NetworkStatusDialog dialog) {
     return new LoadingDialogCancelAction(dialog);
   }
 

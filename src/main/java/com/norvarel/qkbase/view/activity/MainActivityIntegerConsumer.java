@@ -1,19 +1,19 @@
 package com.norvarel.qkbase.view.activity;
 
-import a.a.f.g;
+import io.reactivex.functions.Consumer;
 
-final class MainActivityIntegerConsumer implements g {
+final class MainActivityIntegerConsumer implements Consumer {
     private final MainActivity activity;
 
     private MainActivityIntegerConsumer(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
-    public static g create(MainActivity mainActivity) {
+    public static Consumer create(MainActivity mainActivity) {
         return new MainActivityIntegerConsumer(mainActivity);
     }
 
-    private static g newInstance(MainActivity mainActivity) {
+    private static Consumer newInstance(MainActivity mainActivity) {
         return new MainActivityIntegerConsumer(mainActivity);
     }
 

@@ -1,8 +1,8 @@
 package com.norvarel.qkbase.view.activity;
 
-import a.a.f.g;
+import io.reactivex.functions.Consumer;
 
-final class StackTracePrintConsumer implements g {
+final class StackTracePrintConsumer implements Consumer {
     /**
      * Holds no state, so one shared instance serves every create call.
      */
@@ -11,7 +11,7 @@ final class StackTracePrintConsumer implements g {
     private StackTracePrintConsumer() {
     }
 
-    public static g create() {
+    public static Consumer create() {
         return instance;
     }
 

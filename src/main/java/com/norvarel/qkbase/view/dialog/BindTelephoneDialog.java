@@ -2,7 +2,7 @@ package com.norvarel.qkbase.view.dialog;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -54,7 +54,7 @@ public class BindTelephoneDialog extends BaseDialog {
      * Views are bound inside the constructor, so setContent can be called straight after creating
      * the dialog.
      */
-    public BindTelephoneDialog(@ad Context context) {
+    public BindTelephoneDialog(@NonNull Context context) {
         super(context, R.style.AlphaDialog);
         initView();
     }
@@ -64,7 +64,7 @@ public class BindTelephoneDialog extends BaseDialog {
      * the texts, this sets 15dp side margins and a 30dp top margin on the button row, and 20dp
      * bottom padding on rl_content. Returns this for chaining.
      */
-    public BindTelephoneDialog setContent(@ad String tipsStr, @ad final float tipsSize, @ad String knownStr, @ad String bindStr, @ad final float buttonSize) {
+    public BindTelephoneDialog setContent(@NonNull String tipsStr, @NonNull final float tipsSize, @NonNull String knownStr, @NonNull String bindStr, @NonNull final float buttonSize) {
         tvTips.setText(tipsStr);
         tvTips.setTextSize(TypedValue.COMPLEX_UNIT_SP, tipsSize);
         btnKnown.setText(knownStr);

@@ -149,7 +149,7 @@ public class ChestsDialog extends BaseDialog implements RequestManager.ResponseL
      * 发送红包事件
      */
     private void postRedEnvelopeEvent() {
-        org.a.a.c.a().d(new RedEnvelopeEvent(String.valueOf(giftId)));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RedEnvelopeEvent(String.valueOf(giftId)));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.norvarel.qkbase.view.dialog;
 
 import android.content.Context;
 import android.support.annotation.DrawableRes;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -122,7 +122,7 @@ public class ConfirmResultDialog extends BaseCancelDialog {
   /**
    * Only changes the labels. Visibility set by the methods above stays as it is.
    */
-  public ConfirmResultDialog setButtonTexts(@ad String cancel, @ad String confirm) {
+  public ConfirmResultDialog setButtonTexts(@NonNull String cancel, @NonNull String confirm) {
     mDuBtnCancel.setText(cancel);
     mDuBtnConfirm.setText(confirm);
     return this;

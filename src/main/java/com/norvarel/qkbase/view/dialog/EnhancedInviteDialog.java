@@ -263,7 +263,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
     @Override
     public void show() {
         super.show();
-        org.a.a.c.a().d(new EnhancedInviteDialogEvent(true, false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EnhancedInviteDialogEvent(true, false));
         hidden3 = false;
         if (showRunnable != null) {
             // Posted through the confirm button, so the runnable runs on the main thread after
@@ -529,12 +529,12 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
 
 
     private void postRedEnvelopeEvent() {
-        org.a.a.c.a().d(new RedEnvelopeEvent(envelopeId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RedEnvelopeEvent(envelopeId));
     }
 
     @Override
     public void dismiss() {
-        org.a.a.c.a().d(new EnhancedInviteDialogEvent(false, false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EnhancedInviteDialogEvent(false, false));
         super.dismiss();
         // Sent after super.dismiss(), with envelopeId possibly null if no reply arrived.
         postRedEnvelopeEvent();

@@ -1,7 +1,7 @@
 package com.norvarel.qkbase.view.dialog;
 
 import android.content.Context;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -46,7 +46,7 @@ public class InvalidInviteShareDialog extends BaseCancelDialog {
      * shareConfigBean must be non-null. Each text falls back to the layout's default when empty.
      * The icon is loaded only when non-null, with a placeholder image.
      */
-    public InvalidInviteShareDialog(@ad Context context, View anchorView, ShareConfigBean shareConfigBean) {
+    public InvalidInviteShareDialog(@NonNull Context context, View anchorView, ShareConfigBean shareConfigBean) {
         super(context, R.style.AlphaDialog);
         this.anchorView = anchorView;
         setContentView(R.layout.dialog_invalid_invite_share);

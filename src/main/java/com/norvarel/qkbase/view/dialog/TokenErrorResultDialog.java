@@ -1,7 +1,7 @@
 package com.norvarel.qkbase.view.dialog;
 
 import android.content.Context;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -32,7 +32,7 @@ public class TokenErrorResultDialog extends BaseDialog {
     Button mDtrButtonMain;
     private QuPwdOpenModel openModel;
 
-    public TokenErrorResultDialog(Context context, @ad QuPwdOpenModel openModel) {
+    public TokenErrorResultDialog(Context context, @NonNull QuPwdOpenModel openModel) {
         super(context, R.style.AlphaDialog);
         this.openModel = openModel;
         initViews();

@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +84,7 @@ public class TokenRedDialog extends BaseDialog implements RequestManager.ToastSu
     private int largeIconSize, topHeight;
     private ObjectAnimator scaleAnimator;
 
-    public TokenRedDialog(Context context, @ae QuPwdCheckModel checkModel) {
+    public TokenRedDialog(Context context, @Nullable QuPwdCheckModel checkModel) {
         super(context, R.style.AlphaDialog);
         this.checkModel = checkModel;
         setupLayout();

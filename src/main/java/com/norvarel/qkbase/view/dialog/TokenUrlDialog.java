@@ -1,7 +1,7 @@
 package com.norvarel.qkbase.view.dialog;
 
 import android.content.Context;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +30,7 @@ public class TokenUrlDialog extends BaseDialog{
     Button mDtrButtonMain;
     private QuPwdCheckModel checkModel;
 
-    public TokenUrlDialog(Context context, @ad QuPwdCheckModel checkModel) {
+    public TokenUrlDialog(Context context, @NonNull QuPwdCheckModel checkModel) {
         super(context, R.style.AlphaDialog);
         this.checkModel = checkModel;
         initViews();

@@ -304,7 +304,7 @@ public class V2GraphVerification extends BaseCancelDialog implements RequestMana
                     tvPrompt.setText(model.getMessage());
                     tvPrompt.setVisibility(View.VISIBLE);
 
-                    a.a.a.b.a_2.a().b().a(new Runnable() {
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
                             AndroidUtils.showSoftInput(rpvNormal);

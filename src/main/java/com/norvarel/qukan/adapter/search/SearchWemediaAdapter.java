@@ -1,10 +1,10 @@
 package com.norvarel.qukan.adapter.search;
 
-import a.a.y;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -38,7 +38,7 @@ public class SearchWemediaAdapter extends LoadMoreAdapter<WemediaMemberModel> im
     private SearchPresenter refreshInfo;
     private LayoutInflater inflater;
 
-    public SearchWemediaAdapter(Context context, @ad int resId,
+    public SearchWemediaAdapter(Context context, @NonNull int resId,
                                 List<WemediaMemberModel> items, SearchPresenter refreshInfo) {
         super(context, items);
         this.context = context;
@@ -109,7 +109,7 @@ public class SearchWemediaAdapter extends LoadMoreAdapter<WemediaMemberModel> im
         // Runs on every bind, so a row scrolled back into view is reported again.
         if (model != null) {
             // report the exposure off the main thread
-            y.a(emitter -> reportItemShow(model, position)).c(a.a.m.a_2.b()).I();
+            Observable.create(emitter -> reportItemShow(model, position)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
             String titleString = model.getNickname();
             String description = model.getDescription();
             SpannableStringBuilder name = new SpannableStringBuilder(titleString);

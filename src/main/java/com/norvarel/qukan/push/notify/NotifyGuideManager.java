@@ -1,6 +1,6 @@
 package com.norvarel.qukan.push.notify;
 
-import a.a.y;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.os.Build;
@@ -129,9 +129,9 @@ public class NotifyGuideManager {
             lastShownTime = getInstallTime(context);
         }
         // 统计此时间之后打开App的天数，达到阈值则弹出引导
-        y.a(Long.valueOf(lastShownTime)).o(aLong -> countOpenDays(context, aLong)).c(a.a.m.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .b(openDays -> handleOpenDaysCount(context, openDays), NotifyGuideManager::ignoreError);
+        Observable.just(Long.valueOf(lastShownTime)).map(aLong -> countOpenDays(context, aLong)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(openDays -> handleOpenDaysCount(context, openDays), NotifyGuideManager::ignoreError);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.norvarel.qukan.sherlock.perf;
 
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.annotation.ai;
+import android.support.annotation.RequiresApi;
 import android.view.Choreographer;
 
 public class PerfSample {
@@ -13,7 +13,7 @@ public class PerfSample {
      * that first loads this class. That thread must have a Looper.
      */
     private static final Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
-        @ai(b = 16)
+        @RequiresApi(api = 16)
         @Override
         public void doFrame(long frameTimeNanos) {
             frameCount++;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.annotation.ad;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -459,17 +459,17 @@ public class RequestManager {
     public static void postText(Context context, String url, String text, ResponseListener listener) throws IOException {
         getDefaultClient().postText(url, null, text, new StringCallback() {
             @Override
-            public void onSuccess(@ae Request request, int responseCode, String string) {
+            public void onSuccess(@Nullable Request request, int responseCode, String string) {
                 if (listener != null) listener.onResponse(true, 0, 0, string, null);
             }
 
             @Override
-            public void onError(@ae Request request, String errorMsg, Throwable throwable) {
+            public void onError(@Nullable Request request, String errorMsg, Throwable throwable) {
                 if (listener != null) listener.onResponse(false, -1, 0, throwable.toString(), null);
             }
 
             @Override
-            public void onCancel(@ae Request request) {
+            public void onCancel(@Nullable Request request) {
             }
         });
     }
@@ -621,7 +621,7 @@ public class RequestManager {
      * Lack of network is checked first, so it wins over the exception type. Exception classes are
      * compared exactly, not with instanceof.
      */
-    @ad
+    @NonNull
     private static String getErrorMessage(Context context, Throwable throwable) {
         if (!DeviceUtils2.isNetworkAvailable(context)) {
             return "当前网络不给力，请检查网络";
@@ -689,12 +689,12 @@ public class RequestManager {
         }
 
         @Override
-        public Object parse(@ae Request request, HttpResponse response) throws Throwable {
+        public Object parse(@Nullable Request request, HttpResponse response) throws Throwable {
             return parseResponse(request, response);
         }
 
         @Override
-        public void onSuccess(@ae Request request, int responseCode, Object o) {
+        public void onSuccess(@Nullable Request request, int responseCode, Object o) {
             onSuccess(request, responseCode, (ParseResult<Integer, String, String, Object>) o);
         }
 
@@ -713,7 +713,7 @@ public class RequestManager {
         }
 
         public ParseResult<Integer, String, String, Object> parseResponse(
-                @ae Request request, HttpResponse response) throws Throwable {
+                @Nullable Request request, HttpResponse response) throws Throwable {
             // Stays Integer.MIN_VALUE only until the status is read. If reading the body throws,
             // the exception propagates and no ParseResult is returned.
             int respCode = Integer.MIN_VALUE;
@@ -781,7 +781,7 @@ public class RequestManager {
         }
 
         public void onSuccess(
-                @ae Request request, int responseCode,
+                @Nullable Request request, int responseCode,
                 ParseResult<Integer, String, String, Object> result) {
 
             // The cast selects remove(Object); a bare int would remove by index.
@@ -810,7 +810,7 @@ public class RequestManager {
         }
 
         @Override
-        public void onError(@ae Request request, String errorMsg, Throwable throwable) {
+        public void onError(@Nullable Request request, String errorMsg, Throwable throwable) {
             pendingRequestIds.remove((Integer) requestId);
 
             Context context = getContext();
@@ -893,7 +893,7 @@ public class RequestManager {
         }
 
         @Override
-        public void onCancel(@ae Request request) {
+        public void onCancel(@Nullable Request request) {
             pendingRequestIds.remove((Integer) requestId);
             Context context = getContext();
             if (context != null) {
@@ -913,7 +913,7 @@ public class RequestManager {
         private int resultCode;
 
         @Override
-        public Object parse(@ae Request request, HttpResponse response) throws Throwable {
+        public Object parse(@Nullable Request request, HttpResponse response) throws Throwable {
             return parseFile(request, response);
         }
 
@@ -934,19 +934,19 @@ public class RequestManager {
         }
 
         @Override
-        public File parseFile(@ae Request request, HttpResponse response) throws Throwable {
+        public File parseFile(@Nullable Request request, HttpResponse response) throws Throwable {
             resultCode = response.getCode();
             return super.parseFile(request, response);
         }
 
         @Override
-        public void onFileSuccess(@ae Request request, int responseCode, File file) {
+        public void onFileSuccess(@Nullable Request request, int responseCode, File file) {
             downloadingUrls.remove(url);
             callback.onResponse(true, resultCode, url, file);
         }
 
         @Override
-        public void onDownloadProgress(@ae Request request, long current, long total) {
+        public void onDownloadProgress(@Nullable Request request, long current, long total) {
             if (progressListener != null) {
                 // If total is 0, the float division gives Infinity or NaN.
                 progressListener.onProgress((float) current / (float) total, total);
@@ -954,7 +954,7 @@ public class RequestManager {
         }
 
         @Override
-        public void onError(@ae Request request, String errorMsg, Throwable throwable) {
+        public void onError(@Nullable Request request, String errorMsg, Throwable throwable) {
             downloadingUrls.remove(url);
             if (SocketTimeoutException.class.equals(throwable.getClass())) {
                 resultCode = TIMEOUT_ERROR_CODE;
@@ -963,7 +963,7 @@ public class RequestManager {
         }
 
         @Override
-        public void onCancel(@ae Request request) {
+        public void onCancel(@Nullable Request request) {
             downloadingUrls.remove(url);
         }
     }
@@ -1021,21 +1021,21 @@ public class RequestManager {
         }
 
         @Override
-        public void onError(@ae Request request, String errorMsg, Throwable throwable) {
+        public void onError(@Nullable Request request, String errorMsg, Throwable throwable) {
             onCallError(null, new RuntimeException(throwable));
         }
 
         @Override
-        public void onCancel(@ae Request request) {
+        public void onCancel(@Nullable Request request) {
             onCallError(null, new RuntimeException("下载中断"));
         }
 
         @Override
-        public void onUploadProgress(@ae Request request, long current, long total) {
+        public void onUploadProgress(@Nullable Request request, long current, long total) {
         }
 
         @Override
-        public void onDownloadProgress(@ae Request request, long current, long total) {
+        public void onDownloadProgress(@Nullable Request request, long current, long total) {
         }
 
         /**
@@ -1058,20 +1058,20 @@ public class RequestManager {
         }
 
         @Override
-        public Object parse(@ae Request request, HttpResponse response) throws Throwable {
+        public Object parse(@Nullable Request request, HttpResponse response) throws Throwable {
             return parseFile(request, response);
         }
 
-        public File parseFile(@ae Request request, HttpResponse response) throws Throwable {
+        public File parseFile(@Nullable Request request, HttpResponse response) throws Throwable {
             return saveStream(response.getBody().getStream(), response.getContentLength(), response.getCode());
         }
 
-        public void onFileSuccess(@ae Request request, int responseCode, File file) {
+        public void onFileSuccess(@Nullable Request request, int responseCode, File file) {
             onDownloadComplete(file);
         }
 
         @Override
-        public void onSuccess(@ae Request request, int responseCode, Object o) {
+        public void onSuccess(@Nullable Request request, int responseCode, Object o) {
             onFileSuccess(request, responseCode, (File) o);
         }
     }

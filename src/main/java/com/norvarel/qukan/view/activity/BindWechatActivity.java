@@ -18,9 +18,9 @@ import com.norvarel.qukan.utils.StringUtils;
 import com.norvarel.qukan.utils.http.HttpClient;
 import com.norvarel.qukan.utils.log.Logger;
 import com.norvarel.qukan.view.dialog.LoadingDialog;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

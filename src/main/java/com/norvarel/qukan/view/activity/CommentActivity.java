@@ -982,19 +982,19 @@ public class CommentActivity extends BaseActivity
             @Override
             public void onFontSmall(int fontSizeType) {
                 saveFontSize(fontSizeType);
-                org.a.a.c.a().d(new FontSizeEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeEvent());
             }
 
             @Override
             public void onFontMedium(int fontSizeType) {
                 saveFontSize(fontSizeType);
-                org.a.a.c.a().d(new FontSizeEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeEvent());
             }
 
             @Override
             public void onFontLarge(int fontSizeType) {
                 saveFontSize(fontSizeType);
-                org.a.a.c.a().d(new FontSizeEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeEvent());
             }
 
             @Override

@@ -183,7 +183,7 @@ public class FontSizeActivity extends BaseActivity implements BottomBarHelper.Pl
     protected void onPause() {
         super.onPause();
         // Fires on every pause, whether or not the size changed.
-        org.a.a.c.a().d(new FontSizeEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeEvent());
     }
 
     @Override

@@ -727,7 +727,7 @@ public class HobbySettingActivity extends BaseActivity implements View.OnClickLi
         // message follows the most recently started one: 1 avatar, 2 nickname, 3 birth, 4 sex.
         currentModifyType = modifyType;
         AccountManager.getInstance().updateUserInfo(this, key, value)
-                .a(a.a.a.b.a_2.a()).a(o -> notifySuccess(), new Consumer() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> notifySuccess(), new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 Throwable error = (Throwable) o;

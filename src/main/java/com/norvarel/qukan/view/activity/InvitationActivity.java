@@ -45,7 +45,7 @@ public class InvitationActivity extends BaseActivity implements InvitationPresen
     /**
      * Set by loadConfig's image load and disposed in onDestroy if still active.
      */
-    private a.a.c.c requestDisposable;
+    private io.reactivex.disposables.Disposable requestDisposable;
     @BindView(R.id.iv_invitation_img)
     ImageView mIvInvitationImg;
     @BindView(R.id.et_invitation)

@@ -213,8 +213,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
         isMineAuth = (Boolean) SpUtils.get(this, "key_is_mine_auth", false);
         showNewPerson = (Boolean) SpUtils.get(this, "key_is_show_new_person", false);
         newsPushList = (String) PushPreferences.get(this, "field_news_push_list", "");
-        if (!org.a.a.c.a().b(this)) {
-            org.a.a.c.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         if (!TextUtils.isEmpty((String) SpUtils.get(this, "key_tab_menus", ""))) {
             tabModels = createDefaultTabs();
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
             String fragmentName = getIntent().getStringExtra("_fragment");
             if (!TextUtils.isEmpty(fragmentName)) {
-                a.a.a.b.a_2.a().b().a(() -> navigateToFragment(fragmentName));
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> navigateToFragment(fragmentName));
             }
 
             if(extras.containsKey("field_url")){
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
             }
         }
         SpUtils.put(MainActivity.this, "key_selected_tab", tabIndex);
-        org.a.a.c.a().d(new CheckTabEvent(tabIndex));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CheckTabEvent(tabIndex));
         switchToTab(tabIndex);
     }
 
@@ -709,13 +709,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
         if (!ActivityUtils.isAlive(this)) {
             return;
         }
-        a.a.y.a(newsPushList == null ? "" : newsPushList)
-                .a(a.a.m.a_2.b())
-                .c(MainActivity::isNonEmptyString)
-                .o(MainActivity::parsePushList)
-                .c(MainActivity::isNonEmptyList)
-                .a(a.a.a.b.a_2.a())
-                .b(this::showPushNotification, Throwable::printStackTrace);
+        io.reactivex.Observable.just(newsPushList == null ? "" : newsPushList)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(MainActivity::isNonEmptyString)
+                .map(MainActivity::parsePushList)
+                .filter(MainActivity::isNonEmptyList)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showPushNotification, Throwable::printStackTrace);
 
         if ((Boolean) SpUtils.get(this, "key_next_open_inno", true)) {
             initInnoSdk();
@@ -791,10 +791,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
         }
 
         StatsReporter.reportEvent(8002, 601, ScreenUtils.getScreenInfo(this));
-        a.a.y.a(this::saveLocalUserData)
-                .e(2, TimeUnit.MILLISECONDS)
-                .c(a.a.m.a_2.d())
-                .b(this::initAppLifecycle, Throwable::printStackTrace);
+        io.reactivex.Observable.create(this::saveLocalUserData)
+                .delay(2, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(this::initAppLifecycle, Throwable::printStackTrace);
     }
 
     private void initAppLifecycle(Integer i) throws Exception {
@@ -804,7 +804,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
     /**
      * 保存本地相关信息
      */
-    private void saveLocalUserData(a.a.z<Integer> emitter) {
+    private void saveLocalUserData(io.reactivex.ObservableEmitter<Integer> emitter) {
         try {
             Context context = getApplicationContext();
             DbActions dbActions = AccountManager.getDataSource(context).getDbActions();
@@ -812,8 +812,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
             record.time = ServerClock.getInstance().getSyncedTime();
             record.memberId = AccountManager.getInstance().getUser(context).getMemberIdOrZero();
             dbActions.insert(record);
-            emitter.a(1);
-            emitter.a();
+            emitter.onNext(1);
+            emitter.onComplete();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -879,7 +879,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
         Logger.e("TAG","checkTab -->"+currentTabKind);
         SpUtils.put(MainActivity.this, "key_selected_tab", currentTabKind);
         switchToTab(tab);
-        org.a.a.c.a().d(new CheckTabEvent(currentTabKind)); // 转换主tab
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CheckTabEvent(currentTabKind)); // 转换主tab
         // 点击切换时控制刷新tips的状态
         if (refreshTipsHelper != null) {
             if (tab == newsTabIndex) {
@@ -964,7 +964,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @android.support.annotation.ad String[] permissions, @android.support.annotation.ad int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @android.support.annotation.NonNull String[] permissions, @android.support.annotation.NonNull int[] grantResults) {
         if (startPage != null && !startPage.isStartFinished() && startPage.onPermissionResult(requestCode, permissions, grantResults)) {
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -978,7 +978,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
     }
 
 
-    @org.a.a.m(a = org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(AnimationEvent event) {
         Button button = null;
         if (event.getSelectTab() == AnimationEvent.NEWS) {
@@ -1055,7 +1055,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
     private boolean showPersonDot;
 
-    @org.a.a.m(a = org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(PersonDotEvent event) {
         if (event.isMemberInfo()) {
             showPersonDot = true;
@@ -1448,7 +1448,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
     @Override
     protected void onDestroy() {
-        org.a.a.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         FloatingWindowManager.getInstance().dismiss();
         if (presenter != null) {
             presenter.onDestroy();
@@ -1632,7 +1632,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
         startServerTime = ServerClock.getInstance().getSyncedTime();
     }
 
-    @android.support.annotation.ae
+    @android.support.annotation.Nullable
     private Set<String> loadMemberTags() {
         Set<String> tags = new HashSet<>();
 
@@ -1872,7 +1872,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
     }
 
-    @org.a.a.m(a = org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(MainRecommendEvent event) {
         if (refreshTipsHelper != null && refreshTipsNumber != null) {
             if (event.isOpenRefresh()) {
@@ -1885,7 +1885,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
         }
     }
 
-    @org.a.a.m(a = org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(NewsTabFragmentRefreshEvent event) {
 
         if (refreshTipsHelper != null && refreshTipsNumber != null && isRefreshOpen

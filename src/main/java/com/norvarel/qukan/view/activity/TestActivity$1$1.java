@@ -8,7 +8,7 @@ import java.util.List;
  * Final callbacks. Success writes the list to both logcat and stdout, and an error only prints its
  * stack trace.
  */
-class TestActivity$1$1 implements a.a.ai {
+class TestActivity$1$1 implements io.reactivex.SingleObserver {
     final   TestActivity$1 outer;
 
     TestActivity$1$1(TestActivity$1 outer) {
@@ -22,7 +22,7 @@ class TestActivity$1$1 implements a.a.ai {
     }
 
     @Override
-    public void onSubscribe(a.a.c.c d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
     }
 

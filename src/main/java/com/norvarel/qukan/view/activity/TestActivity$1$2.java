@@ -3,7 +3,7 @@ package com.norvarel.qukan.view.activity;
 import java.util.ArrayList;
 import java.util.List;
 
-class TestActivity$1$2 implements a.a.f.h {
+class TestActivity$1$2 implements io.reactivex.functions.Function {
     final   TestActivity$1 outer;
 
     TestActivity$1$2(TestActivity$1 outer) {

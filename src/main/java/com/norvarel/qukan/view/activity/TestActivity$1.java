@@ -13,12 +13,12 @@ class TestActivity$1 implements View.OnClickListener {
     public void onClick(View v) {
         // Starts from the fixed values 1, 2 and 3. TestActivity$1$2 maps the list, and
         // TestActivity$1$1 receives the result or error.
-        a.a.y.a(new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3)}).c(a.a.a.b.a_2.a()).a(a.a.m.a_2.b()).
-                c(SchedulerProvider.get()).
-                o(ErrorMapper.get())
-                .L()
-                .h(new TestActivity$1$2(this))
-                .a(new TestActivity$1$1(this));
+        io.reactivex.Observable.fromArray(new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3)}).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.schedulers.Schedulers.io()).
+                filter(SchedulerProvider.get()).
+                map(ErrorMapper.get())
+                .toList()
+                .map(new TestActivity$1$2(this))
+                .subscribe(new TestActivity$1$1(this));
     }
 
     // Filter predicate: keeps only positive values.

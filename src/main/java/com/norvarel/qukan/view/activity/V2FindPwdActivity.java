@@ -339,10 +339,10 @@ public class V2FindPwdActivity extends BaseActivity implements InviteManager.Inv
 
     AccountManager.getInstance()
                   .login(getApplicationContext(), params)
-                  .a(a.a.a.b.a_2.a())
-                  .b(disposable -> showLoadingDialog(loadingDialog, disposable))
-                  .a(loadingDialog::dismiss)
-                  .a(this::onLoginSuccess, new Consumer<Throwable>() {
+                  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                  .doOnSubscribe(disposable -> showLoadingDialog(loadingDialog, disposable))
+                  .doAfterTerminate(loadingDialog::dismiss)
+                  .subscribe(this::onLoginSuccess, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                       // Only AccountException failures that shouldHandle accepts are shown to the
@@ -354,7 +354,7 @@ public class V2FindPwdActivity extends BaseActivity implements InviteManager.Inv
                   });
   }
 
-  private static void showLoadingDialog(LoadingDialog loadingDialog, a.a.c.c disposable)
+  private static void showLoadingDialog(LoadingDialog loadingDialog, io.reactivex.disposables.Disposable disposable)
       throws Exception {
     loadingDialog.show();
   }

@@ -427,7 +427,7 @@ public class V2MainLoginActivity extends BaseActivity implements InviteManager.I
      */
     private void onLoginSuccess(UserModel userModel, String type) {
         //发送登录完成消息
-        org.a.a.c.a().d(new LoginOrLogoutEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginOrLogoutEvent());
         // The login event, the session notifier and the saved login record all come before any
         // navigation, so the next page already sees the logged-in state.
         SessionNotifier sessionNotifier = new SessionNotifier();
@@ -627,7 +627,7 @@ public class V2MainLoginActivity extends BaseActivity implements InviteManager.I
             // This applies only when opened from web. Below API 21 the token and callback go out
             // as an event; from 21 on they are returned through setResult.
             if (Build.VERSION.SDK_INT < 21) {
-                org.a.a.c.a().d(new LoginResultEvent(DeviceUtils2.getToken(this), webTokenCallback));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LoginResultEvent(DeviceUtils2.getToken(this), webTokenCallback));
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("key_web_need_token", DeviceUtils2.getToken(this));
@@ -1008,12 +1008,12 @@ public class V2MainLoginActivity extends BaseActivity implements InviteManager.I
                     watermark.clear();
                     watermark.add(new RequestParams.RequestParam("qdata", qdata));
                     AccountManager.getInstance().loginByCaptcha(getApplicationContext(), watermark)
-                            .a(a.a.a.b.a_2.a())
-                            .b(this::markSubmitting)
-                            .a(this::postResetSubmitting)
-                            .b(disposable -> showLoadingDialog(dialog, disposable))
-                            .a(dialog::dismiss)
-                            .a(this::onLoginDone, new Consumer() {
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .doOnSubscribe(this::markSubmitting)
+                            .doAfterTerminate(this::postResetSubmitting)
+                            .doOnSubscribe(disposable -> showLoadingDialog(dialog, disposable))
+                            .doAfterTerminate(dialog::dismiss)
+                            .subscribe(this::onLoginDone, new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     onResult((Throwable) o);
@@ -1035,7 +1035,7 @@ public class V2MainLoginActivity extends BaseActivity implements InviteManager.I
             }
         }
 
-        private void markSubmitting(a.a.c.c d) throws Exception {
+        private void markSubmitting(io.reactivex.disposables.Disposable d) throws Exception {
             submitting = true;
         }
 
@@ -1049,7 +1049,7 @@ public class V2MainLoginActivity extends BaseActivity implements InviteManager.I
             submitting = false;
         }
 
-        void showLoadingDialog(LoadingDialog dialog, a.a.c.c d) throws Exception {
+        void showLoadingDialog(LoadingDialog dialog, io.reactivex.disposables.Disposable d) throws Exception {
             dialog.show();
         }
 
@@ -1282,12 +1282,12 @@ public class V2MainLoginActivity extends BaseActivity implements InviteManager.I
                     watermark.clear();
                     watermark.add(new RequestParams.RequestParam("qdata", qdata));
                     AccountManager.getInstance().loginByPassword(getApplicationContext(), watermark)
-                            .a(a.a.a.b.a_2.a())
-                            .b(this::markSubmitting)
-                            .a(this::postResetSubmitting)
-                            .b(disposable -> showLoadingDialog(dialog, disposable))
-                            .a(dialog::dismiss)
-                            .a(this::onLoginDone, new Consumer() {
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .doOnSubscribe(this::markSubmitting)
+                            .doAfterTerminate(this::postResetSubmitting)
+                            .doOnSubscribe(disposable -> showLoadingDialog(dialog, disposable))
+                            .doAfterTerminate(dialog::dismiss)
+                            .subscribe(this::onLoginDone, new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     onResult((Throwable) o);
@@ -1306,7 +1306,7 @@ public class V2MainLoginActivity extends BaseActivity implements InviteManager.I
             }
         }
 
-        private void markSubmitting(a.a.c.c d) throws Exception {
+        private void markSubmitting(io.reactivex.disposables.Disposable d) throws Exception {
             submitting = true;
         }
 
@@ -1318,7 +1318,7 @@ public class V2MainLoginActivity extends BaseActivity implements InviteManager.I
             submitting = false;
         }
 
-        void showLoadingDialog(LoadingDialog dialog, a.a.c.c d) throws Exception {
+        void showLoadingDialog(LoadingDialog dialog, io.reactivex.disposables.Disposable d) throws Exception {
             dialog.show();
         }
 

@@ -1,7 +1,7 @@
 package com.norvarel.qukan.view.dialog;
 
 import android.content.Context;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -34,7 +34,7 @@ public class InvalidInviteShareDialog extends CustomDialog {
 
     private final View shareView;
 
-    public InvalidInviteShareDialog(@ad Context context, View shareView, ShareConfigBean configBean) {
+    public InvalidInviteShareDialog(@NonNull Context context, View shareView, ShareConfigBean configBean) {
         super(context, R.style.AlphaDialog);
         this.shareView = shareView;
         setContentView(R.layout.dialog_invalid_invite_share);

@@ -387,7 +387,7 @@ public class RedEnvelopeDialog extends CommonDialog implements HttpClient.Reques
 
     private void postEvent() {
         // Fires on every dismiss, including cancel and close after a failed request.
-        org.a.a.c.a().d(new RedEnvelopeEvent(giftId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RedEnvelopeEvent(giftId));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.norvarel.qukan.view.dialog;
 
 import android.content.Context;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +26,7 @@ public class TokenErrorResultDialog extends CommonDialog {
 
     private QuPwdOpenModel model;
 
-    public TokenErrorResultDialog(Context context, @ad QuPwdOpenModel model) {
+    public TokenErrorResultDialog(Context context, @NonNull QuPwdOpenModel model) {
         super(context, R.style.AlphaDialog);
         this.model = model;
         // initViews reads the model, so the model must be assigned before this call.

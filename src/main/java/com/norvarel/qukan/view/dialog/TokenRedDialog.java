@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +52,7 @@ public class TokenRedDialog extends CommonDialog implements HttpClient.ApiCallba
     private QuPwdOpenModel openModel;  //接口打开的结果
     private ObjectAnimator shakeAnimator; //开奖时的动画
 
-    public TokenRedDialog(Context context, @ae QuPwdCheckModel model) {
+    public TokenRedDialog(Context context, @Nullable QuPwdCheckModel model) {
         super(context, R.style.AlphaDialog);
         this.checkModel = model;
         initViews();

@@ -300,7 +300,7 @@ public class V2GraphVerification extends CustomDialog implements HttpClient.Requ
                     tvPrompt.setText(baseResponse.getMessage());
                     tvPrompt.setVisibility(View.VISIBLE);
                     //0.5秒后弹出键盘
-                    a.a.a.b.a_2.a().b().a(new Runnable() {
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
                             ScreenUtils.showSoftInput(rpvNormal);

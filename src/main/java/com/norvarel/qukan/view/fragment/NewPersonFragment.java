@@ -518,7 +518,7 @@ public class NewPersonFragment extends BaseFragment implements SwipeRefreshLayou
                 // The dot flags change only when a red-spot entry is present; otherwise the
                 // previous values stay.
                 if (redSpot != null) {
-                    org.a.a.c.a().d(new PersonDotEvent(heartModel));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PersonDotEvent(heartModel));
                     showMissionDot = redSpot.isMission();
 
                     showShareDot = redSpot.isShare();
@@ -715,12 +715,12 @@ public class NewPersonFragment extends BaseFragment implements SwipeRefreshLayou
      * downloadOrShowGif.
      */
     private void subscribeGifAnim() {
-        a.a.y.a("key_gif_anim_model")
-                .a(a.a.m.a_2.b())
-                .o(this::readCachedGifAnim)
-                .c(NewPersonFragment::isGifAnimShowable)
-                .a(a.a.a.b.a_2.a())
-                .j(this::downloadOrShowGif);
+        io.reactivex.Observable.just("key_gif_anim_model")
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(this::readCachedGifAnim)
+                .filter(NewPersonFragment::isGifAnimShowable)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::downloadOrShowGif);
     }
 
     private GifAnimModel readCachedGifAnim(String what) throws Exception {

@@ -138,18 +138,18 @@ public class NewsFragment extends BaseFragment implements HttpClient.RequestCall
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.a.a.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override public void onDestroy() {
         super.onDestroy();
-        org.a.a.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if(guidePopWindow!=null && guidePopWindow.isShowing()){
             guidePopWindow.dismiss();
         }
     }
 
-    @org.a.a.m(a= org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(FontSizeEvent event) {
         if(getCurrentFragment() instanceof NewsListFragment){
             NewsListFragment fragment = (NewsListFragment) getCurrentFragment();
@@ -158,7 +158,7 @@ public class NewsFragment extends BaseFragment implements HttpClient.RequestCall
         }
     }
 
-    @org.a.a.m(a= org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(PushHistoryDotEvent event) {
         if(null!=mFnewsViewActivityDot){
             // INVISIBLE keeps the dot's space in the layout.
@@ -556,7 +556,7 @@ public class NewsFragment extends BaseFragment implements HttpClient.RequestCall
     }
 
     public boolean needRefreshOnTimeout = false;
-    @org.a.a.m(a = org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(TimeOutRebuildEvent event){
         // The flag stays set when the current page is not ready, so the next CheckTabEvent
         // performs the deferred refresh.
@@ -584,7 +584,7 @@ public class NewsFragment extends BaseFragment implements HttpClient.RequestCall
         /**
          * 通知刷新文章栏
          */
-    @org.a.a.m(a = org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(CheckTabEvent event) {
         // A refresh is still pending from the timeout, so switch to the first channel and do a
         // full reset and refresh when tab 0 is checked.
@@ -1052,9 +1052,9 @@ public class NewsFragment extends BaseFragment implements HttpClient.RequestCall
                     }
                 });
                 if(newPosition ==0){
-                    org.a.a.c.a().d(new MainRecommendEvent(true));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MainRecommendEvent(true));
                 }else{
-                    org.a.a.c.a().d(new MainRecommendEvent(false));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MainRecommendEvent(false));
                 }
                 EventBusUtils.onChannelSelected(userMenuList.get(selectedIndex),SOURCE_NEWS);
 

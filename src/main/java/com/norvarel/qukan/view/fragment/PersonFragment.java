@@ -181,7 +181,7 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.a.a.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         HttpClient.cancel(getContext());
     }
 
@@ -670,7 +670,7 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
                 HeartModel.RedSpotEntity redSpot = heartModel.getRedSpot();
                 // Without a red-spot block, the previous dot flags stay in effect.
                 if (redSpot != null) {
-                    org.a.a.c.a().d(new PersonDotEvent(heartModel));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PersonDotEvent(heartModel));
                     mShowMissionDot = redSpot.isMission();
                     mShowShareDot = redSpot.isShare();
                     mShowNewPupilDot = redSpot.hasNewPupil();
@@ -1045,12 +1045,12 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void loadGifAnim() {
-        a.a.y.a("key_gif_anim_model")
-                .a(a.a.m.a_2.b())
-                .o(this::readCachedGifModel)
-                .c(PersonFragment::shouldShowGif)
-                .a(a.a.a.b.a_2.a())
-                .j(this::handleGifAnim);
+        io.reactivex.Observable.just("key_gif_anim_model")
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(this::readCachedGifModel)
+                .filter(PersonFragment::shouldShowGif)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleGifAnim);
     }
 
     private GifAnimModel readCachedGifModel(String key) throws Exception {

@@ -175,7 +175,7 @@ public class InviteShareHelper {
 
             LayerDrawable drawable = new LayerDrawable(new Drawable[]{bottom, background});
             Runnable task = BackgroundApplyTask.create(personGroup, drawable);
-            a.a.a.b.a_2.a().a(task);
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(task);
         }
     }
 

@@ -38,8 +38,8 @@ import com.sina.weibo.sdk.utils.LogUtil;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 
-import org.a.a.m;
-import org.a.a.r;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class ReadTimerPresenter {
   public static final int VIEW_TYPE_NEWS = 1;
@@ -138,7 +138,7 @@ public class ReadTimerPresenter {
   public void register() {
     if (!registered) {
       DebugLogger.debug(TAG, "register to event bus!");
-      org.a.a.c.a().a(this);
+      org.greenrobot.eventbus.EventBus.getDefault().register(this);
       newsTaskState = new ReadTimerState();
       newsTaskState.readConfigModel = new ReadTimerReadConfigModel();
       newsTaskState.nextTaskModel = new ReadTimerNextTaskModel();
@@ -165,7 +165,7 @@ public class ReadTimerPresenter {
   public void unregister() {
     if (registered) {
       DebugLogger.debug(TAG, "unregister event bus!");
-      org.a.a.c.a().c(this);
+      org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
       newsTaskState.readConfigModel = null;
       newsTaskState.nextTaskModel = null;
       newsTaskState = null;
@@ -209,7 +209,7 @@ public class ReadTimerPresenter {
     videoTaskState.nextTaskModel.amount = 0;
   }
 
-  @m(a = r.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ReadTimerEvent event) {
     if (event != null) {
       int eventType = event.getMsgType();
@@ -230,7 +230,7 @@ public class ReadTimerPresenter {
     }
   }
 
-  @m(a = r.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(VideoDetailActivityEvent event) {
     if (event != null) {
       int eventType = event.getEventType();
@@ -261,7 +261,7 @@ public class ReadTimerPresenter {
     }
   }
 
-  @m(a = r.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(NewsDetailActivityEvent event) {
     if (event != null) {
       int eventType = event.getEventType();
@@ -280,7 +280,7 @@ public class ReadTimerPresenter {
     }
   }
 
-  @m(a = r.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(LoginOrLogoutEvent event) {
     DebugLogger.debug(TAG, "handle LoginOrLogoutEvent");
     if (isLoggedIn()) {

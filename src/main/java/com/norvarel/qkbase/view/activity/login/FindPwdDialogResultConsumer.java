@@ -3,21 +3,21 @@ package com.norvarel.qkbase.view.activity.login;
 import com.norvarel.qkbase.view.dialog.NetworkStatusDialog;
 
 /**
- * Casts the incoming argument to a.a.c.c and passes it with the held dialog to showLoadingDialog.
+ * Casts the incoming argument to io.reactivex.disposables.Disposable and passes it with the held dialog to showLoadingDialog.
  */
-final class FindPwdDialogResultConsumer implements a.a.f.g {
+final class FindPwdDialogResultConsumer implements io.reactivex.functions.Consumer {
     private final NetworkStatusDialog dialog;
 
     private FindPwdDialogResultConsumer(NetworkStatusDialog dialog) {
         this.dialog = dialog;
     }
 
-    public static a.a.f.g create(NetworkStatusDialog dialog) {
+    public static io.reactivex.functions.Consumer create(NetworkStatusDialog dialog) {
         return new FindPwdDialogResultConsumer(dialog);
     }
 
     @Override
     public void accept(Object arg) {
-        V2FindPwdActivity.showLoadingDialog(dialog, (a.a.c.c) arg);
+        V2FindPwdActivity.showLoadingDialog(dialog, (io.reactivex.disposables.Disposable) arg);
     }
 }

@@ -6,14 +6,14 @@ import com.norvarel.qukan.lib.account.model.UserModel;
  * Casts the argument to UserModel and hands it to onLoginSuccess. Any other type throws
  * ClassCastException.
  */
-final class FindPwdUserConsumer implements a.a.f.g {
+final class FindPwdUserConsumer implements io.reactivex.functions.Consumer {
     private final V2FindPwdActivity activity;
 
     private FindPwdUserConsumer(V2FindPwdActivity activity) {
         this.activity = activity;
     }
 
-    public static a.a.f.g create(V2FindPwdActivity activity) {
+    public static io.reactivex.functions.Consumer create(V2FindPwdActivity activity) {
         return new FindPwdUserConsumer(activity);
     }
 

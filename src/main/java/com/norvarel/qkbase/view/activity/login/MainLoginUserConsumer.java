@@ -5,14 +5,14 @@ import com.norvarel.qukan.lib.account.model.UserModel;
 /**
  * Casts the argument to UserModel and passes it to onLoginSuccess. Any other type throws.
  */
-final class MainLoginUserConsumer implements a.a.f.g {
+final class MainLoginUserConsumer implements io.reactivex.functions.Consumer {
     private final V2MainLoginActivity activity;
 
     private MainLoginUserConsumer(V2MainLoginActivity activity) {
         this.activity = activity;
     }
 
-    public static a.a.f.g create(V2MainLoginActivity activity) {
+    public static io.reactivex.functions.Consumer create(V2MainLoginActivity activity) {
         return new MainLoginUserConsumer(activity);
     }
 

@@ -1,6 +1,6 @@
 package com.norvarel.qkbase.view.activity.login;
 
-import a.a.ag;
+import io.reactivex.Single;
 
 import android.content.Context;
 import android.content.Intent;
@@ -360,11 +360,11 @@ public class V2FindPwdActivity extends BaseActivity implements ActivityInitializ
         params.clear();
         params.add(new ParamsBuilder.Param("qdata", qdata));
 
-        ag<UserModel> backend = AccountManager.getAccountApi().loginByPassword(getApplicationContext(), params);
-        backend.a(((a.a.a.b.a_2) null).a())
-                .b(disposable -> showLoadingDialog(dialog, disposable))
-                .a(dialog::dismiss)
-                .a(this::onLoginSuccess, new ResponseErrorHandler() {
+        Single<UserModel> backend = AccountManager.getAccountApi().loginByPassword(getApplicationContext(), params);
+        backend.observeOn(((io.reactivex.android.schedulers.AndroidSchedulers) null).mainThread())
+                .doOnSubscribe(disposable -> showLoadingDialog(dialog, disposable))
+                .doFinally(dialog::dismiss)
+                .subscribe(this::onLoginSuccess, new ResponseErrorHandler() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);
@@ -382,7 +382,7 @@ public class V2FindPwdActivity extends BaseActivity implements ActivityInitializ
                 });
     }
 
-    static void showLoadingDialog(NetworkStatusDialog networkStatusDialog, a.a.c.c disposable) throws Exception {
+    static void showLoadingDialog(NetworkStatusDialog networkStatusDialog, io.reactivex.disposables.Disposable disposable) throws Exception {
         networkStatusDialog.show();
     }
 

@@ -939,19 +939,19 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
             public void onNormalSizeSelected(int fontSize) {
                 saveFontSize(fontSize);
                 // In all three handlers the size is stored before FontSizeEvent is sent.
-                org.a.a.c.a().d(new FontSizeEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeEvent());
             }
 
             @Override
             public void onBigSizeSelected(int fontSize) {
                 saveFontSize(fontSize);
-                org.a.a.c.a().d(new FontSizeEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeEvent());
             }
 
             @Override
             public void onHugeSizeSelected(int fontSize) {
                 saveFontSize(fontSize);
-                org.a.a.c.a().d(new FontSizeEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeEvent());
             }
 
             @Override

@@ -1,7 +1,7 @@
 package com.norvarel.qukan.content.view.activity;
 
-import a.a.ae;
-import a.a.y;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -437,7 +437,7 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
     }
 
     private void saveImage(String url) {
-        y.a(url).a(a.a.m.a_2.d()).o(new a.a.f.h() {
+        Observable.just(url).observeOn(io.reactivex.schedulers.Schedulers.newThread()).map(new io.reactivex.functions.Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return saveBitmap((String) o);
@@ -455,9 +455,9 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
                 }
                 return realPath;
             }
-        }).a(a.a.a.b.a_2.a()).d(new ae() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(a.a.c.c disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.a.a.r;
+import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class NewsDetailBaseActivity extends BaseActivity implements ShareToolFragment.ToolsListener,
         RequestManager.ResponseListener {
@@ -115,7 +115,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
 
     @Override
     public void doBeforeInit() {
-        org.a.a.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         commentTip = (String) PrefsHelper.getValue(this, "key_comment_tips", " 快发表你的观点吧~");
         isWemediaJumpSwitch = (boolean) PrefsHelper.getValue(this, "key_wemedia_jump_switch", true);
 
@@ -146,7 +146,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
         }
 
         if (DeviceUtils2.getToken(this) != null) {
-            org.a.a.c.a().d(new EmptyEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyEvent());
         }
     }
 
@@ -323,19 +323,19 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
             @Override
             public void onNormalSizeSelected(int size) {
                 setWebTextSize(size);
-                org.a.a.c.a().d(new FontSizeEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeEvent());
             }
 
             @Override
             public void onBigSizeSelected(int size) {
                 setWebTextSize(size);
-                org.a.a.c.a().d(new FontSizeEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeEvent());
             }
 
             @Override
             public void onHugeSizeSelected(int size) {
                 setWebTextSize(size);
-                org.a.a.c.a().d(new FontSizeEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeEvent());
             }
 
             @Override
@@ -846,7 +846,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
                 newsItem.refreshTimes, newsItem.refreshPosition, pageData);
     }
 
-    @org.a.a.m(a = r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final FontSizeEvent event) {
         setWebTextSize((int) PrefsHelper.getValue(this, "field_home_page_font_size", 1));
     }
@@ -859,7 +859,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
 
     @Override
     protected void onDestroy() {
-        org.a.a.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -918,7 +918,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
         splashAd.show();
     }
 
-    @org.a.a.m(a = r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final EventPoster.TwoTextEvent event) {
         if (null != event) {
             coinMessage = event.message;

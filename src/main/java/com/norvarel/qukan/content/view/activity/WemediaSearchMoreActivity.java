@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -70,7 +70,7 @@ public class WemediaSearchMoreActivity extends BaseActivity implements SearchPre
      * models must not be null, because new ArrayList<>(null) throws. The copy is made because the
      * Bundle only accepts an ArrayList. The search type is always 4.
      */
-    public static void launch(BaseActivity activity, @ad String keyword, List<WemediaMemberModel> models) {
+    public static void launch(BaseActivity activity, @NonNull String keyword, List<WemediaMemberModel> models) {
         Bundle extras = new Bundle();
         extras.putString("field_search_title", keyword);
         extras.putInt("field_search_type", 4);

@@ -3,7 +3,6 @@ package com.norvarel.qukan.content.view.fragment;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class CommentConsumer implements Consumer {
 
@@ -17,7 +16,6 @@ final class CommentConsumer implements Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void accept(Object obj) {
         // Input must be a Disposable; the instance holds no state, so one copy can serve every
         // stream.

@@ -3,7 +3,6 @@ package com.norvarel.qukan.content.view.fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Ties a dismiss callback to the row it was opened for, so the listener learns which holder's
@@ -29,7 +28,6 @@ final class DismissListener implements PopupWindow.OnDismissListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onDismiss() {
         this.listener.onPopupDismissed(this.holder);
     }

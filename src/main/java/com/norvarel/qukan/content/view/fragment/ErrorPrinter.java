@@ -2,7 +2,6 @@ package com.norvarel.qukan.content.view.fragment;
 
 import io.reactivex.functions.Consumer;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shared stateless error handler; anything other than a Throwable fails the cast.
@@ -19,7 +18,6 @@ final class ErrorPrinter implements Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void accept(Object obj) {
         ((Throwable) obj).printStackTrace();
     }

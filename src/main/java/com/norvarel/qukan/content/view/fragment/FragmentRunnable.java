@@ -2,7 +2,6 @@ package com.norvarel.qukan.content.view.fragment;
 
 import io.reactivex.functions.Action;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Keeps a strong reference to the fragment, so the Action reaches that same instance whenever it
@@ -25,7 +24,6 @@ final class FragmentRunnable implements Action {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.fragment.lambda$clearData$10();
     }

@@ -79,17 +79,17 @@ public class MyCollectNewsFragment extends BaseFragment
         initRecyclerView(view);
         bindListeners();
         // Registers the FontSizeEvent handler below; the matching unregister is in onDestroy.
-        org.a.a.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.a.a.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @org.a.a.m(a = org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(FontSizeEvent fontSizeEvent) {
         // Uses the stored level (default 1), not the event contents. applyFontSize then writes the
         // same level back.

@@ -76,17 +76,17 @@ public class MyCollectVideoFragment extends BaseFragment
         initRecyclerView(view);
         bindListeners();
         // Registers the FontSizeEvent handler; it is unregistered in onDestroy.
-        org.a.a.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.a.a.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @org.a.a.m(a = org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(FontSizeEvent fontSizeEvent) {
         // Uses the stored level (default 1), not the event contents.
         applyFontSize(((Integer) PrefsHelper

@@ -4,7 +4,6 @@ import com.norvarel.qukan.model.NewsItemModel;
 
 import io.reactivex.functions.Consumer;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds no state, so the single shared instance can serve every stream that emits news items.
@@ -21,7 +20,6 @@ final class NewsItemConsumer implements Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void accept(Object obj) {
         NewsTabFragment.lambda$processRequest$1((NewsItemModel) obj);
     }

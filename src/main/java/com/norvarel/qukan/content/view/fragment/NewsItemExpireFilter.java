@@ -6,7 +6,7 @@ import com.norvarel.qukan.model.NewsItemModel;
  * Predicate that delegates to NewsTabFragment.isExposureValid with the time fixed at creation.
  * Exceptions propagate with their original type.
  */
-final class NewsItemExpireFilter implements a.a.f.r {
+final class NewsItemExpireFilter implements io.reactivex.functions.Predicate {
     private final long timeMillis;
 
     private NewsItemExpireFilter(long timeMillis) {
@@ -22,7 +22,7 @@ final class NewsItemExpireFilter implements a.a.f.r {
         }
     }
 
-    public static a.a.f.r create(long timeMillis) {
+    public static io.reactivex.functions.Predicate create(long timeMillis) {
         return new NewsItemExpireFilter(timeMillis);
     }
 

@@ -4,7 +4,6 @@ import com.norvarel.qukan.model.NewsItemModel;
 
 import io.reactivex.functions.Function;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class NewsItemIdExtractor implements Function {
 
@@ -18,7 +17,6 @@ final class NewsItemIdExtractor implements Function {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object apply(Object obj) {
         // Any element that is not a NewsItemModel fails this cast with a ClassCastException.
         return ((NewsItemModel) obj).getId();

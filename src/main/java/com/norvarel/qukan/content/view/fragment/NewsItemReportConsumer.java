@@ -6,7 +6,7 @@ import com.norvarel.qukan.model.NewsItemModel;
  * Stamps each item through NewsTabFragment.setBindViewTime with the time fixed at creation.
  * Exceptions propagate with their original type.
  */
-final class NewsItemReportConsumer implements a.a.f.g {
+final class NewsItemReportConsumer implements io.reactivex.functions.Consumer {
     private final long timeMillis;
 
     private NewsItemReportConsumer(long timeMillis) {
@@ -22,7 +22,7 @@ final class NewsItemReportConsumer implements a.a.f.g {
         }
     }
 
-    public static a.a.f.g create(long timeMillis) {
+    public static io.reactivex.functions.Consumer create(long timeMillis) {
         return new NewsItemReportConsumer(timeMillis);
     }
 

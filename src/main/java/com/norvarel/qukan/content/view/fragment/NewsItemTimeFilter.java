@@ -6,7 +6,7 @@ import com.norvarel.qukan.model.NewsItemModel;
  * Predicate that delegates to NewsTabFragment.isExposureTooRecent with the time fixed at creation.
  * Exceptions propagate with their original type.
  */
-final class NewsItemTimeFilter implements a.a.f.r {
+final class NewsItemTimeFilter implements io.reactivex.functions.Predicate {
     private final NewsTabFragment fragment;
     private final long timeMillis;
 
@@ -24,7 +24,7 @@ final class NewsItemTimeFilter implements a.a.f.r {
         }
     }
 
-    public static a.a.f.r create(NewsTabFragment fragment, long timeMillis) {
+    public static io.reactivex.functions.Predicate create(NewsTabFragment fragment, long timeMillis) {
         return new NewsItemTimeFilter(fragment, timeMillis);
     }
 

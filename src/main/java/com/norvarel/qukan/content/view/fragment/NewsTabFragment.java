@@ -1,6 +1,6 @@
 package com.norvarel.qukan.content.view.fragment;
 
-import a.a.y;
+import io.reactivex.Observable;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -107,7 +107,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView, so events reach this fragment only
         // while its view exists.
-        org.a.a.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         // getArguments() must be non-null. A missing menu falls back to a MenuModel with id 0.
         menu = bundle.getParcelable("field_menu");
@@ -228,7 +228,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                     bundle.putParcelable("field_news_item", model);
                     bundle.putInt("field_news_from", 1);
                     Router.build(AppUtils.getDetailPath(model)).withBundle(bundle).requestCode(REQUEST_NEWS_DETAIL).go(NewsTabFragment.this);
-                    org.a.a.c.a().d(new BaseEventMessage(1));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEventMessage(1));
                 }
             }
         });
@@ -246,7 +246,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                 // NewsTabEvent.
                 if (isSearchVisible() && (dy > 5 || dy < -5)) {
                     scrollingUp = dy < 0;
-                    org.a.a.c.a().d(new NewsTabEvent(1));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new NewsTabEvent(1));
                 }
             }
         });
@@ -734,9 +734,9 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
 
         // Exposed items still under the 2 s threshold get their bind time moved to now, so their
         // count restarts.
-        y.e(newsAdapter.exposedItems)
-                .c(model -> isExposureTooRecent(now, model))
-                .b(model -> setBindViewTime(now, model), Throwable::printStackTrace);
+        Observable.fromIterable(newsAdapter.exposedItems)
+                .filter(model -> isExposureTooRecent(now, model))
+                .subscribe(model -> setBindViewTime(now, model), Throwable::printStackTrace);
     }
 
     final boolean isExposureTooRecent(long now, NewsItemModel user) throws Exception {
@@ -746,7 +746,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
         return finalDuration < 2 * 1000;
     }
 
-    @org.a.a.m(a = org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onDeleteNewsItemEvent(DeleteNewsItemEvent event) {
         if (newsList == null || newsList.isEmpty() || event == null || event.getModel() == null) {
             return;
@@ -768,8 +768,8 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (org.a.a.c.a().b(this)) {
-            org.a.a.c.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -804,10 +804,10 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
         }
 
         final long now = ServerTimeManager.getInstance().currentTimeMillis();
-        y.e(newsAdapter.exposedItems)
-                .c(model -> isExposureValid(now, model))
-                .g(NewsItemModel::getId)
-                .a(NewsTabFragment::reportItemShown,
+        Observable.fromIterable(newsAdapter.exposedItems)
+                .filter(model -> isExposureValid(now, model))
+                .distinct(NewsItemModel::getId)
+                .subscribe(NewsTabFragment::reportItemShown,
                         Throwable::printStackTrace,
                         this::clearAdapterData,
                         NewsTabFragment::onEventEmpty);
@@ -828,7 +828,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
         StatReporter.reportEvent4(1001, 604, reportDataType, user.getId(), null);
     }
 
-    private static void onEventEmpty(a.a.c.c d) throws Exception {
+    private static void onEventEmpty(io.reactivex.disposables.Disposable d) throws Exception {
     }
 
     final void clearAdapterData() throws Exception {

@@ -3,7 +3,7 @@ package com.norvarel.qukan.content.view.fragment;
 /**
  * 打印错误日志
  */
-final class ThrowableLogConsumer implements a.a.f.g {
+final class ThrowableLogConsumer implements io.reactivex.functions.Consumer {
     /**
      * Holds no state, so one shared instance serves every caller.
      */
@@ -20,7 +20,7 @@ final class ThrowableLogConsumer implements a.a.f.g {
         ((Throwable)throwable).printStackTrace();
     }
 
-    public static a.a.f.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 }

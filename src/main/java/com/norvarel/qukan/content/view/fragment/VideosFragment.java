@@ -4,7 +4,7 @@ import android.animation.AnimatorSet;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -84,7 +84,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
     public boolean timeOutRebuilt = false;
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The subscription spans the fragment's whole lifetime, not its view's. Handlers run on
         // the main thread.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.norvarel.qukan.widgets.DislikePopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Carries the view the popup was opened from, since the dislike callback supplies only the popup
@@ -27,7 +26,6 @@ final class ViewCallbackAdapter implements DislikePopupWindow.DislikeListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onDislike(DislikePopupWindow dislikePopupWindow) {
         NewsTabFragment.DislikeMenuShowListener.lambda$parseResponse$27(this.view, dislikePopupWindow);
     }

@@ -3,7 +3,7 @@ package com.norvarel.qukan.utils.ad.feeds;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -244,7 +244,7 @@ public class FeedsADGetter {
             position = current;
         }
 
-        public void report(@ae final AdFeedCallback feedCallback, final int date) {
+        public void report(@Nullable final AdFeedCallback feedCallback, final int date) {
             QKApp app = QKApp.getInstance();
             // Nothing is reported without an application session.
             if (null != app && null != app.getSession()) {

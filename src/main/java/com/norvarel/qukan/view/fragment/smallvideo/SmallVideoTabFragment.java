@@ -51,8 +51,8 @@ import com.norvarel.qukan.widgets.DislikePopupWindow;
 import com.norvarel.qukan.widgets.flatingwindow.FloatingWindowManager;
 import com.norvarel.qukan.widgets.shareWidgets.items.ShareItem;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -61,8 +61,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.a.a.m;
-import org.a.a.r;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class SmallVideoTabFragment extends BaseFragment implements HttpClient.RequestCallback {
 
@@ -152,11 +152,11 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
             }
             switch (msg.what){
                 case TAB_REFRESH:
-                    if (fragment.refreshContent.q()){
-                        fragment.refreshContent.b(0, true);
+                    if (fragment.refreshContent.isRefreshing()){
+                        fragment.refreshContent.finishRefresh(0, true);
                     }
-                    if (fragment.refreshContent.r()){
-                        fragment.refreshContent.n();
+                    if (fragment.refreshContent.isLoading()){
+                        fragment.refreshContent.finishLoadMore();
                     }
                     break;
                 case TAB_LOAD_MORE:
@@ -185,7 +185,7 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Kept paired with the matching call in onDestroy.
-        org.a.a.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.a.a.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -315,16 +315,16 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
         });
 
         // 下拉刷新
-        refreshContent.a(new d() {
+        refreshContent.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onRefreshUp();
             }
         });
         // 上拉加载
-        refreshContent.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshContent.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 onLoadMoreDown();
             }
         });
@@ -428,7 +428,7 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
             if (items != null && !items.isEmpty()) {
                 // Layout state is checked before loadType. Load-more results append; op 2 replaces
                 // the whole list in place.
-                if (refreshContent.r() || loadType == TAB_LOAD_MORE) {
+                if (refreshContent.isLoading() || loadType == TAB_LOAD_MORE) {
                     adapter.addData(items);
                     // Set by onScrollEvent. The newly appended page is forwarded once through
                     // EventBusUtils.sendVideoList, then the flag clears.
@@ -436,7 +436,7 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
                         needScrollToTop = false;
                         cacheList(items);
                     }
-                } else if (refreshContent.q() || loadType == 2) {
+                } else if (refreshContent.isRefreshing() || loadType == 2) {
                     dataList.clear();
                     dataList.addAll(items);
                     adapter.notifyDataSetChanged();
@@ -461,11 +461,11 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
     }
 
     public void refreshState() {
-        if (refreshContent.q()) {
-            refreshContent.m();
+        if (refreshContent.isRefreshing()) {
+            refreshContent.finishRefresh();
         }
-        if (refreshContent.r()) {
-            refreshContent.n();
+        if (refreshContent.isLoading()) {
+            refreshContent.finishLoadMore();
         }
 
         // The no-network view replaces the empty view only when offline with nothing loaded.
@@ -659,13 +659,13 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
     }
 
     private void autoRefresh() {
-        refreshContent.s();
+        refreshContent.autoRefresh();
     }
 
     /**
      * 详情页翻动时同步列表位置，接近末尾时加载更多
      */
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScrollEvent(EventBusUtils.ScrollEvent event) {
         // event.count is an offset from clickedPosition. The list scrolls only for counts above 1.
         if (event != null) {
@@ -687,7 +687,7 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
     /**
      * tab切换时监听
      */
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageSelectEvent(EventBusUtils.PageSelectEvent event) {
         // Only events for this channel tag change isPageSelected.
         if (from.equals(event.from)) {
@@ -701,7 +701,7 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
         }
     }
 
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CheckTabEvent event) {
         // Each flag pairs one tab index with this fragment's tag; tab 5 with "littlevideo" also
         // marks the page selected.
@@ -734,7 +734,7 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
     }
 
 
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewsUpdateEvent(EventBusUtils.NewsUpdateEvent event) {
         // event.position is relative to clickedPosition. The item is replaced only when the ids
         // match.
@@ -750,7 +750,7 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
     }
 
 
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDislikeEvent(EventBusUtils.DislikeEvent event) {
         if (event.from.equals(from)) {
             int position = event.position;
@@ -760,7 +760,7 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
         }
     }
 
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final NetWorkChangeEvent netWorkChangeEvent) {
         // States 1 and 3 hide the no-network view; an empty list also reloads.
         switch (netWorkChangeEvent.getState()) {
@@ -778,7 +778,7 @@ public class SmallVideoTabFragment extends BaseFragment implements HttpClient.Re
         }
     }
 
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TimeOutRebuildEvent event) {
         // Only the "littlevideo" instance refreshes on this event.
         if ("littlevideo"

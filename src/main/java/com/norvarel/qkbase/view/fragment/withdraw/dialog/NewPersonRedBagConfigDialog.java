@@ -441,13 +441,13 @@ public class NewPersonRedBagConfigDialog extends BaseDialog {
         // mContext must be an Activity for this cast to succeed.
         TaskTipsPresenter.getInstance().register((Activity)mContext);
         // Posted before the dialog appears. dismiss posts the matching event with false.
-        org.a.a.c.a().d(new EnhancedInviteDialogEvent(true, true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EnhancedInviteDialogEvent(true, true));
         super.show();
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        org.a.a.c.a().d(new EnhancedInviteDialogEvent(false, true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EnhancedInviteDialogEvent(false, true));
     }
 }

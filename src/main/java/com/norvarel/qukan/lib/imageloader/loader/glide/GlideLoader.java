@@ -95,7 +95,7 @@ public class GlideLoader implements Loader {
 
 
         if (glideRequest != null) {
-            glideRequest.d();
+            glideRequest.preload();
         }
     }
 
@@ -108,7 +108,7 @@ public class GlideLoader implements Loader {
         if (glideRequest == null) {
             return null;
         }
-        FutureTarget futureTarget = glideRequest.c();
+        FutureTarget futureTarget = glideRequest.submit();
 
         Bitmap bitmap = null;
 
@@ -128,17 +128,17 @@ public class GlideLoader implements Loader {
 
     @Override
     public void pauseRequests(Context context) {
-        Glide.c(context).c();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resumeRequests(Context context) {
-        Glide.c(context).e();
+        Glide.with(context).resumeRequests();
     }
 
     @Override
     public void destroyRequests(Context who) {
-        Glide.b(who).g();
+        Glide.get(who).clearMemory();
     }
 
     /**
@@ -153,17 +153,17 @@ public class GlideLoader implements Loader {
         }
 
         // Override width and height are taken from the request unchecked.
-        RequestOptions options = new RequestOptions().f(request.getOverrideWidth()).h(request.getOverrideHeight());
+        RequestOptions options = new RequestOptions().override(request.getOverrideWidth(), request.getOverrideHeight());
 
         if (request.isCircleCrop()) {
-            options = options.b(new com.bumptech.glide.d.d.a.l());
+            options = options.transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
         }
 
         TransitionOptions transitionOptions;
         if (request.isCrossFade()) {
-            transitionOptions = DrawableTransitionOptions.a();
+            transitionOptions = DrawableTransitionOptions.withCrossFade();
         } else {
-            transitionOptions = new DrawableTransitionOptions().b();
+            transitionOptions = new DrawableTransitionOptions().dontTransition();
         }
 
         // Keyed by URL. Both listener callbacks remove the entry again.
@@ -171,7 +171,7 @@ public class GlideLoader implements Loader {
 
         RequestListener listener = createListener(request);
 
-        return requestBuilder.apply(options).transition(transitionOptions).a(listener);
+        return requestBuilder.apply(options).transition(transitionOptions).listener(listener);
     }
 
 
@@ -202,7 +202,7 @@ public class GlideLoader implements Loader {
 
         RequestManager glideManager = null;
         if (context != null ) {
-            glideManager = Glide.c(context);
+            glideManager = Glide.with(context);
         } else if (fragment != null) {
             glideManager =  Glide.with(fragment);
         }
@@ -210,15 +210,15 @@ public class GlideLoader implements Loader {
 
         // Any unknown type falls back to the same builder as type 2.
         if (type == 2) {
-            glideRequestBuilder = glideManager.l();
+            glideRequestBuilder = glideManager.asDrawable();
         } else if (type == 1) {
-            glideRequestBuilder = glideManager.n();
+            glideRequestBuilder = glideManager.asFile();
         } else if (type == 0) {
-            glideRequestBuilder = glideManager.j();
+            glideRequestBuilder = glideManager.asBitmap();
         } else if (type == 3) {
-            glideRequestBuilder = glideManager.k();
+            glideRequestBuilder = glideManager.asGif();
         } else {
-            glideRequestBuilder = glideManager.l();
+            glideRequestBuilder = glideManager.asDrawable();
         }
 
         // Source priority: a non-empty URL, then a placeholder resource id, then an existing file,

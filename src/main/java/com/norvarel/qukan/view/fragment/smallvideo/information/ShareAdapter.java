@@ -2,7 +2,7 @@ package com.norvarel.qukan.view.fragment.smallvideo.information;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -22,7 +22,7 @@ public class ShareAdapter extends BaseQuickAdapter<LittleVideoShare.ShareWayBean
 
     private Context context;
 
-    public ShareAdapter(Context context ,@ae List<LittleVideoShare.ShareWayBean> data) {
+    public ShareAdapter(Context context ,@Nullable List<LittleVideoShare.ShareWayBean> data) {
         super(R.layout.item_share, data);
         this.context = context;
     }

@@ -76,7 +76,7 @@ public class SmallVideoDetailActivity extends BaseActivity implements ViewPager.
 
     @Override
     public void initComponents() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         closeDialogReceiver = new CloseDialogReceiver();
         IntentFilter intentLeft = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -147,7 +147,7 @@ public class SmallVideoDetailActivity extends BaseActivity implements ViewPager.
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         setContentView(R.layout.activity_empty);
         unregisterReceiver(closeDialogReceiver);
         super.onDestroy();
@@ -158,15 +158,15 @@ public class SmallVideoDetailActivity extends BaseActivity implements ViewPager.
         int primaryId = getResources().getColor(R.color.primary);
         int primaryDarkId = getResources().getColor(R.color.primary_dark);
         swipeHelper = Slidr.attach(this, new SlidrConfig.Builder()
-                .a(primaryId)
-                .b(primaryDarkId)
-                .c(Color.BLACK)
-                .b(0.5f)
+                .primaryColor(primaryId)
+                .secondaryColor(primaryDarkId)
+                .scrimColor(Color.BLACK)
+                .sensitivity(0.5f)
                 .position(SlidrPosition.LEFT)
-                .c(0.8f)
-                .d(0.0f)
-                .e(5.0f)
-                .f(0.5f)
+                .scrimStartAlpha(0.8f)
+                .scrimEndAlpha(0.0f)
+                .velocityThreshold(5.0f)
+                .distanceThreshold(0.5f)
                 .edge(false)
                 .build());
     }
@@ -257,9 +257,9 @@ public class SmallVideoDetailActivity extends BaseActivity implements ViewPager.
         if (swipeHelper != null) {
             // Swipe-back behaviour is switched by whether the first page is showing.
             if (position == 0) {
-                swipeHelper.b();
+                swipeHelper.unlock();
             } else {
-                swipeHelper.a();
+                swipeHelper.lock();
             }
         }
     }

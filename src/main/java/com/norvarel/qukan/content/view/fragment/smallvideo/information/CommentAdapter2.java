@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e_2;
-import com.chad.library.a.a.f.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.norvarel.qukan.content.R;
 import com.norvarel.qukan.display.DensityUtils;
 import com.norvarel.qukan.model.CommentItemModel;
@@ -31,7 +31,7 @@ import java.util.List;
  * Lists the comments of a small video in three row types: a title row, a plain comment, and a
  * comment with its replies shown inline.
  */
-public class CommentAdapter2 extends c_2<CommentMultiItem, e_2> {
+public class CommentAdapter2 extends BaseQuickAdapter<CommentMultiItem, BaseViewHolder> {
 
     /**
      * These values must stay distinct. Each one selects both a layout and a branch in the bind
@@ -50,16 +50,16 @@ public class CommentAdapter2 extends c_2<CommentMultiItem, e_2> {
         super(data);
         this.context = context;
         this.sourceId = sId;
-        // Title rows are the ones where item.a is true. Other rows become reply rows when their
-        // comment has replies. Non-top items must carry a comment in item.b, or this throws.
-        a(new a_2<CommentMultiItem>() {
+        // Title rows are the ones where item.isHeader is true. Other rows become reply rows when their
+        // comment has replies. Non-top items must carry a comment in item.t, or this throws.
+        setMultiTypeDelegate(new MultiTypeDelegate<CommentMultiItem>() {
             @Override
-            protected int a(CommentMultiItem item) {
-                if (item.a) {
+            protected int getItemType(CommentMultiItem item) {
+                if (item.isHeader) {
                     return TYPE_TOP;
                 }
 
-                if (item.b.isHasReply()) {
+                if (item.t.isHasReply()) {
                     return TYPE_REPLY;
                 } else {
                     return TYPE_COMMENT;
@@ -69,9 +69,9 @@ public class CommentAdapter2 extends c_2<CommentMultiItem, e_2> {
 
         // Each TYPE_ constant is paired with its layout here. A new type needs an entry here and a
         // case in the selector above.
-        z().a(TYPE_COMMENT, R.layout.item_comment)
-                .a(TYPE_REPLY, R.layout.item_comment_reply)
-                .a(TYPE_TOP, R.layout.item_small_video_comment_top);
+        getMultiTypeDelegate().registerItemType(TYPE_COMMENT, R.layout.item_comment)
+                .registerItemType(TYPE_REPLY, R.layout.item_comment_reply)
+                .registerItemType(TYPE_TOP, R.layout.item_small_video_comment_top);
     }
 
     /**
@@ -79,11 +79,11 @@ public class CommentAdapter2 extends c_2<CommentMultiItem, e_2> {
      * item_comment uses.
      */
     @Override
-    protected void a(e_2 helper, CommentMultiItem item) {
+    protected void convert(BaseViewHolder helper, CommentMultiItem item) {
         int viewType = helper.getItemViewType();
         if (viewType == TYPE_TOP) {
-            TextView topText = ((TextView) helper.e(R.id.ict_text_title));
-            topText.setText(item.c);
+            TextView topText = ((TextView) helper.getView(R.id.ict_text_title));
+            topText.setText(item.header);
         } else if (viewType == TYPE_COMMENT) {
             bindCommentView(helper, item);
         } else if (viewType == TYPE_REPLY) {
@@ -92,21 +92,21 @@ public class CommentAdapter2 extends c_2<CommentMultiItem, e_2> {
         }
     }
 
-    private void bindCommentView(e_2 helper, CommentMultiItem item) {
+    private void bindCommentView(BaseViewHolder helper, CommentMultiItem item) {
 
-        final CommentItemModel comment = item.b;
+        final CommentItemModel comment = item.t;
 
-        final TextView tvName = ((TextView) helper.e(R.id.icomment_text_name));
+        final TextView tvName = ((TextView) helper.getView(R.id.icomment_text_name));
         tvName.setTextColor(AppUtils.getThemeColor(comment.isAdmin()));
         tvName.setText(comment.getNickname());
 
-        TextView tvComment = ((TextView) helper.e(R.id.icomment_text_comment));
+        TextView tvComment = ((TextView) helper.getView(R.id.icomment_text_comment));
         tvComment.setText(comment.getComment());
 
         // A negative count hides the label, and counts above 999 read "999+". For example, 1500
         // shows "999+" and 0 shows "0".
         int replyCount = comment.getReplyNumber();
-        TextView tvCount = ((TextView) helper.e(R.id.icomment_text_count));
+        TextView tvCount = ((TextView) helper.getView(R.id.icomment_text_count));
         tvCount.setVisibility(replyCount < 0 ? View.GONE : View.VISIBLE);
         tvCount.setText(replyCount > 999 ? "999+" : String.valueOf(replyCount));
 
@@ -134,18 +134,18 @@ public class CommentAdapter2 extends c_2<CommentMultiItem, e_2> {
             result.insert(0, provinceName + "  ");
         }
 
-        TextView tvLocation = (TextView) helper.e(R.id.icomment_text_location);
+        TextView tvLocation = (TextView) helper.getView(R.id.icomment_text_location);
         tvLocation.setText(result.toString());
         int screenWidth = AndroidUtils.getScreenWidth(context);
         // Leaves 235 dp for the other items on the line. For example, a 1080 px screen at 3 px per
         // dp gives 1080 - 705 = 375 px.
         tvLocation.setMaxWidth(screenWidth - AndroidUtils.dpToPx(context, 235));
 
-        TextView tvTime = ((TextView) helper.e(R.id.icomment_text_time));
+        TextView tvTime = ((TextView) helper.getView(R.id.icomment_text_time));
         tvTime.setText(TimeUtils.formatTimeAgo(new Date(),
                 comment.getCreateTime()));
 
-        TextView tvLike = ((TextView) helper.e(R.id.icomment_text_agree));
+        TextView tvLike = ((TextView) helper.getView(R.id.icomment_text_agree));
         tvLike.setText(comment.getLikeNum());
         tvLike.setTag(helper.getAdapterPosition());
         if (tvLike.getTag().equals(helper.getAdapterPosition())) {
@@ -153,11 +153,11 @@ public class CommentAdapter2 extends c_2<CommentMultiItem, e_2> {
             tvLike.setSelected(comment.getHasLiked() == 0 ? false : true);
         }
 
-        TextView tvIsGood = ((TextView) helper.e(R.id.icomment_text_is_good));
+        TextView tvIsGood = ((TextView) helper.getView(R.id.icomment_text_is_good));
         // INVISIBLE keeps the badge's space, so rows with and without the badge line up.
         tvIsGood.setVisibility(comment.getIsGood() <= 0 ? View.INVISIBLE : View.VISIBLE);
 
-        CircleImageView civAvatar = (CircleImageView) helper.e(R.id.icomment_img_avatar);
+        CircleImageView civAvatar = (CircleImageView) helper.getView(R.id.icomment_img_avatar);
         // The avatar is reset first, so a reused row never keeps the previous comment's avatar
         // when this comment has none.
         civAvatar.setImageResource(R.mipmap.icon_avatar_default);
@@ -166,20 +166,20 @@ public class CommentAdapter2 extends c_2<CommentMultiItem, e_2> {
                     .setImage(comment.getAvatar());
         }
 
-        helper.b(R.id.icomment_text_agree)
-                .b(R.id.icomment_text_comment)
-                .b(R.id.icomment_text_count)
-                .d(R.id.icomment_text_comment);
+        helper.addOnClickListener(R.id.icomment_text_agree)
+                .addOnClickListener(R.id.icomment_text_comment)
+                .addOnClickListener(R.id.icomment_text_count)
+                .addOnLongClickListener(R.id.icomment_text_comment);
     }
 
     /**
      * Adds the reply views under a reply row. It runs after bindCommentView on the same holder.
      */
-    private void bindReplies(e_2 helper, CommentMultiItem item) {
-        CommentItemModel comment = item.b;
+    private void bindReplies(BaseViewHolder helper, CommentMultiItem item) {
+        CommentItemModel comment = item.t;
 
-        TextView headLine = (TextView) helper.e(R.id.icomment_text_comment);
-        ReCommentView recommentView = (ReCommentView) helper.e(R.id.icf_recomment_view);
+        TextView headLine = (TextView) helper.getView(R.id.icomment_text_comment);
+        ReCommentView recommentView = (ReCommentView) helper.getView(R.id.icf_recomment_view);
         headLine.setPadding(0, 0, 0, DensityUtils.dip2px(context, 0));
 
         // The row may be reused, so replies from its previous binding are cleared before the early

@@ -1,13 +1,13 @@
 package com.norvarel.qukan.content.view.fragment.smallvideo.information;
 
-import com.chad.library.a.a.c.d;
+import com.chad.library.adapter.base.entity.SectionEntity;
 import com.norvarel.qukan.model.CommentItemModel;
 
 /**
  * A row for CommentAdapter2. It holds either a comment model or a title row built from isTop and
  * title.
  */
-public class CommentMultiItem extends d<CommentItemModel> {
+public class CommentMultiItem extends SectionEntity<CommentItemModel> {
     public CommentMultiItem(CommentItemModel commentItemModel) {
         super(commentItemModel);
     }

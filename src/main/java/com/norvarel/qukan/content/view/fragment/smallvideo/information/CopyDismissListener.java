@@ -2,7 +2,6 @@ package com.norvarel.qukan.content.view.fragment.smallvideo.information;
 
 import android.widget.PopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Popup dismiss listener that hides the mask background of SmallVideoDetailFragmentCopy. It holds
@@ -24,7 +23,6 @@ final class CopyDismissListener implements PopupWindow.OnDismissListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onDismiss() {
         fragment.hideMaskBackground();
     }

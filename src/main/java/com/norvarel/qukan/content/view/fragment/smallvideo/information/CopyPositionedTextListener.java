@@ -2,7 +2,6 @@ package com.norvarel.qukan.content.view.fragment.smallvideo.information;
 
 import com.norvarel.qukan.widgets.DislikePopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dislike reason callback for SmallVideoDetailFragmentCopy, tied to one list position.
@@ -29,7 +28,6 @@ final class CopyPositionedTextListener implements DislikePopupWindow.DislikeReas
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onReasonSelected(String reason) {
         fragment.onUnlikeSelected(position, reason);
     }

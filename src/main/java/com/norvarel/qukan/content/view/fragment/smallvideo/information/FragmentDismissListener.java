@@ -2,7 +2,6 @@ package com.norvarel.qukan.content.view.fragment.smallvideo.information;
 
 import android.widget.PopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Popup dismiss listener that hides the fragment's popup background. It holds the fragment, so the
@@ -24,7 +23,6 @@ final class FragmentDismissListener implements PopupWindow.OnDismissListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onDismiss() {
         fragment.hidePopBg();
     }

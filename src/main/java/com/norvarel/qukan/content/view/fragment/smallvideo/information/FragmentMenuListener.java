@@ -2,7 +2,6 @@ package com.norvarel.qukan.content.view.fragment.smallvideo.information;
 
 import com.norvarel.qukan.widgets.DislikePopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dislike menu listener that passes the fragment and the popup to the static
@@ -27,7 +26,6 @@ final class FragmentMenuListener implements DislikePopupWindow.DislikeListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onSelect(DislikePopupWindow dislikePopupWindow) {
         SmallVideoDetailFragment.handleDislikeSelected(fragment, dislikePopupWindow);
     }

@@ -2,7 +2,6 @@ package com.norvarel.qukan.content.view.fragment.smallvideo.information;
 
 import com.norvarel.qukan.widgets.DislikePopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dislike reason callback tied to one list position of the fragment.
@@ -29,7 +28,6 @@ final class FragmentPositionedTextListener implements DislikePopupWindow.Dislike
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onReasonSelected(String reason) {
         fragment.onUnlike(position, reason);
     }

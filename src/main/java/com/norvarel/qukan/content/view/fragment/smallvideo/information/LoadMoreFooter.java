@@ -1,29 +1,29 @@
 package com.norvarel.qukan.content.view.fragment.smallvideo.information;
 
-import com.chad.library.a.a.e.a_2;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.norvarel.qukan.content.R;
 
 /**
  * Footer for loading more rows. The three ids returned below must exist inside view_load_more.
  */
-public class LoadMoreFooter extends a_2 {
+public class LoadMoreFooter extends LoadMoreView {
     @Override
-    public int d() {
+    public int getLayoutId() {
         return R.layout.view_load_more;
     }
 
     @Override
-    protected int e() {
+    protected int getLoadingViewId() {
         return R.id.load_more_loading_view;
     }
 
     @Override
-    protected int f() {
+    protected int getLoadFailViewId() {
         return R.id.load_more_load_fail_view;
     }
 
     @Override
-    protected int g() {
+    protected int getLoadEndViewId() {
         return R.id.load_more_load_end_view;
     }
 }

@@ -1,7 +1,7 @@
 package com.norvarel.qukan.content.view.fragment.smallvideo.information;
 
-import a.a.f.r;
-import a.a.y;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -40,8 +40,8 @@ import butterknife.OnClick;
 
 import com.baidu.vr.vrplayer.BaseVrMovieView;
 import com.baidu.vr.vrplayer.VrMovieView;
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.inno.innosdk.pb.InnoMain;
 import com.norvarel.qkbase.view.activity.WebActivity;
 import com.norvarel.qkbase.view.fragment.BaseFragment;
@@ -223,7 +223,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     private boolean shareChanged = false;
     private DetailHandler playHandler = new DetailHandler(this);
     private UserModel currentUser;
-    private a.a.c.c disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private TextView tvExtra;
     private NewsItemModel newsItem;
     private CommentAdapter2 adapter;
@@ -322,8 +322,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             channelId = arguments.getInt(CHANNEL_ID_KEY);
             position = arguments.getInt(POSITION_KEY);
         }
-        if (!org.a.a.c.a().b(this)) {
-            org.a.a.c.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -462,7 +462,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             linearLayoutManager = new LinearLayoutManager(activity);
             rcvSmallVideoDetail.setLayoutManager(linearLayoutManager);
             initAdapter();
-            adapter.a(new LoadMoreFooter());
+            adapter.setLoadMoreView(new LoadMoreFooter());
             rcvSmallVideoDetail.setAdapter(adapter);
 
             createHeadView();
@@ -859,7 +859,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.a.a.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         pausePlayback(true);
         if (coverImage != null) {
             coverImage.setVisibility(View.VISIBLE);
@@ -918,31 +918,31 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
     private void initAdapter() {
         adapter = new CommentAdapter2(activity, currentUserId, commentItems);
-        adapter.a(new c_2.e() {
+        adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 
             @Override
-            public boolean a(c_2 adapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 AndroidUtils.hideKeyboard(view);
                 // 类型0为回复条目
-                if (adapter.getItemViewType(SmallVideoDetailFragment.this.adapter.t() + position) != 0) {
-                    e_2 holder = (e_2) rcvSmallVideoDetail.findViewHolderForAdapterPosition(SmallVideoDetailFragment.this.adapter.t() + position);
-                    showCommentMenu(holder, commentItems.get(position).b, position);
+                if (adapter.getItemViewType(SmallVideoDetailFragment.this.adapter.getHeaderLayoutCount() + position) != 0) {
+                    BaseViewHolder holder = (BaseViewHolder) rcvSmallVideoDetail.findViewHolderForAdapterPosition(SmallVideoDetailFragment.this.adapter.getHeaderLayoutCount() + position);
+                    showCommentMenu(holder, commentItems.get(position).t, position);
                 }
                 return true;
             }
         });
 
-        adapter.a(new c_2.b() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 
             @Override
-            public void a(c_2 adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 int id = view.getId();
                 if (id == R.id.icomment_text_agree) {
                     if (!AppUtils.checkLogin(activity)) {
                         ToastUtils.showToast(activity.getApplicationContext(), "请先登录", ToastUtils.ToastType.WARNING);
                         return;
                     }
-                    CommentItemModel commentDetail = commentItems.get(position).b;
+                    CommentItemModel commentDetail = commentItems.get(position).t;
                     if (commentDetail != null) {
                         int like = AppUtils.toIntSafe(commentDetail.getLikeNum());
                         if (commentDetail.getHasLiked() != 0) {
@@ -959,22 +959,22 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                         }
                     }
                 } else if (id == R.id.icomment_text_comment) {//如果点击评论，那么评论
-                    replyComment(commentItems.get(position).b, position);
+                    replyComment(commentItems.get(position).t, position);
                 } else if (id == R.id.icomment_text_count) {
-                    replyComment(commentItems.get(position).b, position);
+                    replyComment(commentItems.get(position).t, position);
                 }
             }
         });
 
-        adapter.a(new c_2.c() {
+        adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
 
             @Override
-            public boolean a(c_2 adapter, View view, final int position) {
+            public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (view.getId() == R.id.icomment_text_comment) {
                     AndroidUtils.hideKeyboard(view);
-                    if (adapter.getItemViewType(SmallVideoDetailFragment.this.adapter.t() + position) != 0) {
-                        e_2 holder = (e_2) rcvSmallVideoDetail.findViewHolderForAdapterPosition(SmallVideoDetailFragment.this.adapter.t() + position);
-                        showCommentMenu(holder, commentItems.get(position).b, position);
+                    if (adapter.getItemViewType(SmallVideoDetailFragment.this.adapter.getHeaderLayoutCount() + position) != 0) {
+                        BaseViewHolder holder = (BaseViewHolder) rcvSmallVideoDetail.findViewHolderForAdapterPosition(SmallVideoDetailFragment.this.adapter.getHeaderLayoutCount() + position);
+                        showCommentMenu(holder, commentItems.get(position).t, position);
                     }
                 }
                 return true;
@@ -989,12 +989,12 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onReplyLongClick(final CommentReplyItemModel reply, View itemView, int position) {
-                showReplyMenu(itemView, reply, position - adapter.t() /* 减去头部个数 */);
+                showReplyMenu(itemView, reply, position - adapter.getHeaderLayoutCount() /* 减去头部个数 */);
             }
 
             @Override
             public void onCommentClick(CommentItemModel commentItem, int position) {
-                pendingCommentIndex = position - adapter.t();
+                pendingCommentIndex = position - adapter.getHeaderLayoutCount();
                 selectedComment = commentItem;
                 StatReporter.reportClick(4014, 4017);
 
@@ -1003,9 +1003,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
         });
 
-        adapter.a(new c_2.f() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // 判断评论总数是否满足拉取评论的条件
                 if (commentItems.size() > 5) {
                     loadMoreComments();
@@ -1091,9 +1091,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         });
     }
 
-    private void showCommentMenu(final e_2 holder, final CommentItemModel comment, final int position) {
-        final TextView vAgree = (TextView) holder.e(R.id.icomment_text_comment);
-        final TextView agree = (TextView) holder.e(R.id.icomment_text_agree);
+    private void showCommentMenu(final BaseViewHolder holder, final CommentItemModel comment, final int position) {
+        final TextView vAgree = (TextView) holder.getView(R.id.icomment_text_comment);
+        final TextView agree = (TextView) holder.getView(R.id.icomment_text_agree);
         List<String> contents = new ArrayList<>();
         contents.add("点赞");
         contents.add("回复");
@@ -1365,7 +1365,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         });
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, videoHeight);
         headView.setLayoutParams(params);
-        adapter.b(headView);
+        adapter.addHeaderView(headView);
 
         if (!TextUtils.isEmpty(newsItem.getAvatar())) {
             imgUserHead.with(this).setImage(newsItem.getAvatar());
@@ -1440,7 +1440,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         shareHeadView.setLayoutParams(vpShare);
 
         if (shareHeadView.getParent() == null) {
-            adapter.b(shareHeadView);
+            adapter.addHeaderView(shareHeadView);
         }
 
         rcvShare = (RecyclerView) shareHeadView.findViewById(R.id.rcv_share);
@@ -1450,9 +1450,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         ShareAdapter shareAdapter = new ShareAdapter(activity, shareWays);
         rcvShare.setAdapter(shareAdapter);
 
-        shareAdapter.a(new c_2.d() {
+        shareAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ShareHelper.share(activity, shareWays.get(position), newsItem);
                 shareChanged = true;
             }
@@ -1566,7 +1566,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         params.setMargins(0, 0, 0, 100);
         viewNoComment.setLayoutParams(params);
         if (viewNoComment.getParent() == null && adapter != null) {
-            adapter.b(viewNoComment);
+            adapter.addHeaderView(viewNoComment);
         }
     }
 
@@ -1658,15 +1658,15 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             return;
         }
         final String url = buildVideoUrl(type, fileId, DeviceUtils2.getToken(activity));
-        y.a(url)
-                .c(a.a.m.a_2.d())
-                .c(new r() {
+        Observable.just(url)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .filter(new Predicate() {
                     @Override
                     public boolean test(Object value) throws Exception {
                         return value != null;
                     }
                 })
-                .o(new a.a.f.h() {
+                .map(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object value) throws Exception {
                         return fetchVideoModel();
@@ -1703,11 +1703,11 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                         return videoModel;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .d(new a.a.ae() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer() {
 
                     @Override
-                    public void onSubscribe(a.a.c.c d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposable = d;
                     }
 
@@ -2014,9 +2014,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
             if (adapter != null) {
                 if (commentResponses.size() != 0 && commentResponses.size() >= 10) {
-                    adapter.n();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.m();
+                    adapter.loadMoreEnd();
                 }
             }
         } else {
@@ -2052,7 +2052,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             if (!TextUtils.isEmpty(refCommentId) && !refCommentId.equals("0")) {
                 final int size = commentItems.size();
                 int index = 0;
-                CommentItemModel commentItem = commentItems.get(selectedPosition).b;
+                CommentItemModel commentItem = commentItems.get(selectedPosition).t;
                 if (commentItem == null || !refCommentId.equals(commentItem.getCommentId())) {
                     // 在列表中查找被回复的评论
                     while (true) {
@@ -2061,7 +2061,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                             index = -1;
                             break;
                         }
-                        commentItem = commentItems.get(index).b;
+                        commentItem = commentItems.get(index).t;
                         if (commentItem != null && commentItem.getCommentId().equals(refCommentId)) {
                             break;
                         }
@@ -2101,11 +2101,11 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 bundle.putParcelable("field_news_item", newsItem);
                 openActivityForResult(CommentItemActivity.class, 1, bundle);
             } else if (pendingCommentIndex != -1) {
-                CommentItemModel pendingCommentItem = commentItems.get(pendingCommentIndex).b;
+                CommentItemModel pendingCommentItem = commentItems.get(pendingCommentIndex).t;
                 if (pendingCommentItem != null && pendingCommentItem.getId().equals(selectedComment.getId())) {
                     pendingCommentItem.setMoreReply(false);
                     pendingCommentItem.setReplyList(object.getReplyList());
-                    adapter.notifyItemChanged(pendingCommentIndex + adapter.t());
+                    adapter.notifyItemChanged(pendingCommentIndex + adapter.getHeaderLayoutCount());
                     pendingCommentIndex = -1;
                     selectedComment = null;
                 }
@@ -2190,12 +2190,12 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
      */
     private void updateLoadState(int loadState) {
         if (loadState == 1) {
-            adapter.o();
+            adapter.loadMoreFail();
         } else if (loadState == 2) {
             if (commentItems != null && commentItems.size() != 0) {
-                adapter.m();
+                adapter.loadMoreEnd();
             } else {
-                adapter.n();
+                adapter.loadMoreComplete();
                 showNoComment();
             }
         }
@@ -2624,7 +2624,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             if (host != null) {
                 host.setUnlike(true);
                 event.setModel(host);
-                org.a.a.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
         }
 
@@ -3193,7 +3193,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     /**
      * 切换视频时，当前视频开始播放，其它视频上报并暂停
      */
-    @org.a.a.m(a = org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onVideoSwitch(EventPoster.ItemEvent event) {
         if (event == null || newsItem == null) {
             return;
@@ -3226,7 +3226,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         }
     }
 
-    @org.a.a.m(a = org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(NetWorkChangeEvent event) {
         if (stateController == null) {
             return;
@@ -3272,7 +3272,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         EventPoster.postNewsEvent(newsItem, position, fromPage);
     }
 
-    @org.a.a.m(a = org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onToolbarEvent(EventPoster.FlagPairEvent event) {
         if (event.overlay) {
             if (event.dismissed) {
@@ -3286,7 +3286,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         }
     }
 
-    @org.a.a.m(a = org.a.a.r.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onShareEvent(EventPoster.CountEvent event) {
         if (event.type == 1 && isActive && paused && vrMovieView != null) {
             shareChanged = true;

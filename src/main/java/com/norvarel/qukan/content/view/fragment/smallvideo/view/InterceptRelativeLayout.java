@@ -1,7 +1,7 @@
 package com.norvarel.qukan.content.view.fragment.smallvideo.view;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,11 +20,11 @@ public class InterceptRelativeLayout extends RelativeLayout {
         super(context);
     }
 
-    public InterceptRelativeLayout(Context context, @ae AttributeSet attrs) {
+    public InterceptRelativeLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public InterceptRelativeLayout(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public InterceptRelativeLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
