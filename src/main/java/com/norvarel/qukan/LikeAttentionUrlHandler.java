@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.norvarel.qukan.app.ContentApplication;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.attention.WemediaFollowPresenter;
 import com.norvarel.qukan.card.LiberalMediaLoader;
@@ -118,7 +117,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
                     }
 
                     @Override
-                    public void onFollowResult(long memberId) {
+                    public void onFollowed(long memberId) {
                         if (webView == null || webView.getWeb() == null) {
                             Logger2.e("CustomWebView or web is null %>_<%");
                             return;
@@ -137,7 +136,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
                             String javascript = TextUtils.isEmpty(callback) ? String.format(Locale.getDefault(), "window.attention('%d')", memberId > 0 ? 1 : 0) : String.format(Locale.getDefault(), "javascript:%s('%d')", callback, memberId > 0 ? 1 : 0);
                             webView.getWeb().loadUrl(javascript);
                         }
-                        ContentApplication app = ContentApplication.getInstance();
+                        QKApp app = QKApp.getInstance();
                         if (app != null) {
                             Activity activity = app.getCurrentActivity();
                             if (activity == null) {
@@ -150,19 +149,19 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
                     }
 
                     @Override
-                    public void onFollowError(int result) {
+                    public void showError(int result) {
                         // Only error code 67 reaches the page, as memberId -1, so the page gets
                         // '0' and the stat is still sent. Other codes are ignored.
                         if (result == 67) {
-                            onFollowResult(-1);
+                            onFollowed(-1);
                         }
                     }
 
                     @Override
-                    public void onGoAttentionTab() {
+                    public void openHome() {
                         Context context = getContext();
                         if (context != null) {
-                            Router.build("/main?field_target_tab=" + URLEncoder.encode(MainTabManager.ATTENTION_INDEX + "")).open(context);
+                            Router.build("/main?field_target_tab=" + URLEncoder.encode(MainTabManager.ATTENTION_INDEX + "")).go(context);
                         }
                     }
                 });
@@ -203,7 +202,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
      * without feedback.
      */
     private void doLike(final CustomWebView webView, final String callback) {
-        final Activity activity = ContentApplication.getInstance().getCurrentActivity();
+        final Activity activity = QKApp.getInstance().getCurrentActivity();
         if (activity instanceof NewsDetailBaseActivity) {
             NewsDetailBaseActivity newsDetailBaseActivity = (NewsDetailBaseActivity) activity;
             newsDetailBaseActivity.likeClick();
@@ -262,7 +261,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
     }
 
     private void showDislikeDialog2() {
-        final Activity activity = ContentApplication.getInstance().getCurrentActivity();
+        final Activity activity = QKApp.getInstance().getCurrentActivity();
         if (activity instanceof NewsDetailBaseActivity) {
             ((NewsDetailBaseActivity) activity).showDislikeDialog();
         }
@@ -312,7 +311,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
     }
 
     private void openSearch(String value) {
-        ContentApplication app = ContentApplication.getInstance();
+        QKApp app = QKApp.getInstance();
         if (app != null) {
             Activity activity = app.getCurrentActivity();
             if (activity == null) {
@@ -320,7 +319,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
             }
             // Search type is 3 when opened from video detail and 1 otherwise.
             Router.build("/search?field_search_title=" + value + "&field_search_type=" + (activity instanceof VideoNewsDetailActivity ? 3 : 1))
-                    .open(activity);
+                    .go(activity);
         }
     }
 }

@@ -29,9 +29,10 @@ import com.norvarel.qukan.lib.router.RouteRequest;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.lib.imageloader.ImageLoader;
 import com.norvarel.qukan.stats.StatReporter;
-import com.norvarel.qukan.utils.log.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.MainThreadExecutor;
 import com.norvarel.qukan.utils.UriUtils;
+import com.norvarel.qukan.utils.screen.ScreenUtils;
 import com.norvarel.qukan.widgets.flatingwindow.FloatWindowPermission;
 
 import java.util.concurrent.Executor;
@@ -342,7 +343,7 @@ public class LocalPushPoster {
                         router.setLoginFlag(1);
                     }
 
-                    router.navigate(v.getContext());
+                    router.go(v.getContext());
                 }
 
                 startHideAnimation(v);

@@ -26,7 +26,7 @@ import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qkbase.view.activity.WebActivity;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qkbase.view.dialog.BaseDialog;
-import com.norvarel.qkbase.view.dialog.DialogContract;
+import com.norvarel.qkbase.view.dialog.DialogPresenter;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.card.DialogManager;
 import com.norvarel.qukan.event.RedEnvelopeEvent;
@@ -45,7 +45,7 @@ import java.util.Locale;
  * 描述：红包dialog
  */
 public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParams,
-        RequestManager.OnResponseListener {
+        RequestManager.ResponseListener {
     /**
      * Red envelope dialog. Tapping the open button requests the gift and then animates the result.
      * DialogManager can rebuild it through buildDialog.
@@ -449,7 +449,7 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
     }
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         // Copies state into a new dialog for the given context. This instance then takes the new
         // dialog as its state listener.
         RedEnvelopeDialogImp dialog = new RedEnvelopeDialogImp(context, needLogin);
@@ -462,7 +462,7 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
         dialog.setStateListener(popupListener);
         dialog.setDismissAction(dismissAction);
 
-        setStateListener(dialog);
+        setStateListener(dialog::handleFlag);
 
         return dialog;
     }

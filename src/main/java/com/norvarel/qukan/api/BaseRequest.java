@@ -8,7 +8,7 @@ import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.data.lookup.LookupSource;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.lib.AccountManager;
-import com.norvarel.qukan.lib.statistic.report.EventLogger;
+import com.norvarel.qukan.lib.report.EventLogger;
 import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.ToastUtils;
@@ -51,9 +51,9 @@ public abstract class BaseRequest implements LookupSource {
                     Map<String, String> stringMap = new HashMap<>();
                     stringMap.put("unique", "logout");
                     stringMap.put("saveTime", ServerTimeManager.getInstance().currentTimeMillis()+"");
-                    EventLogger.report(10101, stringMap);
+                    EventLogger.INSTANCE.report(10101, stringMap);
 
-                    DeviceUtils2.clearUserData(context);
+                    DeviceUtils2.logout(context);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("key_login_judge", "key_login_judge");

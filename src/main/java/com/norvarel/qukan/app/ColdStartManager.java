@@ -11,7 +11,7 @@ import cn.shuzilm.core.Main;
 
 import com.inno.innosdk.pb.InnoMain;
 import com.norvarel.qkbase.view.activity.MainActivity;
-import com.norvarel.qukan.card.CardConfigManager;
+import com.norvarel.qukan.card.CardManager;
 import com.norvarel.qukan.card.DialogManager;
 import com.norvarel.qukan.event.TaskTipsEvent;
 import com.norvarel.qukan.event.TreasureboxCoinAmountEvent;
@@ -29,7 +29,7 @@ import com.norvarel.qukan.model.json.PersonReadTimeModel;
 import com.norvarel.qukan.service.AppInstallReportService;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils;
+import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -69,8 +69,8 @@ public class ColdStartManager implements RequestManager.ResponseListener {
             return;
         }
         this.context = context;
-        String token = DeviceUtils.getToken(this.context);
-        ParamsBuilder builder = ParamsBuilder.create().add("client_version", DeviceUtils.getVersionName()).add("device", DeviceUtils.getDeviceCode(this.context));
+        String token = DeviceUtils2.getToken(this.context);
+        ParamsBuilder builder = ParamsBuilder.create().add("client_version", DeviceUtils2.getVersionName()).add("device", DeviceUtils2.getDeviceCode(this.context));
         if (!TextUtils.isEmpty(token)) {
             builder.add("token", token);
         }
@@ -116,11 +116,11 @@ public class ColdStartManager implements RequestManager.ResponseListener {
     }
 
     private void logColdStartDone(ColdStartModel model) {
-        com.norvarel.qukan.utils.log.Logger2.d("冷启动", "冷启动基本完成");
+        com.norvarel.qukan.utils.DebugUtils.Logger2.d("冷启动", "冷启动基本完成");
     }
 
     private void logColdStartError(Throwable throwable) {
-        com.norvarel.qukan.utils.log.Logger2.d("冷启动", "冷启动失败：" + AppUtils.getStackTraceString(throwable));
+        com.norvarel.qukan.utils.DebugUtils.Logger2.d("冷启动", "冷启动失败：" + AppUtils.getStackTraceString(throwable));
     }
 
     /**
@@ -128,7 +128,7 @@ public class ColdStartManager implements RequestManager.ResponseListener {
      * the Activity cast see null until the next requestColdStart.
      */
     final void clearContext() {
-        com.norvarel.qukan.utils.log.Logger2.d("冷启动", "冷启动完成，执行mContext至空");
+        com.norvarel.qukan.utils.DebugUtils.Logger2.d("冷启动", "冷启动完成，执行mContext至空");
         context = null;
     }
 
@@ -164,7 +164,7 @@ public class ColdStartManager implements RequestManager.ResponseListener {
         PrefsHelper.putValue(app, "key_member_tags", memberTags == null || memberTags.isEmpty() ? "" : JsonUtils.toJson(memberTags));
 
         // 保存h5缓存相关
-        WebCacheManager.getInstance().setH5UrlCache(rsp.h5UrlCache);
+        WebCacheManager.getInstance().addStandardUrls(rsp.h5UrlCache);
 
         // 保存本地缓存广告配置
         saveAdCacheConfig(app, rsp.adCacheConfig);
@@ -302,7 +302,7 @@ public class ColdStartManager implements RequestManager.ResponseListener {
                     : globalConfig.mPersonTopImg.mPersonTopUserBg;
             PrefsHelper.putValue(app, "person_top_user_bg_url", bg);
 
-            CardConfigManager.getInstance().refresh();
+            CardManager.getInstance().loadLocalCards();
 
             //视频是否自动播放
             PrefsHelper.putValue(app, "key_video_auto_play", globalConfig.videoAutoPlay == 1);
@@ -371,7 +371,7 @@ public class ColdStartManager implements RequestManager.ResponseListener {
         // Exceptions are logged and swallowed, and steps after the failing call are skipped. So
         // shu_meng_id may be written while the InnoMain values are not.
         try {
-            String smid = Main.getQueryID(app, DeviceUtils.getChannel((Context) app), "optionMessage");
+            String smid = Main.getQueryID(app, DeviceUtils2.getChannel((Context) app), "optionMessage");
             PrefsHelper.putValue(app, "shu_meng_id", smid);
             Map<String, Object> map = new HashMap<>();
             map.put("smid", smid);
@@ -379,7 +379,7 @@ public class ColdStartManager implements RequestManager.ResponseListener {
             InnoMain.setValueMap("smid", smid);
         } catch (Exception e) {
             e.printStackTrace();
-            com.norvarel.qukan.utils.log.Logger2.d("冷启动", "初始化数盟失败：" + AppUtils.getStackTraceString(e));
+            com.norvarel.qukan.utils.DebugUtils.Logger2.d("冷启动", "初始化数盟失败：" + AppUtils.getStackTraceString(e));
         }
     }
 

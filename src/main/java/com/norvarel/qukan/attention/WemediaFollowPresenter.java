@@ -16,7 +16,7 @@ import com.norvarel.qukan.event.AttentionEvent;
 import com.norvarel.qukan.model.MyFollowListModel;
 import com.norvarel.qukan.model.json.BaseResponseModel;
 import com.norvarel.qukan.model.json.WemediaMemberModel;
-import com.norvarel.qukan.presenter.base.LifecycleBase;
+import com.norvarel.qukan.presenter.base.BaseView;
 import com.norvarel.qukan.presenter.base.LifecycleCallback;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
@@ -534,7 +534,7 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
 
     //=============================view===================================//
 
-    public interface View2 extends LifecycleBase<WemediaFollowPresenter> {
+    public interface View2 extends BaseView<WemediaFollowPresenter> {
         void showMembers(List<WemediaMemberModel> members);
 
         void openMemberPage(WemediaMemberModel member);

@@ -15,7 +15,7 @@ import com.norvarel.qukan.lib.imageloader.ImageLoader;
 import com.norvarel.qukan.lib.imageloader.util.ImageLoadListener;
 import com.norvarel.qukan.utils.ImageSaver;
 import com.norvarel.qukan.utils.PrefsHelper;
-import com.norvarel.qukan.utils.debug.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 
 import java.lang.ref.SoftReference;
 
@@ -77,7 +77,7 @@ public class CardImageLoader {
             String savedUrl = (String) PrefsHelper.getValue(ctx, key, "");
 
             if (TextUtils.isEmpty(savedUrl) || !savedUrl.equals(url)) {
-                io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ContextStringFunction.of(ctx, key)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ImageBitmapSetter.of(view), ThrowableHandler.getInstance(), LoadImageCompleteAction.getInstance(), LoadDisposableSetter.getInstance());
+                io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ContextStringFunction.of(ctx, key)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ImageBitmapSetter.of(view), ThrowableHandler.getInstance(), FetchCompleteAction.getInstance(), LoadSubscribeConsumer.getInstance());
 
                 return loadDisposable;
             } else {
@@ -141,7 +141,7 @@ public class CardImageLoader {
     public static io.reactivex.disposables.Disposable loadBackground(final View view, final String url) {
         if (view == null || view.getContext() == null || TextUtils.isEmpty(url)) return null;
 
-        io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ViewBitmapFunction.create(view, url)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ViewBackgroundConsumer.create(view), ThrowableTraceConsumer.getInstance(), ViewLoadCompleteAction.getInstance(), ViewBgDisposableSetter.getInstance());
+        io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ViewBitmapFunction.create(view, url)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ViewBackgroundConsumer.create(view), ThrowableTraceConsumer.getInstance(), ViewLoadCompleteAction.getInstance(), FetchSubscribeConsumer.getInstance());
 
         return viewBgDisposable;
     }
@@ -165,7 +165,7 @@ public class CardImageLoader {
     public static io.reactivex.disposables.Disposable loadProportionalImage(final ImageView view, final String url) {
         if (view == null || view.getContext() == null || TextUtils.isEmpty(url)) return null;
 
-        io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ImageLoadFunction.of(view, url)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ImageBitmapApplier.of(view), PrintErrorConsumer.getInstance(), ProportionalImageCompleteAction.getInstance(), ImageLoadDisposableSetter.getInstance());
+        io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ImageLoadFunction.of(view, url)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ImageBitmapApplier.of(view), PrintErrorConsumer.getInstance(), ProportionalImageCompleteAction.getInstance(), TaskSubscribeConsumer.getInstance());
 
         return imageLoadDisposable;
     }
@@ -217,7 +217,7 @@ public class CardImageLoader {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailed(String s) {
                 //加载失败
             }
         }).preload();
@@ -235,7 +235,7 @@ public class CardImageLoader {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailed(String s) {
                 //加载失败
             }
         }).preload();

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 
 /**
- * Stores each emitted card list through CardManager.saveCardsToDb.
+ * Stores each emitted card list through CardManager.saveCards.
  */
 final class CardListConsumer implements Consumer {
 	private final CardManager owner;
@@ -20,6 +20,6 @@ final class CardListConsumer implements Consumer {
 
 	@Override
 	public void accept(Object value) {
-		this.owner.saveCardsToDb((List) value);
+		this.owner.saveCards((List) value);
 	}
 }

@@ -11,7 +11,7 @@ import com.norvarel.qkbase.view.dialog.RecallCardDialog;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.event.UpdateCardListEvent;
 import com.norvarel.qukan.lib.AccountManager;
-import com.norvarel.qukan.lib.datasource.db.QueryResult;
+import com.norvarel.qukan.lib.datasource.result.DataResult;
 import com.norvarel.qukan.model.CardModel;
 import com.norvarel.qukan.utils.DebugUtils;
 import com.norvarel.qukan.utils.DeviceUtils2;
@@ -100,7 +100,7 @@ public class CardManager implements RequestManager.ResponseListener {
         if (cards != null && cards.size() != 0) {
             // Local rows are looked up by this member id, so each account keeps its own counts and
             // read flags.
-            final String memberId = AccountManager.getInstance().getUserModel(QKApp.getInstance()).getMemberIdOrZero();
+            final String memberId = AccountManager.getInstance().getUser(QKApp.getInstance()).getMemberIdOrZero();
             LocalDataHelper.loadCardsByKey(memberId, new LocalDataHelper.ResultCallback<List<CardModel>>() {
                 @Override
                 public void onSuccess(List<CardModel> data) {
@@ -136,7 +136,7 @@ public class CardManager implements RequestManager.ResponseListener {
                 .flatMap(SaveCardsFunction.create(this))
               .toList().toObservable()
                 .flatMap(FilterCardsFunction.create(this))
-              .filter(NeedShowPredicate.create(this))
+              .filter(CardFilterPredicate.create(this))
                 .filter(ValidCardPredicate.getInstance())
                 .firstElement()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -144,7 +144,7 @@ public class CardManager implements RequestManager.ResponseListener {
                         , StackTraceConsumer.getInstance());
     }
 
-    private io.reactivex.ObservableSource bindCardCompletable(List list, @android.support.annotation.NonNull String memberId, CardModel cardModel)
+    io.reactivex.ObservableSource bindCardCompletable(List list, @android.support.annotation.NonNull String memberId, CardModel cardModel)
             throws Exception {
         return resolveLocalCard(cardModel, list, memberId);
     }
@@ -176,7 +176,7 @@ public class CardManager implements RequestManager.ResponseListener {
     /**
      * The whole list is saved before any card is emitted.
      */
-    private io.reactivex.Observable<CardModel> saveAndEmitCards(List<CardModel> serverCards) {
+    io.reactivex.Observable<CardModel> saveAndEmitCards(List<CardModel> serverCards) {
         saveCards(serverCards);
         return io.reactivex.Observable.fromIterable(serverCards);
     }
@@ -198,7 +198,7 @@ public class CardManager implements RequestManager.ResponseListener {
         return cardModel.isRead;
     }
 
-    private static io.reactivex.ObservableSource buildReadFilter(List serverCards, Boolean allRead) throws Exception {
+    static io.reactivex.ObservableSource buildReadFilter(List serverCards, Boolean allRead) throws Exception {
         return io.reactivex.Observable.fromIterable(serverCards).map(model -> applyReadState(allRead, (CardModel) model));
     }
 
@@ -254,7 +254,7 @@ public class CardManager implements RequestManager.ResponseListener {
                         , CardRefreshAction.create(this));//发送更新事件
     }
 
-    private CardModel resolveCard(@android.support.annotation.Nullable List localCards, String memberId, CardModel cardModel)
+    CardModel resolveCard(@android.support.annotation.Nullable List localCards, String memberId, CardModel cardModel)
             throws Exception {
         return mergeLocalState(cardModel, localCards, memberId);
     }
@@ -296,10 +296,10 @@ public class CardManager implements RequestManager.ResponseListener {
                 .filter(CardVisiblePredicate.getInstance())
                 .groupBy(CardTypeSelector.getInstance())//分组
                 .subscribe(EducationPickerListeners.create(context)
-                        , CareerPickerListeners.getInstance());
+                        , StackTraceConsumer.getInstance());
     }
 
-    private static boolean matchesPosition(String position, CardModel cardModel) throws Exception {
+    static boolean matchesPosition(String position, CardModel cardModel) throws Exception {
         // This is a substring test, so a card_position such as "content,my" matches both
         // CONTENT_TYPE and MY_TYPE.
         return cardModel.card_position.contains(position);
@@ -313,7 +313,7 @@ public class CardManager implements RequestManager.ResponseListener {
         return cardModel.cardType;
     }
 
-    private static void showRecallGroup(Context context, io.reactivex.observables.GroupedObservable cardGroup) throws Exception {
+    static void showRecallGroup(Context context, io.reactivex.observables.GroupedObservable cardGroup) throws Exception {
         dispatchByType(context, cardGroup);
     }
 
@@ -323,11 +323,11 @@ public class CardManager implements RequestManager.ResponseListener {
             cardGroup.filter(RecallCardPredicate.getInstance()).toList().toObservable()//召回卡片
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(RecallDialogConsumer.create(context)
-                            , RecallErrorConsumer.getInstance());
+                            , StackTraceConsumer.getInstance());
         }
         // This branch runs for every group, type 2 included.
         cardGroup.toList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//活动卡片
-                .subscribe(ActivityDialogConsumer.create(context), ActivityErrorConsumer.getInstance());
+                .subscribe(ActivityDialogConsumer.create(context), StackTraceConsumer.getInstance());
     }
 
     static boolean hasMemberId(CardModel cardModel) throws Exception {
@@ -340,7 +340,7 @@ public class CardManager implements RequestManager.ResponseListener {
         DialogManager.addDialog(context, new RecallCardDialog(context, (CardModel) list.get(0)));
     }
 
-    private static void showActivityDialog(Context context, List list) throws Exception {
+    static void showActivityDialog(Context context, List list) throws Exception {
         DialogManager.addDialog(context, new ActivityCardDialog(context, list));
     }
 
@@ -384,14 +384,14 @@ public class CardManager implements RequestManager.ResponseListener {
     final void saveCards(List<CardModel> cards) {
         DebugUtils.Logger2.d(TAG, "保存到数据库的数据个数：" + cards.size());
         LocalDataHelper.getCardCountFor(
-                AccountManager.getInstance().getUserModel(QKApp.getInstance()).getMemberIdOrZero())
-                .subscribe(SaveCardListConsumer.create(cards), SaveErrorConsumer.getInstance());//更新数据库
+                AccountManager.getInstance().getUser(QKApp.getInstance()).getMemberIdOrZero())
+                .subscribe(SaveCardListConsumer.create(cards), StackTraceConsumer.getInstance());//更新数据库
     }
 
     /**
      * The query result is ignored; the whole list is saved.
      */
-    private static void saveListToStore(List list, QueryResult result) throws Exception {
+    static void saveListToStore(List list, DataResult result) throws Exception {
         LocalDataHelper.saveCardList(list);
     }
 

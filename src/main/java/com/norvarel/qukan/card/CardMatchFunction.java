@@ -26,7 +26,7 @@ final class CardMatchFunction implements Function {
 	}
 
 	@Override
-	public Object apply(Object value) {
+	public Object apply(Object value) throws Exception {
 		return this.owner.resolveCard(this.cards, this.query, (CardModel) value);
 	}
 }

@@ -26,7 +26,7 @@ final class CardSelectFunction implements Function {
 	}
 
 	@Override
-	public Object apply(Object value) {
+	public Object apply(Object value) throws Exception {
 		return this.owner.bindCardCompletable(this.cards, this.query, (CardModel) value);
 	}
 }

@@ -19,7 +19,7 @@ final class CardTokenPredicate implements Predicate {
 	}
 
 	@Override
-	public boolean test(Object card) {
+	public boolean test(Object card) throws Exception {
 		return CardManager.matchesPosition(this.value, (CardModel) card);
 	}
 }

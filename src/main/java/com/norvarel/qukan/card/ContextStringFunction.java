@@ -4,7 +4,7 @@ import android.content.Context;
 
 
 /**
- * Holds a context and a key. Each String input goes to JsonUtils.loadWithContext, and the result
+ * Holds a context and a key. Each String input goes to CardImageLoader.downloadAndCacheAlt, and the result
  * becomes the output.
  */
 final class ContextStringFunction implements io.reactivex.functions.Function {
@@ -27,7 +27,7 @@ final class ContextStringFunction implements io.reactivex.functions.Function {
    }
 
    @Override
-   public Object apply(Object o) {
-      return JsonUtils.loadWithContext(this.context, this.key, (String) o);
+   public Object apply(Object o) throws Exception {
+      return CardImageLoader.downloadAndCacheAlt(this.context, this.key, (String) o);
    }
 }

@@ -1,23 +1,23 @@
 package com.norvarel.qukan.card;
 
-import com.norvarel.qkbase.view.dialog.DialogContract;
+import com.norvarel.qkbase.view.dialog.DialogPresenter;
 
 /**
  * Forwards each dismissal to its manager. onDialogDismissed removes the dialog and may show the
  * next one queued for the current activity.
  */
-final class DialogDismissCallback implements DialogContract.DismissListener {
+final class DialogDismissCallback implements DialogPresenter.DismissListener {
   private final DialogManager owner;
 
   private DialogDismissCallback(DialogManager manager) {
     this.owner = manager;
   }
 
-  public static DialogContract.DismissListener create(DialogManager manager) {
+  public static DialogPresenter.DismissListener create(DialogManager manager) {
     return new DialogDismissCallback(manager);
   }
 
-  private static DialogContract.DismissListener createWrapped(DialogManager manager) {
+  private static DialogPresenter.DismissListener createWrapped(DialogManager manager) {
     return new DialogDismissCallback(manager);
   }
 
@@ -26,7 +26,7 @@ final class DialogDismissCallback implements DialogContract.DismissListener {
    * it.
    */
   @Override
-  public void onDismissed(DialogContract dialog) {
+  public void onDismissed(DialogPresenter dialog) {
     owner.onDialogDismissed(dialog);
   }
 }

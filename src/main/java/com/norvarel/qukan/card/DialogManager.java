@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.norvarel.qkbase.activity.base.PageKeys;
-import com.norvarel.qkbase.view.dialog.DialogContract;
+import com.norvarel.qkbase.view.dialog.DialogPresenter;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.model.json.BoxLocationModel;
 import com.norvarel.qukan.utils.DebugUtils;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 对话框管理者，管理 {@link DialogContract} 的生命周期以及绑定对应的组件,非线程安全
+ * 对话框管理者，管理 {@link DialogPresenter} 的生命周期以及绑定对应的组件,非线程安全
  *
  */
 public class DialogManager {
@@ -31,7 +31,7 @@ public class DialogManager {
      * insertDialog decides the order. showNextDialog, findShowableDialog and onDialogDismissed
      * scan from index 0, so earlier entries win.
      */
-    private List<DialogContract> dialogQueue;
+    private List<DialogPresenter> dialogQueue;
 
     /**
      * Null until the load started in the constructor delivers a value, or until setBoxLocation is
@@ -39,7 +39,7 @@ public class DialogManager {
      */
     private BoxLocationModel boxLocation;
 
-    private DialogContract.DismissListener dismissListener = DialogDismissCallback.create(this);
+    private DialogPresenter.DismissListener dismissListener = DialogDismissCallback.create(this);
 
     /**
      * Building the singleton starts an asynchronous read of the stored box location.
@@ -51,7 +51,7 @@ public class DialogManager {
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(ConfigStringMapper.getInstance())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(BoxLocationConsumer.create(this), LoadErrorConsumer.getInstance());
+                .subscribe(StoreBoxLocationConsumer.create(this), StackPrintConsumer.getInstance());
     }
 
     /**
@@ -93,7 +93,7 @@ public class DialogManager {
      * Null context logs and drops the dialog. A dialog already in the queue is ignored, so adding
      * it twice has no effect.
      */
-    public static synchronized void addDialog(@io.reactivex.annotations.NonNull Context context, DialogContract dialog) {
+    public static synchronized void addDialog(@io.reactivex.annotations.NonNull Context context, DialogPresenter dialog) {
         if (context == null) {
             DebugUtils.Logger2.e("**************context is null**************");
             return;
@@ -107,7 +107,7 @@ public class DialogManager {
         // Contexts that are not a PageKey are matched against a global page key.
         PageKeys.PageKey dialogContext = toDialogContext(context);
         boolean isAtCorrectPage = dialog.matchesTarget(dialogContext);
-        DialogContract showAbleDialog = manager.findShowableDialog(dialogContext);
+        DialogPresenter showAbleDialog = manager.findShowableDialog(dialogContext);
         // With nothing showable on this page, the dialog is simply queued, and it is shown at once
         // only if it targets this page.
         if (manager.dialogQueue.isEmpty() || showAbleDialog == null) {
@@ -151,7 +151,7 @@ public class DialogManager {
         PageKeys.PageKey dialogContext = toDialogContext(context);
         int size = dialogQueue.size();
         for (int i = 0; i < size; i++) {
-            DialogContract dialog = dialogQueue.get(i);
+            DialogPresenter dialog = dialogQueue.get(i);
             if (!dialog.isHidden()) {
                 break;
             }
@@ -178,12 +178,12 @@ public class DialogManager {
      * @param dialogContext 当前页面
      */
     @io.reactivex.annotations.NonNull
-    public DialogContract findShowableDialog(PageKeys.PageKey dialogContext) {
+    public DialogPresenter findShowableDialog(PageKeys.PageKey dialogContext) {
         // Returns the first entry in queue order that targets the page and is not hidden, or null
         // when there is none.
         int size = dialogQueue.size();
         for (int i = 0; i < size; i++) {
-            DialogContract dialog = dialogQueue.get(i);
+            DialogPresenter dialog = dialogQueue.get(i);
             if (dialog.matchesTarget(dialogContext) && !dialog.isHidden()) {
                 return dialog;
             }
@@ -196,10 +196,10 @@ public class DialogManager {
      * The dismiss listener is attached before the insert, so every queued dialog reports its
      * dismissal back here.
      */
-    private void insertDialog(DialogContract dialog) {
+    private void insertDialog(DialogPresenter dialog) {
         dialog.addDismissListener(dismissListener);
         boolean isInserted = false;
-        DialogContract itemDialog = null;
+        DialogPresenter itemDialog = null;
         // Scans from the end and inserts right before the last entry with a lower type. Null
         // entries met during the scan are removed.
         for (int i = dialogQueue.size() - 1; i >= 0; i--) {
@@ -225,7 +225,7 @@ public class DialogManager {
     /**
      * For a dialog that is not queued, only the listener is detached.
      */
-    public void removeDialog(DialogContract dialog) {
+    public void removeDialog(DialogPresenter dialog) {
         dialog.removeDismissListener(dismissListener);
         dialogQueue.remove(dialog);
     }
@@ -234,8 +234,8 @@ public class DialogManager {
      * Decides how the incoming dialog is treated while another one can be shown:
      * 1 queues it, 2 queues and shows it, any other value drops it.
      */
-    @DialogContract.DialogFlag
-    private int resolveConflict(DialogContract showAbleDialog, DialogContract dialog) {
+    @DialogPresenter.DialogFlag
+    private int resolveConflict(DialogPresenter showAbleDialog, DialogPresenter dialog) {
         // Most branches return this value, so the incoming dialog is queued and shown.
         int conflictFlag = 2;
         // Types 1 to 3 are only queued beside a current 4099 dialog, which is told 2. Against
@@ -592,7 +592,7 @@ public class DialogManager {
         io.reactivex.Single.create(
                 SaveBoxLocationCompletable.create(boxLocation)
         ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        .subscribe(SaveResultConsumer.getInstance(), SaveErrorConsumer.getInstance());
+        .subscribe(NoOpConsumer.getInstance(), PrintErrorConsumer.getInstance());
     }
 
     /**
@@ -609,7 +609,7 @@ public class DialogManager {
     /**
      * 当对话框被移除时，还有剩余的对话框，则显示剩余对话框
      */
-    final void onDialogDismissed(DialogContract dialog) {
+    final void onDialogDismissed(DialogPresenter dialog) {
         removeDialog(dialog);
         if (dialogQueue == null || dialogQueue.isEmpty()) {
             return;
@@ -631,7 +631,7 @@ public class DialogManager {
         int size = dialogQueue.size();
         // Unlike showNextDialog, this shows the first matching entry whether or not it is hidden.
         for (int i = 0; i < size; i++) {
-            DialogContract item = dialogQueue.get(i);
+            DialogPresenter item = dialogQueue.get(i);
             if (item.matchesTarget(dialogContext)) {
                 item.showIn(activity);
                 break;
@@ -643,7 +643,7 @@ public class DialogManager {
      * Receives one of the DialogFlag values, such as the ones resolveConflict produces.
      */
     public interface StateListener{
-        void onStateChanged(@DialogContract.DialogFlag int state);
+        void onStateChanged(@DialogPresenter.DialogFlag int state);
     }
 
 }

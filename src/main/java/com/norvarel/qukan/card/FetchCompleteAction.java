@@ -2,7 +2,7 @@ package com.norvarel.qukan.card;
 
 
 /**
- * Calls JsonUtils.onFetchComplete once for each completion.
+ * Calls CardImageLoader.resetLoadDisposable once for each completion.
  */
 final class FetchCompleteAction implements io.reactivex.functions.Action {
 
@@ -17,7 +17,7 @@ final class FetchCompleteAction implements io.reactivex.functions.Action {
    @Override
    public void run() {
       try {
-         JsonUtils.onFetchComplete();
+         CardImageLoader.resetLoadDisposable();
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

@@ -3,7 +3,7 @@ package com.norvarel.qukan.card;
 
 /**
  * Stateless, so one shared instance serves every call. Each call forwards to
- * JsonUtils.onFetchSubscribe.
+ * CardImageLoader.setViewBgDisposable.
  */
 final class FetchSubscribeConsumer implements io.reactivex.functions.Consumer {
 
@@ -18,7 +18,7 @@ final class FetchSubscribeConsumer implements io.reactivex.functions.Consumer {
    @Override
    public void accept(Object o) {
       try {
-         JsonUtils.onFetchSubscribe((io.reactivex.disposables.Disposable) o);
+         CardImageLoader.setViewBgDisposable((io.reactivex.disposables.Disposable) o);
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

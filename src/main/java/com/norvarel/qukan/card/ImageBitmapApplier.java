@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 
 /**
- * Holds one ImageView and passes every Bitmap it receives to JsonUtils.applyBitmap for that view.
+ * Holds one ImageView and passes every Bitmap it receives to CardImageLoader.setProportionalBitmap for that view.
  */
 final class ImageBitmapApplier implements io.reactivex.functions.Consumer {
 
@@ -25,7 +25,7 @@ final class ImageBitmapApplier implements io.reactivex.functions.Consumer {
    }
 
    @Override
-   public void accept(Object o) {
-      JsonUtils.applyBitmap(this.view, (Bitmap) o);
+   public void accept(Object o) throws Exception {
+      CardImageLoader.setProportionalBitmap(this.view, (Bitmap) o);
    }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 /**
  * Holds a view and a key, so each call site gets a new instance. Each String input goes to
- * JsonUtils.loadImageUrl.
+ * CardImageLoader.fetchBitmap.
  */
 final class ImageUrlFunction implements io.reactivex.functions.Function {
 
@@ -29,14 +29,14 @@ final class ImageUrlFunction implements io.reactivex.functions.Function {
    @Override
    public Object apply(Object o) {
       try {
-         return JsonUtils.loadImageUrl(this.view, this.key, (String) o);
+         return CardImageLoader.fetchBitmap(this.view, this.key, (String) o);
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }
    }
 
    /**
-    * The erased cast to T lets checked exceptions from loadImageUrl leave through apply without
+    * The erased cast to T lets checked exceptions from fetchBitmap leave through apply without
     * being wrapped.
     */
    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

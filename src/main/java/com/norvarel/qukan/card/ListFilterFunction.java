@@ -19,7 +19,7 @@ final class ListFilterFunction implements Function {
 	}
 
 	@Override
-	public Object apply(Object value) {
+	public Object apply(Object value) throws Exception {
 		return CardManager.buildReadFilter(this.list, (Boolean) value);
 	}
 }

@@ -30,13 +30,13 @@ import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.lib.router.RouteRequest;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.lib.imageloader.ImageLoader;
-import com.norvarel.qukan.ui.DensityUtils;
+import com.norvarel.qukan.display.DensityUtils;
 import com.norvarel.qukan.media.RxAsyncTask;
 import com.norvarel.qukan.model.json.TabModel;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.log.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.ImageSaver;
 import com.norvarel.qukan.utils.JsonUtils;
@@ -339,7 +339,7 @@ public class MainTabManager implements View.OnClickListener {
                 ((FrameLayout) layout.getChildAt(0)).addView(tabFreshTipNumView);
                 FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 tlp.gravity = Gravity.CENTER_HORIZONTAL;
-                tlp.setMargins(DensityUtils.dp2px(10.0F), DensityUtils.dp2px(6.0F), 0, 0);
+                tlp.setMargins(DensityUtils.dp2px(activity, 10.0F), DensityUtils.dp2px(activity, 6.0F), 0, 0);
                 tabFreshTipNumView.setLayoutParams(tlp);
                 if (tabListener != null) {
                     tabListener.onTabBadgeReady(tabFreshTipNumView);
@@ -768,7 +768,7 @@ public class MainTabManager implements View.OnClickListener {
         if (!TextUtils.isEmpty(tab.getAgreenmentUrl())) {
             Router.build(tab.getAgreenmentUrl()).go(activity);
         } else {
-            String url = UrlConfig.buildUrl(activity, tab.getUrl());
+            String url = UrlConfig.appendCommonParams(activity, tab.getUrl());
             Router.build("/web?field_url=" + URLEncoder.encode(url)).go(activity);
         }
         return true;

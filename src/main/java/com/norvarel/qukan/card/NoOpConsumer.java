@@ -12,6 +12,6 @@ final class NoOpConsumer implements io.reactivex.functions.Consumer {
 
   @Override
   public void accept(Object o) throws Exception {
-    DialogManager.handleBoxLocationResult(o);
+    DialogManager.noOp(o);
   }
 }

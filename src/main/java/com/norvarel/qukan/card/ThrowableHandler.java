@@ -2,7 +2,7 @@ package com.norvarel.qukan.card;
 
 
 /**
- * One shared instance with no state. It passes every error to JsonUtils.onLoadError.
+ * One shared instance with no state. It passes every error to CardImageLoader.consumeError.
  */
 final class ThrowableHandler implements io.reactivex.functions.Consumer {
 
@@ -15,7 +15,7 @@ final class ThrowableHandler implements io.reactivex.functions.Consumer {
    }
 
    @Override
-   public void accept(Object o) {
-      JsonUtils.onLoadError((Throwable) o);
+   public void accept(Object o) throws Exception {
+      CardImageLoader.consumeError((Throwable) o);
    }
 }

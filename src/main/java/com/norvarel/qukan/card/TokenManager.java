@@ -24,7 +24,7 @@ import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
-import com.norvarel.qukan.utils.log.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.network.RequestManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -67,7 +67,7 @@ public class UpdateManager {
                 if (listener != null) {
                     listener.onUpdateStart();
                 }
-                boolean isInstalled = DeviceUtils2.isAppInstalled(context, packageName);
+                boolean isInstalled = DeviceUtils2.isPackageInstalled(context, packageName);
                 if (isInstalled) {
                     showOpenDialog(updateConfig);
                     StatReporter.reportEvent4(8102, 601);
@@ -137,12 +137,12 @@ public class UpdateManager {
                 String md5 = updateConfig.getMd5();
                 task.setListener(new ApkDownloadTask.ApkDownloadListener() {
                     @Override
-                    public void onDownloadComplete() {
+                    public void onSuccess() {
                         topActivity.finish();
                     }
 
                     @Override
-                    public void onDownloadFailed(int errorCode, String des) {
+                    public void onError(int errorCode, String des) {
                         DebugUtils.Logger2.i("\nEA001:\n" + des);
                         ToastUtils.showToast(QKApp.getInstance(), "下载失败,失败原因：" + des, ToastUtils.ToastType.ERROR);
                         if (listener != null) {
@@ -151,13 +151,13 @@ public class UpdateManager {
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onCancel() {
                         if (listener != null) {
                             listener.onUpdateSkipped();
                         }
                     }
                 });
-                task.start(topActivity, url, code, md5);
+                task.download(topActivity, url, code, md5);
             }
         }
     }

@@ -21,7 +21,7 @@ import com.norvarel.qukan.utils.EventPoster;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder.Param;
 import com.norvarel.qukan.utils.ToastUtils;
-import com.norvarel.qukan.utils.log.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.widgets.CustomWebView;
 import com.norvarel.qukan.widgets.shareWidgets.ShareHelper;
 
@@ -129,7 +129,7 @@ public class NativeActionHandler extends NavigateAction {
             if ("com.norvarel.qukan.content.view.activity.NewsDetailActivity".equals(curClassName)
                     || "com.norvarel.qukan.content.view.activity.ImageNewsDetailActivity".equals(curClassName)
                     || "com.norvarel.qukan.content.view.activity.VideoNewsDetailActivity".equals(curClassName)) {
-                EventPoster.postCoinTips(message, val);
+                EventPoster.postPairEvent(message, val);
             } else {
                 QKApp.getInstance().showCoinTips(message, val);
             }
@@ -139,7 +139,7 @@ public class NativeActionHandler extends NavigateAction {
             int iVal = Integer.parseInt(val);
             ToastUtils.showCoinView(wvContext, message, iVal);
         } else if ("share".equals(target)) {
-            ShareHelper.share(val);
+            ShareHelper.shareWebJson(val);
 
         } else if ("upaddress".equals(target)) {
             navigate("/read_contact", null);
@@ -149,18 +149,18 @@ public class NativeActionHandler extends NavigateAction {
                 return true;
             }
             // check app installed
-            boolean installed = DeviceUtils2.isAppInstalled(wvContext, val);
+            boolean installed = DeviceUtils2.isPackageInstalled(wvContext, val);
             String jsUrl = String.format(Locale.getDefault(), "javascript:androidCheckAppCallback('%b')", installed);
-            webView.loadJs(jsUrl);
+            webView.loadUrl(jsUrl);
         } else if ("openapp".equals(target)) {
             CustomWebView webView = getWebView();
             if (webView == null) {
                 return true;
             }
             // start app
-            boolean success = DeviceUtils2.openApp(wvContext, val);
+            boolean success = DeviceUtils2.launchApp(wvContext, val);
             String jsUrl = String.format(Locale.getDefault(), "javascript:androidOpenAppCallback('%b')", success);
-            webView.loadJs(jsUrl);
+            webView.loadUrl(jsUrl);
         } else if ("syssetting".equals(target)) {
             // open system settings
             DeviceUtils2.openSystemSettings(wvContext);
@@ -211,7 +211,7 @@ public class NativeActionHandler extends NavigateAction {
                 user.setNickname(member.getNickname());
                 user.setAvatar(member.getAvatar());
                 String jsUrl = String.format(Locale.getDefault(), "javascript:_cc.memberInfo('%s')", JsonUtils.toJson(user));
-                webView.loadJs(jsUrl);
+                webView.loadUrl(jsUrl);
             }
         } else if (target.equals("download")) {
             if (TextUtils.isEmpty(filename) || TextUtils.isEmpty(url)) {
@@ -222,21 +222,21 @@ public class NativeActionHandler extends NavigateAction {
                 ApkDownloadTask apkDownloadTask = new ApkDownloadTask();
                 apkDownloadTask.setListener(new ApkDownloadTask.ApkDownloadListener() {
                     @Override
-                    public void onFailed(int resultCode, String reason) {
+                    public void onError(int resultCode, String reason) {
 
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onSuccess() {
 
                     }
                 });
-                apkDownloadTask.start(getContext(), url, filename, false, null);
+                apkDownloadTask.downloadWithPath(getContext(), url, filename, false, null);
                 return true;
             }
 
@@ -256,9 +256,9 @@ public class NativeActionHandler extends NavigateAction {
             }
         } else if ("isNoticeOpen".equals(target)) {
             try {
-                boolean isOpen = DeviceUtils2.isNotificationEnabled(getContext());
+                boolean isOpen = AndroidUtils.isNotificationEnabled(getContext());
                 String jsUrl = String.format(Locale.getDefault(), "javascript:" + callback + "('%s')", isOpen ? "1" : "0");
-                getWebView().loadJs(jsUrl);
+                getWebView().loadUrl(jsUrl);
             } catch (Exception e) {
                 Logger2.error("jdoe", "isNoticeOpen exception:" + e.toString());
             }
@@ -281,7 +281,7 @@ public class NativeActionHandler extends NavigateAction {
                     && !TextUtils.isEmpty(callback)
                     && wv != null) {
                 String jsUrl = String.format(Locale.getDefault(), "javascript:" + callback + "('%s')", token);
-                wv.loadJs(jsUrl);
+                wv.loadUrl(jsUrl);
                 loginCallbackSent = true;
             }
 

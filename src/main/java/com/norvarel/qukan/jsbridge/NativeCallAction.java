@@ -22,7 +22,7 @@ import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LoginChecker;
 import com.norvarel.qukan.utils.PhoneBindFlow;
 import com.norvarel.qukan.utils.PrefsHelper;
-import com.norvarel.qukan.utils.QueryUtils;
+import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.widgets.CustomWebView;
 
 import java.lang.ref.SoftReference;
@@ -50,8 +50,8 @@ public class NativeCallAction extends NavigateAction {
         String callback = "";
         String value = "";
         String desc = "";
-        List<QueryUtils.Param> params = AppUtils.parseQueryList(targetHost);
-        for (QueryUtils.Param param : params) {
+        List<ParamsBuilder.Param> params = AppUtils.parseQueryList(targetHost);
+        for (ParamsBuilder.Param param : params) {
             if ("target".equals(param.getName())) {
                 action = param.getValue();
             } else if ("value".equals(param.getName())) {
@@ -153,7 +153,7 @@ public class NativeCallAction extends NavigateAction {
             }
             RedEnvelopeParams params1 = RedEnvelopeBuilder.create((Activity) getContext(), false);
             params1.setData(value, AppUtils.urlDecode(desc), null, null);
-            DialogManager.show(getContext(), params1);
+            DialogManager.addDialog(getContext(), params1);
         } else if ("bindTel".equals(action)) {
             // 检测是否需要更换手机号
             if (LoginChecker.isTelBound(getContext())) {

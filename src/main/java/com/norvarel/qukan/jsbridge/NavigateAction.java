@@ -19,7 +19,7 @@ import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.LoginChecker;
 import com.norvarel.qukan.utils.PhoneBindFlow;
-import com.norvarel.qukan.utils.QueryUtils;
+import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.UrlConfig;
 import com.norvarel.qukan.widgets.CustomWebView;
@@ -49,8 +49,8 @@ public class NavigateAction implements JsAction {
         String source = "";
         String fp = "";
         String newerGuide = "";
-        List<QueryUtils.Param> params = AppUtils.parseQueryList(targetHost);
-        for (QueryUtils.Param param : params) {
+        List<ParamsBuilder.Param> params = AppUtils.parseQueryList(targetHost);
+        for (ParamsBuilder.Param param : params) {
             if ("target".equals(param.getName())) {
                 action = param.getValue();
             } else if ("value".equals(param.getName())) {
@@ -153,7 +153,7 @@ public class NavigateAction implements JsAction {
             } else {
                 if (DeviceUtils2.hasRomPermissionPage()) {
                     try {
-                        DeviceUtils2.openRomNotificationSettings(context);
+                        DeviceUtils2.openOemPermissionSettings(context);
                     } catch (Exception e) {
                         DeviceUtils2.openAppSettings(context);
                     }
@@ -198,7 +198,7 @@ public class NavigateAction implements JsAction {
                 }
             });
 
-            newsDetailLoader.load();
+            newsDetailLoader.requestDetail();
         }
     }
 

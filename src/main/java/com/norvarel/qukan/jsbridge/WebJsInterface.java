@@ -21,7 +21,7 @@ import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.UrlConfig;
-import com.norvarel.qukan.utils.log.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.widgets.CustomWebView;
 import com.norvarel.qukan.widgets.readtimer.ReadTimerPresenter;
 
@@ -217,7 +217,7 @@ public class WebJsInterface implements JsAction {
     @JavascriptInterface
     public void report(String data) {
         Logger2.debug("H5_Report", "H5数据打点 -->" + AppUtils.urlDecode(data));
-        StatReporter.report(AppUtils.urlDecode(data));
+        StatReporter.reportParsedEvent(AppUtils.urlDecode(data));
     }
 
     /**
@@ -323,7 +323,7 @@ public class WebJsInterface implements JsAction {
     final void invokeJsCallback(String jsCallback, String result) throws Exception {
         CustomWebView webView = viewRef.get();
         if (webView != null) {
-            webView.loadJs(String.format("javascript:%s('%s')", jsCallback, result.replaceAll("\\\\\"", "\\\\\\\\\\\\\"")));
+            webView.loadUrl(String.format("javascript:%s('%s')", jsCallback, result.replaceAll("\\\\\"", "\\\\\\\\\\\\\"")));
         }
     }
 

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import com.norvarel.qkbase.view.dialog.ProgressWrapperDialog;
 import com.norvarel.qukan.app.AppConstants;
 import com.norvarel.qukan.card.FileUploader;
-import com.norvarel.qukan.utils.DateFormatUtils;
+import com.norvarel.qukan.utils.TimeUtils;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
-import com.norvarel.qukan.utils.debug.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.network.RequestManager;
 
 import java.io.File;
@@ -107,7 +107,7 @@ public class LogUploader implements RequestManager.ResponseListener {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(ServerTimeManager.getInstance().currentTimeMillis());
         for (int i = 0; i < 7; i += 1) {
-            String logPath = AppConstants.LOG_DIR + DateFormatUtils.format(calendar.getTimeInMillis());
+            String logPath = AppConstants.LOG_DIR + TimeUtils.formatDateMillis(calendar.getTimeInMillis());
             File logFile = new File(logPath);
             if (logFile.exists()) {
                 pendingFiles.add(logFile);

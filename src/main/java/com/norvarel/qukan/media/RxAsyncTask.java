@@ -5,7 +5,7 @@ import io.reactivex.Observer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import com.norvarel.qukan.utils.debug.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 
 /**
  * RxAsyncTask.

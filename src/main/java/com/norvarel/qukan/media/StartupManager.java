@@ -42,7 +42,7 @@ import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.account.AccountHandler;
 import com.norvarel.qukan.utils.cdn.CdnManager;
-import com.norvarel.qukan.utils.debug.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.network.DnsManager;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.readtimer.ReadTimerPresenter;
@@ -155,7 +155,7 @@ public class StartupManager implements RequestManager.ResponseListener {
 
         String token = DeviceUtils2.getToken(context);
         ParamsBuilder builder = ParamsBuilder.create()
-                .add("client_version", DeviceUtils2.getClientVersion())
+                .add("client_version", DeviceUtils2.getVersionName())
                 .add("brand", Build.BRAND)
                 .add("manufacturer", Build.MANUFACTURER)
                 .add("model", Build.MODEL)
@@ -482,7 +482,7 @@ public class StartupManager implements RequestManager.ResponseListener {
     /**
      * An empty list keeps the share config stored earlier.
      */
-    private void saveShareConfig(List<ShareBtnItem> shareWay) {
+    public void saveShareConfig(List<ShareBtnItem> shareWay) {
         if (!shareWay.isEmpty()) {
             String jsonString = JsonUtils.toJson(shareWay);
             PrefsHelper.putValue(QKApp.getInstance(), "key_share_config", jsonString);
@@ -564,21 +564,21 @@ public class StartupManager implements RequestManager.ResponseListener {
                 activity.finish();
             } else {
                 ApkDownloadTask updater = new ApkDownloadTask();
-                updater.start(activity, update.getUrl(), update.getNewVersion(), update.getMd5());
+                updater.download(activity, update.getUrl(), update.getNewVersion(), update.getMd5());
                 updater.setListener(new ApkDownloadTask.ApkDownloadListener() {
                     @Override
-                    public void onStart() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void onFailed(int progress, String msg) {
+                    public void onError(int progress, String msg) {
                         Logger2.logError("\nEA001:\n" + msg);
                         ToastUtils.showToast(QKApp.getInstance(), "下载失败,失败原因：" + msg, ToastUtils.ToastType.ERROR);
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onSuccess() {
                     }
                 });
             }

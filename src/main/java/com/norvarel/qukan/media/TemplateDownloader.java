@@ -12,7 +12,7 @@ import com.norvarel.qukan.media.report.CacheReporter;
 import com.norvarel.qukan.service.DownloadService;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.Md5Utils;
-import com.norvarel.qukan.utils.debug.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.network.RequestManager;
 
 import java.io.File;

@@ -40,14 +40,14 @@ public class CommentPresenter implements LifecycleBase, RequestManager.ResponseL
 
 		void onReportFailed(int code, String message);
 
-		void start();
+		void onStart();
 	}
 
 
 	CommentView view;
 
 	@Override
-	public void initView() {
+	public void init() {
 	}
 
 	/**

@@ -72,9 +72,9 @@ public class LiberalMediaPresenter extends BasePresenter<ActivityView> implement
     }
 
     private void bindMember(WemediaMemberModel member) {
-        view.setName(member.getNickname());
-        view.setAvatar(member.getAvatar());
-        view.setDescription(member.getDescription());
+        view.showNickname(member.getNickname());
+        view.showAvatar(member.getAvatar());
+        view.showDescription(member.getDescription());
         view.showTabs(member.getHasArticle() == 1, member.getHasVideo() == 1);
     }
 
@@ -91,16 +91,16 @@ public class LiberalMediaPresenter extends BasePresenter<ActivityView> implement
 
     @Override
     public void bindView() {
-        view.setFollowState(media.getIsFollow());
-        view.setName(media.getLiberalMediaName());
-        view.setAvatar(media.getLiberalMediaIconUrl());
-        view.setTopNum(media.getLiberalMediaTopNum());
-        view.setMediaType(media.getLiberalMediaType());
+        view.showFollowState(media.getIsFollow());
+        view.showNickname(media.getLiberalMediaName());
+        view.showAvatar(media.getLiberalMediaIconUrl());
+        view.showTopList(media.getLiberalMediaTopNum());
+        view.showType(media.getLiberalMediaType());
         // Counts arrive as strings and get the label prepended, e.g. "粉丝" + "120" gives "粉丝120".
-        view.setFollowCount("粉丝" + media.getFollowNums());
-        view.setReadCount("阅读" + media.getPvNums());
-        view.setFavCount("收藏" + media.getFavNums());
-        view.setDescription(media.getLiberalMediaMotto());
+        view.showFans("粉丝" + media.getFollowNums());
+        view.showPageViews("阅读" + media.getPvNums());
+        view.showFavorites("收藏" + media.getFavNums());
+        view.showDescription(media.getLiberalMediaMotto());
         view.showTabs(hasArticle(), hasVideo());
     }
 

@@ -18,7 +18,7 @@ import com.norvarel.qukan.utils.DbModelConverter;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
-import com.norvarel.qukan.utils.log.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.network.RequestManager;
 
 import java.util.concurrent.TimeUnit;
@@ -40,7 +40,7 @@ public class LivePopPresenter implements LifecycleCallback {
 	public static boolean pendingShow;
 
 	public static void start(LivePopView view) {
-		new LivePopPresenter(view).show();
+		new LivePopPresenter(view).init();
 	}
 
 	public interface LivePopView extends BaseView<LivePopPresenter> {
@@ -108,7 +108,7 @@ public class LivePopPresenter implements LifecycleCallback {
 	}
 
 	@Override
-	public void show() {
+	public void init() {
 		loadConfig(view.getContext());
 	}
 

@@ -16,7 +16,7 @@ import com.norvarel.qukan.model.json.NewsListModel;
 import com.norvarel.qukan.model.news.NewsDataRepository;
 import com.norvarel.qukan.model.smallVideoDataModel;
 import com.norvarel.qukan.presenter.base.LifecycleCallback;
-import com.norvarel.qukan.presenter.base.MvpView;
+import com.norvarel.qukan.presenter.base.BaseView;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.DebugUtils;
 import com.norvarel.qukan.utils.DeviceUtils2;
@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * downPage for load-more (op 1), plus time cursors that are sent back to the server with each
  * request.
  */
-public class NewsListPresenter implements LifecycleCallback, RequestManager.ResponseListener, AdvancedRecyclerView.OnLoadMoreListener, AdvancedRecyclerView.OnLoadEndListener {
+public class NewsListPresenter implements LifecycleCallback, RequestManager.ResponseListener, AdvancedRecyclerView.OnLoadMoreListener2, AdvancedRecyclerView.OnLoadEndListener {
     private boolean cleanRefresh;
     private long cacheTime;
     private NewsDataRepository repository;
@@ -59,7 +59,7 @@ public class NewsListPresenter implements LifecycleCallback, RequestManager.Resp
     private NewsListModel newsListModel;
     private List<NewsItemModel> newsList;
     /**
-     * Gates loadMore so only the first call before a response sends a request. onResponse and
+     * Gates onLoadMore so only the first call before a response sends a request. onResponse and
      * onStop reset it to 0.
      */
     private final AtomicInteger loadingCount = new AtomicInteger();
@@ -292,7 +292,7 @@ public class NewsListPresenter implements LifecycleCallback, RequestManager.Resp
 
         Context context = view.getContext();
         view.showLoading();
-        // Cleared on every response, success or failure, so the next loadMore can request again.
+        // Cleared on every response, success or failure, so the next onLoadMore can request again.
         loadingCount.set(0);
         // On failure the list is kept, and both refresh flags are cleared so the next pull starts
         // normally.
@@ -371,7 +371,7 @@ public class NewsListPresenter implements LifecycleCallback, RequestManager.Resp
             // A short list (5 or fewer videos, 7 or fewer otherwise) pulls the next page at once.
             // loadingCount was reset above, so this call does send a request.
             if (newsList.size() <= (isVideo ? 5 : 7)) {
-                loadMore();
+                onLoadMore();
             }
 
             if (isVideo)
@@ -457,7 +457,7 @@ public class NewsListPresenter implements LifecycleCallback, RequestManager.Resp
     }
 
     @Override
-    public void loadMore()
+    public void onLoadMore()
     {
         if ("推荐".equals(menu.name))
             org.greenrobot.eventbus.EventBus.getDefault().post(new NewsTabFragmentRefreshEvent(true));
@@ -486,8 +486,12 @@ public class NewsListPresenter implements LifecycleCallback, RequestManager.Resp
     }
 
     @Override
+    public void onRelease() {
+    }
+
+    @Override
     public void onStart() {
-        userId = AccountManager.getInstance().getUserInfo(view.getContext()).getMemberId();
+        userId = AccountManager.getInstance().getUser(view.getContext()).getMemberId();
         if (cleanRefresh) {
             cleanRefresh = false;
             newsList.clear();
@@ -589,7 +593,7 @@ public class NewsListPresenter implements LifecycleCallback, RequestManager.Resp
         this.isVideo = video;
     }
 
-    public static abstract interface NewsListView extends MvpView<NewsListPresenter> {
+    public static abstract interface NewsListView extends BaseView<NewsListPresenter> {
         public abstract boolean isVisible();
 
         public abstract void hideRefreshHeader();

@@ -6,7 +6,7 @@ import com.norvarel.qukan.newslist.ApiClientFactory;
 import com.norvarel.qukan.newslist.NewsListLoader;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.presenter.base.LifecycleBase;
-import com.norvarel.qukan.presenter.base.MvpView;
+import com.norvarel.qukan.presenter.base.BaseView;
 import com.norvarel.qukan.utils.DeviceUtils2;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public class NewsPagingPresenter implements LifecycleBase {
         }
     }
 
-    public interface NewsPagingView extends MvpView {
+    public interface NewsPagingView extends BaseView {
 
         int getCategoryId();
 

@@ -6,7 +6,7 @@ import com.norvarel.qukan.newslist.ApiClientFactory;
 import com.norvarel.qukan.newslist.NewsListLoader;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.presenter.base.LifecycleBase;
-import com.norvarel.qukan.presenter.base.MvpView;
+import com.norvarel.qukan.presenter.base.BaseView;
 import com.norvarel.qukan.utils.DeviceUtils2;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class PagedNewsPresenter implements LifecycleBase {
         dataSource.getItems().addAll(items);
     }
 
-    public interface PagedNewsView extends MvpView {
+    public interface PagedNewsView extends BaseView {
         void showEmpty();
 
         void showError(String msg);

@@ -37,7 +37,7 @@ public class PopPresenter implements LifecycleCallback {
 	private boolean destroyed;
 
 	public static void start(PopView view) {
-		new PopPresenter(view).show();
+		new PopPresenter(view).init();
 	}
 
 	private PopPresenter(PopView view) {
@@ -48,7 +48,7 @@ public class PopPresenter implements LifecycleCallback {
 	}
 
 	public void handleClick() {
-		// Requires currentPop to be non-null. Called before show has found a pop, it throws
+		// Requires currentPop to be non-null. Called before init has found a pop, it throws
 		// NullPointerException.
 		currentPop.setClick(true);
 		LocalDataHelper.savePopItem(currentPop);
@@ -81,7 +81,7 @@ public class PopPresenter implements LifecycleCallback {
 	}
 
 	@Override
-	public void show() {
+	public void init() {
 		QKApp instanse = QKApp.getInstance();
 		if (instanse == null) return;
 		// An empty or missing preference value shows nothing.

@@ -27,17 +27,17 @@ public class RedEnvelopePresenter implements LifecycleBase, RequestManager.Respo
     }
 
     @Override
-    public void initView() {
+    public void init() {
         view.showLoading();
     }
 
     /**
-     * Builds the presenter and calls initView right away, so the view shows its loading state
+     * Builds the presenter and calls init right away, so the view shows its loading state
      * before any request is sent.
      */
     public static RedEnvelopePresenter create(RedEnvelopeView view) {
         RedEnvelopePresenter presenter = new RedEnvelopePresenter(view);
-        presenter.initView();
+        presenter.init();
         return presenter;
     }
 

@@ -7,7 +7,7 @@ import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.model.json.SearchResultListModel;
 import com.norvarel.qukan.model.json.WemediaMemberModel;
 import com.norvarel.qukan.presenter.base.LifecycleBase;
-import com.norvarel.qukan.presenter.base.MvpView;
+import com.norvarel.qukan.presenter.base.BaseView;
 import com.norvarel.qukan.utils.DebugUtils;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.JsonUtils;
@@ -214,7 +214,7 @@ public class SearchPresenter implements LifecycleBase, RequestManager.ResponseLi
         public static final int TYPE_WEMEDIA = 3;
     }
 
-    public static abstract interface SearchView extends MvpView<SearchPresenter> {
+    public static abstract interface SearchView extends BaseView<SearchPresenter> {
 
         public abstract void showHistory(List<String> searchHistory);
         public abstract void showResults(List<NewsItemModel> newsItems, List<WemediaMemberModel> wemediaItems);

@@ -25,7 +25,7 @@ import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
-import com.norvarel.qukan.utils.debug.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.VideoControllerView;
 

@@ -8,13 +8,16 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norvarel.qkbase.view.activity.BaseActivity;
+import com.norvarel.qukan.LikeAttentionUrlHandler;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.ActivityHelper;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.UrlConfig;
-import com.norvarel.qukan.utils.debug.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.web.UrlActionListener;
+import com.norvarel.qukan.widgets.CustomWebView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -74,6 +77,19 @@ public class SchemeRouter {
 
 
 
+    }
+
+    private static final UrlActionListener urlHandler = new LikeAttentionUrlHandler();
+
+    /**
+     * Whether an in-page link is one of the app's own actions rather than a page to load.
+     */
+    public static boolean canHandle(CustomWebView webView, String url) {
+        return urlHandler.isSupportedUrl(url);
+    }
+
+    public static boolean handle(CustomWebView webView, String url) {
+        return urlHandler.shouldOverrideUrl(webView, url);
     }
 
     public static Intent route(Intent src) {
@@ -201,7 +217,7 @@ public class SchemeRouter {
                     Intent loginIntent = new Intent();
 
                     //自动匹配 activity
-                    RouteEntry loginEntry = RouteTable.getEntry(routeName);
+                    RouteEntry loginEntry = SchemeManager.INSTANCE.getEntry(routeName);
                     if (loginEntry != null) {
                         Class<? extends BaseActivity> loginActivityClass = loginEntry.getActivityClass();
 
@@ -284,7 +300,7 @@ public class SchemeRouter {
 
             ComponentName componentName = intent.getComponent();
 
-            RouteEntry loginEntry = RouteTable.getEntry("login");
+            RouteEntry loginEntry = SchemeManager.INSTANCE.getEntry("login");
             Class<? extends BaseActivity> loginActivityClass = loginEntry.getActivityClass();
             String simpleName =loginActivityClass.getSimpleName();
 
@@ -351,7 +367,7 @@ public class SchemeRouter {
 
             if (!TextUtils.isEmpty(routeName) && routes.get(routeName) != null) {
 
-                RouteEntry re = RouteTable.getEntry(routeName.toLowerCase());
+                RouteEntry re = SchemeManager.INSTANCE.getEntry(routeName.toLowerCase());
                 if (re != null) {
 
                     Uri uri = src.getData();
@@ -373,7 +389,7 @@ public class SchemeRouter {
                                 packageName = application.getPackageName();
                             }
 
-                            RouteEntry loginEntry = RouteTable.getEntry("login");
+                            RouteEntry loginEntry = SchemeManager.INSTANCE.getEntry("login");
 
                             Intent intent = new Intent();
 
@@ -404,7 +420,7 @@ public class SchemeRouter {
                         src.putExtra("_fragment", re.getFragmentClass().getName());
                     }
 
-                    Class<? extends BaseActivity> clzAs = RouteTable.defaultActivityClass;
+                    Class<? extends BaseActivity> clzAs = SchemeManager.INSTANCE.defaultActivityClass;
 
                     if (re.getActivityClass() != null) {
                         clzAs = re.getActivityClass();

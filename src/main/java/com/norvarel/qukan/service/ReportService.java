@@ -556,7 +556,7 @@ public class ReportService extends Service implements RequestManager.ToastSuppre
     }
 
     private void reportContentUrl(int contentId, String url, String pkg) {
-        RequestManager.postDataNoCache(this, 44, ParamsBuilder.create()
+        RequestManager.postDataSimple(this, 44, ParamsBuilder.create()
                 .add("cmd", 9025)
                 .add("content_id", contentId)
                 .add("url", url)
@@ -584,7 +584,7 @@ public class ReportService extends Service implements RequestManager.ToastSuppre
      */
     private void reportLocation(MapLocationModel mapLocationModel) {
         // Request id 75, whose response onResponse reads as a ColdStartModel carrying member tags.
-        RequestManager.postDataNoCache(this, 75, ParamsBuilder.create()
+        RequestManager.postDataSimple(this, 75, ParamsBuilder.create()
                 .add("data", JsonUtils.toJson(mapLocationModel.buildReportModel()))
                 .add("user_id", memberId)
                 .add("token", DeviceUtils2.getToken(this))

@@ -57,7 +57,7 @@ public class SubDotService extends Service implements RequestManager.ToastSuppre
             @Override
             public void run() {
                 // A heartbeat is sent only while logged in; tick runs either way.
-                if (DeviceUtils2.isLoggedIn()) {
+                if (DeviceUtils2.isLoggedIn(SubDotService.this)) {
                     sendHeartbeat();
                 }
                 tick();

@@ -21,7 +21,7 @@ import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.TimeUtils;
-import com.norvarel.qukan.utils.log.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Date;
@@ -1108,9 +1108,9 @@ public class StatReporter
 
     public static void onActivityStarted(Activity activity)
     {
-        // Cached reports are flushed only when an activity starts while isAppForeground returns
+        // Cached reports are flushed only when an activity starts while isActivityShowing returns
         // false.
-        if (!DeviceUtils2.isAppForeground())
+        if (!DeviceUtils2.isActivityShowing())
         {
             logger.flush();
         }
@@ -1239,21 +1239,21 @@ public class StatReporter
     private static HashMap<String, String> buildCommonParams()
     {
         QKApp app = QKApp.getInstance();
-        String userId = AccountManager.getInstance().getUserModel(app).getMemberId();
+        String userId = AccountManager.getInstance().getUser(app).getMemberId();
         // An empty member id is sent as "0".
         userId = TextUtils.isEmpty(userId) ? "0" : userId;
         double[] location = DeviceUtils2.getLocation(app);
         HashMap<String, String> params = new HashMap<>();
         params.put("SYS", "1");
-        params.put("DC", DeviceUtils2.getDeviceCategory(app));
+        params.put("DC", DeviceUtils2.getDeviceCode(app));
         params.put("VER", DeviceUtils2.getVersionCode() + "");
         params.put("VN", AppChannel.getChannel());
         params.put("UUID", DeviceUtils2.getUuid(app));
         params.put("NET", DeviceUtils2.getNetworkType(app));
         params.put("OV", DeviceUtils2.getOsVersion());
-        params.put("MO", DeviceUtils2.getModel());
-        params.put("MA", DeviceUtils2.getManufacturer());
-        params.put("DTU", DeviceUtils2.getDeviceType(app));
+        params.put("MO", DeviceUtils2.getDeviceModel());
+        params.put("MA", DeviceUtils2.getDeviceBrand());
+        params.put("DTU", DeviceUtils2.getDtu(app));
         // The location array needs at least two elements: index 0 is used as latitude and index 1
         // as longitude.
         params.put("LAT", String.valueOf(

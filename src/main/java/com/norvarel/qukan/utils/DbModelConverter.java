@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.norvarel.qukan.lib.datasource.db.entity.CardRecord;
-import com.norvarel.qukan.lib.datasource.db.entity.LocaleNotificationRecord;
+import com.norvarel.qukan.lib.datasource.db.entity.PushMessageRecord;
 import com.norvarel.qukan.lib.datasource.db.entity.MemberRecord;
 import com.norvarel.qukan.lib.datasource.db.entity.NewsRecord;
 import com.norvarel.qukan.lib.datasource.db.entity.NewsRecord.NewsRecordFields;
@@ -391,10 +391,10 @@ public class DbModelConverter {
         }
 
         @Nullable
-        public static LocaleNotificationRecord toLocaleNotificationRecord(@NonNull LocaleNotificationModel localeNotificationModel) {
-            LocaleNotificationRecord localeNotificationRecord = null;
+        public static PushMessageRecord toLocaleNotificationRecord(@NonNull LocaleNotificationModel localeNotificationModel) {
+            PushMessageRecord localeNotificationRecord = null;
             if (localeNotificationModel != null) {
-                localeNotificationRecord = new LocaleNotificationRecord();
+                localeNotificationRecord = new PushMessageRecord();
                 localeNotificationRecord.msgId = localeNotificationModel.getMsgId();
                 localeNotificationRecord.notifyId = localeNotificationModel.getNotifyId();
             }
@@ -405,7 +405,7 @@ public class DbModelConverter {
          * shown is not stored in the record, so the caller supplies it on every read.
          */
         @Nullable
-        public static LocaleNotificationModel toLocaleNotification(@NonNull LocaleNotificationRecord localeNotificationRecord, boolean shown) {
+        public static LocaleNotificationModel toLocaleNotification(@NonNull PushMessageRecord localeNotificationRecord, boolean shown) {
             return localeNotificationRecord == null ? null : new LocaleNotificationModel(localeNotificationRecord.msgId, localeNotificationRecord.notifyId, shown);
         }
     }

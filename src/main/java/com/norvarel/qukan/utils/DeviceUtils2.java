@@ -45,7 +45,7 @@ import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.card.MainTabManager;
 import com.norvarel.qukan.model.WifiInfoModel;
 import com.norvarel.qukan.model.json.PackageInfoModel;
-import com.norvarel.qukan.utils.log.Logger;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -590,7 +590,7 @@ public class DeviceUtils2 extends AppChannel {
                         lastUpdateTime = pInfo.lastUpdateTime;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    Logger.error("package \"" + apkname + "\" not found");
+                    Logger2.error("package \"" + apkname + "\" not found");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1003,7 +1003,7 @@ public class DeviceUtils2 extends AppChannel {
         StringBuilder result = null;
         BufferedReader bufferedReader = null;
         try {
-            Logger.debug(tag, "=======cmd begin========");
+            Logger2.debug(tag, "=======cmd begin========");
             Process process = Runtime.getRuntime().exec(cmd);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String szline;
@@ -1012,15 +1012,15 @@ public class DeviceUtils2 extends AppChannel {
             // the process closes its output.
             while ((szline = bufferedReader.readLine()) != null) {
                 result.append(szline + "\n");
-                Logger.debug(tag, szline);
+                Logger2.debug(tag, szline);
             }
-            Logger.debug(tag, "cmd result:" + result.toString());
+            Logger2.debug(tag, "cmd result:" + result.toString());
             return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
             // 命令未能启动时还没有输出
             String output = result == null ? "" : result.toString();
-            Logger.debug(tag, "cmd result:" + output);
+            Logger2.debug(tag, "cmd result:" + output);
             return output;
         } finally {
             if (bufferedReader != null) {
@@ -1085,7 +1085,7 @@ public class DeviceUtils2 extends AppChannel {
             if (pkgList != null && pkgList.length > 0) {
                 for (int i = 0; i < pkgList.length; i++) {
                     String pkgStr = pkgList[i];
-                    Logger.info("QuKan","packageName " + pkgStr + " at index " + i + " in process " + pid);
+                    Logger2.info("QuKan","packageName " + pkgStr + " at index " + i + " in process " + pid);
                     // A package running in several processes keeps only the last process seen.
                     runningAppsMap.put(pkgStr, appProcess);
                 }

@@ -50,7 +50,7 @@ public class LocalDataHelper {
     public static void saveNewsReadRecord(Context context, NewsItemModel itemModel) {
         ReadStateRecord record = new ReadStateRecord();
         record.id = itemModel.getId();
-        record.read = true;
+        record.isRead = true;
         AccountManager
                 .getDataSource(context)
                 .readStateDao()
@@ -225,7 +225,7 @@ public class LocalDataHelper {
                 )
                 .subscribe(
                         CardListPageResultConsumer.create(callback),
-                        CardListPageErrorConsumer.create(callback)
+                        CardListErrorConsumer.create(callback)
                 );
     }
 
@@ -315,7 +315,7 @@ public class LocalDataHelper {
                 .memberDao()
                 .save(
                         DbModelConverter
-                                .toMemberRecordWithTime(id, time)
+                                .toMemberRecord(id, time)
                 )
                 .subscribe(new IgnoreResultObserver())
         ;
@@ -406,7 +406,7 @@ public class LocalDataHelper {
     public static void saveActionRecord(Context context, int type, String cid, String cValue) {
         if (!TextUtils.isEmpty(cValue)) {
             try {
-                String memberId = AccountManager.getUserService().getUser(context).getMemberId();
+                String memberId = AccountManager.getInstance().getUser(context).getMemberId();
                 if (TextUtils.isEmpty(memberId)) {
                     memberId = "0";
                 }
@@ -441,7 +441,7 @@ public class LocalDataHelper {
                                 null
                         )
                 );
-                String memberId = AccountManager.getUserService().getUser(context).getMemberId();
+                String memberId = AccountManager.getInstance().getUser(context).getMemberId();
                 if (TextUtils.isEmpty(memberId)) {
                     memberId = "0";
                 }
@@ -488,7 +488,7 @@ public class LocalDataHelper {
 
     public static void saveUserAction(Context context, UserAction action) {
 
-        String memberId = AccountManager.getUserService().getUser(context).getMemberIdOrZero();
+        String memberId = AccountManager.getInstance().getUser(context).getMemberIdOrZero();
 
         AccountManager.getDataSource(context).userActionDao()
                 .save(DbModelConverter.UserActionConverter

@@ -77,7 +77,7 @@ public class LoginFlowUtils {
                     afterLoginFlow.run();
                 }
             } else {
-                Router.build("/main?" + RouterParams.toQueryString(bundle1)).open(mActivity);
+                Router.build("/main?" + RouterParams.toQueryString(bundle1)).go(mActivity);
             }
         }
 

@@ -62,7 +62,7 @@ public class PersonMenuUtils {
                 EventBus.getDefault().post(new PersonItemClickEvent(key));
                 if (!menu.isLoginNeed() || AppUtils.checkLogin(context)) {
                     String userId = AccountManager.getInstance().getUser(context).getMemberId();
-                    PrefsHelper.putValue(context, "key_menu_click_time" + key + userId, ServerTimeManager.getInstance().getServerTime());
+                    PrefsHelper.putValue(context, "key_menu_click_time" + key + userId, ServerTimeManager.getInstance().getServerTimeMillis());
                     switch (key) {
                         case INVITE_KEY:
                             if ("invite_new_version".equals(v.getTag())) {
@@ -80,7 +80,7 @@ public class PersonMenuUtils {
                             return;
                         case MISSION_KEY:
                             StatReporter.reportEvent3(3001, 5006);
-                            DeviceUtils2.openMissionCenter(context);
+                            DeviceUtils2.openTaskPage(context);
                             return;
                         case SHOP_KEY:
                             StatReporter.reportEvent3(3001, 5007);
@@ -117,9 +117,9 @@ public class PersonMenuUtils {
                                 ToastUtils.showNotifySettingGui(QKApp.getInstance(), toast);
                             }
                             if (menu.getNotifyMode() == 0) {
-                                DeviceUtils2.openNotifySettings(context);
+                                DeviceUtils2.openNotificationSettings(context);
                             } else {
-                                DeviceUtils2.openAppNotifySettings(context);
+                                DeviceUtils2.openNotificationSettings(context);
                             }
                         } else {
                             navigateToMenu(context, key);
@@ -128,7 +128,7 @@ public class PersonMenuUtils {
                         String url = menu.getUrl();
                         if (TextUtils.isEmpty(url)) {
                             if (MY_ATTENTION_KEY.equals(key)) {
-                                Router.build("/my_follows").open(context);
+                                Router.build("/my_follows").go(context);
                             } else {
                                 navigateToMenu(context, key);
                             }
@@ -164,7 +164,7 @@ public class PersonMenuUtils {
                 target = "/web?field_url=" + URLEncoder.encode(UrlConfig.getUrlFor(context, UrlConfig.UrlType.REGISTER_INVITE_CODE));
                 break;
             case MISSION_KEY:
-                DeviceUtils2.openMissionCenter(context);
+                DeviceUtils2.openTaskPage(context);
                 return;
             case SHOP_KEY:
                 target = "/web?field_url=" + URLEncoder.encode(UrlConfig.getUrlFor(context, UrlConfig.UrlType.MALL));
@@ -193,7 +193,7 @@ public class PersonMenuUtils {
             target += "&";
         }
         target += "key_person_item_click=" + key;
-        Router.build(target).open(context);
+        Router.build(target).go(context);
     }
 
     /**

@@ -15,12 +15,13 @@ import com.norvarel.qkbase.view.dialog.AccountTipsDialog;
 import com.norvarel.qkbase.view.dialog.BindPhoneDialog;
 import com.norvarel.qukan.card.DialogManager;
 import com.norvarel.qukan.lib.AccountManager;
-import com.norvarel.qukan.lib.api.common.MainThreadRunner;
+import com.norvarel.qukan.lib.http.util.MainThreadRunner;
+import com.inno.innosdk.pb.InnoMain;
 import com.norvarel.qukan.lib.account.AccountException;
-import com.norvarel.qukan.lib.account.ErrorParser;
-import com.norvarel.qukan.lib.account.ErrorResult;
+import com.norvarel.qukan.lib.account.AccountErrorParser;
+import com.norvarel.qukan.lib.account.AccountError;
 import com.norvarel.qukan.lib.account.model.UserModel;
-import com.norvarel.qukan.lib.route.Router;
+import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.network.RequestManager;
 
@@ -74,10 +75,10 @@ public class PhoneBindFlow {
      */
     private void bindPhone(Context context, String phoneNumber) {
         // 修改本地账户电话号码
-        UserModel userModel = AccountManager.getInstance().getUserModel(context);
+        UserModel userModel = AccountManager.getInstance().getUser(context);
         userModel.setTelephone(phoneNumber);
         userModel.setIsBindTel(1);
-        AccountManager.getInstance().saveUserModel(context, userModel);
+        AccountManager.getInstance().saveUser(context, userModel);
 
         if (isFromH5()) {
             // 回调H5
@@ -116,7 +117,7 @@ public class PhoneBindFlow {
         if (!TextUtils.isEmpty(callbackUrl)) {
             bundle.putString("KEY_WEB_NEED_TOKEN_CALLBACK", callbackUrl);
         }
-        Router.navigate("/change_bind_phonenum").withExtras(bundle).forResult(10015).start(context);
+        Router.build("/change_bind_phonenum").with(bundle).requestCode(10015).go(context);
     }
 
 
@@ -128,10 +129,10 @@ public class PhoneBindFlow {
         List<ParamsBuilder.Param> params = ParamsBuilder.create()
                 .add("telephone", phoneNumber)
                 .add("captcha", code)
-                .add("token", DeviceUtils2.getDeviceToken(activity.getApplicationContext()))
-                .add("tk", TokenHelper.getTk(activity.getApplicationContext()))
+                .add("token", DeviceUtils2.getToken(activity.getApplicationContext()))
+                .add("tk", InnoMain.loadInfo(activity.getApplicationContext()))
                 .getPairs();
-        List<ParamsBuilder.Param> paramList = MainThreadRunner.commonParams();
+        List<ParamsBuilder.Param> paramList = MainThreadRunner.getCommonParams();
         params.addAll(paramList);
         String qdata = RequestManager.encodeParams(params, true);
         // The list is cleared and refilled, so qdata is the only parameter actually sent.
@@ -196,7 +197,7 @@ public class PhoneBindFlow {
             return;
         }
         if ((throwable instanceof AccountException)) {
-            ErrorResult error = ErrorParser.parse(throwable.getMessage());
+            AccountError error = AccountErrorParser.parse(throwable.getMessage());
             if (error == null) {
                 return;
             }
@@ -248,10 +249,10 @@ public class PhoneBindFlow {
     private void switchAccount(Activity activity, String phoneNumber) {
         // Same qdata wrapping as submitBind, with only the token parameters.
         List<ParamsBuilder.Param> params = ParamsBuilder.create()
-                .add("token", DeviceUtils2.getDeviceToken(activity.getApplicationContext()))
-                .add("tk", TokenHelper.getTk(activity.getApplicationContext()))
+                .add("token", DeviceUtils2.getToken(activity.getApplicationContext()))
+                .add("tk", InnoMain.loadInfo(activity.getApplicationContext()))
                 .getPairs();
-        List<ParamsBuilder.Param> paramList = MainThreadRunner.commonParams();
+        List<ParamsBuilder.Param> paramList = MainThreadRunner.getCommonParams();
         params.addAll(paramList);
         String qdata = RequestManager.encodeParams(params, true);
         params.clear();
@@ -283,7 +284,7 @@ public class PhoneBindFlow {
 
         // The current activity finishes first, then starts the personal page.
         activity.finish();
-        Router.navigate("/main_person").start(activity);
+        Router.build("/main_person").go(activity);
     }
 
     /**
@@ -294,7 +295,7 @@ public class PhoneBindFlow {
             return;
         }
         if ((throwable instanceof AccountException)) {
-            ErrorResult error = ErrorParser.parse(throwable.getMessage());
+            AccountError error = AccountErrorParser.parse(throwable.getMessage());
             if (error == null) {
                 return;
             }

@@ -3,7 +3,7 @@ package com.norvarel.qukan.utils;
 import android.content.Context;
 import android.util.Log;
 
-import com.norvarel.qkbase.AppConfig;
+import com.norvarel.qukan.content.AppConfig;
 import com.norvarel.qukan.BaseApplication;
 
 public class ProcessGuard {
@@ -36,7 +36,7 @@ public class ProcessGuard {
             return;
         }
 
-        if (AppConfig.DEBUG) {
+        if (AppConfig.isDebug) {
             throw new IllegalStateException(module + " Module should only be accessed from main process!" + "\ncurrent process: " + currentProcessName);
         } else {
             Log.w(TAG, module + " Module should only be accessed from main process!" + "\ncurrent process: " + currentProcessName);

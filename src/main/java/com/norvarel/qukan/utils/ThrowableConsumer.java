@@ -7,18 +7,18 @@ import io.reactivex.functions.Consumer;
  * argument throws ClassCastException.
  */
 final class ThrowableConsumer implements Consumer {
-    private final RxUtils.ResultCallback delegate;
+    private final LocalDataHelper.ResultCallback delegate;
 
-    private ThrowableConsumer(RxUtils.ResultCallback delegate) {
+    private ThrowableConsumer(LocalDataHelper.ResultCallback delegate) {
         this.delegate = delegate;
     }
 
-    public static Consumer create(RxUtils.ResultCallback resultCallback) {
+    public static Consumer create(LocalDataHelper.ResultCallback resultCallback) {
 
         return new ThrowableConsumer(resultCallback);
     }
 
-    private static Consumer newInstance(RxUtils.ResultCallback resultCallback) {
+    private static Consumer newInstance(LocalDataHelper.ResultCallback resultCallback) {
         return new ThrowableConsumer(resultCallback);
     }
 

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvarel.qkbase.R;
-import com.norvarel.qukan.ui.DensityUtils;
-import com.norvarel.qukan.lib.core.thread.MainThreadRunner;
+import com.norvarel.qukan.display.DensityUtils;
+import com.norvarel.qukan.lib.http.util.MainThreadRunner;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
 
 import java.lang.reflect.Method;
@@ -81,7 +81,7 @@ public class ToastUtils {
             public void run() {
                 mToast = new Toast(context);
                 // Bottom-centered, 74dp above the bottom edge.
-                mToast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, DensityUtils.dpToPx(context, 74));
+                mToast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, DensityUtils.dp2px(context, 74));
                 mToast.setDuration(Toast.LENGTH_SHORT);
                 mToast.setView(view);
                 show(context, mToast);
@@ -500,7 +500,7 @@ public class ToastUtils {
         }
 
         void handleShow() {
-            Logger2.a("HANDLE SHOW: " + this + " mView=" + view);
+            Logger2.log("HANDLE SHOW: " + this + " mView=" + view);
             if (view != null) {
                 try {
                     Context app = view.getContext().getApplicationContext();
@@ -531,10 +531,10 @@ public class ToastUtils {
                     // A view that is still attached is removed first, because adding a view that
                     // already has a parent fails.
                     if (view.getParent() != null) {
-                        Logger2.a("REMOVE! " + view + " in " + this);
+                        Logger2.log("REMOVE! " + view + " in " + this);
                         windowManager.removeView(view);
                     }
-                    Logger2.a("ADD! " + view + " in " + this);
+                    Logger2.log("ADD! " + view + " in " + this);
                     windowManager.addView(view, lp);
                 } catch (Exception e) {
                     Logger2.i("UQ001\n" + AppUtils.getStackTraceString(e));
@@ -550,11 +550,11 @@ public class ToastUtils {
                 pendingQueue.poll();
             }
 
-            Logger2.a("HANDLE HIDE: " + this + " mView=" + view);
+            Logger2.log("HANDLE HIDE: " + this + " mView=" + view);
             if (view != null) {
                 // only remove the view if it has actually been added
                 if (view.getParent() != null) {
-                    Logger2.a("REMOVE! " + view + " in " + this);
+                    Logger2.log("REMOVE! " + view + " in " + this);
                     windowManager.removeView(view);
                 }
                 // Once cleared, a later handleShow on this instance does nothing.

@@ -154,7 +154,7 @@ public class UrlConfig {
         }
         StringBuilder urlBuilder = new StringBuilder(url);
         urlBuilder.append(url.contains("?") ? "&" : "?");
-        double[] latlon = DeviceUtils2.getLatLng(context);
+        double[] latlon = DeviceUtils2.getLocation(context);
         String params = "";
         if (fields != null && fields.length > 0) {
             for (int i = 0; i < fields.length; i++) {
@@ -172,7 +172,7 @@ public class UrlConfig {
                 DeviceUtils2.getUuid(context),
                 AppChannel.getVersionName(),
                 android.os.Build.BRAND,
-                DeviceUtils2.getUrlFragment(context)
+                DeviceUtils2.getUrlHash(context)
         ));
         return urlBuilder.toString();
     }

@@ -28,9 +28,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvarel.qukan.content.R;
-import com.norvarel.qukan.image.ImageLoaderHelper;
+import com.norvarel.qukan.card.CardImageLoader;
 import com.norvarel.qukan.lib.imageloader.view.NetworkImageView;
-import com.norvarel.qukan.utils.DeviceUtils;
+import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.screen.NavigationBarUtils;
 
 import java.util.HashMap;
@@ -642,12 +642,12 @@ public class VideoControllerImp extends FrameLayout implements VideoControl {
                 // content.
                 rootView.addView(this, -1);
 
-                int width = DeviceUtils.getScreenWidth(getContext());
+                int width = AndroidUtils.getScreenWidth(getContext());
                 int height = NavigationBarUtils.getRealScreenHeight(getContext());
                 // A real height of 0 means the navigation-bar-aware measurement failed, so the
                 // plain screen height is used instead.
                 if (height == 0) {
-                    height = DeviceUtils.getScreenHeight(getContext());
+                    height = AndroidUtils.getScreenHeight(getContext());
                 }
                 ViewGroup.LayoutParams lp = getLayoutParams();
 
@@ -876,7 +876,7 @@ public class VideoControllerImp extends FrameLayout implements VideoControl {
 
     public void setBackgroundDefault(String url) {
         defaultBackground.setVisibility(VISIBLE);
-        backgroundDisposable = ImageLoaderHelper.load(defaultBackground, url);
+        backgroundDisposable = CardImageLoader.loadImage(defaultBackground, url);
     }
 
     @Override

@@ -59,8 +59,8 @@ import com.norvarel.qukan.utils.PageCache;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.WebCacheManager;
-import com.norvarel.qukan.utils.log.Logger2;
-import com.norvarel.qukan.utils.network.interceptor.CdnManager;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.cdn.CdnManager;
 import com.norvarel.qukan.utils.network.interceptor.UrlRewriteInterceptor;
 import com.norvarel.qukan.widgets.webView.ScrollListener;
 import com.norvarel.qukan.widgets.webView.ScrollWebView;
@@ -322,7 +322,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
 
             @Override
             public void onCustomerService() {
-                Router.build("/customer").navigate(context);
+                Router.build("/customer").go(context);
             }
         });
 
@@ -367,7 +367,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
         }
     }
 
-    private boolean showImageMenu(View v) {
+    boolean showImageMenu(View v) {
         try {
             WebView webView = (WebView) v;
             WebView.HitTestResult result = webView.getHitTestResult();
@@ -377,7 +377,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
             if (type == WebView.HitTestResult.IMAGE_TYPE) {
                 final String srcUrl = result.getExtra();
                 ItemChoiceDialog menuDialog = new ItemChoiceDialog(getContext(), new String[]{"保存图片", "取消"});
-                menuDialog.setItemClickListener(new SaveImageListener(srcUrl));
+                menuDialog.setItemListener(new SaveImageListener(srcUrl));
                 DialogManager.addDialog(getContext(), menuDialog);
                 return true;
             }
@@ -456,7 +456,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
     private String rewriteUrl(String url, boolean refresh) {
         if (cdnManager != null) {
            HttpUrl parseUrl = HttpUrl.parse(url);
-           String replacedUrl = cdnManager.getCdnUrl(parseUrl);
+           String replacedUrl = cdnManager.rewriteUrl(url);
            if (!TextUtils.isEmpty(replacedUrl)) {
                url = replacedUrl;
            }
@@ -491,6 +491,12 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
     public void clearHistory() {
         if (webView != null) {
             webView.clearHistory();
+        }
+    }
+
+    public void clearContent() {
+        if (webView != null) {
+            webView.loadUrl("about:blank");
         }
     }
 
@@ -681,7 +687,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
                 }
             } else if (url.startsWith(SCHEME)) {
                 execute = handleQukanScheme(url);
-            } else if (DeviceUtils2.canOpenExternally(context, url)) {
+            } else if (DeviceUtils2.canOpenUrl(context, url)) {
                 execute = openExternalApp(url);
             } else {
                 execute = true;
@@ -914,7 +920,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
     }
 
     public static void openWeChat(Context context) {
-        boolean inValid = DeviceUtils2.isAppUnavailable(context, "com.tencent.mm");
+        boolean inValid = !DeviceUtils2.isPackageInstalled(context, "com.tencent.mm");
         if (inValid) {
             ToastUtils.showToast(context, "没有找到微信或者微信版本过低！", ToastUtils.ToastType.WARNING);
         } else {
@@ -934,7 +940,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
         }
     }
 
-    private void release() {
+    public void release() {
     }
 
     @Override
@@ -957,7 +963,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
         super.onDetachedFromWindow();
     }
 
-    private void invokeJsCallback(String key,String[] params){
+    void invokeJsCallback(String key,String[] params){
         if (!TextUtils.isEmpty(key)) {
             JsCallback jsCallback = jsCallbacks.get(key);
             if(jsCallback != null){

@@ -20,19 +20,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norvarel.qkbase.activity.base.PageKeys;
-import com.norvarel.qkbase.view.dialog.DialogContract;
+import com.norvarel.qkbase.view.dialog.DialogPresenter;
 import com.norvarel.qukan.adapter.DislikeAdapter;
 import com.norvarel.qukan.content.R;
 import com.norvarel.qukan.model.json.NewDisLikeModel;
-import com.norvarel.qukan.util.SpacingItemDecoration;
+import com.norvarel.qukan.utils.SpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One shared popup for choosing dislike reasons. It also takes part in the DialogContract flow.
+ * One shared popup for choosing dislike reasons. It also takes part in the DialogPresenter flow.
  */
-public class DislikePopupWindow extends PopupWindow implements DialogContract {
+public class DislikePopupWindow extends PopupWindow implements DialogPresenter {
 
 
     private DislikeReasonCallback reasonCallback;
@@ -225,7 +225,7 @@ public class DislikePopupWindow extends PopupWindow implements DialogContract {
     }
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         return null;
     }
 

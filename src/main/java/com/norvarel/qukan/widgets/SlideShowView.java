@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import com.norvarel.qkbase.R;
 import com.norvarel.qukan.lib.imageloader.view.NetworkImageView;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.log.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.view.refresh.CustomRefreshLayout;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.PrefsHelper;
-import com.norvarel.qukan.widgets.login.roundPwdView.DensityUtils;
+import com.norvarel.qukan.display.DensityUtils;
 import com.norvarel.qukan.widgets.centerDrawable.CircleTextProgressbar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -245,7 +245,7 @@ public class VideoControllerView extends FrameLayout {
             }
         }
         imgCover.setVisibility(VISIBLE);
-        imgCover.prepare().setImage(url);
+        imgCover.setImage(url);
     }
 
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
@@ -957,7 +957,7 @@ public class VideoControllerView extends FrameLayout {
     private void setTextWithIcon(TextView textView, int stringRes, int iconRes, int dp) {
         Drawable drawableLeft = getContext().getResources().getDrawable(iconRes);
         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
-        textView.setCompoundDrawablePadding(DensityUtils.dipToPx(getContext(), dp));
+        textView.setCompoundDrawablePadding(DensityUtils.dip2px(getContext(), dp));
         textView.setCompoundDrawables(drawableLeft, null, null, null);
         textView.setText(getContext().getResources().getString(stringRes));
     }
@@ -971,7 +971,7 @@ public class VideoControllerView extends FrameLayout {
                     tvFlowTips.setVisibility(GONE);
                 }
             } else {
-                if (DeviceUtils2.isNetworkConnected(getContext()) && !DeviceUtils2.isWifiConnected((ContextWrapper) getContext())) {
+                if (DeviceUtils2.isNetworkAvailable(getContext()) && !DeviceUtils2.isWifiConnected((ContextWrapper) getContext())) {
                     tvFlowTips.setVisibility(VISIBLE);
                 }
             }
@@ -1031,7 +1031,7 @@ public class VideoControllerView extends FrameLayout {
                 tvNextPlayTitle.setVisibility(VISIBLE);
                 // The data-usage notice is shown only when a network is connected and it is not
                 // Wi-Fi.
-                if (DeviceUtils2.isNetworkConnected(getContext()) && !DeviceUtils2.isWifiConnected((ContextWrapper) getContext())) {
+                if (DeviceUtils2.isNetworkAvailable(getContext()) && !DeviceUtils2.isWifiConnected((ContextWrapper) getContext())) {
                     tvFlowTips.setVisibility(VISIBLE);
                 } else {
                     tvFlowTips.setVisibility(GONE);
@@ -1107,7 +1107,7 @@ public class VideoControllerView extends FrameLayout {
         }
         // 统一设置左侧的图标和文字的间距大小
         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
-        tvReplay.setCompoundDrawablePadding(DensityUtils.dipToPx(getContext(), 5));
+        tvReplay.setCompoundDrawablePadding(DensityUtils.dip2px(getContext(), 5));
         tvReplay.setCompoundDrawables(drawableLeft, null, null, null);
     }
 

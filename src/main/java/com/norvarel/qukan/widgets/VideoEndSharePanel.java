@@ -17,15 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvarel.qukan.content.R;
-import com.norvarel.qukan.lib.UserProvider;
+import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.model.GetNewsShareUrlModel;
 import com.norvarel.qukan.model.ShareBtnItem;
 import com.norvarel.qukan.utils.ToastUtils;
-import com.norvarel.qukan.utils.ImageLoaderHelper;
-import com.norvarel.qukan.utils.NameValueUtils;
-import com.norvarel.qukan.utils.TokenUtil;
-import com.norvarel.qukan.utils.PreferenceUtil;
-import com.norvarel.qukan.utils.http.HttpRequestHelper;
+import com.norvarel.qukan.utils.JsonUtils;
+import com.norvarel.qukan.utils.ParamsBuilder;
+import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.PrefsHelper;
+import com.norvarel.qukan.utils.network.RequestManager;
 
 import java.util.List;
 
@@ -98,14 +98,14 @@ public class VideoEndSharePanel extends LinearLayout {
     }
 
     private List<ShareBtnItem> getShareWays() {
-        String shareConfig = (String) PreferenceUtil.getParam(getContext(), "key_share_config", "");
+        String shareConfig = (String) PrefsHelper.getValue(getContext(), "key_share_config", "");
         if (TextUtils.isEmpty(shareConfig)) {
             // Used when no share config is stored, so the panel still shows these five ways.
             shareConfig = "[{\"id\":1,\"name\":\"朋友圈\",\"is_show\":1},{\"id\":2,\"name\":\"微信好友\",\"is_show\":1},{\"id\":3,\"name\":\"QQ好友\",\"is_show\":1},{\"id\":4,\"name\":\"QQ空间\",\"is_show\":1},{\"id\":6,\"name\":\"微博\",\"is_show\":1}]";
         }
         // The loop below walks from the end so that removing an entry never shifts an index still
         // to be checked.
-        List<ShareBtnItem> ways = ImageLoaderHelper.parseList(shareConfig, ShareBtnItem.class);
+        List<ShareBtnItem> ways = JsonUtils.parseList(shareConfig, ShareBtnItem.class);
         // drop hidden entries and id 5
         for (int i = ways.size() - 1; i >= 0; i--) {
             if (ways.get(i).getIsShow() != 1 || ways.get(i).getId() == 5) {
@@ -194,14 +194,14 @@ public class VideoEndSharePanel extends LinearLayout {
         }
 
         private void requestShareUrl(final int shareWay) {
-            String memberId = UserProvider.getInstance().getUser(getContext()).getMemberId();
+            String memberId = AccountManager.getInstance().getUser(getContext()).getMemberId();
 
-            NameValueUtils params = NameValueUtils.init()
-                    .append("token", TokenUtil.getToken(getContext()))
+            ParamsBuilder params = ParamsBuilder.newBuilder()
+                    .append("token", DeviceUtils2.getToken(getContext()))
                     .append("osName", "android")
                     .append("memberId", memberId)
                     .append("contentId", contentId);
-            HttpRequestHelper.request(getContext(), 89, params.build(), new HttpRequestHelper.RequestCallback() {
+            RequestManager.fetchData(getContext(), 89, params.build(), new RequestManager.ResponseListener() {
                 @Override
                 public void onResponse(boolean success, int statusCode, int requestId, String msg, Object data) {
                     // The response may arrive after the panel has gone, so it returns early once

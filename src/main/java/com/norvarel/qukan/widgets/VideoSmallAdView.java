@@ -25,7 +25,7 @@ import com.norvarel.qukan.lib.imageloader.util.ImageLoadListener;
 import com.norvarel.qukan.lib.imageloader.view.NetworkImageView;
 import com.norvarel.qukan.model.VideoSmallAdModel;
 import com.norvarel.qukan.stats.StatReporter;
-import com.norvarel.qukan.util.DensityUtils;
+import com.norvarel.qukan.display.DensityUtils;
 import com.norvarel.qukan.utils.ad.click.AdClickHandler;
 import com.norvarel.qukan.utils.ad.click.AdTouchListener;
 import com.norvarel.qukan.utils.ad.feeds.AdFeedCallback;
@@ -87,7 +87,7 @@ public class VideoSmallAdView extends FrameLayout {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.END;
         // The view sits at the END side with a 10 dp top and end margin.
-        int margin = DensityUtils.dp(getContext(), 10.0F);
+        int margin = DensityUtils.dp2px(getContext(), 10.0F);
         params.setMargins(0, margin, margin, 0);
 
         // The view must be inside parentLayout, because hide() removes it from there.
@@ -120,7 +120,7 @@ public class VideoSmallAdView extends FrameLayout {
                 hide();
             }
         };
-        imgVideoAd.setImageListener(imageLoadListener).setImage(this.adModel.getAdImageUrl());
+        imgVideoAd.setLoadListener(imageLoadListener).setImage(this.adModel.getAdImageUrl());
 
         // onAdShown is reported once the image load is requested, whatever its result.
         if (this.feedCallback != null) {

@@ -3,7 +3,7 @@ package com.norvarel.qukan.widgets;
 import com.norvarel.qukan.jsbridge.WebJsInterface;
 
 /**
- * Passes each JS event name and its data unchanged to the web view's dispatchJsEvent.
+ * Passes each JS event name and its data unchanged to the web view's invokeJsCallback.
  */
 final class WebEventBridge implements WebJsInterface.JsCallListener {
 
@@ -26,6 +26,6 @@ final class WebEventBridge implements WebJsInterface.JsCallListener {
 
     @Override
     public void onJsCall(String eventName, String[] eventData) {
-        webView.dispatchJsEvent(eventName, eventData);
+        webView.invokeJsCallback(eventName, eventData);
     }
 }

@@ -28,7 +28,7 @@ import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.BrightnessController;
 import com.norvarel.qukan.utils.PrefsHelper;
-import com.norvarel.qukan.utils.debug.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.CoinView;
 import com.norvarel.qukan.widgets.RedEnvelopeView;
@@ -427,6 +427,14 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
      */
     protected boolean hasNetworkRequest() {
         return false;
+    }
+
+    public int getPageCmd() {
+        return getPageId();
+    }
+
+    public int getPageId() {
+        return 0;
     }
 
     private void onPagePauseForStatistics() {

@@ -11,7 +11,6 @@ import android.view.View;
 import com.norvarel.qkbase.view.dialog.ProgressWrapperDialog;
 import com.norvarel.qukan.event.WXAuthEvent;
 import com.norvarel.qukan.lib.AccountManager;
-import com.norvarel.qukan.lib.account.AccountService;
 import com.norvarel.qukan.lib.account.model.UserModel;
 import com.norvarel.qukan.model.json.WXAuthEntity;
 import com.norvarel.qukan.model.json.WXMemberInfoModel;
@@ -259,16 +258,16 @@ public class BindWechatActivity extends BaseActivity implements RequestManager.R
 
   private void handleMemberInfoResponse(boolean success, int requestCode, WXMemberInfoModel model) {
     if (success && requestCode == 200) {
-      AccountService managerProvider = AccountManager.getAccountService();
+      AccountManager managerProvider = AccountManager.getInstance();
       if (userModel == null) {
-        userModel = managerProvider.getUserModel(getApplicationContext());
+        userModel = managerProvider.getUser(getApplicationContext());
       }
       userModel.setAvatar(model.getHeadimgurl());
       userModel.setIsBindWX(1);
       userModel.setWxNickname(model.getNickname());
       userModel.setSex(model.getSex());
       PrefsHelper.putValue(BindWechatActivity.this, "key_wx_sex", model.getSex());
-      managerProvider.saveUserModel(getApplicationContext(), userModel);
+      managerProvider.saveUser(getApplicationContext(), userModel);
       setResult(RESULT_OK);
       finish();
     } else {

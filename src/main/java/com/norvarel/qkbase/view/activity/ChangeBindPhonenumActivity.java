@@ -26,11 +26,11 @@ import com.norvarel.qukan.utils.FastClickGuard;
 import com.norvarel.qukan.utils.LoginChecker;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PhoneBindFlow;
-import com.norvarel.qukan.utils.PhoneValidator;
+import com.norvarel.qukan.utils.PhoneUtils;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.UrlConfig;
 import com.norvarel.qukan.utils.network.RequestManager;
-import com.norvarel.qukan.utils.text.StyledText;
+import com.norvarel.qukan.utils.span.SpanBuilder;
 import com.norvarel.qukan.widgets.ClearEditText;
 
 public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphVerification.VerificationCallback, RequestManager.ResponseListener {
@@ -93,7 +93,7 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
     reqWay = bundle.getInt("key_req_way");
     fromPage = bundle.getString("key_from_page");
     webTokenCallback = bundle.getString("KEY_WEB_NEED_TOKEN_CALLBACK");
-    if (LoginChecker.isGuest((Context) this)) {
+    if (LoginChecker.isTkAccount((Context) this)) {
       btnConfirmChange.setText("确认");
       textViewChange.setText("绑定手机号");
     } else {
@@ -181,11 +181,11 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
     if (TextUtils.isEmpty(userToken)) {
       return;
     }
-    if (LoginChecker.isGuest((Context) this)) {
+    if (LoginChecker.isTkAccount((Context) this)) {
       if (changeBindTask == null) {
         changeBindTask = new PhoneBindFlow(fromPage, webTokenCallback);
       }
-      changeBindTask.bindPhone(this, newPhone, captchaCode);
+      changeBindTask.submitBind(this, newPhone, captchaCode);
     } else {
       submitPhoneChange(newPhone, captchaCode, userToken);
     }
@@ -208,17 +208,17 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
       }
     } else if (requestId == 148) {
       if (success && requestCode == 0) {
-        UserModel userModel = AccountManager.getAccountService().getUserModel(this);
+        UserModel userModel = AccountManager.getInstance().getUser(this);
         userModel.setTelephone(newPhone);
         userModel.setIsBindTel(1);
-        AccountManager.getAccountService().saveUserModel(this, userModel);
+        AccountManager.getInstance().saveUser(this, userModel);
         setResult(RESULT_OK);
         finish();
       }
     }
   }
 
-  private void onVerificationDialogDismiss(DialogInterface dialogInterface) {
+  void onVerificationDialogDismiss(DialogInterface dialogInterface) {
     if (!captchaVerified) {
       finish();
     }
@@ -229,7 +229,7 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
       countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
         public void onTick(long l) {
-          tvGetCaptchaChange.setText(StyledText.builder().append((CharSequence) String.format("%ss可发送", l / 1000)).color(getResources().getColor(R.color.gray_999999)).build());
+          tvGetCaptchaChange.setText(SpanBuilder.create().append((CharSequence) String.format("%ss可发送", l / 1000)).textColor(getResources().getColor(R.color.gray_999999)).build());
         }
 
         @Override
@@ -252,7 +252,7 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
     if (TextUtils.isEmpty(phone)) {
       if (toast) ToastUtils.showToast(this, "手机号不能为空", ToastUtils.ToastType.WARNING);
       return false;
-    } else if (!PhoneValidator.isValidPhone(phone)) {
+    } else if (!PhoneUtils.isValidPhone(phone)) {
       if (toast) ToastUtils.showToast(this, "您输入的手机号不正确", ToastUtils.ToastType.WARNING);
       return false;
     }
@@ -282,7 +282,7 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
   }
 
   private void checkNetworkAndPhone(String telephone) {
-    if (!DeviceUtils2.isNetworkConnected(this)) {
+    if (!DeviceUtils2.isNetworkAvailable(this)) {
       ToastUtils.showToast(this, "网络尚未连接", ToastUtils.ToastType.ERROR);
     }
     if (!validatePhone(telephone, true))

@@ -26,7 +26,7 @@ import java.util.Locale;
  * Lets the user pick one of three article font sizes and set the screen brightness. A demo page
  * previews the chosen size.
  */
-public class FontSizeActivity extends AppBaseActivity implements PageKeys.PageKey {
+public class FontSizeActivity extends BaseActivity implements PageKeys.PageKey {
 
     @BindView(R.id.afs_custom_webview)
     CustomWebView afsCustomWebview;

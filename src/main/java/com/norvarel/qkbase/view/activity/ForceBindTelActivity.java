@@ -30,7 +30,7 @@ import com.norvarel.qukan.card.MainTabManager;
 import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.account.AccountException;
 import com.norvarel.qukan.lib.account.model.UserModel;
-import com.norvarel.qukan.lib.common.params.MainThreadRunner;
+import com.norvarel.qukan.lib.http.util.MainThreadRunner;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
@@ -46,7 +46,7 @@ import com.norvarel.qukan.utils.UrlConfig;
 import com.norvarel.qukan.utils.network.ErrorConsumer;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.ClearEditText;
-import com.norvarel.qukan.widgets.ViewBoundsUtils;
+import com.norvarel.qukan.widgets.ViewTouchUtils;
 
 import java.util.List;
 
@@ -171,7 +171,7 @@ public class ForceBindTelActivity extends BaseActivity implements RequestManager
         }
 
         // This only warns; the rest of the method still runs when offline.
-        if (!DeviceUtils2.isNetworkConnected(this)) {
+        if (!DeviceUtils2.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, "网络尚未连接", ToastUtils.ToastType.ERROR);
         }
         StatReporter.reportEvent3(getPageId(), 4054);
@@ -266,7 +266,7 @@ public class ForceBindTelActivity extends BaseActivity implements RequestManager
         networkStatusDialog.show();
     }
 
-    private void handleUserModel(UserModel userModel) throws Exception {
+    void handleUserModel(UserModel userModel) throws Exception {
         // The flag comes from isNotLoginJudge, and exitPage is passed as the completion callback.
         LoginFlowUtils.onLoginSuccess(ForceBindTelActivity.this, userModel, "", isNotLoginJudge(), this::exitPage);
     }
@@ -401,7 +401,7 @@ public class ForceBindTelActivity extends BaseActivity implements RequestManager
                         masterView.getRight(), masterView.getBottom());
                 // Moving beyond the bounds plus slop restores the normal color, the same as
                 // releasing.
-                if (!ViewBoundsUtils.isInside(event.getX(),
+                if (!ViewTouchUtils.isPointInside(event.getX(),
                         event.getY(), touchSlop, viewRect)) {
                     textView.setText(unclickedContent);
                     textView.setTextColor(getResources().getColor(R.color.gray_999999));

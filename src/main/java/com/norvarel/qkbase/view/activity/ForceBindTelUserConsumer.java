@@ -14,7 +14,7 @@ final class ForceBindTelUserConsumer implements io.reactivex.functions.Consumer 
   }
 
   @Override
-  public void accept(Object user) {
+  public void accept(Object user) throws Exception {
     // Any argument that is not a UserModel fails with ClassCastException.
     activity.handleUserModel((UserModel) user);
   }

@@ -16,7 +16,7 @@ import com.norvarel.qkbase.view.dialog.NetworkStatusDialog;
 import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.account.AccountException;
 import com.norvarel.qukan.lib.account.model.UserModel;
-import com.norvarel.qukan.lib.common.params.MainThreadRunner;
+import com.norvarel.qukan.lib.http.util.MainThreadRunner;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AppUtils;
@@ -174,7 +174,7 @@ public class ForceBindWechatActivity extends BaseActivity {
         networkStatusDialog.show();
     }
 
-    private void handleUserModel(UserModel userModel) throws Exception {
+    void handleUserModel(UserModel userModel) throws Exception {
         // On completion, exitPage posts an empty event and finishes.
         LoginFlowUtils.onLoginSuccess(this, userModel, "", isNotLoginJudge(), this::exitPage);
     }

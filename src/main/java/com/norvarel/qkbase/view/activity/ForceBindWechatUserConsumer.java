@@ -5,7 +5,7 @@ import com.norvarel.qukan.lib.account.model.UserModel;
 import io.reactivex.functions.Consumer;
 
 /**
- * Forwards received values to the static handleUserModel, passing the activity fixed at creation.
+ * Forwards received values to handleUserModel on the activity fixed at creation.
  */
 final class ForceBindWechatUserConsumer implements Consumer {
     private final ForceBindWechatActivity activity;
@@ -23,9 +23,9 @@ final class ForceBindWechatUserConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object obj) throws Exception {
         // Any type other than UserModel throws ClassCastException before handleUserModel runs. A
         // null passes the cast unchanged.
-        ForceBindWechatActivity.handleUserModel(this.activity, (UserModel) obj);
+        this.activity.handleUserModel((UserModel) obj);
     }
 }

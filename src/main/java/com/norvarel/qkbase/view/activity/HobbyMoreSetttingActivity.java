@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * 更多兴趣设置界面
  */
-public class HobbyMoreSetttingActivity extends AppBaseActivity implements View.OnClickListener,
+public class HobbyMoreSetttingActivity extends BaseActivity implements View.OnClickListener,
         RequestManager.ResponseListener {
     /**
      * Request code that start() passes to the router; callers match it when the result comes back.
@@ -295,7 +295,7 @@ public class HobbyMoreSetttingActivity extends AppBaseActivity implements View.O
         }
     }
 
-    private void onCareerPicked(List careerList, String secondLevelId, String secondLevelValue) {
+    void onCareerPicked(List careerList, String secondLevelId, String secondLevelValue) {
         if (TextUtils.isEmpty(secondLevelValue)) {
             // Same fallback as for education, using the career prefs key and the first career
             // entry.

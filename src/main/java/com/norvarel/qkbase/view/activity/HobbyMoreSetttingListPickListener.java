@@ -28,6 +28,6 @@ final class HobbyMoreSetttingListPickListener implements PickerViewDialog.OnConf
     @Override
     public void onConfirm(String str, String str2) {
         // The captured list goes ahead of the two picked strings.
-        HobbyMoreSetttingActivity.onCareerPicked(this.activity, this.list, str, str2);
+        this.activity.onCareerPicked(this.list, str, str2);
     }
 }

@@ -43,7 +43,7 @@ import com.norvarel.qukan.lib.account.AccountError;
 import com.norvarel.qukan.lib.account.AccountErrorParser;
 import com.norvarel.qukan.lib.account.AccountException;
 import com.norvarel.qukan.lib.account.model.UserModel;
-import com.norvarel.qukan.lib.route.Router;
+import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.model.UploadImageModel;
 import com.norvarel.qukan.model.json.MemberInfoModel;
@@ -418,7 +418,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                     Router.build("/change_bind_phonenum").with(bundle).requestCode(reqWay).go(HobbySettingActivity.this);
                 }
             } else {
-                if (LoginChecker.needsPhoneBind(this)) {
+                if (LoginChecker.isTkAccount(this)) {
                     new PhoneBindFlow("page.from.hobby.settings", null).openChangeBindPage(this);
                 } else {
                     // Result 10014 is handled in onActivityResult by refreshing the phone and
@@ -445,7 +445,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
         if (currentUser != null) {
             // 1009 is a first bind and 10010 a rebind. onActivityResult sends request 42 or 85
             // accordingly.
-            if (!LoginChecker.needsPhoneBind(this) && currentUser.getIsBindWX() != 1) {
+            if (!LoginChecker.isTkAccount(this) && currentUser.getIsBindWX() != 1) {
                 startWechatBind(1009);
             } else if (currentUser.getIsbindTel() == 1) {
                 // wechatChangeTimes comes from member info. 1 blocks a further change, 0 allows
@@ -480,10 +480,10 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                             @Override
                             public void onClick(View v) {
                                 bindPhoneDialog.dismiss();
-                                if (!FastClickGuard.isFastClickOn(R.id.btn_confirm)) {
+                                if (!FastClickGuard.isFastClick(R.id.btn_confirm)) {
                                     // 10015 or 10013 is passed both as key_req_way and as request
                                     // code. On success, 10013 goes on to offer a WeChat rebind.
-                                    int reqWay = LoginChecker.needsPhoneBind(HobbySettingActivity.this)
+                                    int reqWay = LoginChecker.isTkAccount(HobbySettingActivity.this)
                                             ? 10015 : 10013;
                                     Bundle requestData = new Bundle();
                                     requestData.putInt("key_req_way", reqWay);
@@ -502,7 +502,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
     private void handleAlipayBind() {
         // When a phone bind is required and missing, the phone flow runs first and the Alipay flow
         // is not started.
-        if (LoginChecker.needsPhoneBind(this) && currentUser.getIsbindTel() != 1) {
+        if (LoginChecker.isTkAccount(this) && currentUser.getIsbindTel() != 1) {
             new PhoneBindFlow("page.from.hobby.settings", null).openChangeBindPage(this);
         } else if (currentUser.getIsBindZfb() != 1) {
             // The Alipay result comes back under request 121 in onActivityResult.
@@ -794,7 +794,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
         AccountManager.getInstance().updateField(this, field, value).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFieldUpdated, new ErrorConsumer() {
                     @Override
-                    public void accept(Object o) throws Exception {
+                    public void accept(Throwable o) throws Exception {
                         onError((Throwable) o);
                     }
 
@@ -874,7 +874,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                 try {
                     JSONObject json = new JSONObject(message).optJSONObject("data");
                     if (json != null) {
-                        AppUtils.saveWeiXinKey(this, JsonUtils.fromJson(json.optString("weixin_key"), WeiXinKeyModel.class));
+                        AppUtils.saveWxKeys(this, JsonUtils.fromJson(json.optString("weixin_key"), WeiXinKeyModel.class));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

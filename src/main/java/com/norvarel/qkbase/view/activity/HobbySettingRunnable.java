@@ -19,10 +19,10 @@ final class HobbySettingRunnable implements Action {
 
     @Override
     public void run() {
-        // Checked exceptions from notifyUpdateSuccess leave run unchanged instead of being
+        // Checked exceptions from onFieldUpdated leave run unchanged instead of being
         // wrapped.
         try {
-            this.activity.notifyUpdateSuccess();
+            this.activity.onFieldUpdated();
         } catch (Throwable thrown) {
             // sneakyThrow never returns, so this throw only satisfies the compiler.
             throw sneakyThrow(thrown);

@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.norvarel.qkbase.R;
-import com.norvarel.qukan.adapter.HotDiscusAdapter;
+import com.norvarel.qukan.adapter.NewsAdapter;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.model.json.FindListModel;
@@ -40,7 +40,7 @@ public class HotDiscussListActivity extends BaseActivity implements RequestManag
      */
     private int page;
     private List<NewsItemModel> newsList;
-    private HotDiscusAdapter adapter;
+    private NewsAdapter adapter;
     /**
      * 是否在加载中
      */
@@ -77,7 +77,7 @@ public class HotDiscussListActivity extends BaseActivity implements RequestManag
      */
     public void setFontSize(int fontSize) {
         float textSize = AppUtils.getFontSizeForLevel(fontSize);
-        adapter.setTextSize(textSize);
+        adapter.setFontScale(textSize);
         PrefsHelper.putValue(this, "field_home_page_font_size", fontSize);
     }
 
@@ -87,7 +87,7 @@ public class HotDiscussListActivity extends BaseActivity implements RequestManag
         final LinearLayoutManager linearManager = new LinearLayoutManager(this);
         linearManager.setAutoMeasureEnabled(true);
         mAhdlRecyclerView.setLayoutManager(linearManager);
-        adapter = new HotDiscusAdapter(this, newsList);
+        adapter = new NewsAdapter(this, null, newsList, null);
         mAhdlRecyclerView.setAdapter(adapter);
     }
 

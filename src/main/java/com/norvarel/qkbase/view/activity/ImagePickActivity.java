@@ -66,12 +66,12 @@ public abstract class ImagePickActivity extends BaseActivity {
             // A missing photo file gives no crop and no toast.
             if (photoFile != null && photoFile.exists()) {
                 // 照片有旋转角度时换用处理后的文件
-                int degree = FileUtils.readPictureDegree(photoFile.getAbsolutePath());
+                int degree = FileUtils.getImageDegree(photoFile.getAbsolutePath());
                 String zippedFilePath;
                 // Only rotated photos are rewritten, and photoFile then points to the rotated
                 // copy.
                 if (degree != 0) {
-                    zippedFilePath = FileUtils.rotatePicture(photoFile.getAbsolutePath());
+                    zippedFilePath = FileUtils.rotateImage(photoFile.getAbsolutePath());
                     photoFile = new File(zippedFilePath);
                 }
 

@@ -20,7 +20,7 @@ import com.norvarel.qkbase.R;
 import com.norvarel.qkbase.redenvelope.RedEnvelopeBuilder;
 import com.norvarel.qkbase.redenvelope.RedEnvelopeParams;
 import com.norvarel.qukan.card.DialogManager;
-import com.norvarel.qukan.card.ImageCacheLoader;
+import com.norvarel.qukan.card.CardImageLoader;
 import com.norvarel.qukan.event.RedBagConfigEventMessage;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.model.RedEnvelopeModel;
@@ -125,7 +125,7 @@ public class InvitationActivity extends BaseActivity implements RedEnvelopePrese
             mTvInvitationExplanation.setText(configModel.getMiddleWord());
             mBtnInvitationConfirm.setText(configModel.getButtonWord());
             mTvInvitationLater.setText(configModel.getBottomWord());
-            disposable = ImageCacheLoader.load(this, mIvInvitationImg, "invite_top_image", configModel.getTopImg());
+            disposable = CardImageLoader.loadImage(this, mIvInvitationImg, "invite_top_image", configModel.getTopImg());
         }
     }
 
@@ -146,17 +146,17 @@ public class InvitationActivity extends BaseActivity implements RedEnvelopePrese
         params.setData(model.getId(), model.getDesc(), null, null);
         // Whatever the dialog returns is merged into invitationExtras, so it reaches /main on
         // dismissal.
-        params.setResultListener(this::mergeExtras);
+        params.setBundleListener(this::mergeExtras);
         // Only a Dialog gets the dismiss listener. Otherwise closing it does not navigate to main.
         if (params instanceof Dialog) {
             ((Dialog)params).setOnDismissListener(this::onDialogDismiss);
         }
-        DialogManager.show(this, params);
+        DialogManager.addDialog(this, params);
     }
-    private void mergeExtras(Bundle data) {
+    void mergeExtras(Bundle data) {
         invitationExtras.putAll(data);
     }
-    private void onDialogDismiss(DialogInterface dialog) {
+    void onDialogDismiss(DialogInterface dialog) {
         navigateToMain();
     }
 

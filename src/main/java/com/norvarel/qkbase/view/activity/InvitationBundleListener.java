@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.norvarel.qkbase.redenvelope.RedEnvelopeParams;
 
 /**
- * Passes bundles to the static mergeExtras, supplying the activity that was fixed at creation.
+ * Passes bundles to mergeExtras on the activity that was fixed at creation.
  */
 final class InvitationBundleListener implements RedEnvelopeParams.BundleListener {
     private final InvitationActivity activity;
@@ -23,8 +23,8 @@ final class InvitationBundleListener implements RedEnvelopeParams.BundleListener
     }
 
     @Override
-    public void onBundle(Bundle bundle) {
+    public void onConfirm(Bundle bundle) {
         // The bundle is forwarded as received, null included.
-        InvitationActivity.mergeExtras(this.activity, bundle);
+        this.activity.mergeExtras(bundle);
     }
 }

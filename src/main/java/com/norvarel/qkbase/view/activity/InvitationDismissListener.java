@@ -3,7 +3,7 @@ package com.norvarel.qkbase.view.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards the dismiss event to the static onDialogDismiss with the activity fixed at creation.
+ * Forwards the dismiss event to onDialogDismiss on the activity fixed at creation.
  */
 final class InvitationDismissListener implements DialogInterface.OnDismissListener {
     private final InvitationActivity activity;
@@ -23,6 +23,6 @@ final class InvitationDismissListener implements DialogInterface.OnDismissListen
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         // The dismissed dialog is passed along, so the handler can tell which dialog closed.
-        InvitationActivity.onDialogDismiss(this.activity, dialogInterface);
+        this.activity.onDialogDismiss(dialogInterface);
     }
 }

@@ -71,7 +71,7 @@ public class JumpActivity extends Activity {
         // Background time is truncated to whole minutes and compared with availableTime (default
         // 60). For example, 59 min 59 s gives 59 and resumes; 60 minutes takes the full-start
         // path.
-        if ((SystemClock.elapsedRealtime() - pauseTime) / 1000 / 60 < availableTime && QKApp.getInstance() != null && QKApp.getInstance().a(MainActivity.class)) {
+        if ((SystemClock.elapsedRealtime() - pauseTime) / 1000 / 60 < availableTime && QKApp.getInstance() != null && QKApp.getInstance().hasActivity(MainActivity.class)) {
             // Uses the launch intent's extras, falling back to the raw extras when it has none.
             // This path neither finishes this activity nor records a wake.
             Bundle launchExtras = StartPage.buildLaunchIntent(getIntent(), extras).getExtras();

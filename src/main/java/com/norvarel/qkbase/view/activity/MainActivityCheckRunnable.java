@@ -1,7 +1,7 @@
 package com.norvarel.qkbase.view.activity;
 
 /**
- * Runs MainActivity$1.callSetupTabs for the held activity when executed.
+ * Runs callSetupTabs on the held activity when executed.
  */
 final class MainActivityCheckRunnable implements Runnable {
   private final MainActivity activity;
@@ -16,6 +16,6 @@ final class MainActivityCheckRunnable implements Runnable {
 
   @Override
   public void run() {
-    MainActivity$1.callSetupTabs(activity);
+    activity.callSetupTabs();
   }
 }

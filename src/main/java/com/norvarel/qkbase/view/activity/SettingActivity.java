@@ -38,8 +38,7 @@ import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.CacheUtils;
-import com.norvarel.qukan.utils.CommonUtils;
-import com.norvarel.qukan.utils.DeviceUtils;
+import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.FastClickGuard;
 import com.norvarel.qukan.utils.LoginChecker;
 import com.norvarel.qukan.utils.Md5Utils;
@@ -101,7 +100,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
     }
 
     @Override
-    public int getStatPageId() {
+    public int getPageId() {
         return 4010;
     }
 
@@ -113,7 +112,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
     @Override
     public void doAfterInit() {
         // The auto-start entry is only offered on certain manufacturers and system versions
-        String deviceType = DeviceUtils.getManufacturer();
+        String deviceType = DeviceUtils2.getDeviceBrand();
         // HUAWEI always qualifies, vivo only outside SDK 21 to 22, and OPPO only below SDK 24. Any
         // other maker never sees the auto-start entry.
         if (deviceType.equals("HUAWEI") || (deviceType.equals("vivo") && !(android.os.Build
@@ -209,7 +208,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
 
     @OnClick(R.id.asetting_lin_notifysetting)
     public void onNotifySettingClick() {
-        StatReporter.reportClickEvent(4010, 4035);
+        StatReporter.reportEvent3(4010, 4035);
         String toast = "";
         if (settingConfig != null) {
             toast = settingConfig.getToast();
@@ -217,7 +216,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
         if (!TextUtils.isEmpty(toast)) {
             ToastUtils.showNotifySettingGui(QKApp.getInstance(), toast);
         }
-        CommonUtils.openNotificationSettings(this);
+        DeviceUtils2.openNotificationSettings(this);
     }
 
     @OnClick(R.id.asetting_btn_exit)
@@ -274,7 +273,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
      * Position 0 only reports. Positions 1 and 2 dismiss and navigate, guarded by FastClickGuard
      * so a double tap opens one page only.
      */
-    private void handleLogoutTipsAction(int position) {
+    void handleLogoutTipsAction(int position) {
         switch (position) {
             case 0:
                 StatReporter.reportEvent(8030, 211, "", "2");
@@ -296,7 +295,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
         }
     }
 
-    private void onBindPhoneKnownClick(View v) {
+    void onBindPhoneKnownClick(View v) {
         logout();
     }
 
@@ -307,11 +306,11 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
     private void logout() {
         //退出登录
         Intent i = new Intent(this, LogoutService.class);
-        i.putExtra("field_user_token", CommonUtils.getUserToken(this));
+        i.putExtra("field_user_token", DeviceUtils2.getToken(this));
         AppUtils.startServiceSafely(this, i);
 
         //清除用户信息
-        CommonUtils.clearUserInfo(this);
+        DeviceUtils2.logout(this);
 
         //跳转回首页
         final int tabIndex = NewsTabPolicy.getInstance().isNewsTabShown() ?
@@ -324,7 +323,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
 
     @OnClick(R.id.asetting_lin_hobby)
     public void onHobbyClick() {
-        StatReporter.reportClickEvent(4010, 4009);
+        StatReporter.reportEvent3(4010, 4009);
         Router.build("/setting_profile").go(this);
     }
 
@@ -340,7 +339,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
 
     @OnClick(R.id.asetting_lin_pwd)
     public void onChangePwdClick() {
-        StatReporter.reportClickEvent(4010, 4018);
+        StatReporter.reportEvent3(4010, 4018);
         Router.build("/setting_account_modify").go(this);
     }
 
@@ -349,7 +348,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
         String appPkg = "com.example.app";
         String url = "market://details?id=" + appPkg;
         Uri uri = Uri.parse(url);
-        StatReporter.reportEventWithValue(4010, 5999, url);
+        StatReporter.reportEvent6(4010, 5999, url);
 
         // A market: URI throws when no store app handles it, which is why the failure is shown as
         // a toast.
@@ -368,7 +367,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
 
     @OnClick(R.id.asetting_lin_help)
     public void onHelpClick() {
-        StatReporter.reportClickEvent(4010, 5012);
+        StatReporter.reportEvent3(4010, 5012);
         // The target URL is encoded because it travels as the value of the field_url query
         // parameter.
         Router.build("/web?field_url=" + URLEncoder
@@ -383,7 +382,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
 
     @OnClick(R.id.asetting_lin_protocol)
     public void onProtocolClick() {
-        StatReporter.reportClickEvent(4010, 5013);
+        StatReporter.reportEvent3(4010, 5013);
 
         Router.build("/web?field_url=" + URLEncoder
             .encode(UrlConfig.getUrlFor(this, UrlConfig.UrlType.PROTOCOL))).go(this);
@@ -391,14 +390,14 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
 
     @OnClick(R.id.asetting_lin_about)
     public void onAboutClick() {
-        StatReporter.reportClickEvent(4010, 5001);
+        StatReporter.reportEvent3(4010, 5001);
         Router.build("/web?field_url=" + URLEncoder
             .encode(UrlConfig.getUrlFor(this, UrlConfig.UrlType.ABOUT))).go(this);
     }
 
     @OnClick(R.id.asetting_lin_fontsize)
     public void onFontSizeClick() {
-        StatReporter.reportClickEvent(4010, 4019);
+        StatReporter.reportEvent3(4010, 4019);
         Router.build("/setting_font").go(this);
     }
 
@@ -410,7 +409,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
         ParamsBuilder builder = ParamsBuilder.create();
         builder.add("platform", "1");
         // Request id 36 must match the check in onResponse.
-        RequestManager.sendRequest(this, 36, builder.getPairs(), this);
+        RequestManager.fetchData(this, 36, builder.getPairs(), this);
     }
 
     @Override
@@ -428,7 +427,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
                 showUpdateDialog(model);
             } else {
                 ConfirmResultDialog dialog = new ConfirmResultDialog(this);
-                dialog.setIcon(R.mipmap.icon_updata_success).setTitle("您已是最新版本").setContent("").setCancelText("关闭").setConfirmText("");
+                dialog.setTitleImage(R.mipmap.icon_updata_success).setTitle("您已是最新版本").setDesc("").setButtonTexts("关闭", "");
                 DialogManager.addDialog(this, dialog);
             }
         }
@@ -446,19 +445,19 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
 
         ConfirmResultDialog dialog = new ConfirmResultDialog(this);
         dialog.setTitle("版本更新");
-        dialog.setIcon(R.mipmap.icon_update_logo);
-        dialog.setContent(model.getInfo());
-        dialog.setCancelText(cancel);
-        dialog.setConfirmText(ok);
+        dialog.setTitleImage(R.mipmap.icon_update_logo);
+        dialog.setDesc(model.getInfo());
+        dialog.setCancelButtonText(cancel);
+        dialog.setConfirmButtonText(ok);
 
         dialog.setButtonListener(new ConfirmResultDialog.OnResultClickListener() {
             @Override
             public void onResultClick(int position) {
                 // Position 1 starts a background download only when the APK is not already
-                // verified and CommonUtils allows downloading.
+                // verified and DeviceUtils2 allows downloading.
                 if (position == 1) {
                     if (!isApkDownloaded(model)) {
-                        if (CommonUtils.canStartDownload(SettingActivity.this)) {
+                        if (DeviceUtils2.canStartDownload(SettingActivity.this)) {
                             Intent i = new Intent(SettingActivity.this, BackgroundDownloadApkService.class);
                             i.putExtra("field_apk_version", model.getNewVersion());
                             i.putExtra("field_md5", model.getMd5());
@@ -470,7 +469,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
                     if (apkReady) {
                         // The path must match isApkDownloaded, for example version 120 gives
                         // APK_DIR/120.apk.
-                        CommonUtils.installApk(SettingActivity.this, new File(AppConstants.APK_DIR + "/" + model
+                        DeviceUtils2.installApk(SettingActivity.this, new File(AppConstants.APK_DIR + "/" + model
                             .getNewVersion() + ".apk"));
                         // The activity finishes once the install is handed off.
                         finish();
@@ -479,21 +478,21 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
                         String url = model.getUrl();
                         int version = model.getNewVersion();
                         String md5 = model.getMd5();
-                        apkDownloadTask.start(SettingActivity.this, url, version, md5);
+                        apkDownloadTask.download(SettingActivity.this, url, version, md5);
                         apkDownloadTask.setListener(new ApkDownloadTask.ApkDownloadListener() {
                             @Override
-                            public void onStart() {
+                            public void onCancel() {
 
                             }
 
                             @Override
-                            public void onFailed(int errorCode, String errorMessage) {
+                            public void onError(int errorCode, String errorMessage) {
                                 Toast.makeText(SettingActivity.this, "下载失败," + "失败原因：" + errorMessage,
                                     Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public void onComplete() {
+                            public void onSuccess() {
 
                             }
                         });
@@ -513,24 +512,24 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
         File file = new File(AppConstants.APK_DIR + "/" + model.getNewVersion() + ".apk");
         boolean exists = file.exists();
         return exists && !TextUtils.isEmpty(model.getMd5())
-                ? model.getMd5().equalsIgnoreCase(Md5Utils.getFileMd5(file.getPath())) : false;
+                ? model.getMd5().equalsIgnoreCase(Md5Utils.md5OfFile(file.getPath())) : false;
     }
 
     @OnClick(R.id.asetting_lin_startself)
     public void onViewClicked() {
-        String deviceType = DeviceUtils.getManufacturer();
+        String deviceType = DeviceUtils2.getDeviceBrand();
         // vivo devices skip the guide toast. All makers still open the auto-start settings and
         // send the device report.
         if (!deviceType.equals("vivo")) {
             ToastUtils.showStartSelfGui(this, false);
         }
-        DeviceUtils.openAutoStartSetting(this);
+        DeviceUtils2.openOemPermissionSettings(this);
         HashMap<String, Object> deviceInfo = new HashMap<>();
-        deviceInfo.put("system_version", CommonUtils.getSystemVersion());
-        deviceInfo.put("phone_mode", CommonUtils.getPhoneModel());
-        deviceInfo.put("phone_maker", CommonUtils.getPhoneMaker());
+        deviceInfo.put("system_version", DeviceUtils2.getOsVersion());
+        deviceInfo.put("phone_mode", DeviceUtils2.getDeviceModel());
+        deviceInfo.put("phone_maker", DeviceUtils2.getDeviceBrand());
         StatReporter.reportMapEvent(4010, 604, deviceInfo);
-        StatReporter.reportClickEvent(4010, 4036);
+        StatReporter.reportEvent3(4010, 4036);
     }
 
     @Override
@@ -540,7 +539,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
 
     private boolean isPhoneBound() {
         // This assigns the inherited memberId field as a side effect.
-        memberId = AccountManager.getInstance().getUserInfo(this).getMemberId();
+        memberId = AccountManager.getInstance().getUser(this).getMemberId();
         String bindNum = AppUtils.getUserModel(this, memberId).getTelephone();
         // A number counts as bound only if it has at least 11 characters and does not start with
         // "9". For example, a 10-character number or one beginning with 9 is treated as unbound.

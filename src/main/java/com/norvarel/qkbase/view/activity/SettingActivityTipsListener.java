@@ -17,7 +17,7 @@ final class SettingActivityTipsListener implements AccountTipsDialog.TipsClickLi
   }
 
   @Override
-  public void onTipsResult(int result) {
+  public void onAction(int result) {
     activity.handleLogoutTipsAction(result);
   }
 }

@@ -36,7 +36,7 @@ import com.norvarel.qkbase.view.ad.AdListener;
 import com.norvarel.qkbase.view.ad.AdLoader;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.card.CardManager;
-import com.norvarel.qukan.card.OpenScreenImages;
+import com.norvarel.qukan.card.CardImageLoader;
 import com.norvarel.qukan.lib.imageloader.LoaderDispatcher;
 import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.media.StartupManager;
@@ -51,7 +51,7 @@ import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.UrlConfig;
 import com.norvarel.qukan.utils.network.DnsManager;
-import com.norvarel.qukan.utils.network.interceptor.CommonHeaderInterceptor;
+import com.norvarel.qukan.utils.network.interceptor.HeaderInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,7 +284,7 @@ public class StartPage implements PageService.Listener, StartupManager.StartList
                 QKApp.getInstance().getCurrentActivity().getWindow().setFlags(1024, 1024); //全屏显示
                 countdownSeconds = openScreen.getDuration();//设置倒计时时间
 
-                Bitmap bitmap = OpenScreenImages.load(app, "open_screen_image", openScreen.getImage());
+                Bitmap bitmap = CardImageLoader.loadCachedBitmap(app, "open_screen_image", openScreen.getImage());
                 if (bitmap != null) {
                     mIvOpenScreen.setImageBitmap(bitmap);
                 }
@@ -511,11 +511,11 @@ public class StartPage implements PageService.Listener, StartupManager.StartList
     /**
      * Ignoring the dialog still continues to load without the permissions.
      */
-    private void onPermissionCancel(DialogInterface dialog, int which) {
+    void onPermissionCancel(DialogInterface dialog, int which) {
         loadAd();
     }
 
-    private void onPermissionSettings(Context context, DialogInterface dialog, int id) {
+    void onPermissionSettings(Context context, DialogInterface dialog, int id) {
         if (!ActivityUtils.isActivityAlive((Activity) context)) return;
         DeviceUtils2.openAppSettings(context);
         dialog.dismiss();
@@ -607,8 +607,8 @@ public class StartPage implements PageService.Listener, StartupManager.StartList
     private void initImageLoader() {
         // Image requests then use the common headers and the app's DNS resolver.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.addInterceptor(CommonHeaderInterceptor.getInstance())
-                .dns(DnsManager.of(QKApp.getInstance()).get());
+        builder.addInterceptor(HeaderInterceptor.getInstance())
+                .dns(DnsManager.getInstance(QKApp.getInstance()).get());
         LoaderDispatcher.getInstance().setOkHttpBuilder(builder);
     }
 

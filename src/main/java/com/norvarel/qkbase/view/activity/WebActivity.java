@@ -633,10 +633,10 @@ public class WebActivity extends BaseActivity implements PageKeys.PageKey, Reque
 
             if (event != null) {
                 //需要调用指定的javascript方法
-                if (!TextUtils.isEmpty(event.jsMethod)) {
-                    customWebView.loadUrl(String.format("javascript:%s()", event.jsMethod));
+                if (!TextUtils.isEmpty(event.text)) {
+                    customWebView.loadUrl(String.format("javascript:%s()", event.text));
                     return;
-                } else if (event.bindTelCallback) { //绑定手机回调
+                } else if (event.flag) { //绑定手机回调
                     customWebView.loadUrl(String.format(Locale.getDefault(), "javascript:(window.bindTelCallBack && window.bindTelCallBack(\"%s\"));", DeviceUtils2.getToken(this)));
                     return;
                 }

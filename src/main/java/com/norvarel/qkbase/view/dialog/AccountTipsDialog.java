@@ -27,7 +27,7 @@ import java.io.Serializable;
 public class AccountTipsDialog extends BaseDialog {
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         return null;
     }
 

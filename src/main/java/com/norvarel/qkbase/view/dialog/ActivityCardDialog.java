@@ -142,7 +142,7 @@ public class ActivityCardDialog extends RoleGatedDialog {
             dotLayouts.add(linearLayout);
 
             //加载图片到imageView
-            imageView.getImageLoader().setImage(cards.get(i).pic);
+            imageView.setImage(cards.get(i).pic);
 
             // 小圆点
             View dotView = new View(context);
@@ -175,7 +175,7 @@ public class ActivityCardDialog extends RoleGatedDialog {
         });
     }
 
-    private void onCloseClicked(View view) {
+    void onCloseClicked(View view) {
         openCard();
     }
 
@@ -269,7 +269,7 @@ public class ActivityCardDialog extends RoleGatedDialog {
             e.printStackTrace();
         }
 
-        StatReporter.reportEvent2(8013, 5999, "normal", model.id, jsonObject.toString());
+        StatReporter.reportEvent5(8013, 5999, "normal", model.id, jsonObject.toString());
         openCardLink(contextRef.get(), model);
         cancel();
     }
@@ -298,11 +298,11 @@ public class ActivityCardDialog extends RoleGatedDialog {
     }
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         // Builds a fresh dialog for the given context that reuses this card list and copies this
         // dialog's configuration.
-        DialogContract myDialog = new ActivityCardDialog(context, cards);
-        applyConfigTo(myDialog);
+        DialogPresenter myDialog = new ActivityCardDialog(context, cards);
+        copyStateTo((BaseDialog) myDialog);
         return myDialog;
     }
 

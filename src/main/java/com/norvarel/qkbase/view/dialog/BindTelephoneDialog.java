@@ -36,7 +36,7 @@ public class BindTelephoneDialog extends BaseDialog {
     RoundRelativeLayout rlContent;
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         return null;
     }
 
@@ -91,12 +91,12 @@ public class BindTelephoneDialog extends BaseDialog {
     public void onViewClicked(View view) {
         if (view.getId() == R.id.btn_known) {
             if (buttonListener != null) {
-                buttonListener.onCancelClick();
+                buttonListener.onNegative();
             }
             dismiss();
         } else if (view.getId() == R.id.btn_bind_telephone) {
             if (buttonListener != null) {
-                buttonListener.onConfirmClick();
+                buttonListener.onPositive();
             }
             dismiss();
         } else if (view.getId() == R.id.img_exit) {

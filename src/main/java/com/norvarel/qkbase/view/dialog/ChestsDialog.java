@@ -168,17 +168,17 @@ public class ChestsDialog extends BaseDialog implements RequestManager.ResponseL
             // refreshes; the current gift is removed afterwards. All of this is skipped when there
             // is no current activity or it is finishing.
             if (null != chestsModel && chestsModel.getNextId() > 0) {
-                QKApp.getInstance().addRedOrCoinModel(new RedOrCoinModel(String.valueOf(chestsModel.getNextId()), "", 201));
+                QKApp.getInstance().addRedOrCoin(new RedOrCoinModel(String.valueOf(chestsModel.getNextId()), "", 201));
             }
             if (activity.getClass().equals(MainActivity.class)) {
                 ((MainActivity) activity).refreshRedOrCoin();
             }
-            QKApp.getInstance().removeRedOrCoinModel(new RedOrCoinModel(String.valueOf(giftId)));
+            QKApp.getInstance().removeRedOrCoin(new RedOrCoinModel(String.valueOf(giftId)));
         }
     }
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         return null;
     }
 

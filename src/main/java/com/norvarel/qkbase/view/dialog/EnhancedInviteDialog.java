@@ -544,7 +544,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
             if (null != envelope && !TextUtils.isEmpty(envelope.getNextId()) && envelope.getNextId().length() > 1) {
                 QKApp.getInstance().addRedOrCoin(new RedOrCoinModel(envelope.getNextId() + "", "", 200));
                 RedEnvelopeParams redEnvelopeParams = RedEnvelopeBuilder.create(topActivity, false);
-                redEnvelopeParams.configure(envelope.getNextId(), "", null, null);
+                redEnvelopeParams.setData(envelope.getNextId(), "", null, null);
                 DialogManager.addDialog(topActivity, redEnvelopeParams);
                 // 如果是最后一个红包之后的处理
             } else if (topActivity.getClass().equals(MainActivity.class)) {
@@ -569,7 +569,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
     }
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         // The copy gets shareList and inviteMode through the constructor. envelopeId, pendingStop
         // and retryCount are not carried over.
         EnhancedInviteDialog e = new EnhancedInviteDialog(context, shareList, inviteMode);
@@ -581,7 +581,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
         e.hidden3 = this.hidden3;
         e.setButtonListener(statusListener);
         e.setShowRunnable(showRunnable);
-        copyBaseState(e);
+        copyStateTo(e);
         return e;
     }
 

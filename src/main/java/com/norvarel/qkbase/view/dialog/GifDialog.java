@@ -98,7 +98,7 @@ public class GifDialog extends BaseDialog {
         // template.
         GifDialog gifDialog = new GifDialog(context, gifPath);
         gifDialog.setButtonListener(clickCallback);
-        addDismissListener(gifDialog);
+        copyStateTo(gifDialog);
         return gifDialog;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.norvarel.qkbase.R;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.ItemDividerDecoration;
+import com.norvarel.qukan.widgets.DividerItemDecoration;
 
 /**
  * Lists items in a vertical RecyclerView; items must not be null, and an empty array shows an
@@ -46,7 +46,7 @@ public class ItemChoiceDialog extends BaseCancelDialog {
         setContentView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new ItemDividerDecoration(getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext()));
         recyclerView.setAdapter(new ItemAdapter());
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();

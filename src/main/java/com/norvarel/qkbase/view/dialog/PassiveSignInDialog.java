@@ -20,12 +20,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.norvarel.qkbase.R;
-import com.norvarel.qkbase.dialog.manager.target.TargetInfo;
+import com.norvarel.qkbase.activity.base.PageKeys;
 import com.norvarel.qukan.model.PassiveSignInModel;
-import com.norvarel.qukan.utils.RouteHelper;
+import com.norvarel.qukan.utils.PersonMenuUtils;
 import com.norvarel.qukan.utils.FontUtils;
-import com.norvarel.qukan.helper.ScreenUtils;
-import com.norvarel.qukan.report.EventReporter;
+import com.norvarel.qukan.utils.screen.ScreenUtils;
+import com.norvarel.qukan.stats.StatReporter;
 
 import java.util.Arrays;
 
@@ -212,13 +212,13 @@ class PassiveSignInDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @OnClick(R.id.tv_forward) public void onClickForward() {
-        EventReporter.onJump(8023, 5006);
-        RouteHelper.open(getContext(), "mission");
+        StatReporter.reportEvent3(8023, 5006);
+        PersonMenuUtils.navigateToMenu(getContext(), "mission");
         dismiss();
     }
 
     @OnClick(R.id.iv_close) public void onClickClose() {
-        EventReporter.onClick(8023, 208);
+        StatReporter.reportEvent(8023, 208);
         dismiss();
     }
 
@@ -254,13 +254,13 @@ class PassiveSignInDialog extends BaseDialog implements View.OnClickListener {
         return 4;
     }
 
-    @Override public DialogPresenter createHost(Context context) {return null;}
+    @Override public DialogPresenter buildDialog(Context context) {return null;}
 
-    @Override public boolean matchesTarget(TargetInfo targetInfo) {
+    @Override public boolean matchesTarget(PageKeys.PageKey targetInfo) {
         if (null != targetInfo) {
-            // targetInfo.getKey() must not be null, because a switch on a null String throws
+            // targetInfo.key() must not be null, because a switch on a null String throws
             // NullPointerException.
-            switch (targetInfo.getKey()) {
+            switch (targetInfo.key()) {
                 case "content":
                     return true;
             }
@@ -271,7 +271,7 @@ class PassiveSignInDialog extends BaseDialog implements View.OnClickListener {
     private void reportShown() {
         ActionClickFactory.markShown(getContext());
         ActionClickFactory.saveShownState(getContext());
-        EventReporter.onShow(8023,601);
+        StatReporter.reportEvent4(8023,601);
     }
 
 }

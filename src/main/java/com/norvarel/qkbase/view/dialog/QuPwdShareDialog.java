@@ -148,7 +148,7 @@ public class QuPwdShareDialog extends BaseCancelDialog {
      * invite options (request id 100) with the user token, and the share happens in
      * onInviteOptionLoaded.
      */
-    private void onShareItemClicked(final View itemView) {
+    void onShareItemClicked(final View itemView) {
         Context context = getContext().getApplicationContext();
         ShareConfigBean.QupwdConfigBean.ShareBean iconModel = (ShareConfigBean.QupwdConfigBean.ShareBean) itemView.getTag();
         if (context == null || iconModel == null || TextUtils.isEmpty(iconModel.getKey())) {

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.norvarel.qkbase.R;
 import com.norvarel.qkbase.view.activity.WebActivity;
-import com.norvarel.qukan.card.JsonUtils;
+import com.norvarel.qukan.card.CardImageLoader;
 import com.norvarel.qukan.model.CardModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.media.ServerTimeManager;
@@ -92,7 +92,7 @@ public class RecallCardDialog extends RoleGatedDialog {
 
         if (card.member != null) {
             //加载头像
-            disposable = JsonUtils.loadImage(mIvRecallAvatar, card.member.avatar);
+            disposable = CardImageLoader.loadImage(mIvRecallAvatar, card.member.avatar);
             mNickname.setText(card.member.nickname);
         }
 
@@ -123,7 +123,7 @@ public class RecallCardDialog extends RoleGatedDialog {
         } else if (viewId == R.id.btn_recall_confirm) {
             // 点击确认
             markConfirmed();
-            StatReporter.reportEvent2(8013, 5999, "recall",
+            StatReporter.reportEvent5(8013, 5999, "recall",
                     card.id, extraParams != null ? extraParams.toString() : null);
             if (!TextUtils.isEmpty(card.url)) {
                 WebActivity.start(getContext(), UrlConfig.appendCommonParams(getContext(), card.url));
@@ -168,11 +168,11 @@ public class RecallCardDialog extends RoleGatedDialog {
     }
 
     @Override
-    public QueueableDialog buildDialog(Context context) {
-        // Each build makes a new dialog for the same card and registers it through
-        // addDismissListener.
+    public DialogPresenter buildDialog(Context context) {
+        // Each build makes a new dialog for the same card and shares this dialog's dismiss
+        // listeners with it through copyStateTo.
         RecallCardDialog recallCardDialog = new RecallCardDialog(context, card);
-        addDismissListener(recallCardDialog);
+        copyStateTo(recallCardDialog);
         return recallCardDialog;
     }
 

@@ -59,15 +59,15 @@ public class TokenErrorResultDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        StatReporter.reportShowEvent(8009, 601, String.valueOf(openModel.type), null, null);
+        StatReporter.reportEvent4(8009, 601, String.valueOf(openModel.type), null, null);
     }
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         // The rebuilt dialog reuses the same openModel, so it keeps the same message, button text
         // and URL.
         TokenErrorResultDialog dialog = new TokenErrorResultDialog(context, openModel);
-        addDismissListener(dialog);
+        copyStateTo(dialog);
         return dialog;
     }
 
@@ -93,7 +93,7 @@ public class TokenErrorResultDialog extends BaseDialog {
             //按钮
             case R.id.dtr_button_main:
                 String detail = openModel == null ? "result is null" : TextUtils.isEmpty(openModel.buttonUrl) ? "url is null" : openModel.buttonUrl;
-                StatReporter.reportEventWithExtra(8009, 5999, String.valueOf(openModel.type), "error", detail);
+                StatReporter.reportEvent5(8009, 5999, String.valueOf(openModel.type), "error", detail);
                 openButtonUrl();
                 break;
         }

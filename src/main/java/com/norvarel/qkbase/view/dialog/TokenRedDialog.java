@@ -151,7 +151,7 @@ public class TokenRedDialog extends BaseDialog implements RequestManager.ToastSu
     @Override
     public void show() {
         super.show();
-        StatReporter.reportShowEvent(8009, 601, String.valueOf(checkModel.type), String.valueOf(checkModel.id), null);
+        StatReporter.reportEvent4(8009, 601, String.valueOf(checkModel.type), String.valueOf(checkModel.id), null);
         // With isLoginSave set and the user already logged in, the packet opens by itself. It is
         // posted so it runs after show() returns. This path skips the 207 click report.
         if (checkModel.isLoginSave) {
@@ -173,7 +173,7 @@ public class TokenRedDialog extends BaseDialog implements RequestManager.ToastSu
         switch (view.getId()) {
             case R.id.dtr_button_main:
                 String path = openModel == null ? "token open model url is null" : openModel.buttonUrl;
-                StatReporter.reportEventWithExtra(8009, 5999, String.valueOf(checkModel.type),
+                StatReporter.reportEvent5(8009, 5999, String.valueOf(checkModel.type),
                         String.valueOf(checkModel.id), path);
                 openButtonUrl();
                 break;
@@ -299,7 +299,7 @@ public class TokenRedDialog extends BaseDialog implements RequestManager.ToastSu
     /**
      * 展示结果动画
      */
-    private void applyAnimationFrame(int topImgH, ValueAnimator animation) {
+    void applyAnimationFrame(int topImgH, ValueAnimator animation) {
         float ratio = (float) animation.getAnimatedValue();
         // Ratio runs 0 to 1 over 500ms. With topImgH 600 and ratio 0.5, the header sits 300px up
         // while the result is half faded in.
@@ -342,11 +342,11 @@ public class TokenRedDialog extends BaseDialog implements RequestManager.ToastSu
     }
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         TokenRedDialog dialog = new TokenRedDialog(context, checkModel);
         // The rebuilt dialog keeps the open result, so its button still has a model to read.
         dialog.openModel = openModel;
-        addDismissListener(dialog);
+        copyStateTo(dialog);
         return dialog;
     }
 

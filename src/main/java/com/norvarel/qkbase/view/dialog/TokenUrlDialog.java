@@ -56,14 +56,14 @@ public class TokenUrlDialog extends BaseDialog{
     @Override
     public void show() {
         super.show();
-        StatReporter.reportShowEvent(8009, 601, String.valueOf(checkModel.type), String.valueOf(checkModel.id), null);
+        StatReporter.reportEvent4(8009, 601, String.valueOf(checkModel.type), String.valueOf(checkModel.id), null);
     }
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         // The rebuilt dialog shares the same checkModel.
         TokenUrlDialog dialog = new TokenUrlDialog(context, checkModel);
-        addDismissListener(dialog);
+        copyStateTo(dialog);
         return dialog;
     }
 
@@ -87,7 +87,7 @@ public class TokenUrlDialog extends BaseDialog{
             case R.id.dtr_button_main://点击详情
                 // Reports an empty string when there is no detail.
                 String detail = checkModel.detail == null ? "" : checkModel.detail.urlHref;
-                StatReporter.reportEventWithExtra(8009, 5999, String.valueOf(checkModel.type), String.valueOf(checkModel.id), detail);
+                StatReporter.reportEvent5(8009, 5999, String.valueOf(checkModel.type), String.valueOf(checkModel.id), detail);
                 openDetailUrl();
                 break;
         }

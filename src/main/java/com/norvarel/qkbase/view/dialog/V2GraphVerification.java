@@ -307,7 +307,7 @@ public class V2GraphVerification extends BaseCancelDialog implements RequestMana
                     io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            AndroidUtils.showSoftInput(rpvNormal);
+                            AndroidUtils.showKeyboard(rpvNormal);
                         }
                     }, 500L, TimeUnit.MILLISECONDS);
                 }

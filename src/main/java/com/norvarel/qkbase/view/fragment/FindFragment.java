@@ -76,7 +76,7 @@ public class FindFragment extends BaseFragment implements FragmentCallback,
     public void onEventMainThread(FontSizeEvent event) {
         // Font level defaults to 1 when no preference is stored.
         float textSize = AppUtils.getFontSizeForLevel((Integer) PrefsHelper.getValue(getContext(), "field_home_page_font_size", 1));
-        if (mFfindRecyclerView != null) adapter.setTextSize(textSize);
+        if (mFfindRecyclerView != null) adapter.setFontScale(textSize);
     }
 
     @Override
@@ -89,18 +89,18 @@ public class FindFragment extends BaseFragment implements FragmentCallback,
         // Order matters: the lists must exist before the adapter takes them, and the adapter
         // before listeners are bound to it.
         unbinder = ButterKnife.bind(this, rootView);
-        initData();
+        initLists();
         setupRecyclerView();
         bindListeners();
         initLoad();
     }
 
     @Override
-    protected void loadData() {
+    protected void lazyLoad() {
 
     }
 
-    private void initData() {
+    private void initLists() {
         banners = new ArrayList<>();
         newsItems = new ArrayList<>();
     }
@@ -150,7 +150,7 @@ public class FindFragment extends BaseFragment implements FragmentCallback,
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refresh();
+                onRefresh();
             }
         };
         mFfindRecyclerView.getViewEmpty().setOnClickListener(onClickListener);
@@ -164,8 +164,8 @@ public class FindFragment extends BaseFragment implements FragmentCallback,
         adapter = new FindAdapter(getContext(), newsItems, banners);
         // Paging via load-more is off; onLoadMore is empty and new pages come only through
         // refresh.
-        adapter.setLoadMoreEnabled(false);
-        adapter.hideLoadMore();
+        mFfindRecyclerView.setLoadMoreEnabled(false);
+        adapter.stopLoadMore();
         mFfindRecyclerView.setAdapter(adapter);
         pageViews = new ArrayList<>();
     }
@@ -244,8 +244,8 @@ public class FindFragment extends BaseFragment implements FragmentCallback,
     }
 
     @Override
-    public void openNewsDetail(int position) {
-        NewsItemModel newsItemModel = adapter.getItem(position);
+    public void onItemClick(int position) {
+        NewsItemModel newsItemModel = adapter.getModel(position);
         Bundle bundle = new Bundle();
         // Marked read before it is put in the bundle, so the detail screen receives the read flag
         // too.
@@ -286,7 +286,7 @@ public class FindFragment extends BaseFragment implements FragmentCallback,
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         resetData = true;
         // Remembers the current count so a failed refresh restores it instead of leaving page at
         // 0.
@@ -307,7 +307,6 @@ public class FindFragment extends BaseFragment implements FragmentCallback,
         if (newsItems.isEmpty()) mFfindRecyclerView.showError();
     }
 
-    @Override
     public void scrollToTopAndRefresh() {
         if (mFfindRecyclerView != null) {
             RecyclerView recyclerView = mFfindRecyclerView.getRecyclerView();

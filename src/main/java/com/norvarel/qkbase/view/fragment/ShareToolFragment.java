@@ -29,7 +29,7 @@ import butterknife.Unbinder;
 
 import com.norvarel.qkbase.R;
 import com.norvarel.qkbase.view.activity.ShareActivity;
-import com.norvarel.qkbase.view.activity.base.BaseActivity;
+import com.norvarel.qkbase.view.activity.BaseActivity;
 import com.norvarel.qukan.adapter.BaseShareAdapter;
 import com.norvarel.qukan.adapter.SharePanelPlatformsAdapter;
 import com.norvarel.qukan.adapter.SharePanelToolsAdapter;
@@ -177,12 +177,12 @@ public class ShareToolFragment extends BaseFragment {
      * 请求分享链接，复制至剪切板或调用系统分享
      */
     private void requestShareUrlForCopy(final int type) {
-        String memberId = AccountManager.getInstance().getUserInfo(getContext()).getMemberId();
+        String memberId = AccountManager.getInstance().getUser(getContext()).getMemberId();
         ParamsBuilder params = ParamsBuilder.create().append("token", DeviceUtils2.getToken(getContext()))
                 .append("osName", "android")
                 .append("memberId", memberId)
                 .append("contentId", this.mContentId);
-        RequestManager.request(getContext(), 89, params.build(), new RequestManager.ToastSuppressListener() {
+        RequestManager.fetchData(getContext(), 89, params.build(), new RequestManager.ToastSuppressListener() {
             @Override
             public void onResponse(boolean success, int handlerCode, int errCode, String message, Object data) {
                 // The response can arrive after the fragment has detached. Nothing is shown or
@@ -403,12 +403,12 @@ public class ShareToolFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitViews() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
 
     }
 
@@ -518,7 +518,7 @@ public class ShareToolFragment extends BaseFragment {
                 List<ShareInfoModel> list = JsonUtils.parseList(wxShareInfoList, ShareInfoModel.class);
                 if (!list.isEmpty()) {
                     for (int j = 0; j < list.size(); j++) {
-                        if (DeviceUtils2.isAppInstalled(getContext(), list.get(j).getAndroid_share_package())) {
+                        if (DeviceUtils2.isPackageInstalled(getContext(), list.get(j).getAndroid_share_package())) {
                             targetAppId = list.get(j).getAndroid_appid();
                             targetPackage = list.get(j).getAndroid_share_package();
                             break;
@@ -557,12 +557,12 @@ public class ShareToolFragment extends BaseFragment {
      * 请求分享链接
      */
     private void requestShareUrlForPlatform(final int shareType) {
-        String memberId = AccountManager.getInstance().getUserInfo(getContext()).getMemberId();
+        String memberId = AccountManager.getInstance().getUser(getContext()).getMemberId();
         ParamsBuilder params = ParamsBuilder.create().append("token", DeviceUtils2.getToken(getContext()))
                 .append("osName", "android")
                 .append("memberId", memberId)
                 .append("contentId", this.mContentId);
-        RequestManager.request(getContext(), 89, params.build(), new RequestManager.ToastSuppressListener() {
+        RequestManager.fetchData(getContext(), 89, params.build(), new RequestManager.ToastSuppressListener() {
             @Override
             public void onResponse(boolean success, int handlerCode, int errCode, String message, Object data) {
                 if (getContext() == null) {

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * the news items. Otherwise the news items start at 0. With 3 members, news item 0 sits at content
  * position 5.
  */
-public class SearchNewsWemediaAdapter extends NewsAdapter {
+public class SearchNewsWemediaAdapter extends NewsAdapter implements SearchWemediaAdapterContract {
 
     /**
      * Kept far above the values getContentViewType returns for news rows (16 at most), so the two
@@ -163,7 +163,7 @@ public class SearchNewsWemediaAdapter extends NewsAdapter {
             holder.mIswBtnAttention.setText(follow ? "已关注" : "关注");
             holder.mIswTextName.setText(name);
             holder.mIswTextDesc.setText(desc);
-            holder.mIswImgAvatar.setPlaceHolder(R.mipmap.icon_wemedia_avatar_default).setImage(model.getAvatar());
+            holder.mIswImgAvatar.setPlaceholder(R.mipmap.icon_wemedia_avatar_default).setImage(model.getAvatar());
         }
     }
 

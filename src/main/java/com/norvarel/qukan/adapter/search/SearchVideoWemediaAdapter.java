@@ -18,7 +18,7 @@ import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.model.json.WemediaMemberModel;
 import com.norvarel.qukan.presenter.SearchPresenter;
 import com.norvarel.qukan.stats.StatReporter;
-import com.norvarel.qukan.utils.debug.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * and none of them appear when there are no members. With 2 members, video item 0 sits at content
  * position 4.
  */
-public class SearchVideoWemediaAdapter extends VideoAdapter {
+public class SearchVideoWemediaAdapter extends VideoAdapter implements SearchWemediaAdapterContract {
 
     /**
      * These must not equal any type the VideoAdapter base returns, because the switches below test
@@ -148,7 +148,7 @@ public class SearchVideoWemediaAdapter extends VideoAdapter {
             holder.mIswBtnAttention.setText(follow ? "已关注" : "关注");
             holder.mIswTextName.setText(name);
             holder.mIswTextDesc.setText(desc);
-            holder.mIswImgAvatar.setPlaceHolder(R.mipmap.icon_wemedia_avatar_default).setImage(model.getAvatar());
+            holder.mIswImgAvatar.setPlaceholder(R.mipmap.icon_wemedia_avatar_default).setImage(model.getAvatar());
         }
     }
 

@@ -133,7 +133,7 @@ public class SearchWemediaAdapter extends LoadMoreAdapter<WemediaMemberModel> im
             // Here the position is the index in mItems, unlike the mixed adapters, where the
             // header row shifts it by one.
             wemediaHolder.mIswBtnAttention.setOnClickListener(new ItemClickListener(wemediaListener, position));
-            wemediaHolder.mIswImgAvatar.setPlaceHolder(R.mipmap.icon_wemedia_avatar_default).setImage(model.getAvatar());
+            wemediaHolder.mIswImgAvatar.setPlaceholder(R.mipmap.icon_wemedia_avatar_default).setImage(model.getAvatar());
         }
     }
 
@@ -151,7 +151,7 @@ public class SearchWemediaAdapter extends LoadMoreAdapter<WemediaMemberModel> im
         @Override
         public void onClick(View v) {
             if (wemediaListener != null) {
-                wemediaListener.onFollowClick(position);
+                wemediaListener.onItemClick(position);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.norvarel.qukan.lib.imageloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.norvarel.qukan.lib.base.thread.MainThreadRunner;
+import com.norvarel.qukan.lib.http.util.MainThreadRunner;
 import com.norvarel.qukan.lib.imageloader.loader.Loader;
 import com.norvarel.qukan.lib.imageloader.util.ImageRequest;
 
@@ -68,7 +68,7 @@ public class LoaderDispatcher implements Loader {
     public void load(final ImageRequest request) {
         // The null check runs inside the runnable, so a setLoader call between dispatch and run
         // decides which loader handles the request.
-        MainThreadRunner.runOnMainThread(new Runnable() {
+        MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
                 if (loader != null) {
@@ -95,7 +95,7 @@ public class LoaderDispatcher implements Loader {
 
     @Override
     public void destroyRequests(final Context context) {
-        MainThreadRunner.runOnMainThread(new Runnable() {
+        MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
                 if (loader != null) {
@@ -107,7 +107,7 @@ public class LoaderDispatcher implements Loader {
 
     @Override
     public void pauseRequests(final Context context) {
-        MainThreadRunner.runOnMainThread(new Runnable() {
+        MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
                 if (loader != null) {
@@ -120,7 +120,7 @@ public class LoaderDispatcher implements Loader {
 
     @Override
     public void resumeRequests(final Context context) {
-        MainThreadRunner.runOnMainThread(new Runnable() {
+        MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
                 if (loader != null) {

@@ -34,6 +34,9 @@ import com.norvarel.qukan.push.service.UmengPushService;
 import com.norvarel.qukan.service.ReportService;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AppChannel;
+import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.HashUtils;
+import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.Md5Utils;
 import com.norvarel.qukan.utils.refresh.RefreshCallback;
 import com.umeng.message.IUmengRegisterCallback;
@@ -432,8 +435,8 @@ public class PushHelper {
    * 接收推送
    */
   public synchronized static void handlePushMessage(final Context context, String pushBody, Bundle bundle, final int platform) {
-    long lastPushTime = (long) PushPrefs.get(context, "key_push_time", 0L);
-    PushPrefs.put(context, "key_push_time", System.currentTimeMillis());
+    long lastPushTime = (long) PushPrefs.getValue(context, "key_push_time", 0L);
+    PushPrefs.putValue(context, "key_push_time", System.currentTimeMillis());
     long dayMillis = 1000 * 60 * 60 * 24;
     if (lastPushTime <= 0 || System.currentTimeMillis() - lastPushTime > dayMillis) {//当前最后推送时间
       DataManager.getInstance().refresh(context, new RefreshCallback());
@@ -447,7 +450,7 @@ public class PushHelper {
       }
     }
 
-    final PushMessageModel pushMessage = GsonHelper.fromJson(pushBody, PushMessageModel.class);
+    final PushMessageModel pushMessage = JsonUtils.fromJson(pushBody, PushMessageModel.class);
     if (pushMessage == null || pushMessage.isDropped()) {
       if (pushMessage != null && pushMessage.getJPushModel() == null) {
       }
@@ -463,10 +466,10 @@ public class PushHelper {
     JPushModel jPushModel = pushMessage.getJPushModel();
     if (jPushModel != null) {
       jPushModel.setUserId(ServerTimeManager.getInstance().currentTimeMillis());
-      bundle.putString("com.norvarel.qukan.EXTRA_EXTRA", GsonHelper.toJson(jPushModel));
+      bundle.putString("com.norvarel.qukan.EXTRA_EXTRA", JsonUtils.toJson(jPushModel));
     }
     try {
-      DataSource build = DataManager.getDataSource(context);
+      DataSource build = DataSource.getInstance(context);
       PushMessageRecord existing = build.pushMessageDao().findByKey(msgId);
       if (existing == null) {
         PushMessageRecord msg = new PushMessageRecord();
@@ -489,7 +492,7 @@ public class PushHelper {
     }
 
     PendingIntent pendingIntent;
-    if (AppChannel.isOppoDevice()) {
+    if (DeviceUtils2.isOppo()) {
       Intent intent = new Intent();
       intent.setComponent(new ComponentName(context.getPackageName(), JumpActivity.class.getName()));
       bundle.putInt("field_push_platform", platform);
@@ -524,11 +527,11 @@ public class PushHelper {
       if (!TextUtils.isEmpty(jPushModelStr)) {
         globalBundle.putString("com.norvarel.qukan.EXTRA_EXTRA", jPushModelStr);
       }
-      jPushModel = GsonHelper.fromJson(jPushModelStr, JPushModel.class);
+      jPushModel = JsonUtils.fromJson(jPushModelStr, JPushModel.class);
       if (jPushModel == null) {
         if (!TextUtils.isEmpty(jPushModelStr)) {
           globalBundle.putString("com.norvarel.qukan.EXTRA_EXTRA", jPushModelStr);
-          jPushModel = GsonHelper.fromJson(jPushModelStr, JPushModel.class);
+          jPushModel = JsonUtils.fromJson(jPushModelStr, JPushModel.class);
         }
       }
     }
@@ -545,10 +548,10 @@ public class PushHelper {
         if (!TextUtils.isEmpty(value)) {
           Log.e("push+++", "task_top" + value);
           if (value.equals("com.norvarel.qkbase.view.activity.JumpActivity")) {
-            String pushListValue = (String) PushPrefs.get(context, "field_news_push_list", "");
+            String pushListValue = (String) PushPrefs.getValue(context, "field_news_push_list", "");
             List<PushStatusModel> pushStatus = new ArrayList<>();
             if (!TextUtils.isEmpty(pushListValue)) {
-              pushStatus = GsonHelper.fromJsonList(pushListValue, PushStatusModel.class);
+              pushStatus = JsonUtils.fromJsonList(pushListValue, PushStatusModel.class);
             }
             jPushModel.setPlatform(platform);
             PushStatusModel pushStatusModel = new PushStatusModel();
@@ -556,7 +559,7 @@ public class PushHelper {
             pushStatusModel.setJPushModel(jPushModel);
             pushStatusModel.setNotifyId(notifyId);
             pushStatus.add(pushStatusModel);
-            PushPrefs.put(context, "field_news_push_list", GsonHelper.toJson(pushStatus));
+            PushPrefs.putValue(context, "field_news_push_list", JsonUtils.toJson(pushStatus));
           } else {
             reportNotifyArrive(context, jPushModel, platform, true, "in_app");
             broadcastPushDialog(context, pushMessage, notifyId, globalBundle, jPushModel, platform);
@@ -640,23 +643,23 @@ public class PushHelper {
   }
 
   private static String getCurrentAlias(Context context, String channel) {
-    return (String) PushPrefs.get(context, CURRENT_ALIAS_KEY + channel, EMPTY_ALIAS);
+    return (String) PushPrefs.getValue(context, CURRENT_ALIAS_KEY + channel, EMPTY_ALIAS);
   }
 
   private static void saveCurrentAlias(Context context, String alias, String channel) {
-    PushPrefs.put(context, CURRENT_ALIAS_KEY + channel, alias);
+    PushPrefs.putValue(context, CURRENT_ALIAS_KEY + channel, alias);
   }
 
   private static void saveCurrentTags(Context context, Set<String> tags, String channel) {
-    String data = GsonHelper.toJson(PushUtils.toStringList(tags.toArray()));
-    PushPrefs.put(context, CURRENT_TAGS_KEY + channel, data);
+    String data = JsonUtils.toJson(PushUtils.toStringList(tags.toArray()));
+    PushPrefs.putValue(context, CURRENT_TAGS_KEY + channel, data);
   }
 
   public static List<String> getCurrentTags(Context context, String channel) {
     List<String> currentTags = new ArrayList<>();
-    String currentTagsStr = (String) PushPrefs.get(context, CURRENT_TAGS_KEY + channel, EMPTY_TAG);
+    String currentTagsStr = (String) PushPrefs.getValue(context, CURRENT_TAGS_KEY + channel, EMPTY_TAG);
     if (!TextUtils.isEmpty(currentTagsStr)) {
-      currentTags = GsonHelper.fromJsonList(currentTagsStr, String.class);
+      currentTags = JsonUtils.fromJsonList(currentTagsStr, String.class);
     }
     return currentTags;
   }
@@ -673,15 +676,15 @@ public class PushHelper {
           }
         }
       }
-      PushPrefs.put(context, "key_once_tags", GsonHelper.toJson(result));
+      PushPrefs.putValue(context, "key_once_tags", JsonUtils.toJson(result));
     }
   }
 
   private static List<String> getOnceTags(Context context) {
     List<String> onceTags = new ArrayList<>();
-    String onceTagsStr = (String) PushPrefs.get(context, "key_once_tags", EMPTY_TAG);
+    String onceTagsStr = (String) PushPrefs.getValue(context, "key_once_tags", EMPTY_TAG);
     if (!TextUtils.isEmpty(onceTagsStr)) {
-      onceTags = GsonHelper.fromJsonList(onceTagsStr, String.class);
+      onceTags = JsonUtils.fromJsonList(onceTagsStr, String.class);
     }
     return onceTags;
   }

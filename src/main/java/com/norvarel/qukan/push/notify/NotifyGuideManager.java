@@ -12,8 +12,9 @@ import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.model.NotifyGuiTextModel;
 import com.norvarel.qukan.model.uaction.UserAction;
 import com.norvarel.qukan.push.helper.PushPrefs;
-import com.norvarel.qukan.push.view.dialog.NotifyGuideDialog;
+import com.norvarel.qkbase.view.dialog.NotifyOpenDialog;
 import com.norvarel.qukan.stats.StatReporter;
+import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -121,7 +122,7 @@ public class NotifyGuideManager {
 
     public static void checkNotifyGuide(Context context) {
         // Nothing to do when notifications are already enabled.
-        if (DeviceUtils2.isNotificationEnabled(context))
+        if (AndroidUtils.isNotificationEnabled(context))
             return;
         long lastShownTime = getLastShownTime(context);
         // If the guide was never shown, open days are counted from the install time instead.
@@ -173,7 +174,7 @@ public class NotifyGuideManager {
         // The new-user branch does not record a show time. The show time stays 0, so the
         // first-time branch is evaluated again on the next check.
         if (getLastShownTime(context) <= 0) {
-            if (DeviceUtils2.isNewUser(context) && notifyGuiTextModel.isFirstEnable()) {
+            if (DeviceUtils2.isFirstLaunch(context) && notifyGuiTextModel.isFirstEnable()) {
                 showGuideDialog(context, true, notifyGuiTextModel);
             } else if (openDays >= getRecentDays(context)) {
                 recordDialogShowTime(context);
@@ -206,12 +207,12 @@ public class NotifyGuideManager {
         final String extraStr = "{\n" +
                 "    \"is_first\": " + isFirst + "\n" +
                 "}";
-        NotifyGuideDialog dialog = new NotifyGuideDialog(context);
-        dialog.setTitleText(title);
-        dialog.setContentText(desc);
-        dialog.setCancelText("");
-        dialog.setConfirmText("前往开启");
-        dialog.setOnButtonClickListener(type -> handleGuideClick(extraStr, notifyGuiTextModel, context, type));
+        NotifyOpenDialog dialog = new NotifyOpenDialog(context);
+        dialog.setTitle(title);
+        dialog.setDesc(desc);
+        dialog.setCancelButtonText("");
+        dialog.setConfirmButtonText("前往开启");
+        dialog.setButtonListener(type -> handleGuideClick(extraStr, notifyGuiTextModel, context, type));
         DialogManager.addDialog(context, dialog);
         StatReporter.reportEvent4(8010, 601);
     }
@@ -229,9 +230,9 @@ public class NotifyGuideManager {
             // params appended.
             if (TextUtils.isEmpty(url)) {
                 if (notifyGuiTextModel.notifyMode == 0) {
-                    DeviceUtils2.openNotificationSetting(context);
+                    DeviceUtils2.openNotificationSettings(context);
                 } else {
-                    DeviceUtils2.openAppSetting(context);
+                    DeviceUtils2.openAppSettings(context);
                 }
             } else {
                 WebActivity.start(context, UrlConfig.appendCommonParams(context, url));

@@ -63,7 +63,7 @@ public class PushDialogHelper {
             // Every early return still runs the finally block, so the cached notification list is
             // cleared even when no dialog is shown.
             try {
-                if (!DeviceUtils2.isAppOnForeground()) {
+                if (!DeviceUtils2.isActivityShowing()) {
                     return;
                 }
                 final Activity activity = QKApp.getInstance().getCurrentActivity();
@@ -89,7 +89,7 @@ public class PushDialogHelper {
                     public void onConfirmClick() {
                         // Records whether the app was in the foreground at click time, not at show
                         // time.
-                        PrefsHelper.putValue(activity, "key_click_push_is_app_on_foreground", DeviceUtils2.isAppOnForeground());
+                        PrefsHelper.putValue(activity, "key_click_push_is_app_on_foreground", DeviceUtils2.isActivityShowing());
                         StatReporter.reportEvent9(8008, 207, String.valueOf(pushModel.getId()));
                         PushHelper.reportPushReceived(activity, pushModel, pushType, "key_push_click");
                         PushJumper.jump(activity, "push_dialog", extras, pushModel, null);

@@ -10,7 +10,7 @@ import com.norvarel.qukan.model.json.ADSADModel;
 import com.norvarel.qukan.utils.ad.feeds.AdFeedCallback;
 import com.norvarel.qukan.utils.ad.feeds.FeedsADGetter;
 import com.norvarel.qukan.utils.ad.whitelist.AdWhiteList;
-import com.norvarel.qukan.utils.log.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

@@ -43,6 +43,7 @@ import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.ToastUtils.ToastType;
 import com.norvarel.qukan.utils.model.ParseResult;
 import com.norvarel.qukan.utils.network.interceptor.HeaderInterceptor;
+import com.norvarel.qukan.utils.network.interceptor.HostReplaceInterceptor;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -111,6 +112,7 @@ public class RequestManager {
         AccountManager.getHttpClient()
                 .setNetworkMonitor(NetworkMonitor.getInstance(context))
                 .addInterceptor(HeaderInterceptor.getInstance())
+                .addInterceptor(chain -> new HostReplaceInterceptor((String) PrefsHelper.getValue(BaseApplication.getInstance(), "key_test_host", "")).intercept(chain))
                 .setConfig(new ClientConfig("qukan_android"));
         initialized.set(true);
     }
@@ -581,7 +583,7 @@ public class RequestManager {
      * destroyed context gets no dialog.
      */
     private static void showLoading(Context context) {
-        if (DeviceUtils2.isContextDestroyed(context)) {
+        if (context == null || context instanceof Activity && !ActivityUtils.isActivityAlive((Activity) context)) {
             loadingDialog = null;
             return;
         }

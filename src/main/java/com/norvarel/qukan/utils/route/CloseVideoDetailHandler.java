@@ -35,7 +35,7 @@ public class CloseVideoDetailHandler implements RouteInterceptor {
         //获取顶部activity，判断是否需要关闭VideoNewsDetailActivity
         final String simpleName = topAct.getClass().getSimpleName();
         if ("VideoNewsDetailActivity".equals(simpleName)) {
-            ActivityHelper.close(topAct);
+            topAct.finish();
         }
         chain.proceed(request);
     }

@@ -42,7 +42,7 @@ public class WebUrlRouteHandler implements RouteInterceptor {
             chain.onError(new RouteException("Url is empty!"));
             return;
         }
-        url = UrlConfig.buildUrl(QKApp.getInstance(), url);
+        url = UrlConfig.appendCommonParams(QKApp.getInstance(), url);
 
         final Bundle bundle = RouteBundleHelper.getBundle(request);
         bundle.putString("field_url", url);

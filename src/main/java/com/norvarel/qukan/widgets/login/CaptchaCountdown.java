@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.norvarel.qkbase.R;
 import com.norvarel.qkbase.view.activity.BaseActivity;
-import com.norvarel.qukan.lib.AccountManager;
+import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.media.ServerTimeManager;
 
 /**
@@ -41,8 +41,8 @@ public class CaptchaCountdown {
         // The send time is stored before the active-countdown check, so a call made while a
         // countdown is running still updates the saved time for this phone.
         if (recordSendTime) {
-            AccountManager.getInstance(activity.getApplicationContext())
-                    .getKeyValueStore().putLong(phone, ServerTimeManager.getInstance().currentTimeMillis());
+            PrefsHelper.putValue(activity.getApplicationContext(),
+                    phone, ServerTimeManager.getInstance().currentTimeMillis());
         }
 
         // The selected state marks an active countdown; a second call while it is set starts no

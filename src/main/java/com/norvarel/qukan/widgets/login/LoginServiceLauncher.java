@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.inno.innosdk.pb.InnoMain;
-import com.norvarel.qukan.lib.AccountManager;
-import com.norvarel.qukan.lib.datasource.store.KeyValueStore;
+import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.service.AppInstallReportService;
 import com.norvarel.qukan.service.ImageTaskService;
 import com.norvarel.qukan.utils.AppUtils;
@@ -35,9 +34,8 @@ public class LoginServiceLauncher {
     }
 
     public static void startAppInstallReportService(Context context) {
-        KeyValueStore keyValueStore = AccountManager.getInstance(context).getKeyValueStore();
         // An empty default means no app list extra is added.
-        String checkPackageName = keyValueStore.getString("key_check_package_name", "");
+        String checkPackageName = (String) PrefsHelper.getValue(context, "key_check_package_name", "");
         Intent appInstallReportService = new Intent(context, AppInstallReportService.class);
         if (!TextUtils.isEmpty(checkPackageName)) {
             // The stored value is parsed as a JSON list of strings.
@@ -47,8 +45,8 @@ public class LoginServiceLauncher {
 
         // The install time is read either way but only attached when this flag is true. A missing
         // time reads as 0.
-        boolean isAppInstallReport = keyValueStore.getBoolean("key_is_app_install_report", false);
-        long appInstallTime = keyValueStore.getLong("key_app_install_time", 0L);
+        boolean isAppInstallReport = (Boolean) PrefsHelper.getValue(context, "key_is_app_install_report", false);
+        long appInstallTime = (Long) PrefsHelper.getValue(context, "key_app_install_time", 0L);
 
         if (isAppInstallReport) {
             appInstallReportService.putExtra("key_app_install_time", appInstallTime);

@@ -37,7 +37,7 @@ import com.norvarel.qukan.utils.DebugUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.UriUtils;
 import com.norvarel.qukan.utils.network.RequestManager;
-import com.norvarel.qukan.widgets.TouchEffect;
+import com.norvarel.qukan.widgets.PressEffectHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -409,7 +409,7 @@ public class InviteShareHelper {
 
     /**
      * The model tag set here is what onItemClick reads. The touch listener returns false, so the
-     * click still fires after TouchEffect.
+     * click still fires after PressEffectHelper.
      */
     public static void bindMenuItem(@NonNull Context context, MemberInfoMenuModel model, ViewGroup personGroup, View inviteItem, ShareMenuListener listener) {
         NetworkImageView itemIcon = (NetworkImageView) inviteItem.findViewById(R.id.iv_item);
@@ -420,7 +420,7 @@ public class InviteShareHelper {
         inviteItem.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                TouchEffect.onTouch(view, motionEvent);
+                PressEffectHelper.handleTouch(view, motionEvent);
                 return false;
             }
         });
@@ -479,7 +479,7 @@ public class InviteShareHelper {
             UserModel user = AccountManager.getInstance().getUser(context);
 
             String key = model.getKey();
-            StatReporter.reportTag(key);
+            StatReporter.reportEvent2(key);
             // A user with a token is only demanded when the model asks for login.
             if (handleLoginRequired(context, listener, model, user)) return;
 

@@ -9,8 +9,8 @@ public abstract class PersonGroupStateView extends BasePersonGroupView {
     }
 
     /**
-     * Lets a caller set line and dot visibility in one call.
+     * Lets a caller set the share dot and the new-pupil state in one call.
      */
-    public abstract void updateState(boolean showLine, boolean showDot);
+    public abstract void updateDot(boolean shareDot, boolean newStudent);
 
 }

@@ -142,7 +142,7 @@ public class PersonGroupView1Addition extends PersonGroupStateView {
             // InviteShareHelper receives null.
             if (viewGroup instanceof LinearLayout && viewGroup.getChildCount() >= 3) {
                 List<String> invalidShares = event.getInvalidShares() == null ? Collections.emptyList() : event.getInvalidShares();
-                ((PersonFragment) fragment).updateInvalidShares(invalidShares);
+                ((PersonFragment) fragment).setShareV2(invalidShares);
                 InviteShareHelper.updateGroupState((LinearLayout) viewGroup, event.isShare(), event.hasNewPupil(), invalidShares);
             }
         }

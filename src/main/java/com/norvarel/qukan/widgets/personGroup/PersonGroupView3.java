@@ -55,7 +55,7 @@ public class PersonGroupView3 extends BasePersonGroupView {
     }
 
     @Override
-    protected void initView(Context context) {
+    protected void inflateView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_person_group_3, this, true);
         ButterKnife.bind(this);
         // Registers for PersonDotEvent so the "mission" row's dot follows app-wide updates. The
@@ -116,9 +116,9 @@ public class PersonGroupView3 extends BasePersonGroupView {
                 long endTime = Long.parseLong(item.getRed_dot().getEnd_time()) * 1000;
                 // The click time is stored per menu key and member id, so each account tracks its
                 // own dot. It defaults to 0 when the item was never clicked.
-                Object key_menu_click_timeLong = PrefsHelper.get(getContext(), "key_menu_click_time" + menuKey + memberId, 0L);
+                Object key_menu_click_timeLong = PrefsHelper.getValue(getContext(), "key_menu_click_time" + menuKey + memberId, 0L);
                 long click_time = (long) key_menu_click_timeLong;
-                long now = ServerTimeManager.getInstance().getServerTime();
+                long now = ServerTimeManager.getInstance().currentTimeMillis();
                 // Both bounds are exclusive and in milliseconds, e.g. start "1000" gives
                 // 1,000,000. Outside the window the dot is hidden. Long.parseLong throws on null
                 // or non-numeric times.
@@ -140,7 +140,7 @@ public class PersonGroupView3 extends BasePersonGroupView {
             if (item.getLabel() != null) {
                 long startTime = Long.parseLong(item.getLabel().getStart_time()) * 1000;
                 long endTime = Long.parseLong(item.getLabel().getEnd_time()) * 1000;
-                long now = ServerTimeManager.getInstance().getServerTime();
+                long now = ServerTimeManager.getInstance().currentTimeMillis();
                 if (startTime < now && now < endTime) {
                     vpg3LinLabel.setVisibility(VISIBLE);
                     mVpg3ViewDot.setVisibility(GONE);

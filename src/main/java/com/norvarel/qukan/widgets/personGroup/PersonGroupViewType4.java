@@ -49,7 +49,7 @@ public class PersonGroupViewType4 extends BasePersonGroupView {
     }
 
     @Override
-    protected void initView(Context context) {
+    protected void inflateView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_person_group_type_4, this, true);
         unbinder = ButterKnife.bind(this);
         EventBus.getDefault().register(this);
@@ -85,7 +85,7 @@ public class PersonGroupViewType4 extends BasePersonGroupView {
         switch (redRuleType) {
             case 1:
                 // Rule 1: show the dot until the item has been clicked once
-                redDotShown = (boolean) PrefsHelper.get(getContext(), "key_person_horizontal_item" + menuKey, false);
+                redDotShown = (boolean) PrefsHelper.getValue(getContext(), "key_person_horizontal_item" + menuKey, false);
                 if (!redDotShown) {
                     mRedDot.setVisibility(VISIBLE);
                 } else {
@@ -104,7 +104,7 @@ public class PersonGroupViewType4 extends BasePersonGroupView {
         if (menuKey.equals(event.getKey())) {
             if (redRuleType == 1) {
                 mRedDot.setVisibility(GONE);
-                PrefsHelper.put(getContext(), "key_person_horizontal_item" + menuKey, true);
+                PrefsHelper.putValue(getContext(), "key_person_horizontal_item" + menuKey, true);
             }
         }
     }

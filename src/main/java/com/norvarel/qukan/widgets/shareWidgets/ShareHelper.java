@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.norvarel.qkbase.view.activity.ShareActivity;
-import com.norvarel.qkbase.view.activity.base.BaseActivity;
+import com.norvarel.qkbase.view.activity.BaseActivity;
 import com.norvarel.qukan.app.AppConstants;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.lib.AccountManager;
@@ -20,6 +20,7 @@ import com.norvarel.qukan.media.ShareImageTask;
 import com.norvarel.qukan.model.LiveShareExtendDataModel;
 import com.norvarel.qukan.model.QRCodeModel;
 import com.norvarel.qukan.model.ShareBtnItem;
+import com.norvarel.qukan.model.json.InviteShareModel;
 import com.norvarel.qukan.model.ShareInfoModel;
 import com.norvarel.qukan.model.WaterMarkModel;
 import com.norvarel.qukan.model.WebShareModel;
@@ -31,7 +32,7 @@ import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ToastUtils;
-import com.norvarel.qukan.utils.log.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.shareWidgets.items.ShareItem;
 
@@ -150,6 +151,13 @@ public class ShareHelper {
             WebShareModel shareModel = WebShareModel.build4JSON(jsonStr);
             shareWebContent(shareModel);
         }
+    }
+
+    /**
+     * Shares an invite option the way the share JSON of a web page is shared.
+     */
+    public static void shareWithOption(InviteShareModel.OptionBean option) {
+        shareWebJson(JsonUtils.toJson(option));
     }
 
     public static void shareWebContent(final WebShareModel webShare) {
@@ -282,7 +290,7 @@ public class ShareHelper {
         int target = webShare.getTarget();
         String toast = "当前口令已复制，请前往粘贴分享。";
         // Server config may override the success toast. The literal above is the fallback.
-        toast = AccountManager.getInstance(activity.getApplicationContext()).getConfig().getString("key_qupwd_share_toast", toast);
+        toast = (String) PrefsHelper.getValue(activity.getApplicationContext(), "key_qupwd_share_toast", toast);
         // 口令分享
         if (3 == target) {
             // Target 3 re-enters shareWebContent as "URL", which routes to shareByTarget. The
@@ -455,7 +463,7 @@ public class ShareHelper {
                     // The first entry whose share package is installed decides both appid and
                     // package. Later entries are not checked.
                     for (int i = 0; i < shareInfoModels.size(); i++) {
-                        if (DeviceUtils2.isAppInstalled(QKApp.getInstance(), shareInfoModels.get(i).getAndroid_share_package())) {
+                        if (DeviceUtils2.isPackageInstalled(QKApp.getInstance(), shareInfoModels.get(i).getAndroid_share_package())) {
                             tempAppid = shareInfoModels.get(i).getAndroid_appid();
                             tempPkg = shareInfoModels.get(i).getAndroid_share_package();
                             break;
@@ -655,9 +663,9 @@ public class ShareHelper {
         }
         // Visibility is always reset: only isShow == 1 shows the item. The name is replaced only
         // when the button supplies a non-empty one.
-        shareItem.setShow(shareBtnItem.getIsShow() == 1);
+        shareItem.setEnabled(shareBtnItem.getIsShow() == 1);
         if (!TextUtils.isEmpty(shareBtnItem.getName())) {
-            shareItem.setName(shareBtnItem.getName());
+            shareItem.setDescription(shareBtnItem.getName());
         }
         shareItems.put(type, shareItem);
     }
@@ -828,13 +836,13 @@ public class ShareHelper {
     public static void openWeChat(Context context) {
         // A null context does nothing.
         if (context != null) {
-            DeviceUtils2.openApp(context, "com.tencent.mm");
+            DeviceUtils2.launchApp(context, "com.tencent.mm");
         }
     }
 
     public static void openQq(Context context) {
         if (context != null) {
-            DeviceUtils2.openApp(context, "com.tencent.mobileqq");
+            DeviceUtils2.launchApp(context, "com.tencent.mobileqq");
         }
     }
 

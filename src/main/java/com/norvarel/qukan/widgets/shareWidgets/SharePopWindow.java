@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import com.norvarel.qkbase.R;
 import com.norvarel.qkbase.view.activity.ShareActivity;
-import com.norvarel.qkbase.view.activity.base.BaseActivity;
+import com.norvarel.qkbase.view.activity.BaseActivity;
 import com.norvarel.qukan.model.ShareBtnItem;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.JsonUtils;

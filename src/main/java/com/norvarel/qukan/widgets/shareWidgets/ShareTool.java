@@ -27,7 +27,7 @@ import butterknife.Unbinder;
 
 import com.norvarel.qkbase.R;
 import com.norvarel.qkbase.view.activity.ShareActivity;
-import com.norvarel.qkbase.view.activity.base.BaseActivity;
+import com.norvarel.qkbase.view.activity.BaseActivity;
 import com.norvarel.qukan.adapter.BaseRecyclerAdapter;
 import com.norvarel.qukan.adapter.SharePanelPlatformsAdapter;
 import com.norvarel.qukan.adapter.SharePanelToolsAdapter;
@@ -306,7 +306,7 @@ public class ShareTool extends FrameLayout {
                 // The first configured entry whose package is installed wins. If none is
                 // installed, or the list is empty, both values stay empty strings.
                 for (int i=0; i < lists.size(); i++) {
-                    if (DeviceUtils2.isAppInstalled(getContext(),
+                    if (DeviceUtils2.isPackageInstalled(getContext(),
                             lists.get(i).getAndroid_share_package())) {
                         wx_share_package = lists.get(i).getAndroid_share_package();
                         wx_id = lists.get(i).getAndroid_appid();
@@ -345,9 +345,9 @@ public class ShareTool extends FrameLayout {
     private void dispatchBeforeShare(int type, Bundle extra) {
         // 5 is TYPE_DIRECT; it selects the direct intent.
         if (shareType == 5) {
-            AppUtils.startServiceSafely(getContext(), BeforeShareService.newDirectIntent(getContext(), type, extra));
+            AppUtils.startServiceSafely(getContext(), BeforeShareService.createFullTextIntent(getContext(), type, extra));
         } else {
-            AppUtils.startServiceSafely(getContext(), BeforeShareService.newIntent(getContext(), type, extra));
+            AppUtils.startServiceSafely(getContext(), BeforeShareService.createIntent(getContext(), type, extra));
         }
     }
 

@@ -20,7 +20,7 @@ import com.norvarel.qukan.event.NewsTabEvent;
 import com.norvarel.qukan.event.TaskTipsEvent;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.lib.AccountManager;
-import com.norvarel.qukan.lib.route.Router;
+import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.DeviceUtils2;
@@ -209,7 +209,7 @@ public class TaskTipsPresenter {
                     public void onViewClick(View view) {
                         // Opens the task tab in the registered Activity. The click is reported
                         // only for task tips.
-                        Router.build("/main?field_target_tab=" + MainTabManager.TASK_INDEX).open(TaskTipsPresenter.this.activity);
+                        Router.build("/main?field_target_tab=" + MainTabManager.TASK_INDEX).go(TaskTipsPresenter.this.activity);
                         removeTipsView();
                         if (isTask) {
                             reportTipsEvent(status, true);
@@ -315,9 +315,9 @@ public class TaskTipsPresenter {
         if (status > 0) {
             String eventId = "float_" + status;
             if (clicked) {
-                StatReporter.reportClick(4059, 5006, eventId);
+                StatReporter.reportEvent7(4059, 5006, eventId);
             } else {
-                StatReporter.reportShow(4059, eventId);
+                StatReporter.reportEvent2(4059, eventId);
             }
         }
     }

@@ -28,7 +28,7 @@ import com.norvarel.qkbase.view.activity.WebActivity;
 import com.norvarel.qkbase.view.dialog.V2GraphVerification;
 import com.norvarel.qkbase.view.fragment.BaseFragment;
 import com.norvarel.qukan.card.DialogManager;
-import com.norvarel.qukan.display.ScreenUtils;
+import com.norvarel.qukan.utils.screen.ScreenUtils;
 import com.norvarel.qukan.receiver.SmsReceiver;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.ActivityUtils;
@@ -41,7 +41,7 @@ import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.UrlConfig;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.utils.span.SpanBuilder;
-import com.norvarel.qukan.widgets.TextDrawableTouchListener;
+import com.norvarel.qukan.widgets.ClickEffectTouchListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -151,12 +151,12 @@ public class CaptchaFragment extends BaseFragment implements V2GraphVerification
         from = getArguments().getString(FROM_KEY);
         SpanBuilder hintStr = SpanBuilder.create()
                 .append(context.getResources().getString(R.string.has_send_captcha_1))
-                .setForegroundColor(context.getResources().getColor(R.color.gray_999999))
+                .textColor(context.getResources().getColor(R.color.gray_999999))
                 .append(phoneNumber)
-                .setForegroundColor(context.getResources().getColor(R.color.green_main_35AF5D))
+                .textColor(context.getResources().getColor(R.color.green_main_35AF5D))
                 .append("\n")
                 .append(context.getResources().getString(R.string.has_send_captcha_2))
-                .setForegroundColor(context.getResources().getColor(R.color.gray_999999))
+                .textColor(context.getResources().getColor(R.color.gray_999999))
                 .build();
         tvHasSendCaptcha.setText(hintStr);
         // The request goes out as soon as the views are ready. The boxes are collected into
@@ -177,8 +177,8 @@ public class CaptchaFragment extends BaseFragment implements V2GraphVerification
         if (LOGIN_FROM.equals(from)) {
             // 登录的验证码界面时，进入此逻辑判断
             llOtherLoginWay.setVisibility(View.VISIBLE);
-            tvOtherWay1.setOnTouchListener(new TextDrawableTouchListener());
-            tvOtherWay2.setOnTouchListener(new TextDrawableTouchListener());
+            tvOtherWay1.setOnTouchListener(new ClickEffectTouchListener());
+            tvOtherWay2.setOnTouchListener(new ClickEffectTouchListener());
 
             setTextWithIcon(tvOtherWay1, context.getResources().getString("1".equals(loginShowWay) ? R.string.login_wechat_1 : R.string.login_wechat_2), "1".equals(loginShowWay) ? R.mipmap.icon_wechat_login_1 : R.mipmap.icon_wechat_login_2);
             setTextWithIcon(tvOtherWay2, context.getResources().getString(R.string.login_user_pass_word), "1".equals(loginShowWay) ? R.mipmap.btn_secret_login_1 : R.mipmap.btn_secret_login_2);
@@ -258,8 +258,8 @@ public class CaptchaFragment extends BaseFragment implements V2GraphVerification
             // listening.
             if (code == -171) {
                 // 需要图形验证码，弹出图形验证窗口
-                if (isRemoving() || context.isFinishing()) return;
-                V2GraphVerification graphVerification = new V2GraphVerification(context, phoneNumber, useWay, this);// 弹出图形验证码弹窗
+                if (isRemoving() || activity.isFinishing()) return;
+                V2GraphVerification graphVerification = new V2GraphVerification(activity, phoneNumber, useWay, this);// 弹出图形验证码弹窗
                 graphVerification.setOnDismissListener(new DialogInterface.OnDismissListener() { // 对话框消失的监听
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -277,7 +277,7 @@ public class CaptchaFragment extends BaseFragment implements V2GraphVerification
 
     public void closePage() {
         AndroidUtils.hideKeyboard(edtInput1);
-        if (ActivityUtils.isActivityAlive(context) && getActivity() != null) {
+        if (ActivityUtils.isActivityAlive(activity) && getActivity() != null) {
             // commitAllowingStateLoss lets the removal go through even after the activity has
             // saved its state, instead of throwing.
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
@@ -299,11 +299,11 @@ public class CaptchaFragment extends BaseFragment implements V2GraphVerification
                     // "60S后可重新发送"
                     SpanBuilder hintStr = SpanBuilder.create()
                             .append(context.getResources().getString(R.string.captcha_count_down_1))
-                            .setForegroundColor(context.getResources().getColor(R.color.gray_999999))
+                            .textColor(context.getResources().getColor(R.color.gray_999999))
                             .append(String.format("%ss", millisUntilFinished / 1000))
-                            .setForegroundColor(context.getResources().getColor(R.color.green_main_35AF5D))
+                            .textColor(context.getResources().getColor(R.color.green_main_35AF5D))
                             .append(context.getResources().getString(R.string.captcha_count_down_2))
-                            .setForegroundColor(context.getResources().getColor(R.color.gray_999999))
+                            .textColor(context.getResources().getColor(R.color.gray_999999))
                             .build();
                     tvCountDown.setText(hintStr);
                 }
@@ -346,11 +346,11 @@ public class CaptchaFragment extends BaseFragment implements V2GraphVerification
         }
         switch (view.getId()) {
             case R.id.tv_last_step:// 上一步
-                StatReporter.reportClick(4054, 211, "last_step");
+                StatReporter.reportEvent(4054, 211, "last_step");
                 closePage();
                 break;
             case R.id.tv_custom_service:// 联系客服
-                StatReporter.reportAction(4054, 5001, "captcha_get");
+                StatReporter.reportEvent7(4054, 5001, "captcha_get");
                 Bundle bundle = new Bundle();
                 bundle.putString("field_url", UrlConfig.getUrlFor(context, UrlConfig.UrlType.ABOUT));
                 openActivity(WebActivity.class, bundle);
@@ -365,14 +365,14 @@ public class CaptchaFragment extends BaseFragment implements V2GraphVerification
             case R.id.tv_other_way_1:
                 if (LOGIN_FROM.equals(from)) {
                     EventPoster.postTabEvent(2);
-                    StatReporter.reportClick(4054, 802, LoginPagerAdapter.LOGIN_TAB_KEYS[2]);
+                    StatReporter.reportEvent(4054, 802, LoginPagerAdapter.LOGIN_TAB_KEYS[2]);
                     closePage();
                 }
                 break;
             case R.id.tv_other_way_2:
                 if (LOGIN_FROM.equals(from)) {
                     EventPoster.postTabEvent(1);
-                    StatReporter.reportClick(4054, 802, LoginPagerAdapter.LOGIN_TAB_KEYS[1]);
+                    StatReporter.reportEvent(4054, 802, LoginPagerAdapter.LOGIN_TAB_KEYS[1]);
                     closePage();
                 }
                 break;

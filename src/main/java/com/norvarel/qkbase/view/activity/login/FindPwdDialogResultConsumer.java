@@ -17,7 +17,7 @@ final class FindPwdDialogResultConsumer implements io.reactivex.functions.Consum
     }
 
     @Override
-    public void accept(Object arg) {
+    public void accept(Object arg) throws Exception {
         V2FindPwdActivity.showLoadingDialog(dialog, (io.reactivex.disposables.Disposable) arg);
     }
 }

@@ -18,7 +18,7 @@ final class FindPwdUserConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object arg) {
+    public void accept(Object arg) throws Exception {
         activity.onLoginSuccess((UserModel) arg);
     }
 }

@@ -8,22 +8,22 @@ import com.norvarel.qkbase.view.dialog.ConfirmResultDialog;
  */
 final class LoginDialogClickListener implements ConfirmResultDialog.OnResultClickListener {
     private final V2MainLoginActivity activity;
-    private final com.norvarel.qukan.lib.account.Account account;
+    private final com.norvarel.qukan.lib.account.AccountError account;
     private final String token;
 
-    private LoginDialogClickListener(V2MainLoginActivity activity, com.norvarel.qukan.lib.account.Account account, String token) {
+    private LoginDialogClickListener(V2MainLoginActivity activity, com.norvarel.qukan.lib.account.AccountError account, String token) {
         this.activity = activity;
         this.account = account;
         this.token = token;
     }
 
-    public static ConfirmResultDialog.OnResultClickListener create(V2MainLoginActivity activity, com.norvarel.qukan.lib.account.Account account, String token) {
+    public static ConfirmResultDialog.OnResultClickListener create(V2MainLoginActivity activity, com.norvarel.qukan.lib.account.AccountError account, String token) {
         return new LoginDialogClickListener(activity, account, token);
     }
 
     @Override
     public void onResultClick(int type) {
-        // The type from ConfirmResultDialog is passed to access$8000 unchanged.
-        V2MainLoginActivity.access$8000(activity, this.account, this.token, type);
+        // The type from ConfirmResultDialog is passed to handleErrorAction unchanged.
+        activity.handleErrorAction(this.account, this.token, type);
     }
 }

@@ -38,11 +38,11 @@ import com.norvarel.qkbase.R;
 import com.norvarel.qukan.lib.imageloader.view.NetworkImageView;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.stats.StatReporter;
-import com.norvarel.qukan.screen.DensityUtils;
+import com.norvarel.qukan.display.DensityUtils;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DeviceUtils;
+import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.FastClickGuard;
-import com.norvarel.qukan.utils.MobileUtils;
+import com.norvarel.qukan.utils.PhoneUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.UrlConfig;
@@ -204,7 +204,7 @@ public class LoginPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * True only for non-empty input accepted by MobileUtils. Pass showTips=false for silent
+     * True only for non-empty input accepted by PhoneUtils. Pass showTips=false for silent
      * checks, such as saving the number before a tab switch.
      */
     private boolean validatePhone(String phone, boolean showTips) {
@@ -213,7 +213,7 @@ public class LoginPagerAdapter extends PagerAdapter {
             if (showTips) {
                 ToastUtils.showToast(context, "手机号不能为空", ToastUtils.ToastType.WARNING);
             }
-        } else if (!MobileUtils.isMobileNumber(phone)) {
+        } else if (!PhoneUtils.isValidPhone(phone)) {
             if (showTips) {
                 ToastUtils.showToast(context, "您输入的手机号不正确", ToastUtils.ToastType.WARNING);
             }
@@ -233,7 +233,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                 .clickable(textView, new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
-                        StatReporter.reportClick(4005, 5999, callerTag, UrlConfig.getUrlFor(textView.getContext(), UrlConfig.UrlType.PROTOCOL), null);
+                        StatReporter.reportEvent5(4005, 5999, callerTag, UrlConfig.getUrlFor(textView.getContext(), UrlConfig.UrlType.PROTOCOL), null);
                         Bundle bundle = new Bundle();
                         bundle.putString("field_url", UrlConfig.getUrlFor(textView.getContext(), UrlConfig.UrlType.PROTOCOL));
                         Router.build("/web").with(bundle).go(textView.getContext());
@@ -384,7 +384,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                     // Fires on every edit that leaves exactly 11 characters, e.g. typing the 11th
                     // digit or deleting back from 12.
                     if (s.length() == 11) {
-                        StatReporter.reportInput(4005, 603, LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
+                        StatReporter.reportEvent9(4005, 603, LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
                     }
                 }
             });
@@ -411,10 +411,10 @@ public class LoginPagerAdapter extends PagerAdapter {
             if (FastClickGuard.isFastClick()) return;
 
             if (v.getId() == R.id.tv_get_captcha) {
-                if (!DeviceUtils.isNetworkConnected(context)) {
+                if (!DeviceUtils2.isNetworkAvailable(context)) {
                     ToastUtils.showToast(context, "网络尚未连接", ToastUtils.ToastType.ERROR);
                 }
-                StatReporter.reportAction(4005, 4054, LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
+                StatReporter.reportEvent7(4005, 4054, LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
                 // Trimmed input is validated with toasts; a request is made only when the number
                 // is valid and a listener exists.
                 String tel = edtLoginPhone.getText().toString().trim();
@@ -428,7 +428,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                 if (validatePhone(tel, false)) {
                     PrefsHelper.putValue(context, "key_telphone", tel);
                 }
-                StatReporter.reportClick(4005, 802, LOGIN_TAB_KEYS[TYPE_TELEPHONE], LOGIN_TAB_KEYS[TYPE_WECHAT]);
+                StatReporter.reportEvent(4005, 802, LOGIN_TAB_KEYS[TYPE_TELEPHONE], LOGIN_TAB_KEYS[TYPE_WECHAT]);
                 if (listener != null) {
                     listener.onTabSwitch(TYPE_WECHAT);
                 }
@@ -437,7 +437,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                 if (validatePhone(tel, false)) {
                     PrefsHelper.putValue(context, "key_telphone", tel);
                 }
-                StatReporter.reportClick(4005, 802, LOGIN_TAB_KEYS[TYPE_TELEPHONE], LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
+                StatReporter.reportEvent(4005, 802, LOGIN_TAB_KEYS[TYPE_TELEPHONE], LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
                 if (listener != null) {
                     listener.onTabSwitch(TYPE_ACCOUNT);
                 }
@@ -500,7 +500,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (s.length() == 11) {
-                        StatReporter.reportInput(4005, 603, LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
+                        StatReporter.reportEvent9(4005, 603, LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
                     }
                 }
             });
@@ -517,7 +517,7 @@ public class LoginPagerAdapter extends PagerAdapter {
             if (FastClickGuard.isFastClick()) return;
 
             if (v.getId() == R.id.tv_show_pwd) {
-                StatReporter.reportClick(4005, 202, LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
+                StatReporter.reportEvent(4005, 202, LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
                 //密码显隐
                 int selectStart = edtLoginPwd.getSelectionStart();
                 int selectEnd = edtLoginPwd.getSelectionEnd();
@@ -564,7 +564,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                 // untrimmed text is checked here.
                 Router.build("/account_find?_tel_key=" + URLEncoder.encode(validatePhone(originPhone, false) ? originPhone : "")).go(context);
             } else if (v.getId() == R.id.btn_confirm) {
-                if (!DeviceUtils.isNetworkConnected(context)) {
+                if (!DeviceUtils2.isNetworkAvailable(context)) {
                     ToastUtils.showToast(context, "网络尚未连接", ToastUtils.ToastType.ERROR);
                 } else {
                     String userName = edtLoginPhone.getText().toString();
@@ -573,7 +573,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                     // checkPassword runs only after the phone passes, because && short-circuits.
                     if (validatePhone(userName, true)
                             && checkPassword(result)) {
-                        StatReporter.reportClick(4005, 207, LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
+                        StatReporter.reportEvent(4005, 207, LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
                         // The number is saved only once both checks have passed.
                         PrefsHelper.putValue(context, "key_telphone", userName);
                         String password = result[0];
@@ -587,7 +587,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                 if (validatePhone(tel, false)) {
                     PrefsHelper.putValue(context, "key_telphone", tel);
                 }
-                StatReporter.reportClick(4005, 802, LOGIN_TAB_KEYS[TYPE_ACCOUNT], LOGIN_TAB_KEYS[TYPE_WECHAT]);
+                StatReporter.reportEvent(4005, 802, LOGIN_TAB_KEYS[TYPE_ACCOUNT], LOGIN_TAB_KEYS[TYPE_WECHAT]);
                 if (listener != null) {
                     listener.onTabSwitch(TYPE_WECHAT);
                 }
@@ -596,7 +596,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                 if (validatePhone(tel, false)) {
                     PrefsHelper.putValue(context, "key_telphone", tel);
                 }
-                StatReporter.reportClick(4005, 802, LOGIN_TAB_KEYS[TYPE_ACCOUNT], LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
+                StatReporter.reportEvent(4005, 802, LOGIN_TAB_KEYS[TYPE_ACCOUNT], LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
                 if (listener != null) {
                     listener.onTabSwitch(TYPE_TELEPHONE);
                 }
@@ -674,7 +674,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (s.length() == 11) {
-                        StatReporter.reportInput(4005, 603, LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
+                        StatReporter.reportEvent9(4005, 603, LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
                     }
                 }
             });
@@ -695,23 +695,23 @@ public class LoginPagerAdapter extends PagerAdapter {
             if (FastClickGuard.isFastClick()) return;
 
             if (v.getId() == R.id.tv_get_captcha) {
-                if (!DeviceUtils.isNetworkConnected(context)) {
+                if (!DeviceUtils2.isNetworkAvailable(context)) {
                     ToastUtils.showToast(context, "网络尚未连接", ToastUtils.ToastType.ERROR);
                 }
-                StatReporter.reportAction(4005, 4054, LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
+                StatReporter.reportEvent7(4005, 4054, LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
 
                 String tel = edtLoginPhone.getText().toString().trim();
                 if (validatePhone(tel, true) && listener != null) {
                     listener.onCaptchaRequest(tel);
                 }
             } else if (v.getId() == R.id.tv_custom_service) {
-                StatReporter.reportAction(4005, 5001, "tel_login");
+                StatReporter.reportEvent7(4005, 5001, "tel_login");
                 Bundle bundle = new Bundle();
                 // The custom-service text opens the ABOUT URL, not the protocol.
                 bundle.putString("field_url", UrlConfig.getUrlFor(context, UrlConfig.UrlType.ABOUT));
                 Router.build("/web").with(bundle).go(context);
             } else if (v.getId() == R.id.tv_user_protocol) {
-                StatReporter.reportClick(4005, 5999, "tel_login", UrlConfig.getUrlFor(context, UrlConfig.UrlType.PROTOCOL), null);
+                StatReporter.reportEvent5(4005, 5999, "tel_login", UrlConfig.getUrlFor(context, UrlConfig.UrlType.PROTOCOL), null);
                 Bundle bundle = new Bundle();
                 bundle.putString("field_url", UrlConfig.getUrlFor(context, UrlConfig.UrlType.PROTOCOL));
                 Router.build("/web").with(bundle).go(context);
@@ -721,7 +721,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                     PrefsHelper.putValue(context, "key_telphone", tel);
                 }
                 // Reports telephone → account, matching the switch below.
-                StatReporter.reportClick(4005, 802, LOGIN_TAB_KEYS[0], LOGIN_TAB_KEYS[1]);
+                StatReporter.reportEvent(4005, 802, LOGIN_TAB_KEYS[0], LOGIN_TAB_KEYS[1]);
                 if (listener != null) {
                     listener.onTabSwitch(TYPE_ACCOUNT);
                 }
@@ -803,7 +803,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (s.length() == 11) {
-                        StatReporter.reportInput(4005, 603, LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
+                        StatReporter.reportEvent9(4005, 603, LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
                     }
                 }
             });
@@ -823,7 +823,7 @@ public class LoginPagerAdapter extends PagerAdapter {
             if (FastClickGuard.isFastClick()) return;
 
             if (v.getId() == R.id.tv_show_pwd) {
-                StatReporter.reportClick(4005, 202, LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
+                StatReporter.reportEvent(4005, 202, LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
                 //密码显隐
                 int selectStart = edtLoginPwd.getSelectionStart();
                 int selectEnd = edtLoginPwd.getSelectionEnd();
@@ -862,24 +862,24 @@ public class LoginPagerAdapter extends PagerAdapter {
                 String originPhone = edtLoginPhone.getText().toString();
                 Router.build("/account_find?_tel_key=" + URLEncoder.encode(validatePhone(originPhone, false) ? originPhone : "")).go(context);
             } else if (v.getId() == R.id.tv_custom_service) {
-                StatReporter.reportAction(4005, 5001, "account_login");
+                StatReporter.reportEvent7(4005, 5001, "account_login");
                 Bundle bundle = new Bundle();
                 bundle.putString("field_url", UrlConfig.getUrlFor(context, UrlConfig.UrlType.ABOUT));
                 Router.build("/web").with(bundle).go(context);
             } else if (v.getId() == R.id.tv_user_protocol) {
-                StatReporter.reportClick(4005, 5999, "account_login", UrlConfig.getUrlFor(context, UrlConfig.UrlType.PROTOCOL), null);
+                StatReporter.reportEvent5(4005, 5999, "account_login", UrlConfig.getUrlFor(context, UrlConfig.UrlType.PROTOCOL), null);
                 Bundle bundle = new Bundle();
                 bundle.putString("field_url", UrlConfig.getUrlFor(context, UrlConfig.UrlType.PROTOCOL));
                 Router.build("/web").with(bundle).go(context);
             } else if (v.getId() == R.id.btn_confirm) {
-                if (!DeviceUtils.isNetworkConnected(context)) {
+                if (!DeviceUtils2.isNetworkAvailable(context)) {
                     ToastUtils.showToast(context, "网络尚未连接", ToastUtils.ToastType.ERROR);
                 } else {
                     String userName = edtLoginPhone.getText().toString();
                     String[] result = new String[1];
                     if (validatePhone(userName, true)
                             && checkPassword(result)) {
-                        StatReporter.reportClick(4005, 207, LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
+                        StatReporter.reportEvent(4005, 207, LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
                         PrefsHelper.putValue(context, "key_telphone", userName);
                         String password = result[0];
                         if (listener != null) {
@@ -894,7 +894,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                     PrefsHelper.putValue(context, "key_telphone", tel);
                 }
                 // Reports account → telephone, matching the switch below.
-                StatReporter.reportClick(4005, 802, LOGIN_TAB_KEYS[1], LOGIN_TAB_KEYS[0]);
+                StatReporter.reportEvent(4005, 802, LOGIN_TAB_KEYS[1], LOGIN_TAB_KEYS[0]);
                 if (listener != null) {
                     listener.onTabSwitch(TYPE_TELEPHONE);
                 }
@@ -964,12 +964,12 @@ public class LoginPagerAdapter extends PagerAdapter {
                     listener.onWechatClick();
                 }
             } else if (v.getId() == R.id.tv_other_way_1) {
-                StatReporter.reportClick(4005, 802, LOGIN_TAB_KEYS[TYPE_WECHAT], LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
+                StatReporter.reportEvent(4005, 802, LOGIN_TAB_KEYS[TYPE_WECHAT], LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
                 if (listener != null) {
                     listener.onTabSwitch(TYPE_TELEPHONE);
                 }
             } else if (v.getId() == R.id.tv_other_way_2) {
-                StatReporter.reportClick(4005, 802, LOGIN_TAB_KEYS[TYPE_WECHAT], LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
+                StatReporter.reportEvent(4005, 802, LOGIN_TAB_KEYS[TYPE_WECHAT], LOGIN_TAB_KEYS[TYPE_ACCOUNT]);
                 if (listener != null) {
                     listener.onTabSwitch(TYPE_ACCOUNT);
                 }

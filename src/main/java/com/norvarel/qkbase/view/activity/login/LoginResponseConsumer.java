@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Consumer that casts its argument to Disposable and forwards it, with the activity, to
- * access$8300. Other types throw.
+ * markSubmitting. Other types throw.
  */
 final class LoginResponseConsumer implements Consumer {
     private final V2MainLoginActivity activity;
@@ -20,6 +20,6 @@ final class LoginResponseConsumer implements Consumer {
 
     @Override
     public void accept(Object disposable) {
-        V2MainLoginActivity.access$8300(activity, (Disposable) disposable);
+        activity.markSubmitting((Disposable) disposable);
     }
 }

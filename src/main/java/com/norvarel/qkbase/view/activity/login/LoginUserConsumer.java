@@ -5,7 +5,7 @@ import com.norvarel.qukan.lib.account.model.UserModel;
 import io.reactivex.functions.Consumer;
 
 /**
- * Consumer that casts each item to UserModel and passes it, with the activity, to access$8100.
+ * Consumer that casts each item to UserModel and passes it to the activity's onLoginDone.
  * Items of other types throw.
  */
 final class LoginUserConsumer implements Consumer {
@@ -21,6 +21,6 @@ final class LoginUserConsumer implements Consumer {
 
     @Override
     public void accept(Object user) {
-        V2MainLoginActivity.access$8100(activity, (UserModel) user);
+        activity.onLoginDone((UserModel) user);
     }
 }

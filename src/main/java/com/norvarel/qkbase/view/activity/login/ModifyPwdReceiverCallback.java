@@ -3,7 +3,7 @@ package com.norvarel.qkbase.view.activity.login;
 import com.norvarel.qukan.receiver.SmsReceiver;
 
 /**
- * Passes each code from SmsReceiver straight to activity.onSmsCodeReceived, with no null or format
+ * Passes each code from SmsReceiver straight to activity.fillSmsCaptcha, with no null or format
  * check.
  */
 final class ModifyPwdReceiverCallback implements SmsReceiver.SmsCodeListener {
@@ -19,6 +19,6 @@ final class ModifyPwdReceiverCallback implements SmsReceiver.SmsCodeListener {
 
     @Override
     public void onSmsCode(String code) {
-        activity.onSmsCodeReceived(code);
+        activity.fillSmsCaptcha(code);
     }
 }

@@ -3,7 +3,7 @@ package com.norvarel.qkbase.view.activity.login;
 import com.norvarel.qkbase.view.dialog.V2GraphVerification;
 
 /**
- * Forwards a successful graph verification to activity.onGraphVerified(). It holds the activity
+ * Forwards a successful graph verification to activity.startCountdown(). It holds the activity
  * strongly for as long as the callback is referenced.
  */
 final class ModifyPwdVerifyCallback implements V2GraphVerification.VerificationCallback {
@@ -19,6 +19,6 @@ final class ModifyPwdVerifyCallback implements V2GraphVerification.VerificationC
 
     @Override
     public void onVerified() {
-        activity.onGraphVerified();
+        activity.startCountdown();
     }
 }

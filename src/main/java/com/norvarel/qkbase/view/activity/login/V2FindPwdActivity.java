@@ -15,14 +15,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.norvarel.qkbase.R;
-import com.norvarel.qkbase.activity.base.init.ActivityInitializer;
+import com.norvarel.qkbase.view.activity.base.IBaseActivity;
 import com.norvarel.qkbase.view.activity.BaseActivity;
 import com.norvarel.qkbase.view.dialog.ConfirmResultDialog;
 import com.norvarel.qkbase.view.dialog.NetworkStatusDialog;
 import com.norvarel.qkbase.view.dialog.V2GraphVerification;
 import com.norvarel.qukan.card.DialogManager;
 import com.norvarel.qukan.lib.AccountManager;
-import com.norvarel.qukan.lib.api.params.MainThreadRunner;
+import com.norvarel.qukan.lib.http.util.MainThreadRunner;
 import com.norvarel.qukan.lib.account.AccountError;
 import com.norvarel.qukan.lib.account.AccountErrorParser;
 import com.norvarel.qukan.lib.account.AccountException;
@@ -30,14 +30,14 @@ import com.norvarel.qukan.lib.account.model.UserModel;
 import com.norvarel.qukan.receiver.SmsReceiver;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DeviceTokenUtils;
+import com.inno.innosdk.pb.InnoMain;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.LoginFlowUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PhoneUtils;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.network.RequestManager;
-import com.norvarel.qukan.utils.network.ResponseErrorHandler;
+import com.norvarel.qukan.utils.network.ErrorConsumer;
 import com.norvarel.qukan.widgets.ClearEditText;
 import com.norvarel.qukan.widgets.login.CaptchaCountdown;
 import com.norvarel.qukan.widgets.login.PasswordValidator;
@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * 找回密码
  */
-public class V2FindPwdActivity extends BaseActivity implements ActivityInitializer,
+public class V2FindPwdActivity extends BaseActivity implements IBaseActivity,
         RequestManager.ResponseListener, CaptchaCountdown.CountdownListener {
 
     private static final String TAG = V2FindPwdActivity.class.getSimpleName();
@@ -162,7 +162,7 @@ public class V2FindPwdActivity extends BaseActivity implements ActivityInitializ
     @SuppressWarnings("unused")
     @OnClick(R.id.tv_get_captcha)
     public void getCaptcha(View view) {
-        StatReporter.report(4004, 201);
+        StatReporter.reportEvent(4004, 201);
 
         String phone = edtFindPhone.getText().toString();
         if (isPhoneValid(phone)) {
@@ -186,7 +186,7 @@ public class V2FindPwdActivity extends BaseActivity implements ActivityInitializ
     @SuppressWarnings("unused")
     @OnClick(R.id.tv_show_pwd)
     public void togglePwdVisibility(View view) {
-        StatReporter.reportWithCategory(4005, 202, "account_log");
+        StatReporter.reportEvent(4005, 202, "account_log");
 
         // The selection is saved so it can be restored after the transformation method changes. It
         // is restored only for non-empty text and non-negative indices.
@@ -213,7 +213,7 @@ public class V2FindPwdActivity extends BaseActivity implements ActivityInitializ
     @SuppressWarnings("unused")
     @OnClick(R.id.btn_confirm)
     public void confirm(View view) {
-        StatReporter.report(4004, 207);
+        StatReporter.reportEvent(4004, 207);
 
         // Checks run in the order phone, captcha, password. Each failure shows its own toast and
         // stops before any request is sent.
@@ -350,7 +350,7 @@ public class V2FindPwdActivity extends BaseActivity implements ActivityInitializ
         List<ParamsBuilder.Param> params = ParamsBuilder.create()
                 .add("telephone", phone)
                 .add("password", pwd)
-                .add("tk", DeviceTokenUtils.getToken(V2FindPwdActivity.this))
+                .add("tk", InnoMain.loadInfo(V2FindPwdActivity.this))
                 .add("from", "")
                 .getPairs();
         params.addAll(MainThreadRunner.getCommonParams());
@@ -360,13 +360,13 @@ public class V2FindPwdActivity extends BaseActivity implements ActivityInitializ
         params.clear();
         params.add(new ParamsBuilder.Param("qdata", qdata));
 
-        Single<UserModel> backend = AccountManager.getAccountApi().loginByPassword(getApplicationContext(), params);
+        Single<UserModel> backend = AccountManager.getInstance().loginByPassword(getApplicationContext(), params);
         backend.observeOn(((io.reactivex.android.schedulers.AndroidSchedulers) null).mainThread())
                 .doOnSubscribe(disposable -> showLoadingDialog(dialog, disposable))
                 .doFinally(dialog::dismiss)
-                .subscribe(this::onLoginSuccess, new ResponseErrorHandler() {
+                .subscribe(this::onLoginSuccess, new ErrorConsumer() {
                     @Override
-                    public void accept(Object o) throws Exception {
+                    public void accept(Throwable o) throws Exception {
                         handleError((Throwable) o);
                     }
 
@@ -386,7 +386,7 @@ public class V2FindPwdActivity extends BaseActivity implements ActivityInitializ
         networkStatusDialog.show();
     }
 
-    private void onLoginSuccess(UserModel userModel) throws Exception {
+    void onLoginSuccess(UserModel userModel) throws Exception {
         // close is passed as the callback that finishes this page.
         LoginFlowUtils.onLoginSuccess(this, userModel, "", isLoginJudgeRequired(), this::close);
     }
@@ -455,7 +455,7 @@ public class V2FindPwdActivity extends BaseActivity implements ActivityInitializ
         DialogManager.addDialog(this, dialog);
     }
 
-    private void navigateToMainLogin(int errorCode) {
+    void navigateToMainLogin(int errorCode) {
         if (errorCode == 0) {
             Intent intent = V2MainLoginActivity.createIntent(this, true);
             startActivity(intent);

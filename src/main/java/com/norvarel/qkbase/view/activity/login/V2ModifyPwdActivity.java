@@ -272,7 +272,7 @@ public class V2ModifyPwdActivity extends BaseActivity implements RequestManager.
         if (isSuccess && errStatus == 0) {
             //request finish
             ToastUtils.showToast(this, "密码修改成功", ToastUtils.ToastType.SUCCESS);
-            DeviceUtils2.clearUserInfo(this);
+            DeviceUtils2.logout(this);
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("_destination", "qtt://login");

@@ -134,7 +134,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
     RelativeLayout    acommentViewContent;
 
     @Override
-    public int getStatPageId() {
+    public int getPageId() {
         return 4014;
     }
 
@@ -241,7 +241,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
 
             @Override
             public void onClick(View v) {
-                refreshComments();
+                onRefresh();
             }
 
         });
@@ -249,7 +249,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
 
             @Override
             public void onClick(View v) {
-                refreshComments();
+                onRefresh();
             }
 
         });
@@ -272,7 +272,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
         adapter.setOnDetailClickListener(new CommentAdapter.OnDetailClickListener() {
             @Override
             public void onDetailClick(CommentItemModel comment) {
-                StatReporter.reportSimpleClick(4014, 4017);
+                StatReporter.reportEvent3(4014, 4017);
                 selectedComment = comment;
                 loadCommentDetail();
             }
@@ -296,7 +296,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
 
     @OnClick(R.id.acomment_text_comment)
     public void onOpenKeybordClick() {
-        StatReporter.reportAction(4014, 202, "/detail_news".equals(AppUtils.getDetailPath(newsItem)) ? 0 : 1);
+        StatReporter.reportEvent2(4014, 202, "/detail_news".equals(AppUtils.getDetailPath(newsItem)) ? 0 : 1);
         // Without a token the login screen opens instead of the editor.
         if (TextUtils.isEmpty(DeviceUtils2.getToken(this))) {
             Bundle bundle = new Bundle();
@@ -335,7 +335,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
 
     @OnClick(R.id.acomment_btn_send)
     public void onCommentSend() {
-        StatReporter.reportAction(4014, 203, "/detail_news".equals(AppUtils.getDetailPath(newsItem)) ? 0 : 1);
+        StatReporter.reportEvent2(4014, 203, "/detail_news".equals(AppUtils.getDetailPath(newsItem)) ? 0 : 1);
         String comment = AppUtils.getTextViewContent(acommentEdtComment);
         if (!AppUtils.checkLogin(this) || TextUtils.isEmpty(comment)) return;
         sendComment(comment);
@@ -360,7 +360,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
             finish();
         } else {
             acommentViewRl.setVisibility(View.GONE);
-            refreshComments();
+            onRefresh();
             acommentTextComment.setText(defaultTips);
             if (acommentImgStar != null) acommentImgStar.setSelected(newsItem.isFavorite());
             enableComment();
@@ -475,7 +475,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
         location[0] += holder.mIcommentTextComment.getWidth() / 2;
         ListPopupView.ListPopupItemListener callback = new ListPopupView.ListPopupItemListener() {
             @Override
-            public void onMenuItemClick(View parent, int position, View view, int menuIndex) {
+            public void onItemClick(View parent, int position, View view, int menuIndex) {
                 CommentItemModel item = adapter.getItem(position);
                 if (position < 0 || item == null) return;
                 // Menu 0 reuses the like button's own click handling through performClick.
@@ -527,7 +527,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
 
     //开始刷新评论列表
     @Override
-    public void refreshComments() {
+    public void onRefresh() {
         refreshing = true;
         // Resetting page to 0 makes the next request fetch page 1 without id bounds. Hot comments
         // are fetched alongside it, and the loading view shows only when the list is empty.
@@ -706,7 +706,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
             // reloading the list. A reply is instead appended to its parent locally.
             if (TextUtils.isEmpty(refCommentId) || refCommentId.equals("0")) {
                 // just refresh
-                refreshComments();
+                onRefresh();
             } else {
                 CommentItemModel comment = new CommentItemModel();
                 comment.setCommentId(refCommentId);
@@ -802,7 +802,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
 
     @Override
     public void onReplyToReply(CommentReplyItemModel reply, String nickname, String replyMemberId, String repliedId) {
-        StatReporter.reportAction(4014, 205, "/detail_news".equals(AppUtils.getDetailPath(newsItem)) ? 0 : 1);
+        StatReporter.reportEvent2(4014, 205, "/detail_news".equals(AppUtils.getDetailPath(newsItem)) ? 0 : 1);
         // send prepare
         if (!AppUtils.checkLogin(CommentActivity.this) || reply == null) {
             return;
@@ -830,11 +830,11 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.acomment_img_more:
-                StatReporter.reportClick(4014, 8006, "/detail_news".equals(AppUtils.getDetailPath(newsItem)) ? 0 : 1);
+                StatReporter.reportEvent3(4014, 8006, "/detail_news".equals(AppUtils.getDetailPath(newsItem)) ? 0 : 1);
                 showMoreSettings();
                 break;
             case R.id.acomment_img_share:
-                StatReporter.reportClick(4014, 8005, "/detail_news".equals(AppUtils.getDetailPath(newsItem)) ? 0 : 1);
+                StatReporter.reportEvent3(4014, 8005, "/detail_news".equals(AppUtils.getDetailPath(newsItem)) ? 0 : 1);
                 share();
                 break;
             case R.id.acomment_img_star:
@@ -842,7 +842,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
                 toggleFavorite();
                 break;
             case R.id.acomment_img_back:
-                StatReporter.reportAction(4014, 210, "/detail_news".equals(AppUtils.getDetailPath(newsItem)) ? 0 : 1);
+                StatReporter.reportEvent2(4014, 210, "/detail_news".equals(AppUtils.getDetailPath(newsItem)) ? 0 : 1);
                 onBackClicked(view);
                 break;
         }
@@ -901,15 +901,15 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
                 else if ("/detail_img".equals(path)) type = 2;
                 ShareItem mShareItem = new ShareItem();
                 mShareItem.setType(type);
-                mShareItem.setTitle(newsItem.getTitle());
+                mShareItem.setPlatform(newsItem.getTitle());
                 // Only the first cover image is shared; no cover gives a null image url.
-                mShareItem.setImageUrl(newsItem.getCover() != null && newsItem.getCover().length > 0 ? newsItem.getCover()[0] : null);
-                mShareItem.setDescription(newsItem.getIntroduction());
+                mShareItem.setTitle(newsItem.getCover() != null && newsItem.getCover().length > 0 ? newsItem.getCover()[0] : null);
+                mShareItem.setText(newsItem.getIntroduction());
                 String shareUrl = newsItem.getShareUrl();
                 // Falls back to the content url when no share url is set.
-                mShareItem.setUrl(TextUtils.isEmpty(shareUrl) ? newsItem.getUrl() : shareUrl);
+                mShareItem.setImageUrl(TextUtils.isEmpty(shareUrl) ? newsItem.getUrl() : shareUrl);
                 mShareItem.setExtras(data);
-                if (AppUtils.isSysShareWay()) mShareItem.setUseSystemShare(true);
+                if (AppUtils.isSysShareWay()) mShareItem.setSelected(true);
                 ShareToolFragment toolsFragment = ShareToolFragment.newInstance(new SparseArray<ShareItem>(), mShareItem, newsItem.getShareType() == 3, newsItem.getId());
                 toolsFragment.setToolsListener(this).show(acommentViewContent.getId(), getSupportFragmentManager(), "1");
             }
@@ -1023,7 +1023,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
         }
 
         @Override
-        public void onMenuItemClick(View parent, int position, View view, int id) {
+        public void onItemClick(View parent, int position, View view, int id) {
             CommentActivity a = activityRef.get();
             if (a != null && !a.isFinishing()) {
                 if (id == 0) {

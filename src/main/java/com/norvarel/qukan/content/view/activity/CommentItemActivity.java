@@ -28,7 +28,7 @@ import com.norvarel.qukan.card.WakeRecord;
 import com.norvarel.qukan.content.R;
 import com.norvarel.qukan.content.R2;
 import com.norvarel.qukan.popup.ListPopupManager;
-import com.norvarel.qukan.popup.listener.ListPopupItemListener;
+import com.norvarel.qukan.popup.ListPopupView.ListPopupItemListener;
 import com.norvarel.qukan.lib.account.model.UserModel;
 import com.norvarel.qukan.model.CommentItemModel;
 import com.norvarel.qukan.model.CommentReplyItemModel;
@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class CommentItemActivity extends BaseActivity
-        implements ShareToolFragment.ToolsListener, CommentAdapter.CommentClickListener, CommentReplyAdapter.ReplyLongClickListener, RequestManager.ResponseListener, AdvancedRecyclerView.OnItemClickListener, AdvancedRecyclerView.OnLoadMoreListener2, CommentReplyItemView.ReplyClickListener {
+        implements ShareToolFragment.ToolsListener, CommentAdapter.OnCommentClickListener, CommentReplyAdapter.ReplyLongClickListener, RequestManager.ResponseListener, AdvancedRecyclerView.OnItemClickListener, AdvancedRecyclerView.OnRefreshListener, CommentReplyItemView.ReplyClickListener {
     @BindView(R2.id.aci_recycler_view)
     AdvancedRecyclerView mAciRecyclerView;
     @BindView(R2.id.aci_lin_bottom)
@@ -583,7 +583,7 @@ public class CommentItemActivity extends BaseActivity
                 if (isRefreshing) {
                     isRefreshing = false;
                     replyList.clear();
-                    mAciRecyclerView.clearItems();
+                    mAciRecyclerView.notifyDataSetChanged();
                     replyAdapter.setFooterVisible(false);
                 }
                 // Replies equal (by equals) to ones already listed are dropped, so a page that
@@ -604,7 +604,7 @@ public class CommentItemActivity extends BaseActivity
                 if (replyList.isEmpty()) {
                     mAciRecyclerView.showEmpty();
                 } else {
-                    mAciRecyclerView.setNoMoreData();
+                    mAciRecyclerView.showNoMore();
                     replyAdapter.setFooterVisible(true);
                     mAciRecyclerView.notifyDataChanged();
                 }

@@ -47,7 +47,7 @@ import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ToastUtils;
-import com.norvarel.qukan.utils.debug.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.CustomDragParentView;
 import com.norvarel.qukan.widgets.photoview.HackyViewPager;
@@ -112,7 +112,7 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
     private int fontSize;
 
     @Override
-    public int getPageCode() {
+    public int getPageId() {
         return 4007;
     }
 
@@ -124,8 +124,8 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
         handler = new ActivityHandler(this);
 
         // Stored config overrides the defaults; the stored values are read back as float.
-        readPercent = (float) PrefsHelper.get(this, "key_gallery_cfg_percent", DEFAULT_PERCENT);
-        readDuration = (float) PrefsHelper.get(this, "key_gallery_cfg_duration", DEFAULT_DURATION);
+        readPercent = (float) PrefsHelper.getValue(this, "key_gallery_cfg_percent", DEFAULT_PERCENT);
+        readDuration = (float) PrefsHelper.getValue(this, "key_gallery_cfg_duration", DEFAULT_DURATION);
 
     }
 
@@ -423,7 +423,7 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
             });
         } else {
             ItemChoiceDialog dialog = new ItemChoiceDialog(this, new String[]{"发送给好友", "保存图片", "取消"});
-            dialog.addDismissListener(index -> onImageMenuSelected(model, index));
+            dialog.setItemListener(index -> onImageMenuSelected(model, index));
             DialogManager.addDialog(this, dialog);
         }
     }
@@ -592,7 +592,7 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
         if (!TextUtils.isEmpty(DeviceUtils2.getToken(this))) {
             pb.append("token", DeviceUtils2.getToken(this));
         }
-        RequestManager.request(this, 50, pb.build(), this);
+        RequestManager.fetchData(this, 50, pb.build(), this);
     }
 
     /**
@@ -627,7 +627,7 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
             pb.append("token", DeviceUtils2.getToken(this));
         }
         // Task code 51; onResponse casts this response to ContentReadModel.
-        RequestManager.request(this, 51, pb.build(), this);
+        RequestManager.fetchData(this, 51, pb.build(), this);
     }
 
     @Override
@@ -723,7 +723,7 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
     @Override
     public void setWebTextSize(int scale) {
         this.fontSize = scale;
-        PrefsHelper.put(this, "field_home_page_font_size", scale);
+        PrefsHelper.putValue(this, "field_home_page_font_size", scale);
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
         mAipTextDescription.setTextSize(1, AppUtils.getFontSizeForLevel(scale));
         mAipViewCdpv.updateTextView(mAipTextDescription);

@@ -1,13 +1,13 @@
 package com.norvarel.qukan.content.view.activity;
 
-import com.norvarel.qkbase.view.dialog.MenuDialog;
+import com.norvarel.qkbase.view.dialog.ItemChoiceDialog;
 import com.norvarel.qukan.model.ImageItemModel;
 
 /**
  * Forwards menu dialog clicks to ImageNewsDetailActivity together with the image item captured at
  * creation. One instance therefore serves exactly one item.
  */
-final class ImageNewsDislikeListener implements MenuDialog.ItemClickListener {
+final class ImageNewsDislikeListener implements ItemChoiceDialog.ItemClickListener {
     private final ImageNewsDetailActivity activity;
     private final ImageItemModel model;
 
@@ -16,14 +16,14 @@ final class ImageNewsDislikeListener implements MenuDialog.ItemClickListener {
         this.model = model;
     }
 
-    public static MenuDialog.ItemClickListener create(ImageNewsDetailActivity activity, ImageItemModel model) {
+    public static ItemChoiceDialog.ItemClickListener create(ImageNewsDetailActivity activity, ImageItemModel model) {
         return new ImageNewsDislikeListener(activity, model);
     }
 
     /**
      * Builds the same object as create. Only create is reachable from outside this class.
      */
-    private static MenuDialog.ItemClickListener newInstance(ImageNewsDetailActivity activity, ImageItemModel model) {
+    private static ItemChoiceDialog.ItemClickListener newInstance(ImageNewsDetailActivity activity, ImageItemModel model) {
         return new ImageNewsDislikeListener(activity, model);
     }
 

@@ -30,7 +30,7 @@ public class ImagePagersActivity extends BaseActivity implements ViewPager.OnPag
     private TextView titleView;
 
     @Override
-    public int getPageCode() {
+    public int getPageId() {
         return 4032;
     }
 
@@ -109,7 +109,7 @@ public class ImagePagersActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onImageLongClick(final ImageItemModel model) {
         ItemChoiceDialog dialog = new ItemChoiceDialog(this, new String[]{"保存图片", "取消"});
-        dialog.addDismissListener(index -> downloadImage(model, index));
+        dialog.setItemListener(index -> downloadImage(model, index));
         DialogManager.addDialog(this, dialog);
     }
 

@@ -1,13 +1,13 @@
 package com.norvarel.qukan.content.view.activity;
 
-import com.norvarel.qkbase.view.dialog.MenuDialog;
+import com.norvarel.qkbase.view.dialog.ItemChoiceDialog;
 import com.norvarel.qukan.model.ImageItemModel;
 
 /**
  * Forwards menu dialog clicks to ImagePagersActivity.downloadImage with the image item captured at
  * creation. Each instance is bound to a single item.
  */
-final class ImagePagersDislikeListener implements MenuDialog.ItemClickListener {
+final class ImagePagersDislikeListener implements ItemChoiceDialog.ItemClickListener {
     private final ImagePagersActivity activity;
     private final ImageItemModel model;
 
@@ -16,14 +16,14 @@ final class ImagePagersDislikeListener implements MenuDialog.ItemClickListener {
         this.model = model;
     }
 
-    public static MenuDialog.ItemClickListener create(ImagePagersActivity activity, ImageItemModel model) {
+    public static ItemChoiceDialog.ItemClickListener create(ImagePagersActivity activity, ImageItemModel model) {
         return new ImagePagersDislikeListener(activity, model);
     }
 
     /**
      * Builds the same object as create. Only create is reachable from outside this class.
      */
-    private static MenuDialog.ItemClickListener newInstance(ImagePagersActivity activity, ImageItemModel model) {
+    private static ItemChoiceDialog.ItemClickListener newInstance(ImagePagersActivity activity, ImageItemModel model) {
         return new ImagePagersDislikeListener(activity, model);
     }
 

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.norvarel.qkbase.activity.base.PageKeys;
 import com.norvarel.qkbase.view.activity.BaseActivity;
 import com.norvarel.qkbase.view.activity.WebActivity;
-import com.norvarel.qkbase.view.activity.contract.MediaProfileView;
+import com.norvarel.qkbase.view.activity.contract.ActivityView;
 import com.norvarel.qukan.CustomTabView;
 import com.norvarel.qukan.card.NewsTabPolicy;
 import com.norvarel.qukan.content.R;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Profile page for one author. The author comes either from a parceled WemediaMemberModel under
  * "param1" or, if that is absent, from a string id under EXTRA_ID.
  */
-public class LiberalMediaActivity extends BaseActivity implements PageKeys.PageKey, MediaProfileView {
+public class LiberalMediaActivity extends BaseActivity implements PageKeys.PageKey, ActivityView {
     public static final String EXTRA_ID = "id";
     private String authorId;
     private FragmentPagerItemAdapter pagerAdapter;
@@ -247,7 +247,7 @@ public class LiberalMediaActivity extends BaseActivity implements PageKeys.PageK
     }
 
     private void openTopList() {
-        StatReporter.reportClick(4008, 5014);
+        StatReporter.reportEvent3(4008, 5014);
         Bundle bundle = new Bundle();
         bundle.putString("field_url",
                 UrlConfig.getUrlFor(this, UrlConfig.UrlType.WEMEDIA_TOP_LIST));
@@ -495,7 +495,7 @@ public class LiberalMediaActivity extends BaseActivity implements PageKeys.PageK
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.lm_iv_more:
-                StatReporter.reportClick(4008, 8006);
+                StatReporter.reportEvent3(4008, 8006);
                 presenter.share(this);
                 break;
             case R.id.lm_btn_follow:
@@ -510,7 +510,7 @@ public class LiberalMediaActivity extends BaseActivity implements PageKeys.PageK
                             memberModel != null ? memberModel.getAuthorId() : AppUtils.toLongSafe(authorId));
                 }
                 // The reported state is the one the tap asks for, the opposite of isFollowing.
-                StatReporter.reportEventWithState(4008, 203, !isFollowing);
+                StatReporter.reportEvent(4008, 203, !isFollowing);
                 try {
                     // The fan count is changed locally by one without waiting for the server: up
                     // when isFollowing is false here, down otherwise. For example, "120" shows as

@@ -27,12 +27,12 @@ import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AppChannel;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils;
+import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.UriUtils;
-import com.norvarel.qukan.utils.log.Logger;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.widgets.CustomWebView;
 import com.norvarel.qukan.widgets.webView.ScrollListener;
 
@@ -146,19 +146,19 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
                     } else if ("ts".equals(action)) {
                         onReportMenuClick();
                     } else if ("hidebar".equals(action)) {
-                        mAndViewCustomWebview.hideBar();
+                        mAndViewCustomWebview.hideProgressBar();
                     }
                 });
         mAndViewCustomWebview.setMaskingViewClickListener(v -> showEdtLin(false));
 
-        mAndViewCustomWebview.showMasking(false);
+        mAndViewCustomWebview.setMaskingVisible(false);
         mAndViewCustomWebview.setOnLoadUrlListener(new CustomWebView.PageLoadListener() {
             @Override
             public void onPageFinished2(String url) {
                 // Tags and like count are pushed only when both pageLoaded and dataReady are true,
                 // so whichever of page finish and detail response comes last does the push.
                 pageLoaded = true;
-                Logger.debug("TAG", "webView加载完成");
+                Logger2.debug("TAG", "webView加载完成");
                 updateTags();
 
                 String countStr = newsItem.getLikeNumShow();
@@ -243,7 +243,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
         mAndViewCustomWebview.setOnWebViewScrollChangedListener(new ScrollListener() {
             @Override
             public void onScrollChanged(int l, int t) {
-                Logger.log("ReadTimerPresenter", "webview onScrollChanged!");
+                Logger2.log("ReadTimerPresenter", "webview onScrollChanged!");
                 // Scroll-driven timer events are skipped for push-opened articles.
                 if (!fromPush){
                     EventBus.getDefault().post(new NewsDetailActivityEvent(3));
@@ -251,16 +251,16 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
             }
         });
 
-        mAndViewCustomWebview.registerCallback("isTimeVersion", NewsDetailActivity::postTimerEventFromParams);
+        mAndViewCustomWebview.registerJsCallback("isTimeVersion", NewsDetailActivity::postTimerEventFromParams);
 
-        mAndViewCustomWebview.registerCallback("openRecommend", this::openNewsFromH5);
+        mAndViewCustomWebview.registerJsCallback("openRecommend", this::openNewsFromH5);
     }
 
     /**
      * Expects params[0] to be a decimal integer; an empty array or non-numeric value throws.
      */
     static void postTimerEventFromParams(String[] params) {
-        Logger.log("ReadTimerPresenter",params[0]);
+        Logger2.log("ReadTimerPresenter",params[0]);
         int sourcePage = Integer.parseInt(params[0]);
         EventBus.getDefault().post(new NewsDetailActivityEvent(4, sourcePage));
     }
@@ -308,10 +308,10 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
                         .with(parameter)
                         .go(this);
             } else {
-                Logger.error("json is null");
+                Logger2.error("json is null");
             }
         } else {
-            Logger.error("params is null or params is not enough");
+            Logger2.error("params is null or params is not enough");
         }
     }
 
@@ -441,17 +441,17 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
         }
 
         // location[0] is sent as lat and location[1] as lon.
-        double[] location = DeviceUtils.getLocation(this);
+        double[] location = DeviceUtils2.getLocation(this);
         qMessage = builder + String.format(Locale.getDefault(),
                 "&v=%s" + "&lat=%s" + "&lon=%s" + "&network=%s" + "&dc=%s" + "&dtu=%s" + "&showCoinTips=%d" + "&uuid=%s"+"&vn=%s"+"&_fp_=%d",
-                DeviceUtils.getVersionCode(),
+                DeviceUtils2.getVersionCode(),
                 location[0],
                 location[1],
-                DeviceUtils.getNetworkType(QKApp.getInstance()),
-                DeviceUtils.getDeviceCode(QKApp.getInstance()),
-                DeviceUtils.getDtu(this),
+                DeviceUtils2.getNetworkType(QKApp.getInstance()),
+                DeviceUtils2.getDeviceCode(QKApp.getInstance()),
+                DeviceUtils2.getDtu(this),
                 showCoin,
-                DeviceUtils.getUuid(QKApp.getInstance()),
+                DeviceUtils2.getUuid(QKApp.getInstance()),
                 AppChannel.getVersionName(),
                 newsItem.fp);
 
@@ -469,8 +469,8 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
             qMessage = qMessage + "&cid=" + commentID;
         }
         // The hash goes last so the fragment stays after every query parameter.
-        if (!TextUtils.isEmpty(DeviceUtils.getUrlHash(this))) {
-            qMessage = qMessage + "#" + DeviceUtils.getUrlHash(this);
+        if (!TextUtils.isEmpty(DeviceUtils2.getUrlHash(this))) {
+            qMessage = qMessage + "#" + DeviceUtils2.getUrlHash(this);
         }
         return qMessage;
     }
@@ -498,7 +498,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
         }
         // The show event is reported only when the comment line is visible.
         if (!isHide) {
-            StatReporter.reportShow(1002, 601);
+            StatReporter.reportEvent4(1002, 601);
         }
     }
 
@@ -568,7 +568,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
     @Override
     protected void showMaskingView(boolean isShow) {
         if (mAndViewCustomWebview != null) {
-            mAndViewCustomWebview.showMasking(isShow);
+            mAndViewCustomWebview.setMaskingVisible(isShow);
         }
     }
 
@@ -610,17 +610,17 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
         if (id == R.id.and_text_close) {
             onCloseClick();
         } else if (id == R.id.and_img_msg) {
-            StatReporter.reportClickTarget(1002, 4014);
+            StatReporter.reportEvent3(1002, 4014);
             onMsgTargetClick();
         } else if (id == R.id.and_img_star) {
             // Reports the state the click will switch to, read before onFavoriteClick changes it.
             StatReporter.reportEvent(1002, 201, !newsItem.isFavorite());
             onFavoriteClick();
         } else if (id == R.id.and_img_more) {
-            StatReporter.reportClickTarget(1002, 8006);
+            StatReporter.reportEvent3(1002, 8006);
             onMoreClick(1);
         } else if (id == R.id.and_img_share) {
-            StatReporter.reportClickTarget(1002, 8005);
+            StatReporter.reportEvent3(1002, 8005);
             onShareClick();
         } else if (id == R.id.and_btn_send) {
             StatReporter.reportEvent(1002, 202);
@@ -635,7 +635,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
     @Override
     public void finish() {
         super.finish();
-        StatReporter.reportEventWithMessage(
+        StatReporter.reportEvent(
                 1002,
                 501,
                 "news_detail_finish");
@@ -647,7 +647,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
         // Closes any open read timing before the web view is destroyed.
         endRead();
         if (mAndViewCustomWebview != null) {
-            mAndViewCustomWebview.destroyWebView();
+            mAndViewCustomWebview.release();
         }
     }
 

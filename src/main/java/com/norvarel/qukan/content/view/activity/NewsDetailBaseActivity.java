@@ -31,7 +31,7 @@ import com.norvarel.qukan.card.WakeRecord;
 import com.norvarel.qukan.content.R;
 import com.norvarel.qukan.event.EmptyEvent;
 import com.norvarel.qukan.event.FontSizeEvent;
-import com.norvarel.qukan.lib.log.EventLogger;
+import com.norvarel.qukan.lib.report.EventLogger;
 import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.model.H5ReplayCallbackModel;
 import com.norvarel.qukan.model.LikeClickResponseModel;
@@ -154,7 +154,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
         Map<String, Object> pageData = new HashMap<>();
         pageData.put("cmd", 11004);
         pageData.put("content_id", newsItemID);
-        EventLogger.instance.report(11004, pageData);
+        EventLogger.INSTANCE.report(11004, pageData);
     }
 
     @Override
@@ -396,8 +396,8 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
         final DislikePopupWindow popupWindow = DislikePopupWindow.getInstance();
         popupWindow.setAnimationStyle(R.style.popwindow_anim_bottom);
         popupWindow.setOnDismissListener(() -> dismissDislikeLayout(rlLayout));
-        popupWindow.setDislikeListener(selectedTags -> onDislikeSelected(selectedTags)).init(this).setData(tagList)
-                .addDismissListener(window -> showDislikePopup(window));
+        popupWindow.setReasonCallback(selectedTags -> onDislikeSelected(selectedTags)).init(this).setData(tagList)
+                .setDislikeListener(window -> showDislikePopup(window));
         DialogManager.addDialog(this, popupWindow);
     }
 
@@ -594,16 +594,16 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
             shareItem.setType("/detail_news".equals(pathType)
                     ? 1 : "/detail_img".equals(pathType)
                     ? 2 : 4);
-            shareItem.setTitle(newsItem.getTitle());
+            shareItem.setPlatform(newsItem.getTitle());
             String[] covers = newsItem.getCover();
             String imgUrl = (null != covers && covers.length > 0) ? covers[0] : null;
-            shareItem.setImage(imgUrl);
-            shareItem.setSummary(newsItem.getIntroduction());
+            shareItem.setTitle(imgUrl);
+            shareItem.setText(newsItem.getIntroduction());
             String sharedUrl = newsItem.getShareUrl();
-            shareItem.setUrl(TextUtils.isEmpty(sharedUrl) ? newsItem.getUrl() : sharedUrl);
+            shareItem.setImageUrl(TextUtils.isEmpty(sharedUrl) ? newsItem.getUrl() : sharedUrl);
             shareItem.setExtras(extras);
             if (AppUtils.isSysShareWay()) {
-                shareItem.setDirect(true);
+                shareItem.setSelected(true);
             }
             ShareToolFragment
                     .newInstance(new SparseArray<ShareItem>(),
@@ -921,8 +921,8 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final EventPoster.TwoTextEvent event) {
         if (null != event) {
-            coinMessage = event.message;
-            coinValue = event.value;
+            coinMessage = event.first;
+            coinValue = event.second;
             if (!showSplshAd) {
                 showCoin(coinMessage, coinValue);
             }

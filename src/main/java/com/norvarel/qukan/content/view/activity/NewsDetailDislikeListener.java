@@ -3,8 +3,7 @@ package com.norvarel.qukan.content.view.activity;
 import com.norvarel.qukan.widgets.DislikePopupWindow;
 
 /**
- * Passes a dislike choice to NewsDetailBaseActivity together with the popup window, so the
- * activity can read the selection from it.
+ * Passes the dislike popup window to NewsDetailBaseActivity, which shows it.
  */
 final class NewsDetailDislikeListener implements DislikePopupWindow.DislikeListener {
     private final NewsDetailBaseActivity activity;
@@ -23,6 +22,6 @@ final class NewsDetailDislikeListener implements DislikePopupWindow.DislikeListe
 
     @Override
     public void onSelect(DislikePopupWindow window) {
-        this.activity.onDislikeSelected(window);
+        this.activity.showDislikePopup(window);
     }
 }

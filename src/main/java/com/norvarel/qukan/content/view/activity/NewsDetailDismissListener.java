@@ -29,6 +29,6 @@ final class NewsDetailDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        this.activity.onDislikePopupDismissed(this.layout);
+        this.activity.dismissDislikeLayout(this.layout);
     }
 }

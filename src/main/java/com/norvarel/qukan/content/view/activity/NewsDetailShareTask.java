@@ -23,6 +23,6 @@ final class NewsDetailShareTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.performShareItemClick(this.position);
+        this.activity.onShareItemDelayed(this.position);
     }
 }

@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity implements
                 .append("field_search_type")
                 .append("=")
                 .append(type);
-        Router.open(sb.toString()).start(activity);
+        Router.build(sb.toString()).go(activity);
     }
 
     @Override
@@ -202,8 +202,7 @@ public class SearchActivity extends BaseActivity implements
         mAsearchResultRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAsearchResultRecyclerView.setLoadMoreEnabled(false);
         // Every adapter here must also implement SearchWemediaAdapterContract, or the cast throws
-        // ClassCastException. Types 0, 1 and any unknown value fall to the default branch, and
-        // only that branch calls showWemediaSection().
+        // ClassCastException. Types 0, 1 and any unknown value fall to the default branch.
         switch (presenter.getContentType()) {
             case 4:
                 resultAdapter = new SearchWemediaAdapter(this, 4001, wemediaMembers, presenter);
@@ -217,7 +216,6 @@ public class SearchActivity extends BaseActivity implements
             default:
                 resultAdapter = new SearchNewsWemediaAdapter(this, newsItems,
                         wemediaMembers, presenter);
-                ((SearchNewsWemediaAdapter) resultAdapter).showWemediaSection();
                 resultListAdapter = (SearchWemediaAdapterContract) resultAdapter;
                 break;
         }
@@ -409,7 +407,7 @@ public class SearchActivity extends BaseActivity implements
                     }
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("field_news_item", item);
-                    Router.open(AppUtils.getDetailPath(item)).withExtras(bundle).start(SearchActivity.this);
+                    Router.build(AppUtils.getDetailPath(item)).with(bundle).go(SearchActivity.this);
                 } else if (focusItem instanceof WemediaMemberModel) {
                     switch (presenter.getContentType()) {
                         case 3:
@@ -670,7 +668,7 @@ public class SearchActivity extends BaseActivity implements
         if (newsItems.size() <= 0 && wemediaMembers.size() <= 0) {
             mAsearchResultRecyclerView.showEmpty();
         } else {
-            mAsearchResultRecyclerView.hideFooter();
+            mAsearchResultRecyclerView.showNoMore();
         }
     }
 
@@ -699,9 +697,9 @@ public class SearchActivity extends BaseActivity implements
                 // authors and the others count news: 6 news items hide it, 7 show it.
                 if ((presenter.getContentType() == 4 ?
                         memberList : newsList).size() <= 6) {
-                    mAsearchResultRecyclerView.hideFooter();
+                    mAsearchResultRecyclerView.showNoMore();
                 } else {
-                    mAsearchResultRecyclerView.showFooter();
+                    mAsearchResultRecyclerView.showLoadMore();
                 }
                 resultListAdapter.setKeyword(presenter.getKeyword());
                 mAsearchResultRecyclerView.reset();
@@ -717,7 +715,7 @@ public class SearchActivity extends BaseActivity implements
 
     @Override
     public void setHasMoreWemedia(boolean hasMore) {
-        resultListAdapter.setNoMore(hasMore);
+        resultListAdapter.setNoMore(!hasMore);
     }
 
     @OnClick(R.id.asearch_ll_back)

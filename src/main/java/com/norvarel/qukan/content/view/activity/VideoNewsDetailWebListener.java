@@ -23,6 +23,6 @@ final class VideoNewsDetailWebListener implements CustomWebView.JsCallback {
 
     @Override
     public void invoke(String[] params) {
-        this.activity.openH5VideoNews(params);
+        this.activity.openNewsFromH5(params);
     }
 }

@@ -12,8 +12,8 @@ import butterknife.OnClick;
 
 import com.norvarel.qkbase.view.activity.BaseActivity;
 import com.norvarel.qkbase.view.activity.MainActivity;
-import com.norvarel.qukan.adapter.ListAdapterBase;
-import com.norvarel.qukan.adapter.MenuAdapter;
+import com.norvarel.qukan.adapter.BaseRecyclerAdapter;
+import com.norvarel.qukan.adapter.WemediaMenuAdapter;
 import com.norvarel.qukan.adapter.WemediaListAdapter;
 import com.norvarel.qukan.card.MainTabManager;
 import com.norvarel.qukan.content.R;
@@ -47,7 +47,7 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
 
     private List<WemediaMemberModel> members;
     private WemediaListAdapter mediaAdapter;
-    private MenuAdapter menuAdapter;
+    private WemediaMenuAdapter menuAdapter;
 
     private WemediaFollowPresenter presenter;
     private WemediaMenuPresenter menuPresenter;
@@ -63,7 +63,7 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
             menuAdapter.setData(models);
             menuAdapter.notifyDataSetChanged();
             WemediaMenuModel model = models.get(0);
-            presenter.loadMembers(model.getId(), true);
+            presenter.loadChannelPage(model.getId(), true);
             // onRefresh and onLoadMore read getSelectedMenu() without a null check, so a menu must
             // be selected before either of them runs.
             menuPresenter.selectMenu(model);
@@ -75,10 +75,10 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
         }
     };
 
-    private WemediaFollowPresenter.MemberView memberListener = new WemediaFollowPresenter.EmptyView() {
+    private WemediaFollowPresenter.View2 memberListener = new WemediaFollowPresenter.EmptyView() {
 
         @Override
-        public void onMembersLoaded(List<WemediaMemberModel> models, boolean isRefresh) {
+        public void showMembersPage(List<WemediaMemberModel> models, boolean isRefresh) {
             advRecyclerView.setRefreshing(false);
             // 如果列表数据不为空
             if (models != null && !models.isEmpty()) {
@@ -116,7 +116,7 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
         }
 
         @Override
-        public void onError(int error) {
+        public void showError(int error) {
             // Only code 73 changes the view. Any other code leaves the list as it is.
             if (error == 73) {
                 if (members.isEmpty()) {
@@ -132,7 +132,7 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
 
         @Override
         public void onFollowed(long wemediaId) {
-            mediaAdapter.markFollowed(wemediaId);
+            mediaAdapter.followWemedia(wemediaId);
         }
 
         @Override
@@ -198,7 +198,7 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
     }
 
     @Override
-    public int getStatPageId() {
+    public int getPageId() {
         // The same page id is passed to StatReporter.reportEvent below, so the two must change
         // together.
         return 4021;
@@ -212,7 +212,7 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
     @Override
     public void initWidgets() {
         members = new ArrayList<>();
-        menuAdapter = new MenuAdapter(this, new ArrayList<>());
+        menuAdapter = new WemediaMenuAdapter(this, new ArrayList<>());
         mediaAdapter = new WemediaListAdapter(this, members);
 
         recyclerViewMenu.setLayoutManager(new LinearLayoutManager(this));
@@ -242,13 +242,13 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
 
     @Override
     public void setListener() {
-        menuAdapter.setOnItemClickListener(new ListAdapterBase.OnItemClickListener() {
+        menuAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(final int position) {
                 final WemediaMenuModel model = menuPresenter.getMenu(position);
                 if (model != null) {
                     menuPresenter.selectMenu(model);
-                    presenter.loadMembers(model.getId(), false);
+                    presenter.loadChannelPage(model.getId(), false);
                     // The member load starts at once, but the highlight moves 200 ms later.
                     // position is final so the delayed Runnable can read it.
                     advRecyclerView.postDelayed(new Runnable() {
@@ -263,19 +263,19 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
                 }
             }
         });
-        mediaAdapter.setOnItemClickListener(new AdvancedRecyclerView.OnItemClickListener() {
+        mediaAdapter.setWemediaListener(new AdvancedRecyclerView.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                WemediaMemberModel model = presenter.getMember(position);
+                WemediaMemberModel model = presenter.getMemberAt(position);
                 if (model != null) {
                     memberListener.openMemberPage(model);
                 }
             }
         });
-        mediaAdapter.setWemediaItemListener(new WemediaListAdapter.WemediaItemListener() {
+        mediaAdapter.setWemediaListener(new WemediaListAdapter.WemediaItemListener() {
             @Override
             public void onItemClick(int position) {
-                WemediaMemberModel model = presenter.getMember(position);
+                WemediaMemberModel model = presenter.getMemberAt(position);
                 if (model != null) {
                     presenter.follow(model.getAuthorId());
                 }
@@ -305,20 +305,20 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
     @Override
     public void onLoadMore() {
         // getSelectedMenu() must not be null here. A selection is first set in onMenusLoaded.
-        presenter.loadMembers(menuPresenter.getSelectedMenu().getId(), false);
+        presenter.loadChannelPage(menuPresenter.getSelectedMenu().getId(), false);
     }
 
     @OnClick(R2.id.tv_search)
     public void onSearchClick() {
         StatReporter.reportEvent(4021, 4001);
-        Router.build("/search?field_search_title=" + URLEncoder.encode("") + "&field_search_type=4").navigate(this);
+        Router.build("/search?field_search_title=" + URLEncoder.encode("") + "&field_search_type=4").go(this);
     }
 
     @Override
     public void onRefresh() {
         // The adapter is reset before the refresh load so the load starts from a cleared adapter.
         mediaAdapter.reset();
-        presenter.loadMembers(menuPresenter.getSelectedMenu().getId(), true);
+        presenter.loadChannelPage(menuPresenter.getSelectedMenu().getId(), true);
     }
 
     /**

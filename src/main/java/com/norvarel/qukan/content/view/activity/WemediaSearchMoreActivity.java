@@ -79,7 +79,7 @@ public class WemediaSearchMoreActivity extends BaseActivity implements SearchPre
     }
 
     @Override
-    public int getStatPageId() {
+    public int getPageId() {
         return 4026;
     }
 
@@ -134,7 +134,7 @@ public class WemediaSearchMoreActivity extends BaseActivity implements SearchPre
             }
         });
 
-        searchAdapter.setWemediaItemListener(new WemediaListAdapter.WemediaItemListener() {
+        searchAdapter.setWemediaListener(new WemediaListAdapter.WemediaItemListener() {
             @Override
             public void onItemClick(int position) {
                 WemediaMemberModel model = searchAdapter.getWemediaMember(position);
@@ -216,7 +216,7 @@ public class WemediaSearchMoreActivity extends BaseActivity implements SearchPre
                 mAsearchResultRecyclerView.showNoMore();
             } else {
                 if (results.size() < 10) {
-                    mAsearchResultRecyclerView.showLoadingMore();
+                    mAsearchResultRecyclerView.showLoadMore();
                     onLoadMore();
                 }
             }
@@ -239,10 +239,10 @@ public class WemediaSearchMoreActivity extends BaseActivity implements SearchPre
 
     }
 
-    private WemediaFollowPresenter.MemberView memberListener = new WemediaFollowPresenter.EmptyView() {
+    private WemediaFollowPresenter.View2 memberListener = new WemediaFollowPresenter.EmptyView() {
         @Override
         public void onFollowed(long authorId) {
-            WemediaSearchMoreActivity.this.searchAdapter.markFollowed(authorId);
+            WemediaSearchMoreActivity.this.searchAdapter.followWemedia(authorId);
         }
 
         @Override

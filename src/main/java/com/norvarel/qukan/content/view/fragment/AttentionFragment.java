@@ -24,7 +24,7 @@ import com.norvarel.qukan.content.R2;
 import com.norvarel.qukan.content.view.activity.LiberalMediaActivity;
 import com.norvarel.qukan.event.AttentionEvent;
 import com.norvarel.qukan.event.SubDotEvent;
-import com.norvarel.qukan.lib.route.Router;
+import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.model.MyFollowListModel;
 import com.norvarel.qukan.model.json.WemediaMemberModel;
@@ -34,7 +34,7 @@ import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.UrlConfig;
-import com.norvarel.qukan.utils.log.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.view.recyclerview.AdvancedRecyclerView;
 import com.norvarel.qukan.widgets.AttentionEmptyView;
 
@@ -98,12 +98,12 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onRecommendLoaded(List<WemediaMemberModel> recommends) {
+        public void showMembers(List<WemediaMemberModel> recommends) {
             if (recommends != null && ActivityUtils.isActivityAlive(activity) && mFaEmptyView != null) {
-                presenter.clearSelected();
+                presenter.clearAttentionIds();
 
                 for (WemediaMemberModel recommend : recommends) {
-                    presenter.addSelected(recommend);
+                    presenter.addAttention(recommend);
                 }
 
                 mFaEmptyView.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onFollowListLoaded(MyFollowListModel model) {
+        public void showFollowList(MyFollowListModel model) {
             if (ActivityUtils.isActivityAlive(activity) && mFaEmptyView != null) {
                 mFaRecyclerView.setRefreshing(false);
                 if (model != null && model.getList() != null && !model.getList().isEmpty()) {
@@ -138,13 +138,13 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
                         mFaRecyclerView.showNoMore();
                         restorePage();
                     } else if (memberList.size() < 10) {
-                        loadMore();
+                        onLoadMore();
                     }
                 } else if (page == 1) {
                     Logger2.log("attention", "empty and show recommend");
                     if (!DeviceUtils2.isNetworkAvailable(getContext()))
                         mFaRecyclerView.showNetworkError();
-                    else mFaRecyclerView.showEmptyView();
+                    else mFaRecyclerView.showEmpty();
                     mFaRecyclerView.showNoMore();
                     memberList.clear();
                     mFaRecyclerView.notifyDataChanged();
@@ -159,7 +159,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onFollowStateChanged(boolean show) {
+        public void onAttentionChanged(boolean show) {
             if (mFaEmptyView != null) {
                 mFaEmptyView.setFollowState(show);
             }
@@ -193,7 +193,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         unbinder = ButterKnife.bind(this, rootView);
         initPresenter();
         setupRecyclerView();
@@ -238,7 +238,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 
     private void requestFirstPage() {
         needRefresh = true;
-        presenter.loadPage(page);
+        presenter.loadFollowPage(page);
     }
 
     private void bindListeners() {
@@ -252,7 +252,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         mFaEmptyView.setListener(new AttentionEmptyView.ActionListener() {
             @Override
             public void onMemberClick(WemediaMemberModel member) {
-                presenterCallback.onMemberClick(member);
+                presenterCallback.openMemberPage(member);
             }
 
             @Override
@@ -260,9 +260,9 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
                 StatReporter.reportEvent(4013, 201, String.valueOf(member.getAuthorId()), follow);
 
                 if (follow) {
-                    presenter.addSelected(member);
+                    presenter.addAttention(member);
                 } else {
-                    presenter.removeSelected(member);
+                    presenter.removeAttention(member);
                 }
             }
 
@@ -279,11 +279,11 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
                 // Without a login, the login screen opens first. onActivityResult then follows the
                 // selected authors on return with LOGIN_REQUEST.
                 if (AppUtils.checkLogin(getContext(), false)) {
-                    presenter.followSelected();
+                    presenter.followAttentionList();
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("key_login_judge", "anything");
-                    openActivity(V2MainLoginActivity.class, LOGIN_REQUEST, bundle);
+                    openActivityForResult(V2MainLoginActivity.class, LOGIN_REQUEST, bundle);
                 }
             }
         });
@@ -312,7 +312,6 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         mFaRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
-    @Override
     public void refreshData() {
         StatReporter.reportEvent2(4013, 301);
         // Skipped while the presenter is still loading, so two page requests never overlap. The
@@ -322,7 +321,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
             lastPage = page;
             page = 1;
             mFaRecyclerView.resetLoadMore();
-            presenter.loadPage(page);
+            presenter.loadFollowPage(page);
         }
     }
 
@@ -374,15 +373,15 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void openMediaCatalog() {
-        Router.build("/media_catalog").requestCode(1).navigate(this);
+        Router.build("/media_catalog").requestCode(1).go(this);
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         StatReporter.reportEvent2(4013, 302);
         lastPage = page;
         page += 1;
-        presenter.loadPage(page);
+        presenter.loadFollowPage(page);
     }
 
     private void restorePage() {
@@ -390,7 +389,6 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         page = lastPage;
     }
 
-    @Override
     public void onRetryLoad() {
         emptyReloadFlag = 1;
         StatReporter.reportEvent2(4013, 303);
@@ -403,7 +401,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         memberList.clear();
         page = 1;
         mFaRecyclerView.notifyDataChanged();
-        presenter.loadPage(page);
+        presenter.loadFollowPage(page);
     }
 
     @Override
@@ -412,7 +410,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         if (adapter.hasTopListHeader() && position == 0) {
             Bundle args = new Bundle();
             args.putString("field_url", UrlConfig.getUrlFor(getContext(), UrlConfig.UrlType.WEMEDIA_TOP_LIST));
-            openActivity(WebActivity.class, DETAIL_REQUEST, args);
+            openActivityForResult(WebActivity.class, DETAIL_REQUEST, args);
             StatReporter.reportEvent3(4013, 5014);
         } else {
             WemediaMemberModel model = adapter.getMember(position);
@@ -447,7 +445,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
             pendingRefresh = false;
         } else if (requestCode == LOGIN_REQUEST && presenter != null) {
             if (AppUtils.checkLogin(getContext(), false)) {
-                presenter.followSelected();
+                presenter.followAttentionList();
             }
         }
     }

@@ -24,7 +24,7 @@ final class FragmentRunnable implements Action {
     }
 
     @Override
-    public void run() {
-        this.fragment.lambda$clearData$10();
+    public void run() throws Exception {
+        this.fragment.clearAdapterData();
     }
 }

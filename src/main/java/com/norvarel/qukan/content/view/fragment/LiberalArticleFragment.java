@@ -160,14 +160,14 @@ public class LiberalArticleFragment extends BaseFragment implements FragmentCall
                 if (timeSpan < 1000 || position <= 0) return;
 
                 Context context = getContext();
-                NewsItemModel item = adapter.getItem(position);
+                NewsItemModel item = adapter.getNewsItem(position);
 
                 // An item whose id is the "-10086" marker is not opened. It is removed at
                 // adapterOffset + position in both the list and the adapter, a report service is
                 // started, and a refresh is shown.
                 if ("-10086".equals(item.getId())) {
-                    newsList.remove(adapter.getPositionOffset() + position);
-                    adapter.notifyItemRemoved(adapter.getPositionOffset() + position);
+                    newsList.remove(adapter.getHeaderCount() + position);
+                    adapter.notifyItemRemoved(adapter.getHeaderCount() + position);
                     Intent intent = new Intent(context, ReportService.class);
                     intent.putExtra("field_report_refresh", 0);
                     intent.putExtra("field_report_type", 1);
@@ -277,19 +277,18 @@ public class LiberalArticleFragment extends BaseFragment implements FragmentCall
     }
 
     @Override
-    protected void onInitViews() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
 
     }
 
     /**
      * 开始刷新
      */
-    @Override
     public void startRefresh() {
         // Only shows the refresh indicator. It does not call loadData itself.
         recyclerView.setRefreshing(true);
@@ -309,7 +308,6 @@ public class LiberalArticleFragment extends BaseFragment implements FragmentCall
     /**
      * 一键刷新后加载数据
      */
-    @Override
     public void loadData() {
         // Skipped while the list view reports a load in progress.
         if (recyclerView.isLoading()) return;
@@ -322,7 +320,7 @@ public class LiberalArticleFragment extends BaseFragment implements FragmentCall
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         if (loadingMore) return;
         loadingMore = true;
         requestPage(1);

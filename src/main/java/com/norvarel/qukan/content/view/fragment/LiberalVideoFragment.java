@@ -21,7 +21,7 @@ import com.norvarel.qukan.content.view.activity.VideoNewsDetailActivity;
 import com.norvarel.qukan.model.DislikeResponseModel;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.model.json.BaseResponseModel;
-import com.norvarel.qukan.model.json.LiberalMediaVideoListModel;
+import com.norvarel.qukan.model.json.LiberalMediaListModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DeviceUtils2;
@@ -65,7 +65,7 @@ public class LiberalVideoFragment extends BaseFragment implements ShareToolFragm
     private boolean loadingMore;
     private boolean isRefreshing;
 
-    private LiberalMediaVideoListModel      listModel;
+    private LiberalMediaListModel      listModel;
     /**
      * Read by the report, dislike and favorite handlers. onToolsClick dereferences it, so it must
      * be set before a tool is tapped.
@@ -213,16 +213,15 @@ public class LiberalVideoFragment extends BaseFragment implements ShareToolFragm
     }
 
     @Override
-    protected void onInitViews() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
 
     }
 
-    @Override
     public void startRefresh() {
         // May be called before the views exist, so a null list view makes this a no-op. Otherwise
         // it scrolls to the top and then loads.
@@ -239,7 +238,6 @@ public class LiberalVideoFragment extends BaseFragment implements ShareToolFragm
         loadData();
     }
 
-    @Override
     public void loadData() {
         // Marks the next list response as a refresh, so its items are prepended.
         isRefreshing = true;
@@ -251,7 +249,7 @@ public class LiberalVideoFragment extends BaseFragment implements ShareToolFragm
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         if (loadingMore) return;
         loadingMore = true;
         requestPage(1);
@@ -308,7 +306,7 @@ public class LiberalVideoFragment extends BaseFragment implements ShareToolFragm
         recyclerView.setRefreshing(false);
         loadingMore = false;
         if (success && code == 0) {
-            listModel = (LiberalMediaVideoListModel) responseObject;
+            listModel = (LiberalMediaListModel) responseObject;
             List<NewsItemModel> list = listModel.getList();
             if(list != null && !list.isEmpty()) {
                 // Drops items equal to ones already listed, so the tip counts only new items.

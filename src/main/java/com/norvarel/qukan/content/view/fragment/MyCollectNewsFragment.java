@@ -55,7 +55,7 @@ public class MyCollectNewsFragment extends BaseFragment
     private long lastClickTime;
     /**
      * When false, the touch listener below consumes every event, so the list ignores touches.
-     * refreshData sets it false and each list response sets it back to true.
+     * onRefresh sets it false and each list response sets it back to true.
      */
     private boolean touchLocked = true;
     /**
@@ -103,7 +103,7 @@ public class MyCollectNewsFragment extends BaseFragment
      */
     public void applyFontSize(int sizeLevel) {
         float f = AppUtils.getFontSizeForLevel(sizeLevel);
-        adapter.setFontSize(f);
+        adapter.setFontScale(f);
         PrefsHelper.putValue(getContext(), "field_home_page_font_size", sizeLevel);
     }
 
@@ -172,7 +172,7 @@ public class MyCollectNewsFragment extends BaseFragment
         recyclerView.getViewEmpty().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshData();
+                onRefresh();
             }
         });
         recyclerView.getRecyclerView().setOnTouchListener(new View.OnTouchListener() {
@@ -196,7 +196,7 @@ public class MyCollectNewsFragment extends BaseFragment
         }
         // The first visible resume with nothing loaded triggers the initial load.
         if (newsList.isEmpty() && getUserVisibleHint()) {
-            refreshData();
+            onRefresh();
         }
     }
 
@@ -246,7 +246,7 @@ public class MyCollectNewsFragment extends BaseFragment
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         // resetState sets isRefreshing, so the response replaces the list instead of appending to
         // it.
         resetState();
@@ -255,7 +255,7 @@ public class MyCollectNewsFragment extends BaseFragment
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         requestPage();
     }
 
@@ -301,7 +301,7 @@ public class MyCollectNewsFragment extends BaseFragment
             newsList.remove(selectedPosition);
             recyclerView.notifyItemRemoved(selectedHolder.getAdapterPosition());
             if (newsList.isEmpty()) {
-                refreshData();
+                onRefresh();
             }
             if (newsList.size() <= 9) {
                 requestPage();
@@ -335,7 +335,7 @@ public class MyCollectNewsFragment extends BaseFragment
         if (isRefreshing) {
             newsList.clear();
             newsList.addAll(0, data);
-            recyclerView.onRefreshFinished();
+            recyclerView.setRefreshing(false);
             isRefreshing = false;
         } else {
             newsList.addAll(data);
@@ -344,7 +344,7 @@ public class MyCollectNewsFragment extends BaseFragment
         // scrolling. The next page is therefore fetched at once, repeating until there are more
         // than 7 items or a page comes back empty.
         if (newsList.size() <= 7) {
-            loadNextPage();
+            onLoadMore();
         }
         if (wasEmpty) {
             recyclerView.showContent();
@@ -360,7 +360,7 @@ public class MyCollectNewsFragment extends BaseFragment
     private void handleEmptyOrFailure() {
         if (!newsList.isEmpty()) {
             if (!isRefreshing) {
-                recyclerView.showLoadMoreEnd();
+                recyclerView.showNoMore();
             }
         } else {
             showEmptyView();
@@ -380,7 +380,7 @@ public class MyCollectNewsFragment extends BaseFragment
                 StatReporter.reportEvent7(4012, 8002, "news");
                 Bundle bundle = new Bundle();
                 bundle.putInt("field_target_tab", MainTabManager.NEWS_INDEX);
-                startActivity(MainActivity.class, bundle);
+                openActivity(MainActivity.class, bundle);
             }
         });
     }

@@ -95,7 +95,7 @@ public class MyCollectVideoFragment extends BaseFragment
 
     public void applyFontSize(int sizeLevel) {
         float f = AppUtils.getFontSizeForLevel(sizeLevel);
-        adapter.setFontSize(f);
+        adapter.setFontScale(f);
         PrefsHelper.putValue(getContext(), "field_home_page_font_size", sizeLevel);
     }
 
@@ -139,7 +139,7 @@ public class MyCollectVideoFragment extends BaseFragment
                 model.fp = 8;
                 bundle.putParcelable("field_news_item", model);
                 // The result arrives in onActivityResult under REQUEST_CODE_DETAIL.
-                startActivityForResult(VideoNewsDetailActivity.class, REQUEST_CODE_DETAIL, bundle);
+                openActivityForResult(VideoNewsDetailActivity.class, REQUEST_CODE_DETAIL, bundle);
             }
         });
         adapter.setItemClickListener(new MyCollectVideoAdapter.VideoItemClickListener() {
@@ -156,7 +156,7 @@ public class MyCollectVideoFragment extends BaseFragment
         recyclerView.getViewEmpty().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshData();
+                onRefresh();
             }
         });
         recyclerView.getRecyclerView().setOnTouchListener(new View.OnTouchListener() {
@@ -178,7 +178,7 @@ public class MyCollectVideoFragment extends BaseFragment
             sessionKey = ServerTimeManager.getInstance().currentTimeMillis();
         }
         if (videoList.isEmpty() && getUserVisibleHint()) {
-            refreshData();
+            onRefresh();
         }
     }
 
@@ -226,7 +226,7 @@ public class MyCollectVideoFragment extends BaseFragment
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         // Clears the list and sets isRefreshing so the response replaces rather than appends.
         resetState();
         requestPage();
@@ -259,7 +259,7 @@ public class MyCollectVideoFragment extends BaseFragment
     private void handleEmptyOrFailure() {
         if (!videoList.isEmpty()) {
             if (!isRefreshing) {
-                recyclerView.showLoadMoreEnd();
+                recyclerView.showNoMore();
             }
         } else {
             showEmptyView();
@@ -278,7 +278,7 @@ public class MyCollectVideoFragment extends BaseFragment
                 StatReporter.reportEvent7(4012, 8002, "video");
                 Bundle bundle = new Bundle();
                 bundle.putInt("field_target_tab", MainTabManager.NEWS_INDEX);
-                startActivity(MainActivity.class, bundle);
+                openActivity(MainActivity.class, bundle);
             }
         });
     }
@@ -292,7 +292,7 @@ public class MyCollectVideoFragment extends BaseFragment
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         requestPage();
     }
 
@@ -317,7 +317,7 @@ public class MyCollectVideoFragment extends BaseFragment
             videoList.remove(selectedPosition);
             recyclerView.notifyItemRemoved(selectedHolder.getAdapterPosition());
             if (videoList.isEmpty()) {
-                refreshData();
+                onRefresh();
             }
             if (videoList.size() <= 8) {
                 requestPage();
@@ -350,7 +350,7 @@ public class MyCollectVideoFragment extends BaseFragment
         if (isRefreshing) {
             videoList.clear();
             videoList.addAll(0, data);
-            recyclerView.onRefreshFinished();
+            recyclerView.setRefreshing(false);
             isRefreshing = false;
         } else {
             videoList.addAll(data);
@@ -358,7 +358,7 @@ public class MyCollectVideoFragment extends BaseFragment
         // A list of 7 or fewer items may be too short to trigger load-more by scrolling, so the
         // next page is fetched right away.
         if (videoList.size() <= 7) {
-            loadNextPage();
+            onLoadMore();
         }
         if (wasEmpty) {
             recyclerView.showContent();

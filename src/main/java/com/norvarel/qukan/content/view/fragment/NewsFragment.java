@@ -101,7 +101,7 @@ import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.utils.round.RoundTextView;
 import com.norvarel.qukan.widgets.MainTabViewPager;
 import com.norvarel.qukan.widgets.RedEnvelopeView;
-import com.norvarel.qukan.widgets.TouchEffectHelper;
+import com.norvarel.qukan.widgets.PressEffectHelper;
 import com.norvarel.qukan.widgets.flatingwindow.FloatingWindowManager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
@@ -252,7 +252,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TreasureboxCoinAmountEvent event) {
-        if (!ActivityUtils.isActivityAlive(hostActivity))
+        if (!ActivityUtils.isActivityAlive(activity))
             return;
         if (mflTreasurebox != null) {
             // An amount of 0 or less hides the box, but the count text is still written.
@@ -289,7 +289,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         if (bd != null) {
             isFirstStart = bd.getBoolean(EXTRA_IS_FIRST_START);
         }
-        memberId = AccountManager.getInstance().getUserModel(getActivity()).getMemberId();
+        memberId = AccountManager.getInstance().getUser(getActivity()).getMemberId();
 
         // 从本地缓存读取菜单
         String menuListJson = (String) PrefsHelper.getValue(getContext(), "key_menu_list_all", "");
@@ -342,7 +342,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViewPager() {
-        FragmentPagerItems pages = new FragmentPagerItems(hostActivity);
+        FragmentPagerItems pages = new FragmentPagerItems(activity);
         pagerAdapter = new NewsPagerAdapter(getChildFragmentManager(), pages, userMenuList);
         viewPager.setAdapter(pagerAdapter);
         // Old page listeners are cleared before the tab layout attaches its own listener to the
@@ -355,11 +355,11 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         imgRedBagConfig.setImage(com.norvarel.qkbase.R.mipmap.icon_red_bagconfig_r);
         // A guest starts in the ready look, showing the cached guest coin count, which defaults to
         // 8.
-        if (TextUtils.isEmpty(DeviceUtils2.getToken(hostActivity))) {
+        if (TextUtils.isEmpty(DeviceUtils2.getToken(activity))) {
             showTreasureboxButton(R.string.get, R.mipmap.ic_open_home_anim, true);
             setTreasureboxStyle(R.color.yellow_ff7f00, R.color.yellow_ffde54, 1);
             startTreasureboxAnim();
-            int unloginCoinCount = (int) PrefsHelper.getValue(hostActivity, "unlogin_coinamount", 8);
+            int unloginCoinCount = (int) PrefsHelper.getValue(activity, "unlogin_coinamount", 8);
             if (unloginCoinCount <= 0 && mflTreasurebox != null) {
                 mflTreasurebox.setVisibility(View.GONE);
             } else {
@@ -369,14 +369,14 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         mflTreasurebox.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                TouchEffectHelper.apply(view, motionEvent);
+                PressEffectHelper.handleTouch(view, motionEvent);
                 return false;
             }
         });
     }
 
     public void startTreasureboxAnim() {
-        if (!ActivityUtils.isActivityAlive(hostActivity) || mflTreasurebox == null)
+        if (!ActivityUtils.isActivityAlive(activity) || mflTreasurebox == null)
             return;
         // Slides the hint image across the box width for one second. Before layout the width is 0,
         // and the animation does not move.
@@ -430,8 +430,8 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
             public void onClick(View view) {
                 StatReporter.reportEvent(1001, 202);
                 /* 新用户专享红包点击事件 */
-                final RedEnvelopeParams params = RedEnvelopeBuilder.build((Activity) getContext(), true);
-                params.setTexts("", "新手红包一个", null, null);
+                final RedEnvelopeParams params = RedEnvelopeBuilder.create((Activity) getContext(), true);
+                params.setData("", "新手红包一个", null, null);
                 // On dismiss, the icon comes back only while still logged out and the notice is
                 // still wanted.
                 if (params instanceof Dialog) {
@@ -443,7 +443,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
                     });
                 }
                 // Result 16 also restores the icon.
-                params.setResultListener(result -> {
+                params.setStateListener(result -> {
                     if (result == 16) {
                         showRedbag();
                     }
@@ -463,7 +463,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         // the same clock as lastClickTime.
         if (clickTime - lastClickTime > 800L) {
             lastClickTime = clickTime;
-            StatReporter.reportClick(1001, 1004);
+            StatReporter.reportEvent3(1001, 1004);
             mMoreChannelRedDot.setVisibility(View.INVISIBLE);
             Bundle bundle = new Bundle();
             bundle.putInt("field_check_item", currentTab);
@@ -475,7 +475,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
 
     @OnClick(R2.id.fnewsLlSearch)
     public void onSearchClick() {
-        StatReporter.reportClick(1001, 4001);
+        StatReporter.reportEvent3(1001, 4001);
         Router.build("/search?field_search_title=" + URLEncoder.encode("") + "&field_search_type=0").go(this);
         hideFloatingTips();
     }
@@ -491,12 +491,12 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         Bundle bundle = null;
         // Without a token, the login check gets a bundle tagged "time_interval_award" and the
         // click is reported as a guest click.
-        if (TextUtils.isEmpty(DeviceUtils2.getToken(hostActivity))) {
-            StatReporter.reportClick(1001, 4005);
+        if (TextUtils.isEmpty(DeviceUtils2.getToken(activity))) {
+            StatReporter.reportEvent3(1001, 4005);
             bundle = new Bundle();
             bundle.putString("from", "time_interval_award");
         }
-        if (AppUtils.checkLogin(hostActivity, true, bundle)) {
+        if (AppUtils.checkLogin(activity, true, bundle)) {
             // Collects directly only when the last status said ready. Otherwise it shows the
             // description from the last countdown status, which is null if none has arrived.
             if (treasureboxReady) {
@@ -504,30 +504,30 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
                 StatReporter.reportEvent(1001, 216, "true");
             } else {
                 StatReporter.reportEvent(1001, 216, "false");
-                TreasureBoxDialog treasureboxDialog = new TreasureBoxDialog(hostActivity, treasureDesc);
-                DialogManager.addDialog(hostActivity, treasureboxDialog);
+                TreasureBoxDialog treasureboxDialog = new TreasureBoxDialog(activity, treasureDesc);
+                DialogManager.addDialog(activity, treasureboxDialog);
             }
         }
     }
 
     private void requestVersion() {
         ParamsBuilder paramsBuilder = ParamsBuilder.create();
-        paramsBuilder.add("version", DeviceUtils2.getAppVersion());
+        paramsBuilder.add("version", DeviceUtils2.getVersionName());
         RequestManager.fetchData(getContext(), 139, paramsBuilder.getPairs(), this);
     }
 
     private void requestTreasureboxConfig() {
         // Any running countdown is cleared before the config request, even when not logged in.
         resetTreasureboxState();
-        if (AppUtils.checkLogin(hostActivity, false)) {
-            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(hostActivity));
+        if (AppUtils.checkLogin(activity, false)) {
+            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(activity));
             RequestManager.fetchData(getContext(), 132, paramsBuilder.getPairs(), this);
         }
     }
 
     private void requestTreasureboxStatus() {
-        if (AppUtils.checkLogin(hostActivity, false)) {
-            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(hostActivity));
+        if (AppUtils.checkLogin(activity, false)) {
+            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(activity));
             RequestManager.fetchData(getContext(), 135, paramsBuilder.getPairs(), this);
         }
     }
@@ -536,16 +536,16 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
      * 上报客户端版本和设备信息
      */
     private void requestClientInfo() {
-        String token = DeviceUtils2.getToken(hostActivity);
-        ParamsBuilder paramsBuilder = ParamsBuilder.create().add("client_version", DeviceUtils2.getAppVersion()).add("device", DeviceUtils2.getDeviceId(hostActivity));
+        String token = DeviceUtils2.getToken(activity);
+        ParamsBuilder paramsBuilder = ParamsBuilder.create().add("client_version", DeviceUtils2.getVersionName()).add("device", DeviceUtils2.getDeviceId(activity));
         if (!TextUtils.isEmpty(token))
             paramsBuilder.add("token", token);
-        RequestManager.fetchData(hostActivity, 146, paramsBuilder.getPairs(), this);
+        RequestManager.fetchData(activity, 146, paramsBuilder.getPairs(), this);
     }
 
     private void requestTreasureboxReceive() {
-        if (AppUtils.checkLogin(hostActivity, false)) {
-            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(hostActivity));
+        if (AppUtils.checkLogin(activity, false)) {
+            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(activity));
             RequestManager.fetchData(getContext(), 136, paramsBuilder.getPairs(), this);
         }
     }
@@ -560,23 +560,23 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
     private void showTreasureboxButton(int tresurText, int tresureBg, boolean visible) {
         if (mTreasurebox == null || mTreasureboxImg == null || mflTreasurebox == null)
             return;
-        mTreasurebox.setText(hostActivity.getResources().getString(tresurText));
+        mTreasurebox.setText(activity.getResources().getString(tresurText));
         mTreasureboxImg.setImage(tresureBg);
         mflTreasurebox.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 
     private void setTreasureboxStyle(int treasurTxTColor, int treasurTextBgColor, int isTreasureBox) {
-        if (!ActivityUtils.isActivityAlive(hostActivity))
+        if (!ActivityUtils.isActivityAlive(activity))
             return;
         if (mTreasurebox == null)
             return;
         // A color resolving to 0, which is fully transparent, leaves the current text color
         // unchanged.
-        if (hostActivity.getResources().getColor(treasurTxTColor) != 0) {
-            mTreasurebox.setTextColor(hostActivity.getResources().getColor(treasurTxTColor));
+        if (activity.getResources().getColor(treasurTxTColor) != 0) {
+            mTreasurebox.setTextColor(activity.getResources().getColor(treasurTxTColor));
         }
-        mTreasurebox.getDelegate().setBackgroundColor(hostActivity.getResources().getColor(treasurTextBgColor));
+        mTreasurebox.getDelegate().setBackgroundColor(activity.getResources().getColor(treasurTextBgColor));
         // Only the value 1 gets bold text. Callers pass reward_status here.
         if (isTreasureBox == 1) {
             mTreasurebox.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -586,8 +586,8 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
     }
 
     private void requestTreasureboxCoin() {
-        if (AppUtils.checkLogin(hostActivity, false)) {
-            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(hostActivity));
+        if (AppUtils.checkLogin(activity, false)) {
+            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(activity));
             RequestManager.fetchData(getContext(), 133, paramsBuilder.getPairs(), this);
         }
     }
@@ -602,13 +602,13 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
                     return;
                 GetTokenModel getTokenModel = (GetTokenModel) data;
                 Context context = getContext();
-                UserModel userModel = AccountManager.getInstance().getUserModel(context);
+                UserModel userModel = AccountManager.getInstance().getUser(context);
                 // The new member id and token are written to the user model before it is saved and
                 // used for the member-info request.
                 userModel.setMemberId(getTokenModel.getMemberId());
                 userModel.setToken(getTokenModel.getToken());
                 if (context != null)
-                    AccountManager.getInstance().saveUserModel(context, userModel);
+                    AccountManager.getInstance().saveUser(context, userModel);
                 saveToken(getTokenModel.getToken());
             }
         });
@@ -672,7 +672,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
     /**
      * 口令检查结果
      */
-    private void handleRedbagCheck(QuPwdCheckModel model) {
+    void handleRedbagCheck(QuPwdCheckModel model) {
         // A null model means no token-check result. Without a token and with the notice enabled, a
         // first start opens the red envelope automatically, while later starts only show the icon.
         if (model == null) {
@@ -730,8 +730,8 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         // Rebuilds every page from userMenuList. A channel named "小视频" gets SmallVideoTabFragment
         // tagged with fromNews, and every other channel gets NewsTabFragment. With no host
         // activity, nothing changes.
-        if (hostActivity == null) return;
-        FragmentPagerItems pages = new FragmentPagerItems(hostActivity);
+        if (activity == null) return;
+        FragmentPagerItems pages = new FragmentPagerItems(activity);
         MenuModel menuModel;
         Bundle bd;
         for (int i = 0; i < userMenuList.size(); i++) {
@@ -842,7 +842,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
             if (currentFragment() instanceof NewsTabFragment) {
                 NewsTabFragment currentFragment = (NewsTabFragment) currentFragment();
                 if (currentFragment != null) {
-                    currentFragment.loadNewsData();
+                    currentFragment.cleanRefresh();
                     currentFragment.restoreFontSize();
                     needRebuildTabs = false;
                 }
@@ -888,7 +888,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
                 NewsTabFragment currentFragment = (NewsTabFragment) currentFragment();
                 if (currentFragment != null && even.getCheckTab() == 0) {
                     DebugUtils.Logger2.info("TAG", "文章切换刷新");
-                    currentFragment.loadNewsData();
+                    currentFragment.cleanRefresh();
                     currentFragment.requestRefresh();
                     currentFragment.restoreFontSize();
                     needRebuildTabs = false;
@@ -915,7 +915,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
             recordResumeTime();
         }
 
-        String memberId = AccountManager.getInstance().getUserModel(getActivity()).getMemberId();
+        String memberId = AccountManager.getInstance().getUser(getActivity()).getMemberId();
         // A different member id forces the user menu to be fetched again for the new account.
         if (!memberId.equals(this.memberId)) {
             this.memberId = memberId;
@@ -929,7 +929,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
             requestUserMenuList();
         requestTreasureboxStatus();
         requestFirstOpenNotice(getContext());
-        if (DeviceUtils2.getToken(hostActivity) != null) {
+        if (DeviceUtils2.getToken(activity) != null) {
             // Client info is sent only when exactly two EmptyEvents have been counted, and the
             // counter then restarts.
             if (emptyEventCount == 2) {
@@ -989,7 +989,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         } else {
             // When shown again, the duration window restarts from now.
             recordResumeTime();
-            if (DeviceUtils2.getToken(hostActivity) != null) {
+            if (DeviceUtils2.getToken(activity) != null) {
                 if (emptyEventCount == 2) {
                     requestClientInfo();
                     emptyEventCount = 0;
@@ -1025,7 +1025,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 
@@ -1052,23 +1052,21 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         }
     }
 
-    @Override
     public void refreshCurrentChannel() {
         if (currentFragment() instanceof NewsTabFragment) {
             final NewsTabFragment currentFragment = (NewsTabFragment) currentFragment();
             if (currentFragment != null) {
-                currentFragment.refreshCurrentChannel();
-                StatReporter.reportClick(1001, 301, String.valueOf(userMenuList.get(currentTab).id), "tab_refresh");
+                currentFragment.requestRefresh();
+                StatReporter.reportEvent(1001, 301, String.valueOf(userMenuList.get(currentTab).id), "tab_refresh");
             }
         }
     }
 
-    @Override
     public void stopCurrentChannel() {
         if (currentFragment() instanceof NewsTabFragment) {
             final NewsTabFragment currentFragment = (NewsTabFragment) currentFragment();
             if (currentFragment != null) {
-                currentFragment.stopCurrentChannel();
+                currentFragment.showLoading();
             }
         }
     }
@@ -1108,7 +1106,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
      * 当天首次打开时请求收益提示
      */
     public void requestFirstOpenNotice(Context context) {
-        UserModel user = AccountManager.getInstance().getUserModel(context);
+        UserModel user = AccountManager.getInstance().getUser(context);
         // Guests get no income notice.
         if (TextUtils.isEmpty(user.getToken())) return;
         String date = (String) PrefsHelper.getValue(context, "key_today_first_opean", "");
@@ -1146,7 +1144,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
     public void onResponse(boolean isSuccess, int code, int requestType, String message, Object data) {
         // Every response is dropped once the host activity is no longer alive. Responses are
         // dispatched by the request type they were sent with.
-        if (!ActivityUtils.isActivityAlive(hostActivity))
+        if (!ActivityUtils.isActivityAlive(activity))
             return;
         if (requestType == 13) {
             onUserMenuList(isSuccess, code, (List<MenuModel>) data);
@@ -1207,7 +1205,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         resetTreasureboxState();
         if (!isSuccess || code != 0
                 || mTreasurebox == null || mTreasureboxImg == null || mflTreasurebox == null || mtxcoincount == null
-                || !ActivityUtils.isActivityAlive(hostActivity)) {
+                || !ActivityUtils.isActivityAlive(activity)) {
             if (mflTreasurebox != null) {
                 mflTreasurebox.setVisibility(View.GONE);
             }
@@ -1252,7 +1250,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
             return;
         }
         int amount = data.getAmount();
-        ToastUtils.showTreasurebox(hostActivity, "", amount);
+        ToastUtils.showTreasurebox(activity, "", amount);
     }
 
     private void onMemberInfo(boolean isSuccess, int code, Object data) {
@@ -1265,28 +1263,28 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         // A red-envelope notice with an id takes precedence over the coin notice. At most one is
         // queued.
         if (giftNotice != null && giftNotice.getId() != null) {
-            QKApp.getInstance().addRedOrCoinModel(new RedOrCoinModel(giftNotice.getId(), giftNotice.getDesc(), 200));
+            QKApp.getInstance().addRedOrCoin(new RedOrCoinModel(giftNotice.getId(), giftNotice.getDesc(), 200));
         } else if (giftCoinNotice != null) {
-            QKApp.getInstance().addRedOrCoinModel(new RedOrCoinModel(giftCoinNotice.getId(), giftCoinNotice.getDesc(), 201));
+            QKApp.getInstance().addRedOrCoin(new RedOrCoinModel(giftCoinNotice.getId(), giftCoinNotice.getDesc(), 201));
         }
     }
 
     private void onTreasureboxConfig(boolean isSuccess, int code, TreasureboxConfigModel data) {
         if (!isSuccess || code != 0)
             return;
-        if (mTreasurebox == null || !ActivityUtils.isActivityAlive(hostActivity))
+        if (mTreasurebox == null || !ActivityUtils.isActivityAlive(activity))
             return;
         if (null != mTreasurebox)
             mTreasurebox.setVisibility(View.VISIBLE);
         TreasureboxConfigModel model = data;
         if (model.getTreasureBox().isIsActive()) {
             if (null != mTreasurebox)
-                mTreasurebox.setBackgroundDrawable(hostActivity.getResources().getDrawable(R.mipmap.ic_open_home_anim));
+                mTreasurebox.setBackgroundDrawable(activity.getResources().getDrawable(R.mipmap.ic_open_home_anim));
             treasureboxReady = true;
         } else {
             treasureboxReady = false;
             if (null != mTreasurebox)
-                mTreasurebox.setBackgroundDrawable(hostActivity.getResources().getDrawable(R.mipmap.ic_countdown_home));
+                mTreasurebox.setBackgroundDrawable(activity.getResources().getDrawable(R.mipmap.ic_countdown_home));
             // Also feeds the countdown, with next taken as epoch seconds like next_time.
             nextTreasureTime = model.getTreasureBox().getNext();
             countdownHandler.sendEmptyMessage(MSG_COUNTDOWN);
@@ -1296,7 +1294,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
     private void onTreasureboxReceive(boolean isSuccess, int code, ReceiveTreasureboxModel data) {
         if (isSuccess && code == 0) {
             int amount = data.getAmount();
-            ToastUtils.showTreasurebox(hostActivity, "", amount);
+            ToastUtils.showTreasurebox(activity, "", amount);
         }
     }
 
@@ -1424,7 +1422,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
 
     @OnClick(R2.id.fnewsLlMsgBox)
     public void onClick() {
-        StatReporter.reportClick(1001, 1003);
+        StatReporter.reportEvent3(1001, 1003);
         onEventMainThread(new PushHistoryDotEvent(false));
 
         String earlyTimeStr = (String) PrefsHelper.getValue(getContext(), "key_early_time", "0");
@@ -1454,7 +1452,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
                 currentTab = position;
                 // fromTabClick, set by the tab click listener, chooses between the tab-click and
                 // swipe stat codes and is cleared right after.
-                StatReporter.reportTabSwitch(1001, fromTabClick ? 201 : 802, String.valueOf(userMenuList.get(currentTab).id));
+                StatReporter.reportEvent(1001, fromTabClick ? 201 : 802, String.valueOf(userMenuList.get(currentTab).id));
                 fromTabClick = false;
                 // The refresh is posted so it runs after the pager has finished the page change.
                 viewPager.post(new Runnable() {
@@ -1493,7 +1491,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
             // collected, its activity is gone, it is detached, or the message is not
             // MSG_COUNTDOWN.
             NewsFragment fragment = fragmentRef.get();
-            if (fragment == null || !ActivityUtils.isActivityAlive(fragment.hostActivity)) {
+            if (fragment == null || !ActivityUtils.isActivityAlive(fragment.activity)) {
                 return;
             }
             if (fragment.isDetached() || msg.what != MSG_COUNTDOWN) {
@@ -1566,7 +1564,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
             if (linerFloatingTipsView != null && linerFloatingTipsTitile != null) {
                 linerFloatingTipsView.setVisibility(View.VISIBLE);
                 linerFloatingTipsTitile.setText(Html.fromHtml(data.getText()));
-                StatReporter.reportShow(1001, 601, "incomeNotice");
+                StatReporter.reportEvent9(1001, 601, "incomeNotice");
             }
         } else {
             hideFloatingTips();
@@ -1581,7 +1579,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
 
 
     private void showInviteDialog() {
-        UserModel userModel = AccountManager.getInstance().getUserModel(hostActivity);
+        UserModel userModel = AccountManager.getInstance().getUser(activity);
         // Requires a token, no bound invite code, and a received regUnbindMaster model.
         if (TextUtils.isEmpty(userModel.getToken())) {
             return;
@@ -1592,11 +1590,11 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
             return;
         }
 
-        long loginTimeInvite = (long) PrefsHelper.getValue(hostActivity, "login_time_invite", 0L);
+        long loginTimeInvite = (long) PrefsHelper.getValue(activity, "login_time_invite", 0L);
         long currentTimeMillis = ServerTimeManager.getInstance().currentTimeMillis();
         boolean differentDay = isDifferentDay(loginTimeInvite, currentTimeMillis);
-        int effective_open_app_days = (int) PrefsHelper.getValue(hostActivity, "effective_open_app_days", 0);
-        String is_same_user = (String) PrefsHelper.getValue(hostActivity, "is_same_user", "");
+        int effective_open_app_days = (int) PrefsHelper.getValue(activity, "effective_open_app_days", 0);
+        String is_same_user = (String) PrefsHelper.getValue(activity, "is_same_user", "");
         int max_days;
         try {
             // An unparseable max_days becomes 0, so the same member only sees the dialog while the
@@ -1611,18 +1609,18 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         // to four separate days (count 0 to 3).
         if ((differentDay || !is_same_user.equals(userModel.getMemberId()))
                 && (effective_open_app_days <= max_days || !is_same_user.equals(userModel.getMemberId()))) {
-            PrefsHelper.putValue(hostActivity, "login_time_invite", currentTimeMillis);
+            PrefsHelper.putValue(activity, "login_time_invite", currentTimeMillis);
             Activity activity = QKApp.getInstance().getCurrentActivity();
             if (activity != null) {
                 EnhancedInviteDialog enhanceInviteDialog = new EnhancedInviteDialog(activity, regUnbindMaster.getWhite(), regUnbindMaster.getAbTeacherGroup());
-                enhanceInviteDialog.setContent(regUnbindMaster.getBind_invite_text(), regUnbindMaster.getGiftText());
+                enhanceInviteDialog.setTitleAndSubtitle(regUnbindMaster.getBind_invite_text(), regUnbindMaster.getGiftText());
                 DialogManager.addDialog(activity, enhanceInviteDialog);
                 StatReporter.reportInvitationCode(601, 6);
                 // The day counter and member id are updated only when a current activity exists
                 // and the dialog is queued. The timestamp above is written either way.
-                PrefsHelper.putValue(hostActivity, "effective_open_app_days", effective_open_app_days + 1);
+                PrefsHelper.putValue(this.activity, "effective_open_app_days", effective_open_app_days + 1);
                 String memberId = userModel.getMemberId();
-                PrefsHelper.putValue(hostActivity, "is_same_user", memberId);
+                PrefsHelper.putValue(this.activity, "is_same_user", memberId);
             }
         }
     }

@@ -20,7 +20,7 @@ final class NewsItemConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        NewsTabFragment.lambda$processRequest$1((NewsItemModel) obj);
+    public void accept(Object obj) throws Exception {
+        NewsTabFragment.reportItemShown((NewsItemModel) obj);
     }
 }

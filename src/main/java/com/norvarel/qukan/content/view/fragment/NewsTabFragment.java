@@ -98,7 +98,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
     long pausedDuration = 0;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 0;
     }
 
@@ -146,7 +146,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
     }
 
     @Override
-    protected void onFirstVisible() {
+    protected void initData() {
     }
 
     public void applyFontSize(int fontLevel) {
@@ -156,7 +156,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
     }
 
     private void initViews(View view) {
@@ -200,7 +200,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                     return;
                 }
                 Context context = getContext();
-                NewsItemModel model = newsAdapter.getItem(position);
+                NewsItemModel model = newsAdapter.getModel(position);
                 // An item with id "-10086" is removed on click and triggers a refresh instead of
                 // opening a detail page.
                 if ("-10086".equals(model.getId())) {
@@ -227,12 +227,12 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                     // back in onActivityResult.
                     bundle.putParcelable("field_news_item", model);
                     bundle.putInt("field_news_from", 1);
-                    Router.build(AppUtils.getDetailPath(model)).withBundle(bundle).requestCode(REQUEST_NEWS_DETAIL).go(NewsTabFragment.this);
+                    Router.build(AppUtils.getDetailPath(model)).with(bundle).requestCode(REQUEST_NEWS_DETAIL).go(NewsTabFragment.this);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEventMessage(1));
                 }
             }
         });
-        newsRecyclerView.addScrollListener(new RecyclerView.OnScrollListener() {
+        newsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean scrollingUp; // 是否正在往上滚动
 
             @Override
@@ -257,7 +257,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                     StatReporter.reportEvent3(1001, 206, newsList.get(position).getId());
                     // Offline, the close tap stops before pendingItemClick is set, so no popup is
                     // shown.
-                    if (!DeviceUtils2.isNetworkConnected(getContext())) {
+                    if (!DeviceUtils2.isNetworkAvailable(getContext())) {
                         ToastUtils.showToast(getContext(), "当前没有网络", ToastUtils.ToastType.WARNING);
                         return;
                     }
@@ -369,17 +369,14 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
         }
     }
 
-    @Override
     public boolean isPageVisible() {
         return getUserVisibleHint();
     }
 
-    @Override
     public void showRefreshing() {
         newsRecyclerView.setRefreshing(true);
     }
 
-    @Override
     public void resetAndRefresh() {
         presenter.resetData();
         newsRecyclerView.notifyDataSetChanged();
@@ -399,13 +396,13 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
             newsRecyclerView.setRefreshing(true);
         }
         if (isFullScreen) {
-            showStatusView("content");
+            newsRecyclerView.showLoading();
         }
     }
 
     @Override
     public void showPlaceholder() {
-        newsRecyclerView.showEmptyPlaceholder();
+        newsRecyclerView.showLoading();
     }
 
     public void cleanRefresh() {
@@ -474,14 +471,14 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
         // shows the empty view, plus the error view when offline.
         if (!newsList.isEmpty()) {
             if (!isRefresh) {
-                newsRecyclerView.finishLoadMore();
+                newsRecyclerView.resetLoadMore();
             }
         } else {
-            if (!DeviceUtils2.isNetworkConnected(getContext())) {
+            if (!DeviceUtils2.isNetworkAvailable(getContext())) {
                 errorView.setVisibility(View.VISIBLE);
-                newsRecyclerView.showEmptyView();
+                newsRecyclerView.showEmpty();
             } else {
-                newsRecyclerView.showEmptyView();
+                newsRecyclerView.showEmpty();
             }
         }
     }
@@ -515,7 +512,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
     @Override
     public void notifyDataChanged(boolean isRefresh) {
         if (isRefresh) {
-            newsRecyclerView.onRefreshFinished();
+            newsRecyclerView.setRefreshing(false);
         }
 
         newsRecyclerView.notifyDataSetChanged();
@@ -823,12 +820,12 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
         return nowForExposure >= 2 * 1000;
     }
 
-    private static void reportItemShown(NewsItemModel user) throws Exception {
+    static void reportItemShown(NewsItemModel user) throws Exception {
         String reportDataType = user.reportDataType;
         StatReporter.reportEvent4(1001, 604, reportDataType, user.getId(), null);
     }
 
-    private static void onEventEmpty(io.reactivex.disposables.Disposable d) throws Exception {
+    static void onEventEmpty(io.reactivex.disposables.Disposable d) throws Exception {
     }
 
     final void clearAdapterData() throws Exception {
@@ -881,7 +878,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                 View bottomDividingView = holder.itemView.findViewById(R.id.view_bottom_dividing);
                 DislikePopupWindow.DislikeReasonCallback l = new DislikeReasonCallback(holder, position);
                 dislikePopup = DislikePopupWindow.getInstance();
-                dislikePopup.setDislikeReasonCallback(l).withContext(getContext()).setReasons(newlist);
+                dislikePopup.setReasonCallback(l).init(getContext()).setData(newlist);
                 DebugUtils.Logger2.d("TAG", "模式-->" + newsAdapter.getShowMode(position));
                 dislikePopup.getContentView().measure(0, 0);
                 int popupWindowHeight = dislikePopup.getContentView().getMeasuredHeight();
@@ -913,7 +910,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                     // the item and popup together.
                     dislikePopup.startAnimation(0.0F, 0.0F, -totalHeight, 0.0F);
                     dislikePopup.setOnDismissListener(() -> onPopupDismissed(holder));
-                    dislikePopup.onConfirmClicked(popup -> showPopupAsDropDown(bottomDividingView, popup));
+                    dislikePopup.setDislikeListener(popup -> showPopupAsDropDown(bottomDividingView, popup));
                     DialogManager.addDialog(getContext(), dislikePopup);
                 }
             }
@@ -962,7 +959,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                 // The list is changed by data position and the view by the holder's adapter
                 // position. Both have to refer to the same row.
                 newsList.remove(position);
-                newsRecyclerView.removeItem(holder.getAdapterPosition());
+                newsRecyclerView.notifyItemRemoved(holder.getAdapterPosition());
             }
         }
     }

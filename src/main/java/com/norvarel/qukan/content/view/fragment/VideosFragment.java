@@ -113,7 +113,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
     @SuppressLint("InflateParams")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         memberId = AccountManager.getInstance().getUser(getActivity()).getMemberId();
-        String menuJson = (String) PrefsHelper.get(getContext(), "key_menu_list_videos", "");
+        String menuJson = (String) PrefsHelper.getValue(getContext(), "key_menu_list_videos", "");
         // With no cached menu there is a single default tab 推荐 with id 255. Otherwise the cached
         // JSON list is used.
         if (TextUtils.isEmpty(menuJson)) {
@@ -293,7 +293,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
     public void onEventMainThread(TimeOutRebuildEvent timeOutRebuildEvent) {
         timeOutRebuilt = true;
         // A stored selected tab of 1 is taken as the video tab being selected.
-        int selectedTab = (Integer) PrefsHelper.get(getContext(), "key_selected_tab", 0);
+        int selectedTab = (Integer) PrefsHelper.getValue(getContext(), "key_selected_tab", 0);
         DebugUtils.Logger2.log("TAG", "视频被选中：" + (selectedTab == 1));
         if (selectedTab == 1) {
             DebugUtils.Logger2.d("TAG", "强制切到视频首页并刷新，进入视频fragment");
@@ -382,7 +382,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
         DebugUtils.Logger2.d("tabFragment", "视频列表上报");
         // Reports the time since the last recordStartTime, which is called on resume, on becoming
         // visible and on resetStartTime.
-        StatReporter.reportDuration(2001, startElapsedTime, startServerTime);
+        StatReporter.reportPageDuration(2001, startElapsedTime, startServerTime);
     }
 
     /**
@@ -392,7 +392,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
         // elapsedRealtime keeps counting through sleep and ignores wall-clock changes. It is
         // paired with server time as the start of a duration.
         startElapsedTime = SystemClock.elapsedRealtime();
-        startServerTime = ServerTimeManager.getInstance().getServerTime();
+        startServerTime = ServerTimeManager.getInstance().currentTimeMillis();
     }
 
     /**
@@ -450,13 +450,12 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
     }
 
 
-    @Override
     public void onTabRefresh() {
         if (getCurrentFragment() instanceof VideosTabFragment) {
             VideosTabFragment currentFragment = ((VideosTabFragment) getCurrentFragment());
             if (currentFragment != null) {
-                currentFragment.onTabRefresh();
-                StatReporter.reportClick(
+                currentFragment.reload();
+                StatReporter.reportEvent(
                         2001,
                         301,
                         String.valueOf(menuList.get(currentIndex).id),
@@ -466,12 +465,11 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
         }
     }
 
-    @Override
     public void onTabAction() {
         if (getCurrentFragment() instanceof VideosTabFragment) {
             VideosTabFragment currentFragment = ((VideosTabFragment) getCurrentFragment());
             if (currentFragment != null) {
-                currentFragment.onTabAction();
+                currentFragment.onTabReselect();
             }
         }
     }
@@ -531,7 +529,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
             menuLoaded = true;
 
             if (!menuList.equals(this.menuList)) {
-                PrefsHelper.put(getContext(), "key_menu_list_videos", JsonUtils.toJson(menuList));
+                PrefsHelper.putValue(getContext(), "key_menu_list_videos", JsonUtils.toJson(menuList));
                 // The list is replaced in place, so the field keeps the same list object. It is
                 // persisted first so the next view creation starts from it.
                 this.menuList.clear();
@@ -551,10 +549,10 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
 
     @OnClick(R2.id.fvideos_ll_search)
     public void onClick() {
-        StatReporter.reportClick(2001, 4001);
+        StatReporter.reportEvent3(2001, 4001);
         // Opens search with an empty title and search type 3.
         Router.build("/search?field_search_title=" + URLEncoder.encode("") + "&field_search_type=3")
-                .navigate(this);
+                .go(this);
     }
 
     @Override
@@ -588,7 +586,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
             // reports 201, any other selection (e.g. a swipe) reports 802. It is reset after every
             // report.
             currentIndex = i;
-            StatReporter.reportSelect(
+            StatReporter.reportEvent(
                     2001,
                     tabClickedByUser ? 201 : 802,
                     String.valueOf(menuList.get(currentIndex).id)
@@ -615,7 +613,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 

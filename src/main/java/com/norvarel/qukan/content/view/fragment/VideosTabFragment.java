@@ -185,7 +185,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
                 if (position <= 0)
                     return;
                 NewsItemModel news = newsList.get(position -1);
-                StatReporter.reportItemClick(2001, 2002, news.getId());
+                StatReporter.reportEvent6(2001, 2002, news.getId());
                 // "-10086" is the id of the "last watched" marker entry
                 if ("-10086".equals(news.getId())) {
                     StatReporter.reportEvent(2001, 301, String.valueOf(menu.id), "last_watch");
@@ -246,7 +246,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
     }
 
     @Override
-    protected void onSaveState(Bundle outState) {
+    protected void saveState(Bundle outState) {
         presenter.saveState(outState);
         recyclerView.notifyDataSetChanged();
         RecyclerView.LayoutManager layoutManager = recyclerView.getRecyclerView().getLayoutManager();
@@ -258,7 +258,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         // Restoring needs onCreateView to have run first, because that is where newsList is
         // created.
         if (savedInstanceState == null || newsList == null) {
@@ -352,7 +352,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
     @Override
     protected void initData() {}
     @Override
-    protected void initWidget() {}
+    protected void initViews() {}
 
     private void updateVisibility(boolean visible) {
         // The hint can arrive before onCreateView, when the presenter or the views do not exist
@@ -374,24 +374,20 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
         return mainActivity.getCurrentTab() == MainTabManager.VIDEO_INDEX;
     }
 
-    @Override
     public boolean isPageVisible() {
         return getUserVisibleHint();
     }
 
-    @Override
     public void onTabReselect() {
 
     }
 
-    @Override
     public void showRefreshing() {
         if (recyclerView != null) {
             recyclerView.setRefreshing(true);
         }
     }
 
-    @Override
     public void resetAndLoad() {
         presenter.resetData();
         recyclerView.notifyDataSetChanged();
@@ -399,10 +395,10 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
     }
 
     @Override
-    public void onRefreshStart(boolean first) {
+    public void setLoadingState(boolean first) {
         // Refresh start is ignored once the host activity is gone or the views are not built. The
         // refresh event is tracked only on the first refresh.
-        if (ActivityUtils.isActivityAlive(hostActivity) && recyclerView != null && emptyView != null) {
+        if (ActivityUtils.isActivityAlive(activity) && recyclerView != null && emptyView != null) {
             recyclerView.setRefreshing(true);
             emptyView.setVisibility(View.GONE);
             MainActivity mainActivity = (MainActivity) getActivity();
@@ -462,27 +458,27 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
         clickedPosition = position - 1;
         clickedHolder = holder;
         selectedNews = newsList.get(position - 1);
-        StatReporter.reportItemClick(2001, 8005, selectedNews.getId());
+        StatReporter.reportEvent6(2001, 8005, selectedNews.getId());
         Bundle bundle = new Bundle();
         bundle.putString("field_content_id", selectedNews.getId());
 
         ShareItem shareItem = new ShareItem();
         shareItem.setType(3);
-        shareItem.setTitle(selectedNews.getTitle());
+        shareItem.setPlatform(selectedNews.getTitle());
         // The share image is the first cover entry, or null when there are no covers.
-        shareItem.setImageUrl(selectedNews.getCover() != null && selectedNews.getCover().length > 0 ? selectedNews.getCover()[0] : null);
-        shareItem.setDescription(selectedNews.getIntroduction());
+        shareItem.setTitle(selectedNews.getCover() != null && selectedNews.getCover().length > 0 ? selectedNews.getCover()[0] : null);
+        shareItem.setText(selectedNews.getIntroduction());
         String shareUrl = selectedNews.getShareUrl();
         // The item URL is used when the share URL is empty.
-        shareItem.setUrl(TextUtils.isEmpty(shareUrl) ? selectedNews.getUrl() : shareUrl);
+        shareItem.setImageUrl(TextUtils.isEmpty(shareUrl) ? selectedNews.getUrl() : shareUrl);
         shareItem.setExtras(bundle);
         if (AppUtils.isSysShareWay()) {
-            shareItem.setUseSystemShare(true);
+            shareItem.setSelected(true);
         }
         SparseArray<ShareItem> shareItems = new SparseArray<>();
         shareFragment = ShareToolFragment.newInstance(shareItems, shareItem, selectedNews.getShareType() == 3, selectedNews.getId())
                 .setToolsListener(this)
-                .attach(R.id.fv_content, getChildFragmentManager(), "1");
+                .show(R.id.fv_content, getChildFragmentManager(), "1");
         FloatingWindowManager.getInstance().hide();
     }
 
@@ -501,7 +497,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
     }
 
     @Override
-    public void onRefreshEnd() {
+    public void showLoading() {
         if (recyclerView != null) {
             MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.onEventMainThread(new AnimationEvent(AnimationEvent.VIDEO, false));
@@ -510,7 +506,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
     }
 
     @Override
-    public void onLoadComplete(boolean enableLoadMore) {
+    public void onLoadFinished(boolean enableLoadMore) {
         // When the list is empty, the empty state is always shown, and the error view is added
         // only when there is no network. When the list is non-empty, "no more" is shown only once
         // paging is exhausted.
@@ -527,13 +523,13 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
     }
 
     @Override
-    public void showRefreshCount(final String countStr) {
+    public void showMessage(final String countStr) {
         // The update is posted 200 ms later and redraws only item 0.
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (adapter != null) {
-                    adapter.setRefreshCount(countStr, 1);
+                    adapter.setHeaderMessage(countStr, 1);
                     adapter.notifyItemChanged(0);
                 }
             }
@@ -541,18 +537,18 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
     }
 
     @Override
-    public void resetRefreshCount(final String countStr) {
+    public void showTip(final String countStr) {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.setRefreshCount(countStr, 0);
+                adapter.setHeaderMessage(countStr, 0);
                 adapter.notifyItemChanged(0);
             }
         }, 200L);
     }
 
     @Override
-    public void onDataChanged(boolean reportExposure) {
+    public void notifyDataChanged(boolean reportExposure) {
         // Divider index 0 is always present. An "ad" at i adds i + 1, and a "last_watch" at i adds
         // both i and i + 1. For [news, ad, news, last_watch] the result is {0, 2, 3, 4}. A
         // "last_watch" at index 0 adds 0 a second time, so duplicates can occur.
@@ -579,9 +575,18 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
         recyclerView.notifyDataSetChanged();
     }
 
-    @Override
     public void onLoadError() {
-        recyclerView.showLoadError();
+        recyclerView.showError();
+    }
+
+    @Override
+    public void hideRefreshHeader() {
+        adapter.hideHeader();
+    }
+
+    @Override
+    public void showPlaceholder() {
+        recyclerView.showLoading();
     }
 
     @Override
@@ -607,7 +612,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
             List<NewDisLikeModel> dislikeList = JsonUtils.fromJsonList(jsonStr, NewDisLikeModel.class);
             dislikePopWindow = new DislikePopupWindow();
             dislikePopWindow.setAnimationStyle(R.style.popwindow_anim_bottom);
-            dislikePopWindow.setDislikeListener(new DislikeSelectListener())
+            dislikePopWindow.setReasonCallback(new DislikeSelectListener())
                     .init(getContext())
                     .setBackgroundAlpha(0.65f)
                     .setData(dislikeList).showAtLocation(recyclerView,

@@ -26,7 +26,7 @@ final class ViewCallbackAdapter implements DislikePopupWindow.DislikeListener {
     }
 
     @Override
-    public void onDislike(DislikePopupWindow dislikePopupWindow) {
-        NewsTabFragment.DislikeMenuShowListener.lambda$parseResponse$27(this.view, dislikePopupWindow);
+    public void onSelect(DislikePopupWindow dislikePopupWindow) {
+        NewsTabFragment.showPopupAsDropDown(this.view, dislikePopupWindow);
     }
 }

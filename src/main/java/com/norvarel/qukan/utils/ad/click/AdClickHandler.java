@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.utils.ad.feeds.AdFeedCallback;
-import com.norvarel.qukan.utils.log.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 
 public class AdClickHandler implements View.OnClickListener {
 

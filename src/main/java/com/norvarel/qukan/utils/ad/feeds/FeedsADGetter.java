@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.model.json.FeedsADConfigModel;
-import com.norvarel.qukan.report.ad.AdReporter;
+import com.norvarel.qukan.media.report.AdReporter;
 import com.norvarel.qukan.utils.ad.AdType;
 import com.norvarel.qukan.utils.ad.FeedsAdCache;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -208,6 +208,7 @@ public class FeedsADGetter {
         public int page;
         public int index;
         public String extra;
+        public String adSource;
 
         public FeedsADReportModel() {
 

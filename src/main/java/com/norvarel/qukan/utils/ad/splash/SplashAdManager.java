@@ -240,7 +240,7 @@ public class SplashAdManager {
             container.addView(imageView);
             imageView.setLoadListener(new ImageLoadListener() {
                 @Override
-                public void onLoadSuccess() {
+                public void onSuccess() {
                     // The skip button and the impression wait for the image, so a failed download
                     // never counts as shown.
                     listener.onAdPresent();
@@ -249,7 +249,7 @@ public class SplashAdManager {
                 }
 
                 @Override
-                public void onLoadFailed(final String s) {
+                public void onFailed(final String s) {
                     Message.obtain(handler, MSG_FAIL, "load image error").sendToTarget();
                 }
             }).setPlaceholder(R.mipmap.bg_open_screen).setImage(adModel.getImage());

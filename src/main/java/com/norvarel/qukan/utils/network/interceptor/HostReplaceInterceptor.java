@@ -8,6 +8,8 @@ import com.norvarel.qukan.lib.http.LinkerProcessor;
 import com.norvarel.qukan.utils.DeviceUtils2;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -15,9 +17,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 替换 http://api.1sapp.com 请求的域名
+ * 把接口域名的请求改发到测试服务器（key_test_host，形如 127.0.0.1:端口，http）
  */
 public class HostReplaceInterceptor implements LinkerProcessor, Interceptor {
+    private static final List<String> API_HOSTS = Arrays.asList("api.news.example", "api.newsapp.example",
+            "api.feedapp.example", "api.service.example", "log.newsapp.example", "url-server2.news.example");
     private String host;
 
     public HostReplaceInterceptor() {
@@ -41,9 +45,10 @@ public class HostReplaceInterceptor implements LinkerProcessor, Interceptor {
         try {
             if (!TextUtils.isEmpty(host)) {
                 HttpUrl oldUrl = oldRequest.url();
-                if (oldUrl.url().toString().contains("http://api.1sapp.com")) {
+                if (API_HOSTS.contains(oldUrl.host())) {
                     String newHost = host;
-                    HttpUrl newHttpUrl = oldUrl.newBuilder().host(newHost).build();
+                    HttpUrl hostUrl = HttpUrl.parse("http://" + newHost);
+                    HttpUrl newHttpUrl = oldUrl.newBuilder().scheme("http").host(hostUrl.host()).port(hostUrl.port()).build();
                     oldRequest = oldRequest.newBuilder().url(newHttpUrl).build();
                 }
             }

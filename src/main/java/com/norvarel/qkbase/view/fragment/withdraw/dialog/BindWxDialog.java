@@ -7,7 +7,7 @@ import android.view.View;
 import com.norvarel.qkbase.R;
 import com.norvarel.qkbase.activity.base.PageKeys;
 import com.norvarel.qkbase.view.dialog.BaseDialog;
-import com.norvarel.qkbase.view.dialog.DialogContract;
+import com.norvarel.qkbase.view.dialog.DialogPresenter;
 
 /**
  * 绑定微信弹框
@@ -18,7 +18,7 @@ public class BindWxDialog extends BaseDialog {
      * Closing and confirming are the only ways out, since outside touches are ignored.
      */
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         return null;
     }
 
@@ -52,7 +52,7 @@ public class BindWxDialog extends BaseDialog {
                 // The confirm button calls the inherited buttonListener if one is set, then always
                 // dismisses. The close icon dismisses without calling it.
                 if (buttonListener != null) {
-                    buttonListener.onConfirm();
+                    buttonListener.onPositive();
                 }
                 dismiss();
             }

@@ -29,7 +29,7 @@ import butterknife.OnClick;
 import com.norvarel.qkbase.R;
 import com.norvarel.qkbase.activity.base.PageKeys;
 import com.norvarel.qkbase.view.dialog.BaseDialog;
-import com.norvarel.qkbase.view.dialog.DialogContract;
+import com.norvarel.qkbase.view.dialog.DialogPresenter;
 import com.norvarel.qukan.card.MainTabManager;
 import com.norvarel.qukan.card.NewsTabPolicy;
 import com.norvarel.qukan.event.EnhancedInviteDialogEvent;
@@ -133,7 +133,7 @@ public class NewPersonRedBagConfigDialog extends BaseDialog {
     }
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         return null;
     }
 
@@ -157,7 +157,7 @@ public class NewPersonRedBagConfigDialog extends BaseDialog {
 
     private void navigateToMain() {
         // Goes to the news tab if that tab is shown, otherwise to the video tab.
-        Router.build("/main?field_target_tab=" + (NewsTabPolicy.getInstance().isNewsTabShown() ? MainTabManager.NEWS_INDEX : MainTabManager.VIDEO_INDEX)).navigate(getContext());
+        Router.build("/main?field_target_tab=" + (NewsTabPolicy.getInstance().isNewsTabShown() ? MainTabManager.NEWS_INDEX : MainTabManager.VIDEO_INDEX)).go(getContext());
     }
 
     @OnClick(R.id.img_btn_opean_red)

@@ -6,14 +6,14 @@ import android.view.View;
 import com.norvarel.qkbase.R;
 import com.norvarel.qkbase.activity.base.PageKeys;
 import com.norvarel.qkbase.view.dialog.BaseDialog;
-import com.norvarel.qkbase.view.dialog.DialogContract;
+import com.norvarel.qkbase.view.dialog.DialogPresenter;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.DeviceUtils2;
 
 public class NextSpaceDialog extends BaseDialog {
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         return null;
     }
 

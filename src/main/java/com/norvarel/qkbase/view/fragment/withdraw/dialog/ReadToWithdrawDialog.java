@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.norvarel.qkbase.R;
 import com.norvarel.qkbase.activity.base.PageKeys;
 import com.norvarel.qkbase.view.dialog.BaseDialog;
-import com.norvarel.qkbase.view.dialog.DialogContract;
+import com.norvarel.qkbase.view.dialog.DialogPresenter;
 import com.norvarel.qukan.card.MainTabManager;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.model.WelfareTakeResponseModel;
@@ -20,7 +20,7 @@ import com.norvarel.qukan.stats.StatReporter;
 public class ReadToWithdrawDialog extends BaseDialog {
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         return null;
     }
 
@@ -59,7 +59,7 @@ public class ReadToWithdrawDialog extends BaseDialog {
             public void onClick(View view) {
                 StatReporter.reportEvent5(3001, 1001, "to_read");
                 // Always targets the news tab, with no check on whether it is shown.
-                Router.build("/main?field_target_tab=" + MainTabManager.NEWS_INDEX).navigate(getContext());
+                Router.build("/main?field_target_tab=" + MainTabManager.NEWS_INDEX).go(getContext());
                 dismiss();
             }
         });

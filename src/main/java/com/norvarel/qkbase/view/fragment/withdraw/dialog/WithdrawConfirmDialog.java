@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.norvarel.qkbase.R;
 import com.norvarel.qkbase.activity.base.PageKeys;
 import com.norvarel.qkbase.view.dialog.BaseDialog;
-import com.norvarel.qkbase.view.dialog.DialogContract;
+import com.norvarel.qkbase.view.dialog.DialogPresenter;
 
 public class WithdrawConfirmDialog extends BaseDialog {
 
     @Override
-    public DialogContract buildDialog(Context context) {
+    public DialogPresenter buildDialog(Context context) {
         return null;
     }
 
@@ -55,7 +55,7 @@ public class WithdrawConfirmDialog extends BaseDialog {
             public void onClick(View view) {
                 // The listener runs before dismiss, so the dialog is still showing while it runs.
                 if (buttonListener != null) {
-                    buttonListener.onConfirm();
+                    buttonListener.onPositive();
                 }
                 dismiss();
             }

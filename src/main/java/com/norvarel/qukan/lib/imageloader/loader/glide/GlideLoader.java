@@ -31,7 +31,7 @@ import com.norvarel.qukan.lib.imageloader.loader.glide.network.progress.Progress
 import com.norvarel.qukan.lib.imageloader.util.ImageRequest;
 import com.norvarel.qukan.lib.imageloader.util.LoadStat;
 import com.norvarel.qukan.lib.imageloader.util.ProgressListener;
-import com.norvarel.qukan.lib.report.log.StatReporter;
+import com.norvarel.qukan.lib.report.EventLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -273,7 +273,7 @@ public class GlideLoader implements Loader {
                 e.printStackTrace();
 
                 if (request.getLoadListener() != null) {
-                    request.getLoadListener().onLoadFailed(e.getMessage());
+                    request.getLoadListener().onFailed(e.getMessage());
                 }
 
                 if (!TextUtils.isEmpty(url)) {
@@ -308,7 +308,7 @@ public class GlideLoader implements Loader {
 
                 if (request.getLoadListener() != null) {
 
-                    request.getLoadListener().onLoadSuccess();
+                    request.getLoadListener().onSuccess();
                 }
 
                 if (!TextUtils.isEmpty(url)) {
@@ -356,6 +356,6 @@ public class GlideLoader implements Loader {
         map.put("memorySize", stat.getMemorySize());
         map.put("width", stat.getWidth());
         map.put("height", stat.getHeight());
-        StatReporter.report(10005, map);
+        EventLogger.INSTANCE.report(10005, map);
     }
 }

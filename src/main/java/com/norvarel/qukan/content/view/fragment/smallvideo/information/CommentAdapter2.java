@@ -20,7 +20,7 @@ import com.norvarel.qukan.model.CommentReplyItemModel;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.TimeUtils;
-import com.norvarel.qukan.utils.text.span.SpanTextBuilder;
+import com.norvarel.qukan.utils.span.SpanBuilder;
 import com.norvarel.qukan.widgets.CircleImageView;
 import com.norvarel.qukan.widgets.ReCommentView;
 
@@ -162,7 +162,7 @@ public class CommentAdapter2 extends BaseQuickAdapter<CommentMultiItem, BaseView
         // when this comment has none.
         civAvatar.setImageResource(R.mipmap.icon_avatar_default);
         if (!TextUtils.isEmpty(comment.getAvatar())) {
-            civAvatar.placeholder(R.mipmap.icon_avatar_default)
+            civAvatar.setPlaceholder(R.mipmap.icon_avatar_default)
                     .setImage(comment.getAvatar());
         }
 
@@ -263,7 +263,7 @@ public class CommentAdapter2 extends BaseQuickAdapter<CommentMultiItem, BaseView
         String fromNickname = reply.getRefNickname();
         String fromMemberId = reply.getRefMemberId();
         String replyComment = reply.getComment();
-        SpanTextBuilder builder = new SpanTextBuilder();
+        SpanBuilder builder = SpanBuilder.create();
         builder.append((CharSequence) reply.getNickname())
                 .textColor(AppUtils.getThemeColor(reply.isAdmin()));
         // The replied-to user is named only when both their nickname and member id are non-empty

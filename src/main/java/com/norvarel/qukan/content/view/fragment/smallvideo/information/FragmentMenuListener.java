@@ -4,8 +4,7 @@ import com.norvarel.qukan.widgets.DislikePopupWindow;
 
 
 /**
- * Dislike menu listener that passes the fragment and the popup to the static
- * handleDislikeSelected.
+ * Dislike menu listener that passes the popup to the fragment's showPopWindow.
  */
 final class FragmentMenuListener implements DislikePopupWindow.DislikeListener {
     private final SmallVideoDetailFragment fragment;
@@ -27,6 +26,6 @@ final class FragmentMenuListener implements DislikePopupWindow.DislikeListener {
 
     @Override
     public void onSelect(DislikePopupWindow dislikePopupWindow) {
-        SmallVideoDetailFragment.handleDislikeSelected(fragment, dislikePopupWindow);
+        fragment.showPopWindow(dislikePopupWindow);
     }
 }

@@ -81,9 +81,9 @@ import com.norvarel.qukan.model.json.LittleVideoShare;
 import com.norvarel.qukan.model.json.NewDisLikeModel;
 import com.norvarel.qukan.model.json.NewsInformationModel;
 import com.norvarel.qukan.model.json.VideoModel;
-import com.norvarel.qukan.popup.DensityUtils;
+import com.norvarel.qukan.display.DensityUtils;
 import com.norvarel.qukan.popup.ListPopupManager;
-import com.norvarel.qukan.popup.callback.ListPopupItemListener;
+import com.norvarel.qukan.popup.ListPopupView.ListPopupItemListener;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.service.ContentUnlikeService;
 import com.norvarel.qukan.utils.ActivityUtils;
@@ -97,7 +97,7 @@ import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.UrlConfig;
-import com.norvarel.qukan.utils.log.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.utils.round.RoundTextView;
 import com.norvarel.qukan.utils.screen.ScreenUtils;
@@ -380,7 +380,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 }
                 pvId = AppUtils.getPvId(newsItem.getUrl());
                 contentId = newsItem.getId();
-                if (AppUtils.needLogin(activity, false)) {
+                if (!AppUtils.checkLogin(activity, false)) {
                     newsItem.setIsFollow(false);
                 }
                 bindNews(newsItem);
@@ -388,7 +388,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
             currentUserId = AccountManager
                     .getInstance()
-                    .getUserInfo(activity.getApplicationContext())
+                    .getUser(activity.getApplicationContext())
                     .getMemberId();
             currentUser = AppUtils.getUserModel(activity, currentUserId);
             commentHint = (String) PrefsHelper.getValue(activity, "key_comment_tips", " 快发表你的观点吧~");
@@ -633,7 +633,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             }
 
 
-            if (DeviceUtils2.isMobileNetwork((ContextWrapper) activity) && stateController != null
+            if (DeviceUtils2.isMobileConnected((ContextWrapper) activity) && stateController != null
                     && (Boolean) PrefsHelper.getValue(activity, "key_little_video_flow_is_play", false)) {
                 stateController.setState(3);
                 if (vrMovieView != null && vrMovieView.isPlaying() && !paused) {
@@ -646,7 +646,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 public void onLogin() {
                     currentUserId = AccountManager
                             .getInstance()
-                            .getUserInfo(activity.getApplicationContext())
+                            .getUser(activity.getApplicationContext())
                             .getMemberId();
                     loadAuthorInfo();
                 }
@@ -723,7 +723,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void onInitData() {
+    protected void initViews() {
 
     }
 
@@ -750,9 +750,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             return;
         }
 
-        if (DeviceUtils2.isWifi((ContextWrapper) activity)) {
+        if (DeviceUtils2.isWifiConnected((ContextWrapper) activity)) {
             startPlayback();
-        } else if (DeviceUtils2.isMobileNetwork((ContextWrapper) activity)) {
+        } else if (DeviceUtils2.isMobileConnected((ContextWrapper) activity)) {
             boolean isFlowPlay = (Boolean) PrefsHelper.getValue(activity, "key_little_video_flow_is_play", false);
             if (!isFlowPlay) {
                 startPlayback();
@@ -806,7 +806,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         }
 
         if (shareFragment != null && shareFragment.isVisible()) {
-            shareFragment.dismissTool();
+            shareFragment.dismiss();
         }
 
         if (unlikePopWindow != null && unlikePopWindow.isShowing()) {
@@ -825,7 +825,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             params.put("use_time", SystemClock.elapsedRealtime() - lastResumeTime);
             params.put("app_wake_style", WakeRecord.getInstance().getWakeStyle());
             params.put("app_wake_info", WakeRecord.getInstance().getWakeInfo());
-            StatReporter.reportUseTime(4048, "small_video", newsItem.getId(), newsItem.refreshOp, newsItem.refreshTimes, newsItem.refreshPosition, params);
+            StatReporter.reportRefresh(4048, "small_video", newsItem.getId(), newsItem.refreshOp, newsItem.refreshTimes, newsItem.refreshPosition, params);
         }
     }
 
@@ -996,7 +996,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             public void onCommentClick(CommentItemModel commentItem, int position) {
                 pendingCommentIndex = position - adapter.getHeaderLayoutCount();
                 selectedComment = commentItem;
-                StatReporter.reportClick(4014, 4017);
+                StatReporter.reportEvent3(4014, 4017);
 
                 loadCommentReplies();
             }
@@ -1077,11 +1077,11 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 } else if (itemPosition == 1) {
                     reportComment(reply.getCommentId());
                 } else if (itemPosition == 2) { // 删除
-                    new CommentActionHelper(activity).deleteComment(reply.getContentId(), reply.getCommentId());
+                    new CommentActionHelper(activity).denyComment(reply.getContentId(), reply.getCommentId());
                 } else if (itemPosition == 3) { // 冻结用户
-                    new CommentActionHelper(activity).freezeMember(reply.getMemberId());
+                    new CommentActionHelper(activity).blockMember(reply.getMemberId());
                 } else if (itemPosition == 4) { // 隐藏
-                    new CommentActionHelper(activity).hideComment(reply.getContentId(), reply.getCommentId());
+                    new CommentActionHelper(activity).selfComment(reply.getContentId(), reply.getCommentId());
                 }
             }
         }, new ListPopupManager.ListPopupDismissListener() {
@@ -1122,11 +1122,11 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 } else if (itemPosition == 2) { //投诉
                     reportComment(comment.getCommentId());
                 } else if (itemPosition == 3) { //删除
-                    new CommentActionHelper(activity).deleteComment(contentId, comment.getCommentId());
+                    new CommentActionHelper(activity).denyComment(contentId, comment.getCommentId());
                 } else if (itemPosition == 4) { //冻结用户
-                    new CommentActionHelper(activity).freezeMember(comment.getMemberId());
+                    new CommentActionHelper(activity).blockMember(comment.getMemberId());
                 } else if (itemPosition == 5) { //隐藏
-                    new CommentActionHelper(activity).hideComment(contentId, comment.getCommentId());
+                    new CommentActionHelper(activity).selfComment(contentId, comment.getCommentId());
                 }
             }
         }, new ListPopupManager.ListPopupDismissListener() {
@@ -1295,7 +1295,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                     PrefsHelper.putValue(getContext(), "key_short_video_display_double_click_like_mask", false);
                     ((SmallVideoDetailActivity) getActivity()).startThumbAnimation();
                     if (!newsItem.isLike()) {
-                        StatReporter.reportAction(4048, 217, String.valueOf(channelId), contentId);
+                        StatReporter.reportEvent(4048, 217, String.valueOf(channelId), contentId);
                     }
                     /**
                      * 双击界面点赞
@@ -1376,7 +1376,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         }
 
         if (!TextUtils.isEmpty(coverUrl)) {
-            coverImage.with(this).placeholder(R.drawable.icon_small_video_load).setLoadListener(new ImageLoadListener() {
+            coverImage.with(this).setPlaceholder(R.drawable.icon_small_video_load).setLoadListener(new ImageLoadListener() {
                 @Override
                 public void onSuccess() {
                     coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -1494,9 +1494,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                     vrMovieView.setVideoPath(videoUrl);
                 }
 
-                if (DeviceUtils2.isWifi((ContextWrapper) activity)) {
+                if (DeviceUtils2.isWifiConnected((ContextWrapper) activity)) {
                     startVideo();
-                } else if (DeviceUtils2.isMobileNetwork((ContextWrapper) activity)) {
+                } else if (DeviceUtils2.isMobileConnected((ContextWrapper) activity)) {
                     boolean isFlowPlay = (Boolean) PrefsHelper.getValue(activity, "key_little_video_flow_is_play", false);
                     if (!isFlowPlay) {
                         startVideo();
@@ -1604,7 +1604,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 .add("content_id", id)
                 .getPairs();
 
-        RequestManager.requestData(activity, 86, params, new RequestManager.ToastSuppressListener() {
+        RequestManager.fetchData(activity, 86, params, new RequestManager.ToastSuppressListener() {
             @Override
             public void onResponse(boolean success, int code, int type, String json, Object result) {
                 if (SmallVideoDetailFragment.this.activity != null) {
@@ -2333,7 +2333,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 doubleTapMaskShowing = false;
                 ((SmallVideoDetailActivity) getActivity()).vpFragmentContent.setTouchLocked(false);
                 ((SmallVideoDetailActivity) getActivity()).slidrInterface.unlock();
-                StatReporter.reportActionDuration(4048, type == 2 ? 217 : 202, "" + channelId, contentId, (SystemClock.elapsedRealtime() - dtmStartTime) / 1000L);
+                StatReporter.reportEvent(4048, type == 2 ? 217 : 202, "" + channelId, contentId, (SystemClock.elapsedRealtime() - dtmStartTime) / 1000L);
             }
 
             @Override
@@ -2508,16 +2508,16 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         bundle.putString("field_content_id", newsItem.getId());
         ShareItem shareItem = new ShareItem();
         shareItem.setType(4);
-        shareItem.setTitle(newsItem.getTitle());
-        shareItem.setImageUrl(newsItem.getCover() != null && newsItem.getCover().length > 0 ? newsItem.getCover()[0] : null);
+        shareItem.setPlatform(newsItem.getTitle());
+        shareItem.setTitle(newsItem.getCover() != null && newsItem.getCover().length > 0 ? newsItem.getCover()[0] : null);
         // 分享内容
-        shareItem.setDescription(newsItem.getIntroduction());
+        shareItem.setText(newsItem.getIntroduction());
         // 分享Url
         String shareUrl = newsItem.getShareUrl();
-        shareItem.setUrl(TextUtils.isEmpty(shareUrl) ? newsItem.getUrl() : shareUrl);
+        shareItem.setImageUrl(TextUtils.isEmpty(shareUrl) ? newsItem.getUrl() : shareUrl);
         shareItem.setExtras(bundle);
         if (AppUtils.isSysShareWay()) {
-            shareItem.setUseSystemShare(true);
+            shareItem.setSelected(true);
         }
         shareFragment = ShareToolFragment.newInstance(new SparseArray<ShareItem>(), shareItem, newsItem.getShareType() == 3, newsItem.getId())
                 .setToolsListener(new ShareToolFragment.ToolsListener() {
@@ -2531,12 +2531,12 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                         switch (toolType) {
                             // 举报
                             case Report:
-                                StatReporter.reportClick(2001, 5011);
+                                StatReporter.reportEvent3(2001, 5011);
                                 reportComment("1");
                                 break;
                             // 不喜欢
                             case Unlike:
-                                StatReporter.reportClick(2001, 8004);
+                                StatReporter.reportEvent3(2001, 8004);
                                 showDislikeList();
                                 break;
                             default:
@@ -2603,9 +2603,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         DislikePopupWindow dislikePopWindow1 = DislikePopupWindow.getInstance();
         dislikePopWindow1.setAnimationStyle(R.style.popwindow_anim_bottom);
         dislikePopWindow1.setOnDismissListener(() -> hidePopBg());
-        dislikePopWindow1.setDislikeListener(reason -> onUnlike(6, reason))
+        dislikePopWindow1.setReasonCallback(reason -> onUnlike(6, reason))
                 .init(activity)
-                .setData(dislikeData).setShowCallback(popupWindow -> showPopWindow(popupWindow));
+                .setData(dislikeData).setDislikeListener(popupWindow -> showPopWindow(popupWindow));
         DialogManager.addDialog(activity, dislikePopWindow1);
     }
 
@@ -2631,7 +2631,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     }
 
 
-    private void showPopWindow(DislikePopupWindow popupWindow) {
+    void showPopWindow(DislikePopupWindow popupWindow) {
         popupWindow.showAtLocation(activity.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
     }
 
@@ -2654,7 +2654,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         List dislikeData = JsonUtils.fromJsonList(dislikeListStr, NewDisLikeModel.class);
         unlikePopWindow = new DislikePopupWindow();
         unlikePopWindow.setAnimationStyle(R.style.popwindow_anim_bottom);
-        unlikePopWindow.setDislikeListener(new UnlikeListener()).init(activity)
+        unlikePopWindow.setReasonCallback(new UnlikeListener()).init(activity)
                 .setBackgroundAlpha(Float.valueOf(0.65F))
                 .setData(dislikeData)
                 .showAtLocation(rcvSmallVideoDetail, Gravity.BOTTOM, 0, 0);
@@ -2821,7 +2821,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             slideMaskView.setVisibility(View.GONE);
             mFlContent.removeView(slideMaskView);
             slideMaskView = null;
-            StatReporter.reportActionDuration(4048, type == 1 ? 201 : 801,
+            StatReporter.reportEvent(4048, type == 1 ? 201 : 801,
                     "" + channelId, contentId, (SystemClock.elapsedRealtime() - slideMaskStartTime) / 1000L);
         }
     }
@@ -2895,7 +2895,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             return;
         }
         hasReportedPlay = true;
-        List<ParamsBuilder.Param> params = AppUtils.parseUrlParams(newsItem.getUrl());
+        List<ParamsBuilder.Param> params = AppUtils.parseQueryList(newsItem.getUrl());
         String key = "", pv_id = "", cid = "";
         for (int i = 0; i < params.size(); i++) {
             ParamsBuilder.Param param = params.get(i);
@@ -2984,7 +2984,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         try {
             newsInfo.putOpt("type", "small_video");
             newsInfo.putOpt("videoTime", videoDuration / 1000L);//视频时长
-            StatReporter.reportWatchTime(4034, newsItem.getId(), "" + channelId, watchTime, newsInfo.toString());
+            StatReporter.reportTimedEvent(4034, newsItem.getId(), "" + channelId, watchTime, newsInfo.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -3025,7 +3025,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             info.putOpt("total_time", videoDuration);  // 视频时长
             info.putOpt("playNum", playCount);
 
-            StatReporter.reportVideoPlay(info);
+            StatReporter.reportAppEvent2(info);
             resetPlaybackStats();
         } catch (JSONException e) {
             Logger2.i("\nEP006 videoNewsDetail report json error:\n" + e);
@@ -3050,7 +3050,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             object.putOpt("user_agent", null);
             object.putOpt("refer", null);
             object.putOpt("network", DeviceUtils2.getNetworkType(activity));
-            object.putOpt("device", TextUtils.isEmpty(DeviceUtils2.getDeviceId(activity)) ? DeviceUtils2.getDeviceUuid(activity) : DeviceUtils2.getDeviceId(activity));
+            object.putOpt("device", TextUtils.isEmpty(DeviceUtils2.getDeviceId(activity)) ? DeviceUtils2.getUuid(activity) : DeviceUtils2.getDeviceId(activity));
             object.putOpt("member_id", currentUserId);
             object.putOpt("client_version", DeviceUtils2.getVersionName());
             object.putOpt("version", "1.0");
@@ -3068,8 +3068,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             if (!TextUtils.isEmpty(currentUserId)) {
                 object.putOpt("cookie_id", currentUserId);
             } else {
-                if (!TextUtils.isEmpty(DeviceUtils2.getDeviceUuid(activity))) {
-                    object.putOpt("cookie_id", DeviceUtils2.getDeviceUuid(activity));
+                if (!TextUtils.isEmpty(DeviceUtils2.getUuid(activity))) {
+                    object.putOpt("cookie_id", DeviceUtils2.getUuid(activity));
                 } else if (!TextUtils.isEmpty(DeviceUtils2.getDeviceId(activity))) {
                     object.putOpt("cookie_id", DeviceUtils2.getDeviceId(activity));
                 }
@@ -3109,7 +3109,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     }
 
     private void requestPlayInfo(String url) {
-        List<ParamsBuilder.Param> params = AppUtils.parseUrlParams(url);
+        List<ParamsBuilder.Param> params = AppUtils.parseQueryList(url);
         String key = "", pv_id = "", cid = "";
         for (int i = 0; i < params.size(); i++) {
             ParamsBuilder.Param param = params.get(i);
@@ -3198,7 +3198,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         if (event == null || newsItem == null) {
             return;
         }
-        if (event.contentId.equals(newsItem.getId())) {
+        if (event.value.equals(newsItem.getId())) {
             isActive = true;
             if (vrMovieView != null && vrMovieView.getCurrentPosition() > 0) {
                 vrMovieView.seekTo(0L);
@@ -3208,7 +3208,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             }
             requestPlayInfo(newsItem.getUrl());
             startPlayback();
-            if (event.fromLeft) {
+            if (event.flag) {
                 slideDirection = slideLeft;
             } else {
                 slideDirection = slideRight;
@@ -3274,8 +3274,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onToolbarEvent(EventPoster.FlagPairEvent event) {
-        if (event.overlay) {
-            if (event.dismissed) {
+        if (event.first) {
+            if (event.second) {
                 overlayShowing = false;
                 resumePlayback();
             } else {
@@ -3288,7 +3288,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onShareEvent(EventPoster.CountEvent event) {
-        if (event.type == 1 && isActive && paused && vrMovieView != null) {
+        if (event.index == 1 && isActive && paused && vrMovieView != null) {
             shareChanged = true;
         }
     }

@@ -406,26 +406,26 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                     coverUrl = newsItem.getCover()[0];
                     ImageLoader.with(activity)
                             .load(coverUrl)
-                            .setListener(new ImageLoadListener() {
+                            .listener(new ImageLoadListener() {
                                 @Override
-                                public void onStart() {
+                                public void onSuccess() {
                                     isCoverLoaded = true;
                                 }
 
                                 @Override
-                                public void onFailure(String reason) {
+                                public void onFailed(String reason) {
                                     isCoverLoaded = false;
                                 }
-                            }).fetch();
+                            }).preload();
                 }
                 pvId = AppUtils.getPvId(newsItem.getUrl());
                 newsId = newsItem.getId();
-                if (AppUtils.checkLoginQuietly(activity, false)) {
+                if (!AppUtils.checkLogin(activity, false)) {
                     newsItem.setIsFollow(false); // 默认显示"+关注"
                 }
                 loadVideoSource(newsItem);
             }
-            memberId = AccountManager.getInstance().getCurrentUser(activity.getApplicationContext()).getMemberId();
+            memberId = AccountManager.getInstance().getUser(activity.getApplicationContext()).getMemberId();
             currentUser = AppUtils.getUserModel(activity, memberId);
             commentHint = (String) PrefsHelper.getValue(activity, "key_comment_tips", " 快发表你的观点吧~");
             ViewStyler.applyTheme(imgMoreSetting);
@@ -658,7 +658,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
             });
 
             //wifi,等4g可播放,其余情况封面无网显示
-            if (!DeviceUtils2.isNetworkConnected(activity)) {
+            if (!DeviceUtils2.isNetworkAvailable(activity)) {
                 // Without a network, state 2 shows the cover if its load had started, and state 1
                 // is used otherwise.
                 if (stateController != null) {
@@ -688,10 +688,10 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
 
             // After a login the member id is re-read and the author info reloaded, so the follow
             // state and counts match the new account.
-            AccountManager.getInstance().addLoginListener(activity, new LoginStateListener() {
+            AccountManager.getInstance().addLoginStateListener(activity, new LoginStateListener() {
                 @Override
                 public void onLogin() {
-                    memberId = AccountManager.getInstance().getCurrentUser(activity.getApplicationContext()).getMemberId();
+                    memberId = AccountManager.getInstance().getUser(activity.getApplicationContext()).getMemberId();
                     loadNewsInformation();
                 }
 
@@ -818,7 +818,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                 } else {
                     playVideo();
                 }
-            } else if (!DeviceUtils2.isNetworkConnected(activity) && stateController != null) {
+            } else if (!DeviceUtils2.isNetworkAvailable(activity) && stateController != null) {
                 if (isCoverLoaded) {
                     stateController.setState(2);
                     coverImage.setVisibility(View.VISIBLE);
@@ -1153,7 +1153,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                     } else if (childPosition == 1) {
                         openCommentReport(reply.getCommentId());
                     } else if (childPosition == 2) {
-                        new CommentActionHelper(activity).deleteComment(reply.getContentId(), reply.getCommentId());
+                        new CommentActionHelper(activity).denyComment(reply.getContentId(), reply.getCommentId());
                     } else if (childPosition == 3) {
                         new CommentActionHelper(activity).blockMember(reply.getMemberId());
                     } else if (childPosition == 4) {
@@ -1200,7 +1200,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                     } else if (childPosition == 2) {
                         openCommentReport(item.getCommentId());
                     } else if (childPosition == 3) {
-                        new CommentActionHelper(activity).deleteComment(newsId, item.getCommentId());
+                        new CommentActionHelper(activity).denyComment(newsId, item.getCommentId());
                     } else if (childPosition == 4) {
                         new CommentActionHelper(activity).blockMember(item.getMemberId());
                     } else if (childPosition == 5) {
@@ -1682,7 +1682,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                 .add("token", DeviceUtils2.getToken(activity))
                 .add("content_id", newsId)
                 .getPairs();
-        RequestManager.fetchDataQuietly(activity, 86, list, new RequestManager.ToastSuppressListener() {
+        RequestManager.fetchData(activity, 86, list, new RequestManager.ToastSuppressListener() {
             @Override
             public void onResponse(boolean success, int resId, int requestCode1, String data, Object extra) {
                 if (activity != null) {
@@ -2355,7 +2355,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                     ToastUtils.showToast(activity, "点赞功能已关闭");
                 } else {
                     // Without a network the tap does nothing, not even the hint.
-                    if (DeviceUtils2.isNetworkConnected(getContext())) {
+                    if (DeviceUtils2.isNetworkAvailable(getContext())) {
                         showDoubleTapMask();
                         likeIfNotLiked();
                     }
@@ -2447,7 +2447,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                     ((SmallVideoDetailActivity) getActivity()).vpFragmentContent.setLikeMaskShowing(false);
                     ((SmallVideoDetailActivity) getActivity()).slidrInterface.unlock();
                     // The shown duration is reported in whole seconds.
-                    StatReporter.reportEventWithDuration(4048, type == 2 ? 217 : 202,
+                    StatReporter.reportEvent(4048, type == 2 ? 217 : 202,
                             "" + channelId, newsId,
                             (SystemClock.elapsedRealtime() - startTime) / 1000);
                 }
@@ -2568,7 +2568,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
     }
 
     private void onAttentionClick(TextView tv) {
-        if (!DeviceUtils2.isNetworkConnected(activity)) {
+        if (!DeviceUtils2.isNetworkAvailable(activity)) {
             ToastUtils.showToast(activity, activity.getResources().getString(R.string.no_network_tips));
             return;
         }
@@ -2615,17 +2615,17 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
             bundle.putString("field_content_id", newsItem.getId());
             ShareItem item = new ShareItem();
             item.setType(4);
-            item.setTitle(newsItem.getTitle());
+            item.setPlatform(newsItem.getTitle());
             // The first cover is shared, or none if the item has no covers. The share URL falls
             // back to the news URL.
-            item.setCoverUrl(newsItem.getCover() != null && newsItem.getCover().length > 0 ? newsItem.getCover()[0] : null);
-            item.setDescription(newsItem.getIntroduction());
+            item.setTitle(newsItem.getCover() != null && newsItem.getCover().length > 0 ? newsItem.getCover()[0] : null);
+            item.setText(newsItem.getIntroduction());
             String url = newsItem.getShareUrl();
-            item.setUrl(TextUtils.isEmpty(url) ? newsItem.getUrl() : url);
+            item.setImageUrl(TextUtils.isEmpty(url) ? newsItem.getUrl() : url);
             item.setExtras(bundle);
 
             if (AppUtils.isSysShareWay()) {
-                item.setUseSystemShare(true);
+                item.setSelected(true);
             }
             shareFragment = ShareToolFragment.newInstance(customs, item, newsItem.getShareType() == 3, newsItem.getId())
                     .setToolsListener(new ShareToolFragment.ToolsListener() {
@@ -2689,7 +2689,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
 
     private void showDislikePopup() {
 
-        if (!DeviceUtils2.isNetworkConnected(activity)) {
+        if (!DeviceUtils2.isNetworkAvailable(activity)) {
             ToastUtils.showToast(activity, "当前没有网络", ToastUtils.ToastType.WARNING);
         } else {
             String str = (String) PrefsHelper.getValue(activity, "key_dislike_video_detail", "");
@@ -2706,7 +2706,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                     dislikePopup.setAnimationStyle(R.style.popwindow_anim_bottom);
                     dislikePopup.setOnDismissListener(() -> hidePopBg());
                     dislikePopup.setReasonCallback(reason -> onUnlikeSelected(6, reason)).init(activity).setData(disLikList)
-                            .setShowCallback(this::showPopupWindow);
+                            .setDislikeListener(this::showPopupWindow);
                     DialogManager.addDialog(activity, dislikePopup);
                 }
             }
@@ -2994,7 +2994,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
             slideMaskView.setVisibility(View.GONE);
             mFlContent.removeView(slideMaskView);
             slideMaskView = null;
-            StatReporter.reportEventWithDuration(4048, typeClick == 1 ? 201 : 801,
+            StatReporter.reportEvent(4048, typeClick == 1 ? 201 : 801,
                     "" + channelId, newsId,
                     (SystemClock.elapsedRealtime() - slideMaskStartTime) / 1000);
         }
@@ -3244,9 +3244,9 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
             json.putOpt("user_agent", null);
             json.putOpt("refer", null);
             json.putOpt("network", DeviceUtils2.getNetworkType(activity));
-            json.putOpt("device", TextUtils.isEmpty(DeviceUtils2.getDeviceId(activity)) ? DeviceUtils2.getAndroidId(activity) : DeviceUtils2.getDeviceId(activity));
+            json.putOpt("device", TextUtils.isEmpty(DeviceUtils2.getDeviceId(activity)) ? DeviceUtils2.getDeviceCode(activity) : DeviceUtils2.getDeviceId(activity));
             json.putOpt("member_id", memberId);
-            json.putOpt("client_version", DeviceUtils2.getAppVersion());
+            json.putOpt("client_version", DeviceUtils2.getVersionName());
             json.putOpt("version", "1.0");
             json.putOpt("app_package", "201");
             json.putOpt("cmd", "109");
@@ -3261,8 +3261,8 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
             // is omitted when all three are empty. The device field prefers the device id instead.
             if (!TextUtils.isEmpty(memberId)) {
                 json.putOpt("cookie_id", memberId);
-            } else if (!TextUtils.isEmpty(DeviceUtils2.getAndroidId(activity))) {
-                json.putOpt("cookie_id", DeviceUtils2.getAndroidId(activity));
+            } else if (!TextUtils.isEmpty(DeviceUtils2.getDeviceCode(activity))) {
+                json.putOpt("cookie_id", DeviceUtils2.getDeviceCode(activity));
             } else if (!TextUtils.isEmpty(DeviceUtils2.getDeviceId(activity))) {
                 json.putOpt("cookie_id", DeviceUtils2.getDeviceId(activity));
             }
@@ -3338,19 +3338,19 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
 
     private void loadImageForSelf(boolean loadNewsInfo) {
         if (!isCoverLoaded && !TextUtils.isEmpty(coverUrl)) {
-            ImageLoader.withFragment(this).load(coverUrl)
-                    .setListener(new ImageLoadListener() {
+            ImageLoader.with(this).load(coverUrl)
+                    .listener(new ImageLoadListener() {
                         @Override
-                        public void onStart() {
+                        public void onSuccess() {
                             isCoverLoaded = true;
                         }
 
                         @Override
-                        public void onFailure(String reason) {
+                        public void onFailed(String reason) {
                             isCoverLoaded = false;
                         }
                     })
-                    .fetch();
+                    .preload();
             coverImage.load(this).setImage(coverUrl);
         }
         if (TextUtils.isEmpty(videoUrl)) {

@@ -1,0 +1,4 @@
+package com.norvarel.qukan.event;
+
+public class TimeOutRebuildEvent {
+}

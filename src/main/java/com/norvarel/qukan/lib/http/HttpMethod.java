@@ -1,0 +1,6 @@
+package com.norvarel.qukan.lib.http;
+
+public enum HttpMethod {
+    Get,
+    Post
+}

@@ -1,0 +1,7 @@
+package com.norvarel.qukan.model;
+
+/**
+ * A hot search word. No caller reads its fields.
+ */
+public class SearchHotModel {
+}

@@ -1,0 +1,5 @@
+package com.norvarel.qukan.model;
+
+public class TaskTipsModel {
+    public String tip;
+}

@@ -1,0 +1,7 @@
+package com.norvarel.qukan.model.json;
+
+/**
+ * Payment parameters. No caller reads its fields.
+ */
+public class PayModel {
+}

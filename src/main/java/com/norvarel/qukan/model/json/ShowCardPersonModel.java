@@ -1,0 +1,7 @@
+package com.norvarel.qukan.model.json;
+
+/**
+ * Headline info of the person card. No caller reads its fields.
+ */
+public class ShowCardPersonModel {
+}

@@ -1,0 +1,7 @@
+package com.norvarel.qukan.model.json;
+
+/**
+ * A page of subscriptions. No caller reads its fields.
+ */
+public class SubListModel {
+}

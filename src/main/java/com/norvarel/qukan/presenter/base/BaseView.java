@@ -1,0 +1,7 @@
+package com.norvarel.qukan.presenter.base;
+
+import android.content.Context;
+
+public interface BaseView<T> {
+    Context getContext();
+}

@@ -1,0 +1,5 @@
+package com.norvarel.qukan.presenter.base;
+
+public interface LifecycleBase {
+    void init();
+}

@@ -1,0 +1,13 @@
+package com.norvarel.qukan.utils.refresh;
+
+import com.norvarel.qukan.utils.DebugUtils.Logger2;
+
+/**
+ * Hears the end of a DataManager.refresh started on receiving a push; the result is only logged.
+ */
+public class RefreshCallback {
+
+    public void onRefreshed(boolean success) {
+        Logger2.d("RefreshCallback", "refresh " + (success ? "succeeded" : "failed"));
+    }
+}
