@@ -143,8 +143,15 @@ public class AdvancedRecyclerView extends FrameLayout {
         itemClickListener = listener;
     }
 
+    /**
+     * Turning refreshing on starts a refresh, as a pull does: the refresh listener runs.
+     */
     public void setRefreshing(boolean refreshing) {
+        boolean start = refreshing && !swipeLayout.isRefreshing();
         swipeLayout.setRefreshing(refreshing);
+        if (start && refreshListener != null) {
+            refreshListener.onRefresh();
+        }
     }
 
     public boolean isRefreshing() {

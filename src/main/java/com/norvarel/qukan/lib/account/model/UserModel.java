@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 public class UserModel {
 
     @SerializedName("member_id")
-    private String memberId;
+    private String memberId = "";
     @SerializedName("token")
     private String token;
     @SerializedName("telephone")
