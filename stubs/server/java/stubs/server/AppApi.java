@@ -1,4 +1,4 @@
-// Stand-in API server for local runs and tests: app paths (start, guid, cold start, activity cards, treasure-box and on-the-hour coins, log sinks).
+// Stand-in API server for local runs and tests: app paths (start, guid, cold start, app and feed-ad config, share-password config, activity cards, treasure-box and on-the-hour coins, log sinks).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -16,6 +16,13 @@ class AppApi {
         api.route("/dtu/app/start", AppApi::start);
         api.route("/app/getGuide", AppApi::guid);
         api.route("/dtu/app/coldStart", AppApi::coldStart);
+        api.route("/app/getConfig", AppApi::appConfig);
+        api.route("/app/getAdConfig", AppApi::adConfig);
+        api.route("/qupwd/config", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("regex", "");
+            return data;
+        });
         api.route("/activity/getActivityCardList", call -> call.store.config.getAsJsonArray("cards"));
         api.route("/mission/taskIndex", AppApi::treasureBox);
         api.route("/mission/receiveTreasureBox", AppApi::openTreasureBox);
@@ -53,6 +60,23 @@ class AppApi {
         data.addProperty("amount", member == null ? call.store.config.get("unlogin_coin_amount").getAsInt() : 0);
         data.addProperty("memberCity", "");
         data.add("memberTags", new JsonArray());
+        return data;
+    }
+
+    /** The switches of config type: this server takes no wifi reports, so that report is never enabled. */
+    private static Object appConfig(Call call) {
+        JsonObject data = new JsonObject();
+        data.addProperty("report_wifi_type", "wifi_report".equals(call.param("type")) ? 1 : 0);
+        data.addProperty("enable", 0);
+        return data;
+    }
+
+    /** The feed ad slots of channel cid: this server serves no ads, so none. */
+    private static Object adConfig(Call call) {
+        JsonObject data = new JsonObject();
+        data.addProperty("cid", call.param("cid"));
+        data.add("slot_ids", new JsonArray());
+        data.add("cpcAds", new JsonArray());
         return data;
     }
 

@@ -1,4 +1,4 @@
-package com.norvarel.qukan.view.dialog;
+package com.norvarel.qkbase.view.dialog;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.norvarel.qukan.R;
+import com.norvarel.qkbase.R;
 
 /**
  * Binds three fields and routes both the main button and the close icon to onViewClicked, which

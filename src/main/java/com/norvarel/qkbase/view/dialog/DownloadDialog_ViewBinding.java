@@ -1,4 +1,4 @@
-package com.norvarel.qukan.view.dialog;
+package com.norvarel.qkbase.view.dialog;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.norvarel.qukan.R;
+import com.norvarel.qkbase.R;
 
 /**
  * Binds DownloadDialog's four views and sends download-button clicks to target.onClick().

@@ -1,4 +1,4 @@
-package com.norvarel.qukan.view.fragment;
+package com.norvarel.qukan.content.view.fragment;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.norvarel.qukan.R;
+import com.norvarel.qukan.content.R;
 
 /**
  * Binds the button and the recycler view into the fragment and routes button clicks to

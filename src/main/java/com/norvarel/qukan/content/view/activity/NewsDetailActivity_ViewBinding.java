@@ -1,4 +1,4 @@
-package com.norvarel.qukan.view.activity;
+package com.norvarel.qukan.content.view.activity;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.norvarel.qukan.R;
+import com.norvarel.qukan.content.R;
 import com.norvarel.qukan.widgets.CustomWebView;
 
 /**

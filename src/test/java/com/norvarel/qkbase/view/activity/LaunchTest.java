@@ -1,0 +1,175 @@
+package com.norvarel.qkbase.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvarel.qukan.AppTestBase;
+import com.norvarel.qukan.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The app's start as Android does it: the launcher intent opens JumpActivity, which opens the main
+ * screen. Also the launcher run of the README: it prints the visible texts and writes
+ * target/screens/launch.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchTest extends AppTestBase {
+
+    @Test
+    public void launcherShowsTheMainScreenWithTheServersNews() throws Exception {
+        View root = launch().getWindow().getDecorView();
+        List<JsonObject> articles = articles(255);
+        waitFor("the news feed", () -> countTexts(root, titles(articles)) > 0);
+
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("visible texts: " + texts);
+        writePng(root, new File("target/screens/launch.png"));
+        assertTrue(texts.toString(), root.findViewById(R.id.amain_view_bottom).isShown() && texts.contains("我的"));
+        assertTrue(texts.toString(), countTexts(root, titles(articles)) >= 2);
+        for (JsonObject article : articles) {
+            ArrayList<View> titles = new ArrayList<>();
+            root.findViewsWithText(titles, article.get("title").getAsString(), View.FIND_VIEWS_WITH_TEXT);
+            for (View title : titles) {
+                View row = title;
+                while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+                ArrayList<View> source = new ArrayList<>();
+                row.findViewsWithText(source, article.get("source_name").getAsString(), View.FIND_VIEWS_WITH_TEXT);
+                assertTrue(article.get("title") + " has no source", source.size() > 0 && source.get(0).isShown());
+            }
+        }
+    }
+
+    @Test
+    public void pullingTheListDownAsksTheServerAgain() throws Exception {
+        View root = launch().getWindow().getDecorView();
+        List<String> titles = titles(articles(255));
+        waitFor("the news feed", () -> countTexts(root, titles) > 0);
+        int asked = server.hits("/content/getListV2");
+
+        // what a pull fires when its spinner settles (Robolectric draws no frames to run the spinner's animation)
+        ArrayList<View> shown = new ArrayList<>();
+        root.findViewsWithText(shown, titles.get(0), View.FIND_VIEWS_WITH_TEXT);
+        View list = shown.get(0);
+        while (!(list instanceof SwipeRefreshLayout)) list = (View) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
+        waitFor("a new feed request", () -> server.hits("/content/getListV2") > asked);
+    }
+
+    @Test
+    public void tappingAChannelListsItsArticles() throws Exception {
+        View root = launch().getWindow().getDecorView();
+        List<String> channel = titles(articles(2));
+        List<String> others = titles(articles(255));
+        waitFor("the news feed", () -> countTexts(root, others) > 0);
+
+        others.removeAll(channel);
+        ArrayList<View> tabs = new ArrayList<>();
+        root.findViewsWithText(tabs, "科技", View.FIND_VIEWS_WITH_TEXT);
+        tabs.get(0).performClick();
+        waitFor("the channel's articles", () -> countTexts(root, channel) == channel.size() && countTexts(root, others) == 0);
+    }
+
+    /** Opens the launcher's activity, then the main screen it starts, allowing the permissions its start page asks for, until that page is gone. */
+    static MainActivity launch() throws InterruptedException {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, launch).setup().get();
+        Intent next = shadowOf(jump).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(app()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+        waitFor("the start page to finish", main::isStartPageFinished);
+        return main;
+    }
+
+    /** The contents of channel cid in stubs/server/data.json (255 is every channel). */
+    static List<JsonObject> articles(int cid) throws Exception {
+        List<JsonObject> articles = new ArrayList<>();
+        for (JsonElement item : new JsonParser().parse(new FileReader("stubs/server/data.json"))
+                .getAsJsonObject().getAsJsonArray("contents")) {
+            JsonObject article = item.getAsJsonObject();
+            if (cid == 255 || article.getAsJsonArray("cids").contains(new JsonParser().parse(String.valueOf(cid)))) {
+                articles.add(article);
+            }
+        }
+        return articles;
+    }
+
+    static List<String> titles(List<JsonObject> articles) {
+        List<String> titles = new ArrayList<>();
+        for (JsonObject article : articles) titles.add(article.get("title").getAsString());
+        return titles;
+    }
+
+    static int countTexts(View view, List<String> wanted) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        int count = 0;
+        for (String text : texts) {
+            if (wanted.contains(text)) count++;
+        }
+        return count;
+    }
+
+    /** The texts on screen: shown views inside the window's bounds. */
+    static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static void writePng(View root, File file) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
