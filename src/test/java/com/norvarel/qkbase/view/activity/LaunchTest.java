@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
+import com.norvarel.qukan.content.view.activity.NewsDetailActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +101,23 @@ public class LaunchTest extends AppTestBase {
         root.findViewsWithText(tabs, "科技", View.FIND_VIEWS_WITH_TEXT);
         tabs.get(0).performClick();
         waitFor("the channel's articles", () -> countTexts(root, channel) == channel.size() && countTexts(root, others) == 0);
+    }
+
+    @Test
+    public void tappingAnArticleOpensItsDetailPage() throws Exception {
+        MainActivity main = launch();
+        View root = main.getWindow().getDecorView();
+        List<String> titles = titles(articles(255));
+        waitFor("the news feed", () -> countTexts(root, titles) > 0);
+
+        ArrayList<View> shown = new ArrayList<>();
+        root.findViewsWithText(shown, titles.get(0), View.FIND_VIEWS_WITH_TEXT);
+        View row = shown.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(app()).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
     /** Opens the launcher's activity, then the main screen it starts, allowing the permissions its start page asks for, until that page is gone. */
