@@ -7,6 +7,8 @@ import com.norvarel.qukan.model.ReadTimerConfigModel;
 import com.norvarel.qukan.model.ShareInfoModel;
 import com.norvarel.qukan.model.VideoRuleConfigModel;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +17,7 @@ import java.util.Map;
  */
 public class StartModel {
     public UsesPermissionModel usesPermissionModel;
+    @SerializedName("global_config")
     public GlobalConfigModel globalConfig;
     public UpdateModel update;
     public ReadTimerConfigModel readTimerConfigModel;
