@@ -434,8 +434,8 @@ public class MainTabManager implements View.OnClickListener {
                     createFragment(activity, "find_fragment", null),
                     createFragment(activity, "attention_fragment", null),
                     createFragment(activity, "person_fragment", null),
-                    createFragment(activity, "task_fragment", null),
                     createFragment(activity, "small_videos_fragment", littleVideoBundle),
+                    createFragment(activity, "task_fragment", null),
             };
         }
         return fragments;

@@ -116,7 +116,7 @@ public class PickerViewDialog extends BaseCancelDialog {
                 textView.setClickable(false);
                 textView.setText(columnNames[i]);
                 textView.setTextColor(getContext().getResources().getColor(R.color.black_333333));
-                textView.setTextSize(AndroidUtils.dpToPx(getContext(), (float) R.dimen.text_normal_18dp));
+                textView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.text_normal_18dp));
                 labels[i] = textView;
                 mLlRoot.addView(labels[i]);
             }

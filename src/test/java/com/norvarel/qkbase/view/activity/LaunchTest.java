@@ -120,6 +120,22 @@ public class LaunchTest extends AppTestBase {
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
+    @Test
+    public void eachBottomTabShowsItsOwnPage() throws Exception {
+        MainActivity main = launch();
+        int[] buttons = {R.id.amain_btn_video, R.id.amain_btn_small_video, R.id.amain_btn_task, R.id.amain_btn_person};
+        String[] pages = {"VideosFragment", "SmallVideoTabFragment", "WebAddFragment", "PersonFragment"};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> shown = new ArrayList<>();
+            for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
+                if (page.isVisible()) shown.add(page.getClass().getSimpleName());
+            }
+            assertEquals(Arrays.asList(pages[i]), shown);
+        }
+    }
+
     /** Opens the launcher's activity, then the main screen it starts, allowing the permissions its start page asks for, until that page is gone. */
     static MainActivity launch() throws InterruptedException {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
