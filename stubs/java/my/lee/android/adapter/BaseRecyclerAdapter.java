@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import my.lee.android.l.AdvancedAdapter;
-
-public abstract class BaseRecyclerAdapter<T> extends AdvancedAdapter {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected List<T> dataList;
 
     public BaseRecyclerAdapter(Context context, List<T> dataList) {
