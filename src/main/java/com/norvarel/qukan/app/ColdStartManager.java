@@ -446,7 +446,7 @@ public class ColdStartManager implements RequestManager.ResponseListener {
         }
     }
 
-    private static void saveShareInvite(Context ctx, final ShareInviteModel shareInviteModel) {
+    public static void saveShareInvite(Context ctx, final ShareInviteModel shareInviteModel) {
         if (null != shareInviteModel) {
             PrefsHelper.putValue(ctx, "key_share_invite_title", shareInviteModel.getTitle());
             PrefsHelper.putValue(ctx, "key_share_invite_desc", shareInviteModel.getDesc());

@@ -13,6 +13,7 @@ import com.norvarel.qukan.event.PushHistoryDotEvent;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.model.ShareBtnItem;
 import com.norvarel.qukan.model.json.HeartModel;
+import com.norvarel.qukan.app.ColdStartManager;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.JsonUtils;
@@ -140,7 +141,7 @@ public class SubDotService extends Service implements RequestManager.ToastSuppre
             PrefsHelper.putValue(this, "key_share_config", JsonUtils.toJson(shareWay));
         }
         if (null != response.shareInvite) {
-            AppUtils.saveShareInviteConfig(this, response.shareInvite);
+            ColdStartManager.saveShareInvite(this, response.shareInvite);
         }
         if (null != response.ad) {
             AppUtils.saveOpenScreenAdConfig(this, response.ad);

@@ -20,7 +20,6 @@ import com.norvarel.qukan.lib.account.model.UserModel;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.model.NotifySettingConfigModel;
 import com.norvarel.qukan.model.ShareInfoModel;
-import com.norvarel.qukan.model.ShareInviteModel;
 import com.norvarel.qukan.model.json.HeartModel;
 import com.norvarel.qukan.model.json.WeiXinKeyModel;
 import com.norvarel.qukan.sherlock.perf.ReflectionUtils;
@@ -389,20 +388,6 @@ public class AppUtils {
     public static void saveShareConfig(Context context, List<ShareInfoModel> shareContent) {
         if (shareContent != null) {
             PrefsHelper.putValue(context, "key_wx_share_info_list", JsonUtils.toJson(shareContent));
-        }
-    }
-
-    /**
-     * The invite share fields that ShareHelper and ImageTaskService read.
-     */
-    public static void saveShareInviteConfig(Context context, ShareInviteModel model) {
-        if (model != null) {
-            PrefsHelper.putValue(context, "key_share_invite_title", model.getTitle());
-            PrefsHelper.putValue(context, "key_share_invite_desc", model.getDesc());
-            PrefsHelper.putValue(context, "key_share_invite_url", model.getUrl());
-            PrefsHelper.putValue(context, "key_share_invite_bg", model.getBackground());
-            PrefsHelper.putValue(context, "key_share_invite_icon", model.getIcon());
-            PrefsHelper.putValue(context, "key_share_invite_xys", model.getXysize());
         }
     }
 

@@ -55,6 +55,7 @@ import com.norvarel.qukan.model.json.MemberInfoModel;
 import com.norvarel.qukan.model.json.ShareConfigBean;
 import com.norvarel.qukan.model.json.WeiXinKeyModel;
 import com.norvarel.qukan.stats.StatReporter;
+import com.norvarel.qukan.app.ColdStartManager;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.JsonUtils;
@@ -653,7 +654,7 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
                     PrefsHelper.putValue(getContext(), "key_share_config", JsonUtils.toJson(btnItems));
                 }
                 if (heartModel.shareInvite != null) {
-                    AppUtils.saveShareInviteConfig(getContext(), heartModel.shareInvite);
+                    ColdStartManager.saveShareInvite(getContext(), heartModel.shareInvite);
                 }
                 if (heartModel.shareContent != null) {
                     AppUtils.saveShareConfig(getContext(), heartModel.shareContent);
