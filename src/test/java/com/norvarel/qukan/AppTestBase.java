@@ -1,22 +1,45 @@
 package com.norvarel.qukan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvarel.qkbase.view.activity.JumpActivity;
+import com.norvarel.qkbase.view.activity.MainActivity;
 
 import com.norvarel.qukan.utils.PrefsHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.ApiServer;
 
@@ -54,5 +77,90 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Opens the launcher's activity, then the main screen it starts, allowing the permissions its start page asks for, until that page is gone. */
+    protected static MainActivity launch() throws InterruptedException {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, launch).setup().get();
+        Intent next = shadowOf(jump).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(app()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+        waitFor("the start page to finish", main::isStartPageFinished);
+        return main;
+    }
+
+    /** The contents of channel cid in stubs/server/data.json (255 is every channel). */
+    protected static List<JsonObject> articles(int cid) throws Exception {
+        List<JsonObject> articles = new ArrayList<>();
+        for (JsonElement item : new JsonParser().parse(new FileReader("stubs/server/data.json"))
+                .getAsJsonObject().getAsJsonArray("contents")) {
+            JsonObject article = item.getAsJsonObject();
+            if (cid == 255 || article.getAsJsonArray("cids").contains(new JsonParser().parse(String.valueOf(cid)))) {
+                articles.add(article);
+            }
+        }
+        return articles;
+    }
+
+    protected static List<String> titles(List<JsonObject> articles) {
+        List<String> titles = new ArrayList<>();
+        for (JsonObject article : articles) titles.add(article.get("title").getAsString());
+        return titles;
+    }
+
+    protected static int countTexts(View view, List<String> wanted) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        int count = 0;
+        for (String text : texts) {
+            if (wanted.contains(text)) count++;
+        }
+        return count;
+    }
+
+    /** The texts on screen: shown views inside the window's bounds. */
+    protected static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static void writePng(View root, File file) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The first TextView under view whose text contains part, or null. */
+    protected static TextView findText(View view, String part) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(part)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), part);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

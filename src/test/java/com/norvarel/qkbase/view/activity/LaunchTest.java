@@ -5,37 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.content.view.activity.NewsDetailActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The app's start as Android does it: the launcher intent opens JumpActivity, which opens the main
@@ -133,77 +121,6 @@ public class LaunchTest extends AppTestBase {
                 if (page.isVisible()) shown.add(page.getClass().getSimpleName());
             }
             assertEquals(Arrays.asList(pages[i]), shown);
-        }
-    }
-
-    /** Opens the launcher's activity, then the main screen it starts, allowing the permissions its start page asks for, until that page is gone. */
-    static MainActivity launch() throws InterruptedException {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, launch).setup().get();
-        Intent next = shadowOf(jump).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        if (asked != null) {
-            shadowOf(app()).grantPermissions(asked.requestedPermissions);
-            int[] granted = new int[asked.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        }
-        waitFor("the start page to finish", main::isStartPageFinished);
-        return main;
-    }
-
-    /** The contents of channel cid in stubs/server/data.json (255 is every channel). */
-    static List<JsonObject> articles(int cid) throws Exception {
-        List<JsonObject> articles = new ArrayList<>();
-        for (JsonElement item : new JsonParser().parse(new FileReader("stubs/server/data.json"))
-                .getAsJsonObject().getAsJsonArray("contents")) {
-            JsonObject article = item.getAsJsonObject();
-            if (cid == 255 || article.getAsJsonArray("cids").contains(new JsonParser().parse(String.valueOf(cid)))) {
-                articles.add(article);
-            }
-        }
-        return articles;
-    }
-
-    static List<String> titles(List<JsonObject> articles) {
-        List<String> titles = new ArrayList<>();
-        for (JsonObject article : articles) titles.add(article.get("title").getAsString());
-        return titles;
-    }
-
-    static int countTexts(View view, List<String> wanted) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(view, texts);
-        int count = 0;
-        for (String text : texts) {
-            if (wanted.contains(text)) count++;
-        }
-        return count;
-    }
-
-    /** The texts on screen: shown views inside the window's bounds. */
-    static void collectTexts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    static void writePng(View root, File file) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

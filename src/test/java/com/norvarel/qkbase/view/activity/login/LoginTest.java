@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.lib.AccountManager;
@@ -40,18 +37,5 @@ public class LoginTest extends AppTestBase {
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码错误") != null);
 
         assertTrue(TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
-    }
-
-    static TextView findText(View view, String part) {
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
