@@ -181,7 +181,7 @@ public class ApiServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("message", message);
-        reply.addProperty("currentTime", System.currentTimeMillis());
+        reply.addProperty("currentTime", System.currentTimeMillis() / 1000); // seconds, as ServerTimeManager.syncServerTime reads it
         reply.add("data", data == null ? new JsonObject() : data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         return reply;
     }

@@ -166,6 +166,8 @@ class ContentApi {
         item.addProperty("like_num", String.valueOf(likes));
         item.addProperty("like_num_show", String.valueOf(likes));
         item.addProperty("comment_count", store.commentsOf(id, "0").size());
+        // Comments are open unless the data closes them ("0").
+        if (!content.has("can_comment")) item.addProperty("can_comment", "1");
         item.addProperty("is_favorite", member != null && member.favourites.containsKey(id));
         JsonObject author = store.authorById.get(Store.optString(content, "author_id"));
         if (author != null) {

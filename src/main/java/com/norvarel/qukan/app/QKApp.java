@@ -11,6 +11,7 @@ import com.norvarel.qukan.BaseApplication;
 import com.norvarel.qukan.card.TokenManager;
 import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.account.model.UserModel;
+import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.model.json.MemberInfoModel;
 import com.norvarel.qukan.model.RedOrCoinModel;
 import com.norvarel.qukan.push.helper.PushHelper;
@@ -88,6 +89,7 @@ public class QKApp extends BaseApplication {
      */
     void runBackgroundTask() {
         RequestManager.initialize(this);
+        ServerTimeManager.getInstance().init();
     }
 
     /**

@@ -60,7 +60,9 @@ public class DialogManager {
      */
     static BoxLocationModel loadBoxLocation(String key) throws Exception {
         Object json = PrefsHelper.getValue(QKApp.getInstance(), key, "");
-        return JsonUtils.fromJson((String) json, BoxLocationModel.class);
+        BoxLocationModel model = JsonUtils.fromJson((String) json, BoxLocationModel.class);
+        // Nothing stored yet reads as a location with no pages: a Single may not carry null.
+        return model == null ? new BoxLocationModel() : model;
     }
 
     /**

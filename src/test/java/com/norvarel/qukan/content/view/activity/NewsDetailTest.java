@@ -1,0 +1,96 @@
+package com.norvarel.qukan.content.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.norvarel.qukan.AppTestBase;
+import com.norvarel.qukan.content.R;
+import com.norvarel.qukan.model.NewsItemModel;
+import com.norvarel.qukan.service.ReportService;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The article detail page as the feed opens it. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NewsDetailTest extends AppTestBase {
+
+    /** Launches, taps the article with this title in the news feed and opens the page it starts. */
+    static ActivityController<NewsDetailActivity> openFromFeed(String title) throws Exception {
+        View root = launch().getWindow().getDecorView();
+        waitFor("the news feed", () -> findText(root, title) != null);
+        View row = findText(root, title);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(app()).getNextStartedActivity();
+        return Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().visible();
+    }
+
+    /** Waits for the page's address, then reports its load as the WebView does; returns the address. */
+    static String loadPage(NewsDetailActivity detail) throws Exception {
+        WebView web = detail.mAndViewCustomWebview.getWeb();
+        waitFor("the article page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        return url;
+    }
+
+    @Test
+    public void articleFromTheFeedShowsItsPageAndCommentCountAndReportsTheRead() throws Exception {
+        JsonObject article = articles(255).get(0);
+        ActivityController<NewsDetailActivity> controller = openFromFeed(article.get("title").getAsString());
+        NewsDetailActivity detail = controller.get();
+        View root = detail.getWindow().getDecorView();
+        String url = loadPage(detail);
+
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/a/" + article.get("id").getAsString() + ".html"));
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+        assertTrue(page, page.contains(article.get("title").getAsString()) && page.contains(article.get("source_name").getAsString()));
+        writePng(root, new File("target/screens/news_detail.png"));
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        assertTrue(texts.toString(), texts.contains("收藏") && texts.contains("分享") && texts.contains(" 快发表你的观点吧~"));
+        assertEquals("2", ((android.widget.TextView) detail.findViewById(R.id.and_text_msg_count)).getText().toString());
+        assertTrue(detail.findViewById(R.id.and_text_msg_count).isShown());
+
+        for (int i = 0; i < 20; i++) { // reading a while
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        controller.pause();
+        Intent report;
+        do {
+            report = shadowOf(app()).getNextStartedService();
+        } while (report.getIntExtra("field_report_type", 0) != 2);
+        assertEquals(ReportService.class.getName(), report.getComponent().getClassName());
+        assertEquals(article.get("id").getAsString(), ((NewsItemModel) report.getParcelableExtra("field_news_item")).getId());
+        assertTrue(report.getLongExtra("field_read_duration", 0) > 0);
+    }
+}
