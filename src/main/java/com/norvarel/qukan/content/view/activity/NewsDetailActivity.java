@@ -541,6 +541,10 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
     @Override
     protected void onContentDetailResponse(boolean happened, int contentDetailCount, List<NewsItemModel> newsList) {
         super.onContentDetailResponse(happened, contentDetailCount, newsList);
+        // A page opened by id alone whose article did not come has been closed by the base class.
+        if (newsItem == null) {
+            return;
+        }
         if (mImgStar != null) {
             mImgStar.setSelected(newsItem.isFavorite());
         }

@@ -9,31 +9,53 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qukan.AppTestBase;
+import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.content.R;
+import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.service.ReportService;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The article detail page as the feed opens it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewsDetailTest extends AppTestBase {
+
+    /** Whether the latest toast (the app's toasts have their own view) says text. */
+    static boolean toasted(String text) {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && findText(toast.getView(), text) != null;
+    }
+
+    /** A ticking server clock, as a new process has (the one of an earlier test's app has stopped with its looper). */
+    @Before
+    public void freshServerClock() throws Exception {
+        Field instance = ServerTimeManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ServerTimeManager.getInstance().init();
+    }
 
     /** Launches, taps the article with this title in the news feed and opens the page it starts. */
     static ActivityController<NewsDetailActivity> openFromFeed(String title) throws Exception {
@@ -80,9 +102,11 @@ public class NewsDetailTest extends AppTestBase {
         assertEquals("2", ((android.widget.TextView) detail.findViewById(R.id.and_text_msg_count)).getText().toString());
         assertTrue(detail.findViewById(R.id.and_text_msg_count).isShown());
 
-        for (int i = 0; i < 20; i++) { // reading a while
+        // reading a while, the device clock kept in step with the server's
+        android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(10);
         }
         controller.pause();
         Intent report;
@@ -92,5 +116,40 @@ public class NewsDetailTest extends AppTestBase {
         assertEquals(ReportService.class.getName(), report.getComponent().getClassName());
         assertEquals(article.get("id").getAsString(), ((NewsItemModel) report.getParcelableExtra("field_news_item")).getId());
         assertTrue(report.getLongExtra("field_read_duration", 0) > 0);
+    }
+
+    /** Builds the detail page the app started last and waits until it loads the article's page. */
+    private static NewsDetailActivity openedArticle(String id) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, started).setup().visible().get();
+        assertTrue(loadPage(detail).contains("/a/" + id + ".html"));
+        return detail;
+    }
+
+    @Test
+    public void articleOpensByItsIdAloneFromTheRouteAndBothLinkForms() throws Exception {
+        MainActivity main = launch();
+        Router.build("/detail_news?field_content_id=3004").go(main);
+        NewsDetailActivity detail = openedArticle("3004");
+        assertTrue(server.hits("/content/getContent") > 0);
+        assertTrue(findText(detail.getWindow().getDecorView(), "快发表你的观点吧") .isShown());
+
+        main.startActivity("qkan://app/detail_news?id=3002");
+        openedArticle("3002");
+
+        main.startActivity("qtt://news_detail?id=3003");
+        openedArticle("3003");
+    }
+
+    @Test
+    public void anArticleThatIsGoneSaysSoAndCloses() throws Exception {
+        Router.build("/detail_news?field_content_id=9999").go(launch());
+        shadowOf(Looper.getMainLooper()).idle();
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
+        waitFor("the page to close", detail::isFinishing);
+        waitFor("the code's message", () -> toasted("文章不见了"));
     }
 }
