@@ -162,6 +162,13 @@ class ContentApi {
         JsonArray cover = new JsonArray();
         for (JsonElement image : content.getAsJsonArray("cover")) cover.add(absolute(call, image.getAsString()));
         item.add("cover", cover);
+        if (content.has("gallery")) {
+            JsonObject gallery = content.getAsJsonObject("gallery").deepCopy();
+            for (JsonElement image : gallery.getAsJsonArray("item")) {
+                image.getAsJsonObject().addProperty("url", absolute(call, image.getAsJsonObject().get("url").getAsString()));
+            }
+            item.add("gallery", gallery);
+        }
         int likes = store.likeCount(id);
         item.addProperty("like_num", String.valueOf(likes));
         item.addProperty("like_num_show", String.valueOf(likes));

@@ -252,4 +252,8 @@ class Store {
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
+
+    // picture sets (GalleryApi)
+    /** "memberId/contentId" of each read reward given. */
+    final Set<String> readRewards = new HashSet<>();
 }
