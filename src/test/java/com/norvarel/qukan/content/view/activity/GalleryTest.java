@@ -154,7 +154,7 @@ public class GalleryTest extends AppTestBase {
         NewsDetailActivity article = openFromFeed("城市公园新增夜间步道", NewsDetailActivity.class);
         WebView web = findWebView(article.getWindow().getDecorView());
         String host = "http://127.0.0.1:" + server.port();
-        String pictures = "[\"" + host + "/img/g3201-1.png\",\"" + host + "/img/g3201-2.png\"]";
+        String pictures = "[\"" + host + "/img/g3301-1.png\",\"" + host + "/img/g3301-2.png\"]";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 host + "/a/tools?target=viewpics&value=" + URLEncoder.encode(pictures, "UTF-8") + "&index=1");
         shadowOf(Looper.getMainLooper()).idle();
