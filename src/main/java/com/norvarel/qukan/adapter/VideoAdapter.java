@@ -105,7 +105,7 @@ public class VideoAdapter extends NewsAdapter {
     }
 
     /**
-     * 把点击的按钮连同条目在列表数据中的位置交给监听者
+     * 把点击的按钮连同条目的位置交给监听者
      */
     private class ActionClickListener implements View.OnClickListener {
         private final int type;
@@ -119,7 +119,9 @@ public class VideoAdapter extends NewsAdapter {
         @Override
         public void onClick(View v) {
             if (onVideoActionListener != null) {
-                onVideoActionListener.onAction(type, holder.getAdapterPosition() - getHeaderCount(), holder);
+                // share takes the row's adapter position (VideosTabFragment.shareVideo reads position - 1), the others the list index
+                int position = holder.getAdapterPosition();
+                onVideoActionListener.onAction(type, type == ACTION_SHARE ? position : position - getHeaderCount(), holder);
             }
         }
     }

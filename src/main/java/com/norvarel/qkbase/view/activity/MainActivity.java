@@ -117,6 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
     private boolean isRefreshOpen = true;// 记录推荐刷新是否开启
     private String smallVideoTabName = "小视频";
     private String homeTabName = "首页";
+    private String videoTabName = "视频";
     private String contentTabName = "头条";
     private int currentTabKind; // 当前选中的tab类型
 
@@ -607,7 +608,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 
             refreshTabFragment();
             setTabAnimating(tabButtons[currentTab], false);
-            tabButtons[MainTabManager.VIDEO_INDEX].setText(currentTab == MainTabManager.VIDEO_INDEX ? "刷新" : homeTabName); // 对视频tab 特殊处理下显示
+            tabButtons[MainTabManager.NEWS_INDEX].setText(currentTab == MainTabManager.NEWS_INDEX ? "刷新" : homeTabName);
+            tabButtons[MainTabManager.VIDEO_INDEX].setText(currentTab == MainTabManager.VIDEO_INDEX ? "刷新" : videoTabName); // 对视频tab 特殊处理下显示
             tabButtons[MainTabManager.SMALL_VIDEO_INDEX].setText(currentTab == MainTabManager.SMALL_VIDEO_INDEX ? "刷新" : smallVideoTabName); // 对视频tab 特殊处理下显示
             DialogManager.getInstance().showNextDialog(this);
 

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.norvarel.qukan.adapter.NewsAdapter;
 import com.norvarel.qukan.view.refresh.CustomRefreshLayout;
 
 /**
@@ -193,9 +194,11 @@ public class AdvancedRecyclerView extends FrameLayout {
         }
     }
 
+    /** position is the item's index in the caller's list; a NewsAdapter's rows come after its header rows. */
     public void notifyItemChanged(int position) {
-        if (recyclerView.getAdapter() != null) {
-            recyclerView.getAdapter().notifyItemChanged(position);
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        if (adapter != null) {
+            adapter.notifyItemChanged(position + (adapter instanceof NewsAdapter ? ((NewsAdapter) adapter).getHeaderCount() : 0));
         }
     }
 
