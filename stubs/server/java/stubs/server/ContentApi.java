@@ -159,6 +159,7 @@ class ContentApi {
             if (!field.getKey().equals("cids") && !field.getKey().equals("body")) item.add(field.getKey(), field.getValue());
         }
         item.addProperty("url", absolute(call, Store.optString(content, "url")));
+        if (content.has("video_value")) item.addProperty("video_value", absolute(call, content.get("video_value").getAsString()));
         JsonArray cover = new JsonArray();
         for (JsonElement image : content.getAsJsonArray("cover")) cover.add(absolute(call, image.getAsString()));
         item.add("cover", cover);
