@@ -252,4 +252,8 @@ class Store {
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
+
+    // Video paths (VideoApi): views of each content, and the contents each member has been rewarded for reading.
+    final Map<String, Integer> views = new HashMap<>();
+    final Map<String, Set<String>> reads = new HashMap<>();
 }
