@@ -108,6 +108,7 @@ public class ApiServer {
         ContentApi.register(this);
         AppApi.register(this);
         GalleryApi.register(this);
+        VideoApi.register(this);
         server.createContext("/", this::serve);
     }
 

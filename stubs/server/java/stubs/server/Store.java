@@ -256,4 +256,7 @@ class Store {
     // picture sets (GalleryApi)
     /** "memberId/contentId" of each read reward given. */
     final Set<String> readRewards = new HashSet<>();
+    // Video paths (VideoApi): views of each content, and the contents each member has been rewarded for reading.
+    final Map<String, Integer> views = new HashMap<>();
+    final Map<String, Set<String>> reads = new HashMap<>();
 }
