@@ -129,6 +129,7 @@ class Store {
             if (c.has("ref_comment_id")) comment.refId = c.get("ref_comment_id").getAsString();
             comments.add(comment);
         }
+        if (data.has("banners")) for (JsonElement e : data.getAsJsonArray("banners")) banners.add(e.getAsJsonObject());
     }
 
     /** Reads the file named by -Dstubs.server.data, else stubs/server/data.json under the working directory. */
@@ -252,4 +253,7 @@ class Store {
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
+
+    // Discover page (FindApi): its banners, from data.json's "banners".
+    final List<JsonObject> banners = new ArrayList<>();
 }
