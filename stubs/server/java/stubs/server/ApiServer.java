@@ -109,6 +109,7 @@ public class ApiServer {
         AppApi.register(this);
         GalleryApi.register(this);
         VideoApi.register(this);
+        FindApi.register(this);
         server.createContext("/", this::serve);
     }
 

@@ -129,6 +129,7 @@ class Store {
             if (c.has("ref_comment_id")) comment.refId = c.get("ref_comment_id").getAsString();
             comments.add(comment);
         }
+        if (data.has("banners")) for (JsonElement e : data.getAsJsonArray("banners")) banners.add(e.getAsJsonObject());
     }
 
     /** Reads the file named by -Dstubs.server.data, else stubs/server/data.json under the working directory. */
@@ -259,4 +260,6 @@ class Store {
     // Video paths (VideoApi): views of each content, and the contents each member has been rewarded for reading.
     final Map<String, Integer> views = new HashMap<>();
     final Map<String, Set<String>> reads = new HashMap<>();
+    // Discover page (FindApi): its banners, from data.json's "banners".
+    final List<JsonObject> banners = new ArrayList<>();
 }
