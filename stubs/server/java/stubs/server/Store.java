@@ -116,6 +116,8 @@ class Store {
             member.coin = m.has("coin") ? m.get("coin").getAsInt() : 0;
             member.firstLogin = false;
             member.inviteCode = "Q" + member.id;
+            if (m.has("follows")) for (JsonElement f : m.getAsJsonArray("follows")) member.follows.add(f.getAsString());
+            if (m.has("favourites")) for (Map.Entry<String, JsonElement> f : m.getAsJsonObject("favourites").entrySet()) member.favourites.put(f.getKey(), f.getValue().getAsLong());
             members.add(member);
         }
         for (JsonElement e : data.getAsJsonArray("comments")) {
