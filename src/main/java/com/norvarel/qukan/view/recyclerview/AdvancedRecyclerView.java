@@ -20,7 +20,7 @@ public class AdvancedRecyclerView extends FrameLayout {
     private final CustomRefreshLayout swipeLayout;
     private final RecyclerView recyclerView;
     private final ProgressBar viewProgress;
-    private final TextView viewEmpty;
+    private View viewEmpty;
     private final TextView viewError;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
@@ -90,6 +90,19 @@ public class AdvancedRecyclerView extends FrameLayout {
             public void onChildViewDetachedFromWindow(View view) {
             }
         });
+    }
+
+    /**
+     * A view written inside the list in a layout takes the place of the plain empty text.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildCount() > 4) {
+            removeView(viewEmpty);
+            viewEmpty = getChildAt(3);
+            showContent();
+        }
     }
 
     private TextView createStateView(Context context, String text) {

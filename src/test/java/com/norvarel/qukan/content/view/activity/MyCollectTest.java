@@ -1,0 +1,70 @@
+package com.norvarel.qukan.content.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.norvarel.qkbase.view.activity.MainActivity;
+import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
+import com.norvarel.qukan.AppTestBase;
+import com.norvarel.qukan.R;
+import com.norvarel.qukan.lib.AccountManager;
+import com.norvarel.qukan.utils.PersonMenuUtils;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** My favourites from the My tab's menu route: a guest logs in first, then the member's favourites, removing one, opening one. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MyCollectTest extends AppTestBase {
+
+    private static final String KEPT = "地铁新线路开通试运营，沿线居民出行更便利";
+    private static final String REMOVED = "图书馆延长开放时间，期末自习座位紧张";
+
+    @Test
+    public void favouritesListedAfterLoginRemovedAndOpened() throws Exception {
+        AccountManager.getInstance().saveUser(app(), null);
+        MainActivity main = launch();
+        PersonMenuUtils.navigateToMenu(main, PersonMenuUtils.FAVORITE_KEY);
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(V2MainLoginActivity.class.getName(), login.getComponent().getClassName());
+        Robolectric.buildActivity(V2MainLoginActivity.class, login).setup().get().clickLogin("13800000001", "test1234");
+        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+
+        PersonMenuUtils.navigateToMenu(main, PersonMenuUtils.FAVORITE_KEY);
+        Intent favourites = shadowOf(main).getNextStartedActivity();
+        MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class, favourites).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor("the favourites", () -> findText(root, KEPT) != null && findText(root, REMOVED) != null);
+        writePng(root, new File("target/screens/my_collect.png"));
+
+        View row = findText(root, REMOVED);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.inew_img_delete).performClick();
+        waitFor("the removal", () -> server.hits("/content/cancelFavorite") == 1 && findText(root, REMOVED) == null);
+
+        // opened again, the list holds what the server kept
+        PersonMenuUtils.navigateToMenu(main, PersonMenuUtils.FAVORITE_KEY);
+        activity = Robolectric.buildActivity(MyCollectActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        View again = activity.getWindow().getDecorView();
+        waitFor("the list again", () -> findText(again, KEPT) != null);
+        assertNull(findText(again, REMOVED));
+
+        row = findText(again, KEPT);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NewsDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
