@@ -220,8 +220,14 @@ public class AdvancedRecyclerView extends FrameLayout {
         showOnly(viewProgress);
     }
 
+    /**
+     * Shows the list with the adapter's current items: callers change the items, then show the content.
+     */
     public void showContent() {
         showOnly(swipeLayout);
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
     }
 
     public void showEmpty() {
