@@ -110,6 +110,7 @@ public class ApiServer {
         GalleryApi.register(this);
         VideoApi.register(this);
         FindApi.register(this);
+        WemediaApi.register(this);
         server.createContext("/", this::serve);
     }
 
