@@ -156,6 +156,12 @@ public class ApiServer {
                 send(exchange, 200, "image/png", Images.cover(path.substring(5, path.length() - 4)));
                 return;
             }
+            if (path.startsWith("/h5/") && path.endsWith(".html")) {
+                String html = WebApi.page(new Call(path, host, params, store));
+                send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",
+                        (html == null ? "<html><body>not found</body></html>" : html).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Handler handler = routes.get(path);
             if (handler == null) {
                 System.out.println("[api] unknown path " + exchange.getRequestMethod() + " " + path + " " + params.keySet());

@@ -40,7 +40,7 @@ class AppApi {
 
     /** The start settings of data.json; the new-user guide is shown on a device's first start only. */
     private static Object start(Call call) {
-        JsonObject data = call.store.config.getAsJsonObject("start").deepCopy();
+        JsonObject data = WebApi.withPages(call, call.store.config.getAsJsonObject("start").deepCopy());
         data.addProperty("isShowGuide", call.store.startedDevices.add(device(call)) ? 1 : 0);
         return data;
     }

@@ -90,6 +90,7 @@ class Store {
     private int nextId = 100000;
 
     private Store(JsonObject data) {
+        this.data = data;
         config = data.getAsJsonObject("config");
         for (JsonElement e : data.getAsJsonArray("channels")) channels.add(e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("authors")) {
@@ -252,4 +253,7 @@ class Store {
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
+
+    // Issue 13/17 (web pages, person menu, invitation, sharing): data.json as read, for its "pages" and "person_menu".
+    final JsonObject data;
 }

@@ -1,0 +1,61 @@
+// Stand-in API server for local runs and tests: the app's web pages (message box, help, tasks, invitation and the
+// other pages the start settings name in h5Url), built from data.json's "pages" and served as HTML under /h5/.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import stubs.server.ApiServer.Call;
+
+class WebApi {
+
+    /** The page's address on this server, as the app reaches it (the request's own host). */
+    static String pageUrl(Call call, String type) {
+        return "http://" + call.host + "/h5/" + type + ".html";
+    }
+
+    /** Adds h5Url (each page of data.json by its type) to the start settings and the bottom tabs of data.json's "tabs", their page urls made absolute. */
+    static JsonObject withPages(Call call, JsonObject start) {
+        JsonObject urls = new JsonObject();
+        for (JsonElement page : call.store.data.getAsJsonArray("pages")) {
+            String type = page.getAsJsonObject().get("type").getAsString();
+            urls.addProperty(type, pageUrl(call, type));
+        }
+        start.add("h5Url", urls);
+        JsonArray tabs = call.store.data.getAsJsonArray("tabs").deepCopy();
+        for (JsonElement tab : tabs) {
+            String url = Store.optString(tab.getAsJsonObject(), "url");
+            if (url.startsWith("/")) tab.getAsJsonObject().addProperty("url", "http://" + call.host + url);
+        }
+        JsonObject bar = new JsonObject();
+        bar.add("navigation", tabs);
+        start.getAsJsonObject("global_config").add("navigation_bar", bar);
+        return start;
+    }
+
+    /** The page /h5/<type>.html: its title, then each item's text, as a link where the item names one; null for an unknown page. */
+    static String page(Call call) {
+        String type = call.path.substring(4, call.path.length() - 5);
+        for (JsonElement element : call.store.data.getAsJsonArray("pages")) {
+            JsonObject page = element.getAsJsonObject();
+            if (!page.get("type").getAsString().equals(type)) continue;
+            String title = escape(page.get("title").getAsString());
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title)
+                    .append("</title></head><body><h1>").append(title).append("</h1><ul>");
+            for (JsonElement e : page.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                String text = escape(item.get("text").getAsString());
+                String link = Store.optString(item, "link");
+                html.append("<li>").append(link.isEmpty() ? text
+                        : "<a href=\"http://" + call.host + "/" + link + "\">" + text + "</a>").append("</li>");
+            }
+            return html.append("</ul></body></html>").toString();
+        }
+        return null;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
