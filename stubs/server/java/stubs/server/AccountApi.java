@@ -30,7 +30,7 @@ class AccountApi {
             call.store.tokens.remove(call.param("token"));
             return null;
         });
-        api.route("/dtu/member/getMemberInfo", call -> memberInfo(call, call.member()));
+        api.route("/dtu/member/getMemberInfo", call -> PersonApi.withMenu(call, memberInfo(call, call.member())));
         api.route("/member/modify", AccountApi::modify);
         api.route("/memberoauth/bindTelByMember", AccountApi::bindTelephone);
         api.route("/memberoauth/bindTel", AccountApi::bindTelephone);

@@ -1,0 +1,73 @@
+package com.norvarel.qkbase.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvarel.qkbase.view.activity.MainActivity;
+import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
+import com.norvarel.qukan.AppTestBase;
+import com.norvarel.qukan.R;
+import com.norvarel.qukan.content.view.activity.MyCollectActivity;
+import com.norvarel.qukan.lib.AccountManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The "my" tab: a guest's login button, then the member's figures and the server's menu rows. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PersonFragmentTest extends AppTestBase {
+
+    @Test
+    public void guestLogsInFromTheTabWhichThenShowsTheMemberAndItsMenu() throws Exception {
+        MainActivity main = launch();
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.amain_btn_person).performClick();
+        waitFor("the guest's menu", () -> findText(root, "我的收藏") != null && findText(root, "我的收藏").isShown());
+        writePng(root, new File("target/screens/person_guest.png"));
+
+        TextView login = findText(root, "立即登录");
+        assertTrue(login.isShown());
+        for (ClickableSpan span : ((Spanned) login.getText()).getSpans(0, login.length(), ClickableSpan.class)) span.onClick(login);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next.getComponent() == null) next = shadowOf(main).getNextStartedActivity();
+        assertEquals(V2MainLoginActivity.class.getName(), next.getComponent().getClassName());
+        V2MainLoginActivity activity = Robolectric.buildActivity(V2MainLoginActivity.class, next).setup().get();
+        activity.clickLogin("13800000001", "test1234");
+        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        // back on the main screen once the login page closes
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor("the member", () -> findText(root, "读者小林") != null);
+        List<String> member = new ArrayList<>();
+        collectTexts(root, member);
+        writePng(root, new File("target/screens/person_member.png"));
+        assertTrue(member.toString(), member.contains("350") && member.contains("0.00") && member.contains("我的消息"));
+
+        // a row of the server's menu opens its page
+        View row = findText(root, "我的收藏");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(main).getNextStartedActivity();
+        while (next.getComponent() == null) next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyCollectActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
