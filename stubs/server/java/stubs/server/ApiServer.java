@@ -111,6 +111,7 @@ public class ApiServer {
         VideoApi.register(this);
         FindApi.register(this);
         WemediaApi.register(this);
+        PersonApi.register(this);
         server.createContext("/", this::serve);
     }
 
@@ -158,6 +159,12 @@ public class ApiServer {
             }
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 send(exchange, 200, "image/png", Images.cover(path.substring(5, path.length() - 4)));
+                return;
+            }
+            if (path.startsWith("/h5/") && path.endsWith(".html")) {
+                String html = WebApi.page(new Call(path, host, params, store));
+                send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",
+                        (html == null ? "<html><body>not found</body></html>" : html).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Handler handler = routes.get(path);

@@ -90,6 +90,7 @@ class Store {
     private int nextId = 100000;
 
     private Store(JsonObject data) {
+        this.data = data;
         config = data.getAsJsonObject("config");
         for (JsonElement e : data.getAsJsonArray("channels")) channels.add(e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("authors")) {
@@ -264,4 +265,6 @@ class Store {
     final Map<String, Set<String>> reads = new HashMap<>();
     // Discover page (FindApi): its banners, from data.json's "banners".
     final List<JsonObject> banners = new ArrayList<>();
+    // Issue 13/17 (web pages, person menu, invitation, sharing): data.json as read, for its "pages" and "person_menu".
+    final JsonObject data;
 }
