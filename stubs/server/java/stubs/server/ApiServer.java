@@ -107,6 +107,7 @@ public class ApiServer {
         AccountApi.register(this);
         ContentApi.register(this);
         AppApi.register(this);
+        RewardApi.register(this);
         server.createContext("/", this::serve);
     }
 
@@ -181,7 +182,7 @@ public class ApiServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("message", message);
-        reply.addProperty("currentTime", System.currentTimeMillis());
+        reply.addProperty("currentTime", System.currentTimeMillis() / 1000);
         reply.add("data", data == null ? new JsonObject() : data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         return reply;
     }

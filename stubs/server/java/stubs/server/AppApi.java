@@ -1,4 +1,4 @@
-// Stand-in API server for local runs and tests: app paths (start, guid, cold start, app and feed-ad config, share-password config, activity cards, treasure-box and on-the-hour coins, log sinks).
+// Stand-in API server for local runs and tests: app paths (start, guid, cold start, app and feed-ad config, activity cards, treasure-box and on-the-hour coins, log sinks).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -18,12 +18,7 @@ class AppApi {
         api.route("/dtu/app/coldStart", AppApi::coldStart);
         api.route("/app/getConfig", AppApi::appConfig);
         api.route("/app/getAdConfig", AppApi::adConfig);
-        api.route("/qupwd/config", call -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("regex", "");
-            return data;
-        });
-        api.route("/activity/getActivityCardList", call -> call.store.config.getAsJsonArray("cards"));
+        api.route("/activity/getActivityCardList", AppApi::cards);
         api.route("/mission/taskIndex", AppApi::treasureBox);
         api.route("/mission/receiveTreasureBox", AppApi::openTreasureBox);
         api.route("/mission/getIntPointCfg", call -> amount(call.memberOrNull() == null ? call.store.config.get("unlogin_coin_amount").getAsInt() : 0));
@@ -60,6 +55,9 @@ class AppApi {
         data.addProperty("amount", member == null ? call.store.config.get("unlogin_coin_amount").getAsInt() : 0);
         data.addProperty("memberCity", "");
         data.add("memberTags", new JsonArray());
+        JsonObject tip = new JsonObject();
+        tip.addProperty("tip", call.store.config.get("task_tip").getAsString());
+        data.add("lvJRShowFloat", tip);
         return data;
     }
 
@@ -78,6 +76,18 @@ class AppApi {
         data.add("slot_ids", new JsonArray());
         data.add("cpcAds", new JsonArray());
         return data;
+    }
+
+    /** The activity and recall cards of data.json, their pictures and links on this server. */
+    private static Object cards(Call call) {
+        JsonArray cards = new JsonArray();
+        for (com.google.gson.JsonElement item : call.store.data.getAsJsonArray("cards")) {
+            JsonObject card = item.getAsJsonObject().deepCopy();
+            card.addProperty("pic", ContentApi.absolute(call, card.get("pic").getAsString()));
+            card.addProperty("url", ContentApi.absolute(call, card.get("url").getAsString()));
+            cards.add(card);
+        }
+        return cards;
     }
 
     private static JsonObject boxState(Member member) {

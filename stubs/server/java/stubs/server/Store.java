@@ -90,6 +90,7 @@ class Store {
     private int nextId = 100000;
 
     private Store(JsonObject data) {
+        this.data = data;
         config = data.getAsJsonObject("config");
         for (JsonElement e : data.getAsJsonArray("channels")) channels.add(e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("authors")) {
@@ -248,6 +249,10 @@ class Store {
         }
         return html.append("</body></html>").toString();
     }
+
+    // Rewards (RewardApi): the whole data file for its own keys, and the tokens each member opened ("member/token").
+    final JsonObject data;
+    final Set<String> openedTokens = new HashSet<>();
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Takes a card list and a query once, then resolves each CardModel against them through
- * CardManager.resolveCard.
+ * CardManager.bindCardCompletable.
  */
 final class CardMatchFunction implements Function {
 	private final CardManager owner;
@@ -27,6 +27,6 @@ final class CardMatchFunction implements Function {
 
 	@Override
 	public Object apply(Object value) throws Exception {
-		return this.owner.resolveCard(this.cards, this.query, (CardModel) value);
+		return this.owner.bindCardCompletable(this.cards, this.query, (CardModel) value);
 	}
 }

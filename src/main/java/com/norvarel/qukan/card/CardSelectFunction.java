@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Takes a card list and a query once, then maps each CardModel to the result of
- * CardManager.bindCardCompletable.
+ * CardManager.resolveCard.
  */
 final class CardSelectFunction implements Function {
 	private final CardManager owner;
@@ -27,6 +27,6 @@ final class CardSelectFunction implements Function {
 
 	@Override
 	public Object apply(Object value) throws Exception {
-		return this.owner.bindCardCompletable(this.cards, this.query, (CardModel) value);
+		return this.owner.resolveCard(this.cards, this.query, (CardModel) value);
 	}
 }

@@ -413,8 +413,8 @@ public class DbModelConverter {
     public static class CardConverter {
         /**
          * A null card gives null. start_time, showTime and end_time are parsed with
-         * TimeUtils.parseDate and stored as epoch millis. getTime() is called directly on the
-         * result, so every one of them must parse.
+         * TimeUtils.parseDate and stored as epoch millis; a card never shown yet has no showTime
+         * and stores 0.
          */
         public static CardRecord toCardRecord(CardModel card) {
             CardRecord cardRecord = null;
@@ -429,7 +429,7 @@ public class DbModelConverter {
                 // 0 means no last show time, and toCardModel turns 0 back into null. An actual
                 // time of epoch 0 therefore reads back as null.
                 cardRecord.lastShowTime = card.lastShowTime == null ? 0 : card.lastShowTime.getTime();
-                cardRecord.showTime = TimeUtils.parseDate(card.showTime).getTime();
+                cardRecord.showTime = card.showTime == null ? 0 : TimeUtils.parseDate(card.showTime).getTime();
                 cardRecord.endTime = TimeUtils.parseDate(card.end_time).getTime();
                 cardRecord.interval = card.interval;
                 cardRecord.forcePop = card.force_pop;

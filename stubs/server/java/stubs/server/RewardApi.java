@@ -1,0 +1,62 @@
+// Stand-in API server for local runs and tests: reward paths (clipboard tokens "qupwd", the invite code and its gift, the income notice).
+package stubs.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import stubs.server.ApiServer.ApiException;
+import stubs.server.ApiServer.Call;
+import stubs.server.Store.Member;
+
+class RewardApi {
+
+    static void register(ApiServer api) {
+        api.route("/qupwd/config", RewardApi::tokenConfig);
+        api.route("/qupwd/check", RewardApi::checkToken);
+        api.route("/qupwd/open", RewardApi::openToken);
+    }
+
+    /** The rule that finds a token in copied text; group 1 is the token. */
+    private static Object tokenConfig(Call call) {
+        JsonObject data = new JsonObject();
+        data.addProperty("regex", call.store.data.getAsJsonObject("qupwd").get("regex").getAsString());
+        return data;
+    }
+
+    /** The token of data.json named by qupwd, or the refusal the app shows for any other. */
+    private static JsonObject token(Call call) throws ApiException {
+        for (JsonElement item : call.store.data.getAsJsonObject("qupwd").getAsJsonArray("tokens")) {
+            if (item.getAsJsonObject().get("token").getAsString().equals(call.param("qupwd"))) return item.getAsJsonObject();
+        }
+        throw new ApiException(-2801, "口令不存在或已过期");
+    }
+
+    /** What the token holds: a red envelope from its sender (type 1) or a page (type 3); the coins stay hidden until it is opened. */
+    private static Object checkToken(Call call) throws ApiException {
+        JsonObject data = token(call).deepCopy();
+        data.remove("coin");
+        if (data.has("senderAvatar")) data.addProperty("senderAvatar", ContentApi.absolute(call, data.get("senderAvatar").getAsString()));
+        if (data.has("detail")) {
+            JsonObject detail = data.getAsJsonObject("detail");
+            detail.addProperty("urlHref", ContentApi.absolute(call, detail.get("urlHref").getAsString()));
+        }
+        return data;
+    }
+
+    /** Opens a red-envelope token once per member, adding its coins. */
+    private static Object openToken(Call call) throws ApiException {
+        Member member = call.member();
+        JsonObject token = token(call);
+        if (token.get("type").getAsInt() != 1) throw new ApiException(-2801, "口令不存在或已过期");
+        if (!call.store.openedTokens.add(member.id + "/" + call.param("qupwd"))) throw new ApiException(-2803, "这个红包你已经领过了");
+        int coin = token.get("coin").getAsInt();
+        member.coin += coin;
+        JsonObject data = new JsonObject();
+        data.addProperty("id", token.get("id").getAsInt());
+        data.addProperty("type", 2);
+        data.addProperty("coin", coin);
+        data.addProperty("buttonText", "查看我的金币");
+        data.addProperty("buttonUrl", ContentApi.absolute(call, "/a/3001.html"));
+        return data;
+    }
+}
