@@ -501,6 +501,7 @@ public class PushHelper {
       pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     } else {
       Intent intent = new Intent("com.norvarel.qukan.intent.NOTIFICATION_OPENED");
+      intent.setPackage(context.getPackageName());
       bundle.putInt("field_push_platform", platform);
       intent.putExtras(bundle);
       pendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
