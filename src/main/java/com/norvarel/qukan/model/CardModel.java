@@ -27,6 +27,17 @@ public class CardModel {
     public Date lastShowTime;
     public String showTime;
 
+    /** A card is the same card as a stored one when their ids match (CardManager merges by indexOf). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CardModel && java.util.Objects.equals(id, ((CardModel) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public static class DescriptionBean {
         public String act_small;
         public String act_big;
