@@ -112,6 +112,7 @@ public class ApiServer {
         FindApi.register(this);
         WemediaApi.register(this);
         PersonApi.register(this);
+        RewardApi.register(this);
         server.createContext("/", this::serve);
     }
 

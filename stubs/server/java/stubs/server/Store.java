@@ -253,6 +253,10 @@ class Store {
         return html.append("</body></html>").toString();
     }
 
+    // Rewards (RewardApi): the whole data file for its own keys, and the tokens each member opened ("member/token").
+    final JsonObject data;
+    final Set<String> openedTokens = new HashSet<>();
+
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
