@@ -64,11 +64,13 @@ class AccountApi {
         return null;
     }
 
+    /** Logs the answer beside the image, as the SMS code is logged. */
     private static Object imageCaptcha(Call call) {
         Store store = call.store;
         String id = store.newId();
         String answer = store.digits(4);
         store.imageCodes.put(id, answer);
+        System.out.println("[captcha] image " + id + ": " + answer);
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
         data.addProperty("data", Base64.getEncoder().encodeToString(Images.captcha(answer, store.random)));
