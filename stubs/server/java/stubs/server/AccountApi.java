@@ -47,6 +47,10 @@ class AccountApi {
     private static Object sendSmsCode(Call call) throws ApiException {
         Store store = call.store;
         String telephone = phone(call);
+        // use_way 2 is find password, which needs a member with the phone
+        if (call.intParam("use_way", 0) == 2 && store.memberByPhone(telephone) == null) {
+            throw new ApiException(-151, "该手机号尚未注册");
+        }
         long now = System.currentTimeMillis();
         List<Long> sends = store.smsSends.computeIfAbsent(telephone, k -> new ArrayList<>());
         sends.removeIf(time -> now - time > CODE_LIFETIME);

@@ -16,7 +16,9 @@ import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.account.model.UserModel;
+import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
+import com.norvarel.qukan.utils.network.RequestManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -89,6 +91,13 @@ public class LoginTest extends AppTestBase {
         assertTrue(TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
     }
 
+    /** Logs a test member in through the app's own password login (as the login page sends it), for jobs that start logged in. */
+    public static UserModel logInAs(String telephone, String password) {
+        List<ParamsBuilder.Param> params = ParamsBuilder.create().add("telephone", telephone).add("password", password).build();
+        String qdata = RequestManager.encodeParams(params, true);
+        return AccountManager.getInstance().loginByPassword(app(), ParamsBuilder.create().add("qdata", qdata).build()).blockingGet();
+    }
+
     /** The My tab's 立即登录 as a guest taps it. */
     static V2MainLoginActivity openLoginFromMyTab() throws Exception {
         MainActivity main = launch();
@@ -102,15 +111,24 @@ public class LoginTest extends AppTestBase {
         return login;
     }
 
+    /** The intent of the next activity of this class that the app started (other starts, such as web pages, are passed over). */
+    public static Intent started(android.app.Activity from, Class<?> cls) {
+        List<Intent> others = new ArrayList<>();
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; others.add(next)) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError("no start of " + cls.getSimpleName() + " but " + others);
+    }
+
     /** Taps after the app's fast-click guard has let the last tap go. */
-    static void tap(View view) throws InterruptedException {
+    public static void tap(View view) throws InterruptedException {
         Thread.sleep(510); // FastClickGuard reads the wall clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(View page, int id, String text) {
+    public static void type(View page, int id, String text) {
         EditText field = page.findViewById(id);
         field.requestFocus();
         field.setText(text);
@@ -124,7 +142,7 @@ public class LoginTest extends AppTestBase {
         throw new AssertionError("no page with " + marker);
     }
 
-    static String lastToast() {
+    public static String lastToast() {
         android.widget.TextView text = findText(ShadowToast.getLatestToast().getView(), "");
         return String.valueOf(text.getText());
     }
