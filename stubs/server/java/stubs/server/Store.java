@@ -253,8 +253,9 @@ class Store {
         return html.append("</body></html>").toString();
     }
 
-    // Rewards (RewardApi): the whole data file for its own keys, and the tokens each member opened ("member/token").
+    // The whole data file, for the keys of RewardApi ("qupwd", "cards") and PersonApi ("pages", "person_menu").
     final JsonObject data;
+    // Rewards (RewardApi): the tokens each member opened ("member/token").
     final Set<String> openedTokens = new HashSet<>();
 
     private static String escape(String text) {
@@ -269,6 +270,4 @@ class Store {
     final Map<String, Set<String>> reads = new HashMap<>();
     // Discover page (FindApi): its banners, from data.json's "banners".
     final List<JsonObject> banners = new ArrayList<>();
-    // Issue 13/17 (web pages, person menu, invitation, sharing): data.json as read, for its "pages" and "person_menu".
-    final JsonObject data;
 }

@@ -21,6 +21,8 @@ import com.google.gson.JsonParser;
 import com.norvarel.qkbase.view.activity.JumpActivity;
 import com.norvarel.qkbase.view.activity.MainActivity;
 
+import com.norvarel.qukan.lib.AccountManager;
+import com.norvarel.qukan.lib.http.HttpClient;
 import com.norvarel.qukan.utils.PrefsHelper;
 
 import java.io.File;
@@ -32,6 +34,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,7 +66,22 @@ public abstract class AppTestBase {
 
     @Before
     public void pointAppAtServer() {
+        // each test is a new start of the app: no member kept in memory from an earlier test
+        AccountManager.getInstance().saveUser(app(), null);
         PrefsHelper.putValue(app(), "key_test_host", "127.0.0.1:" + server.port());
+    }
+
+    /** Ends the requests still in flight, so that no reply of this test lands in the next one (the app's singletons outlive a test). */
+    @After
+    public void endRequests() throws Exception {
+        java.lang.reflect.Field field = HttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(AccountManager.getHttpClient());
+        if (client == null) return;
+        client.dispatcher().cancelAll();
+        long end = System.currentTimeMillis() + 5000;
+        while (client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Application app() {
