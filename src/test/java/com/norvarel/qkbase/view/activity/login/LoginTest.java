@@ -142,7 +142,9 @@ public class LoginTest extends AppTestBase {
         throw new AssertionError("no page with " + marker);
     }
 
+    /** The text of the last toast shown, or null before any. */
     public static String lastToast() {
+        if (ShadowToast.getLatestToast() == null) return null;
         android.widget.TextView text = findText(ShadowToast.getLatestToast().getView(), "");
         return String.valueOf(text.getText());
     }
