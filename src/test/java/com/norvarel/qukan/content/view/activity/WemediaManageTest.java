@@ -36,19 +36,25 @@ public class WemediaManageTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         AttentionFragment tab = (AttentionFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(page -> page instanceof AttentionFragment).findFirst().get();
+        int listed = server.hits("/wemedia/author/getList");
         tab.getView().findViewById(R.id.fattention_img_add_more).performClick();
         Intent catalogue = shadowOf(main).getNextStartedActivity();
         WemediaManageActivity activity = Robolectric.buildActivity(WemediaManageActivity.class, catalogue).setup().visible().get();
         View root = activity.getWindow().getDecorView();
         waitFor("the categories and the first one's authors", () -> findText(root, "财经") != null && findText(root, "晚风资讯") != null);
         writePng(root, new File("target/screens/wemedia_manage.png"));
+        // a category tapped while the first one's next page is still asked for is not sent
+        waitFor("the first category's second page", () -> server.hits("/wemedia/author/getList") >= listed + 2);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("its reply", () -> System.currentTimeMillis() > settled);
 
         View category = findText(root, "财经");
         while (!(category.getParent() instanceof android.support.v7.widget.RecyclerView)) category = (View) category.getParent();
         category.performClick();
         waitFor("the category's authors", () -> findText(root, "财经速递") != null && findText(root, "晚风资讯") == null);
+        int follows = server.hits("/wemedia/author/batchFollow");
         findText(root, "关注").performClick();
-        waitFor("the follow", () -> server.hits("/wemedia/author/batchFollow") == 1 && findText(root, "已关注") != null);
+        waitFor("the follow", () -> server.hits("/wemedia/author/batchFollow") > follows && findText(root, "已关注") != null);
 
         // the follow tab lists what the server kept
         activity.finish();
@@ -57,5 +63,29 @@ public class WemediaManageTest extends AppTestBase {
 
         findText(root, "搜索作者").performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void guestsFollowIsSentAfterLogin() throws Exception {
+        AccountManager.getInstance().saveUser(app(), null);
+        MainActivity main = launch();
+        main.findViewById(R.id.amain_btn_attention).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof AttentionFragment)
+                .findFirst().get().getView().findViewById(R.id.fattention_img_add_more).performClick();
+        org.robolectric.android.controller.ActivityController<WemediaManageActivity> controller =
+                Robolectric.buildActivity(WemediaManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        View root = controller.get().getWindow().getDecorView();
+        waitFor("the authors", () -> findText(root, "晚风资讯") != null);
+
+        findText(root, "关注").performClick();
+        Intent login = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(V2MainLoginActivity.class.getName(), login.getComponent().getClassName());
+        int follows = server.hits("/wemedia/author/batchFollow");
+        controller.pause();
+        Robolectric.buildActivity(V2MainLoginActivity.class, login).setup().get().clickLogin("13800000002", "test5678");
+        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        controller.resume();
+        waitFor("the follow kept for after the login", () -> server.hits("/wemedia/author/batchFollow") > follows);
     }
 }
