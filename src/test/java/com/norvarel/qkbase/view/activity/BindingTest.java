@@ -1,0 +1,82 @@
+package com.norvarel.qkbase.view.activity;
+
+import static com.norvarel.qkbase.view.activity.login.LoginTest.lastToast;
+import static com.norvarel.qkbase.view.activity.login.LoginTest.logInAs;
+import static com.norvarel.qkbase.view.activity.login.LoginTest.started;
+import static com.norvarel.qkbase.view.activity.login.LoginTest.tap;
+import static com.norvarel.qkbase.view.activity.login.LoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvarel.qukan.AppTestBase;
+import com.norvarel.qukan.R;
+import com.norvarel.qukan.ServerLog;
+import com.norvarel.qukan.lib.AccountManager;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The profile page's bindings: change the bound phone by SMS code; WeChat and Alipay through their SDKs, whose apps this machine lacks. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BindingTest extends AppTestBase {
+
+    @Before
+    public void logIn() {
+        ServerLog.listen();
+        logInAs("13800000001", "test1234");
+    }
+
+    @Test
+    public void theBoundPhoneChangesToANewOneWithItsTextedCode() throws Exception {
+        HobbySettingActivity profile = openProfile();
+        TextView phoneRow = profile.findViewById(R.id.ahobby_text_phone);
+        assertEquals("138****0001", phoneRow.getText().toString());
+        tap(profile.findViewById(R.id.ahobby_view_phone));
+        Intent change = started(profile, ChangeBindPhonenumActivity.class);
+        ChangeBindPhonenumActivity page = Robolectric.buildActivity(ChangeBindPhonenumActivity.class, change).setup().visible().get();
+        View root = page.getWindow().getDecorView();
+        assertNotNull(findText(root, "更换绑定手机"));
+        writePng(root, new File("target/screens/change_phone.png"));
+
+        type(root, R.id.edt_login_tel_change, "13900000031");
+        tap(root.findViewById(R.id.tv_get_captcha_change));
+        waitFor("the code", () -> "验证码已发送".equals(lastToast()) && ServerLog.smsCode("13900000031") != null);
+        type(root, R.id.ll_inout_captcha_change, ServerLog.smsCode("13900000031"));
+        tap(root.findViewById(R.id.btn_confirm_change));
+        waitFor("the bind", page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("13900000031", AccountManager.getInstance().getUser(app()).getTelephone());
+
+        shadowOf(profile).receiveResult(change, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("139****0031", phoneRow.getText().toString());
+        // the server keeps the new phone: it logs the member in
+        assertEquals("13900000031", logInAs("13900000031", "test1234").getTelephone());
+    }
+
+    /** The My tab's avatar opens the profile page. */
+    private static HobbySettingActivity openProfile() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.amain_btn_person).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(R.id.img_person_head));
+        HobbySettingActivity profile = Robolectric.buildActivity(HobbySettingActivity.class,
+                started(main, HobbySettingActivity.class)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return profile;
+    }
+}
