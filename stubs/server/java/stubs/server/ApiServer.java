@@ -107,6 +107,7 @@ public class ApiServer {
         AccountApi.register(this);
         ContentApi.register(this);
         AppApi.register(this);
+        BindingApi.register(this);
         server.createContext("/", this::serve);
     }
 

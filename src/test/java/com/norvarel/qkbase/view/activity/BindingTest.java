@@ -68,6 +68,31 @@ public class BindingTest extends AppTestBase {
         assertEquals("13900000031", logInAs("13900000031", "test1234").getTelephone());
     }
 
+    @Test
+    public void weChatAndAlipayAskTheirAppsThroughTheirSdks() throws Exception {
+        HobbySettingActivity profile = openProfile();
+        tap(profile.findViewById(R.id.ahobby_view_weixin));
+        Intent wechat = started(profile, BindWechatActivity.class);
+        BindWechatActivity bindWechat = Robolectric.buildActivity(BindWechatActivity.class, wechat).setup().get();
+        // the WeChat SDK finds no WeChat app here
+        assertTrue(bindWechat.isFinishing());
+        assertEquals(BindWechatActivity.RESULT_WX_NOT_INSTALLED, shadowOf(bindWechat).getResultCode());
+        shadowOf(profile).receiveResult(wechat, BindWechatActivity.RESULT_WX_NOT_INSTALLED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, server.hits("/member/bindWx"));
+
+        tap(profile.findViewById(R.id.ahobby_view_alipay));
+        Intent alipay = started(profile, BindAlipayActivity.class);
+        BindAlipayActivity bindAlipay = Robolectric.buildActivity(BindAlipayActivity.class, alipay).setup().get();
+        waitFor("the auth parameters", () -> server.hits("/zfbauth/params") == 1);
+        waitFor("the Alipay SDK's answer", bindAlipay::isFinishing);
+        assertEquals(0, server.hits("/zfbauth/bind"));
+        // the page's result: the Alipay SDK gave no auth code
+        shadowOf(profile).receiveResult(alipay, shadowOf(bindAlipay).getResultCode(), shadowOf(bindAlipay).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("绑定支付宝失败", lastToast());
+    }
+
     /** The My tab's avatar opens the profile page. */
     private static HobbySettingActivity openProfile() throws Exception {
         MainActivity main = launch();
