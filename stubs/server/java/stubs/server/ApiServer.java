@@ -113,6 +113,7 @@ public class ApiServer {
         WemediaApi.register(this);
         PersonApi.register(this);
         RewardApi.register(this);
+        BindingApi.register(this);
         server.createContext("/", this::serve);
     }
 
