@@ -1,6 +1,7 @@
 // Stand-in API server for local runs and tests: the state in memory (members and tokens, codes, channels, contents, comments, favourites, likes, follows, coins), seeded from stubs/server/data.json.
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -129,6 +130,7 @@ class Store {
             if (c.has("ref_comment_id")) comment.refId = c.get("ref_comment_id").getAsString();
             comments.add(comment);
         }
+        dislikeReasons = data.getAsJsonArray("dislike_reasons");
     }
 
     /** Reads the file named by -Dstubs.server.data, else stubs/server/data.json under the working directory. */
@@ -252,4 +254,9 @@ class Store {
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
+
+    // --- article detail, comments and read timer (issue 8)
+
+    /** The reasons offered when a reader marks an article "not interested" (NewDisLikeModel: reason, value). */
+    JsonArray dislikeReasons;
 }

@@ -7,21 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norvarel.qkbase.view.activity.MainActivity;
+import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
-import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.content.R;
+import com.norvarel.qukan.lib.AccountManager;
+import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.service.ReportService;
+import com.norvarel.qukan.utils.PrefsHelper;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The article detail page as the feed opens it. */
+/** The article detail page: opened from the feed, by id and by link; like, favourite and the more panel. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewsDetailTest extends AppTestBase {
@@ -151,5 +158,76 @@ public class NewsDetailTest extends AppTestBase {
                 shadowOf(app()).getNextStartedActivity()).setup().get();
         waitFor("the page to close", detail::isFinishing);
         waitFor("the code's message", () -> toasted("文章不见了"));
+    }
+
+    /** GET of a server path as the app would ask it, the reply's data. */
+    static JsonElement api(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + pathAndQuery).openStream()) {
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().get("data");
+        }
+    }
+
+    /**
+     * A guest taps the comment box and is sent to login, as the page does; logs in there as the test
+     * member, and the login screen closes back to the page.
+     */
+    static String logInFromTheCommentBox(ActivityController<NewsDetailActivity> page) throws Exception {
+        page.get().findViewById(R.id.and_rel_bottom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(V2MainLoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(toasted("登录后才能评论"));
+        page.pause().stop();
+        ActivityController<V2MainLoginActivity> login = Robolectric.buildActivity(V2MainLoginActivity.class, intent).setup();
+        login.get().clickLogin("13800000001", "test1234");
+        waitFor("the login", () -> login.get().isFinishing());
+        login.pause();
+        page.restart().start().resume();
+        login.stop().destroy();
+        return AccountManager.getInstance().getUser(app()).getToken();
+    }
+
+    /** The views of the popup window the page showed last. */
+    static View popup() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void memberLikesAndFavouritesTheArticleAndSetsItsFont() throws Exception {
+        JsonObject article = articles(255).get(1);
+        String id = article.get("id").getAsString();
+        ActivityController<NewsDetailActivity> page = openFromFeed(article.get("title").getAsString());
+        NewsDetailActivity detail = page.get();
+        loadPage(detail);
+        WebView web = detail.mAndViewCustomWebview.getWeb();
+
+        // a guest's favourite is refused with the server's word, shown by the code's error toast
+        detail.findViewById(R.id.and_img_star).performClick();
+        waitFor("the refusal", () -> toasted("请先登录"));
+        String token = logInFromTheCommentBox(page);
+
+        detail.findViewById(R.id.and_img_star).performClick();
+        waitFor("the favourite", () -> toasted("已收藏") && detail.findViewById(R.id.and_img_star).isSelected());
+        assertTrue(api("/content/getFavoriteList?token=" + token).toString().contains("\"id\":\"" + id + "\""));
+        detail.findViewById(R.id.and_img_star).performClick();
+        waitFor("the cancel", () -> toasted("已取消") && !detail.findViewById(R.id.and_img_star).isSelected());
+        assertTrue(!api("/content/getFavoriteList?token=" + token).toString().contains("\"id\":\"" + id + "\""));
+
+        // the page's like button, as the page's script sends it
+        int likes = article.get("like_num").getAsInt();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:" + server.port() + "/call?target=like&callback=onLike");
+        waitFor("the like count", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("like_num%22:%22" + (likes + 1))
+                || String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("\"like_num\":\"" + (likes + 1)));
+        assertEquals(String.valueOf(likes + 1), api("/content/getContent?content_id=" + id).getAsJsonArray().get(0).getAsJsonObject().get("like_num_show").getAsString());
+
+        detail.findViewById(R.id.and_img_more).performClick();
+        View more = popup();
+        writePng(more, new File("target/screens/news_detail_more.png"));
+        findText(more, "特大").performClick();
+        assertEquals("javascript:changeFontSize('large')", shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
+        findText(more, "取消").performClick();
+        assertEquals(3, (int) (Integer) PrefsHelper.getValue(app(), "field_home_page_font_size", 1));
     }
 }
