@@ -327,7 +327,8 @@ class ContentApi {
         item.addProperty("member_nickname", writer == null ? "" : writer.nickname);
         item.addProperty("avatar", writer == null ? "" : absolute(call, writer.avatar));
         item.addProperty("comment", comment.text);
-        item.addProperty("create_time", comment.time);
+        // the date and time as the app parses it (TimeUtils.parseDate)
+        item.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(comment.time * 1000)));
         item.addProperty("like_num", comment.likedBy.size());
         item.addProperty("has_liked", viewer != null && comment.likedBy.contains(viewer.id) ? 1 : 0);
         item.addProperty("ref_comment_id", comment.refId);

@@ -256,7 +256,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
         adapter.setOnLikeClickListener(new CommentAdapter.OnLikeClickListener() {
             @Override
             public void onLikeClick(CommentItemModel comment) {
-                String act = comment.getHasLiked() == 0 ? "del" : "add";
+                String act = comment.getHasLiked() == 0 ? "add" : "del";
                 likeComment(comment.getCommentId(), act);
             }
         });
