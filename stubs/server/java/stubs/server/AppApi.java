@@ -58,6 +58,7 @@ class AppApi {
         JsonObject tip = new JsonObject();
         tip.addProperty("tip", call.store.config.get("task_tip").getAsString());
         data.add("lvJRShowFloat", tip);
+        data.add("articleDetailUnLike", call.store.dislikeReasons);
         return data;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in API server for local runs and tests: the state in memory (members and tokens, codes, channels, contents, comments, favourites, likes, follows, coins), seeded from stubs/server/data.json.
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -133,6 +134,7 @@ class Store {
             comments.add(comment);
         }
         if (data.has("banners")) for (JsonElement e : data.getAsJsonArray("banners")) banners.add(e.getAsJsonObject());
+        dislikeReasons = data.getAsJsonArray("dislike_reasons");
     }
 
     /** Reads the file named by -Dstubs.server.data, else stubs/server/data.json under the working directory. */
@@ -270,4 +272,8 @@ class Store {
     final Map<String, Set<String>> reads = new HashMap<>();
     // Discover page (FindApi): its banners, from data.json's "banners".
     final List<JsonObject> banners = new ArrayList<>();
+    // --- article detail, comments and read timer (issue 8)
+
+    /** The reasons offered when a reader marks an article "not interested" (NewDisLikeModel: reason, value). */
+    JsonArray dislikeReasons;
 }
