@@ -158,10 +158,10 @@ class AccountApi {
                     member.profile = value;
                     break;
                 case "career":
-                    member.career = value;
+                    member.career = SettingsApi.careerEduValue(call.store, value);
                     break;
                 case "education":
-                    member.education = value;
+                    member.education = SettingsApi.careerEduValue(call.store, value);
                     break;
                 default:
                     member.avatar = value;

@@ -108,6 +108,7 @@ public class ApiServer {
         ContentApi.register(this);
         AppApi.register(this);
         GalleryApi.register(this);
+        SettingsApi.register(this);
         server.createContext("/", this::serve);
     }
 
@@ -157,6 +158,21 @@ public class ApiServer {
                 send(exchange, 200, "image/png", Images.cover(path.substring(5, path.length() - 4)));
                 return;
             }
+            if (path.startsWith("/h/") && path.endsWith(".html")) {
+                String html = SettingsApi.page(store, path.substring(3, path.length() - 5));
+                send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",
+                        (html == null ? "<html><body>not found</body></html>" : html).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("/apk/") && path.endsWith(".apk")) {
+                send(exchange, 200, "application/vnd.android.package-archive", SettingsApi.apk(path.substring(5, path.length() - 4)));
+                return;
+            }
+            if (path.startsWith("/files/")) {
+                byte[] file = store.files.get(path.substring(7));
+                send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+                return;
+            }
             Handler handler = routes.get(path);
             if (handler == null) {
                 System.out.println("[api] unknown path " + exchange.getRequestMethod() + " " + path + " " + params.keySet());
@@ -194,6 +210,8 @@ public class ApiServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), params);
         }
         String qdata = params.remove("qdata");
         if (qdata != null && !qdata.isEmpty()) {
@@ -212,6 +230,21 @@ public class ApiServer {
             int eq = pair.indexOf('=');
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** Each part's text by its name; a file part's bytes in Base64. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) continue;
+            byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            params.put(name.group(1), head.contains("filename=") ? Base64.getEncoder().encodeToString(value)
+                    : new String(value, StandardCharsets.UTF_8));
         }
     }
 

@@ -47,6 +47,8 @@ class Store {
         final Set<String> likes = new HashSet<>();
         final Set<String> dislikes = new HashSet<>();
         final Set<String> follows = new LinkedHashSet<>();
+        /** The first-run answers: [age, "interest,interest"] as JSON. */
+        String interests = "";
     }
 
     static class Comment {
@@ -91,6 +93,9 @@ class Store {
 
     private Store(JsonObject data) {
         config = data.getAsJsonObject("config");
+        appUpdate = data.getAsJsonObject("app_update");
+        careerEdu = data.getAsJsonObject("career_edu");
+        h5Pages = data.getAsJsonObject("h5_pages");
         for (JsonElement e : data.getAsJsonArray("channels")) channels.add(e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("authors")) {
             JsonObject author = e.getAsJsonObject();
@@ -256,4 +261,13 @@ class Store {
     // picture sets (GalleryApi)
     /** "memberId/contentId" of each read reward given. */
     final Set<String> readRewards = new HashSet<>();
+
+    // settings and profile (SettingsApi)
+    final JsonObject appUpdate;
+    final JsonObject careerEdu;
+    /** The app's web pages by the name of their UrlConfig type, served under /h/. */
+    final JsonObject h5Pages;
+    /** Uploaded files by id, served under /files/. */
+    final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    final List<JsonObject> feedback = new ArrayList<>();
 }

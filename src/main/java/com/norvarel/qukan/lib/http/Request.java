@@ -2,19 +2,23 @@ package com.norvarel.qukan.lib.http;
 
 import com.norvarel.qukan.utils.ParamsBuilder;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * One request as the client sends it: GET params go into the query, POST params into a form body.
+ * One request as the client sends it: GET params go into the query, POST params into a form body,
+ * a multipart one when a param names a file.
  */
 public class Request {
 
+    private static final String FILES = "files:";
     private static final MediaType TEXT = MediaType.parse("text/plain; charset=utf-8");
 
     private final HttpMethod method;
@@ -55,6 +59,19 @@ public class Request {
         RequestBody body;
         if (text != null) {
             body = RequestBody.create(TEXT, text);
+        } else if (hasFiles()) {
+            // A param named "files:<part>" is a file path, sent as the file part <part>.
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (ParamsBuilder.Param param : params) {
+                if (param.getName().startsWith(FILES)) {
+                    File file = new File(param.getValue());
+                    multipart.addFormDataPart(param.getName().substring(FILES.length()), file.getName(),
+                            RequestBody.create(MediaType.parse("application/octet-stream"), file));
+                } else {
+                    multipart.addFormDataPart(param.getName(), param.getValue() == null ? "" : param.getValue());
+                }
+            }
+            body = multipart.build();
         } else {
             FormBody.Builder form = new FormBody.Builder();
             for (ParamsBuilder.Param param : params) {
@@ -63,5 +80,12 @@ public class Request {
             body = form.build();
         }
         return builder.url(httpUrl).post(body).build();
+    }
+
+    private boolean hasFiles() {
+        for (ParamsBuilder.Param param : params) {
+            if (param.getName().startsWith(FILES)) return true;
+        }
+        return false;
     }
 }
