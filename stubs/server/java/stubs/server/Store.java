@@ -48,6 +48,8 @@ class Store {
         final Set<String> likes = new HashSet<>();
         final Set<String> dislikes = new HashSet<>();
         final Set<String> follows = new LinkedHashSet<>();
+        /** The first-run answers: [age, "interest,interest"] as JSON. */
+        String interests = "";
     }
 
     static class Comment {
@@ -93,6 +95,9 @@ class Store {
     private Store(JsonObject data) {
         this.data = data;
         config = data.getAsJsonObject("config");
+        appUpdate = data.getAsJsonObject("app_update");
+        careerEdu = data.getAsJsonObject("career_edu");
+        h5Pages = data.getAsJsonObject("h5_pages");
         for (JsonElement e : data.getAsJsonArray("channels")) channels.add(e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("authors")) {
             JsonObject author = e.getAsJsonObject();
@@ -276,4 +281,13 @@ class Store {
 
     /** The reasons offered when a reader marks an article "not interested" (NewDisLikeModel: reason, value). */
     JsonArray dislikeReasons;
+
+    // settings and profile (SettingsApi)
+    final JsonObject appUpdate;
+    final JsonObject careerEdu;
+    /** The app's web pages by the name of their UrlConfig type, served under /h/. */
+    final JsonObject h5Pages;
+    /** Uploaded files by id, served under /files/. */
+    final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    final List<JsonObject> feedback = new ArrayList<>();
 }
