@@ -38,6 +38,17 @@ public class ApiServer {
         }
     }
 
+    /** A success reply whose message the app reads (e.g. "关注成功"), with its data. */
+    static class Message {
+        final String text;
+        final Object data;
+
+        Message(String text, Object data) {
+            this.text = text;
+            this.data = data;
+        }
+    }
+
     /** One request: its path, its params (query, form body, and the fields of a qdata param) and the store. */
     static class Call {
         final String path;
@@ -165,7 +176,8 @@ public class ApiServer {
             }
             JsonObject reply;
             try {
-                reply = envelope(0, "成功", handler.handle(new Call(path, host, params, store)));
+                Object data = handler.handle(new Call(path, host, params, store));
+                reply = data instanceof Message ? envelope(0, ((Message) data).text, ((Message) data).data) : envelope(0, "成功", data);
             } catch (ApiException e) {
                 reply = envelope(e.code, e.getMessage(), null);
             }

@@ -7,18 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.vr.vrplayer.BaseVrMovieView;
 import com.google.gson.JsonObject;
 import com.norvarel.qkbase.view.activity.MainActivity;
+import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.content.view.fragment.smallvideo.information.SmallVideoDetailActivity;
+import com.norvarel.qukan.lib.AccountManager;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +83,60 @@ public class SmallVideoTest extends AppTestBase {
         collectTexts(droot, texts);
         System.out.println("small video detail texts: " + texts);
         writePng(droot, new File("target/screens/small_video_detail.png"));
+    }
+
+    @Test
+    public void memberLikesFollowsAndCommentsOnASmallVideo() throws Exception {
+        V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class).setup().get();
+        login.clickLogin("13800000001", "test1234");
+        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        String token = AccountManager.getInstance().getUser(app()).getToken();
+        MainActivity main = launch();
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.amain_btn_small_video).performClick();
+        JsonObject video = articles(41).get(1);
+        String title = video.get("title").getAsString();
+        waitFor("the small videos", () -> findText(root, title) != null);
+        View cell = findText(root, title);
+        while (!(cell.getParent() instanceof RecyclerView)) cell = (View) cell.getParent();
+        cell.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SmallVideoDetailActivity detail = Robolectric.buildActivity(SmallVideoDetailActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().visible().get();
+        View droot = detail.getWindow().getDecorView();
+        waitFor("the author", () -> findText(droot, "厨房日记") != null && findText(droot, "厨房日记").isShown());
+
+        TextView like = (TextView) droot.findViewById(R.id.tv_support);
+        String likes = like.getText().toString();
+        like.performClick();
+        waitFor("the like", () -> !like.getText().toString().equals(likes));
+        assertEquals(String.valueOf(Integer.parseInt(likes) + 1), like.getText().toString());
+        assertTrue(ask("/content/getContFields?contentId=" + video.get("id").getAsString()).contains("\"like_num_show\":\"" + like.getText() + "\""));
+
+        TextView follow = (TextView) droot.findViewById(R.id.tv_attention_toolbar);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        waitFor("the follow", () -> "主页".equals(follow.getText().toString()));
+        assertTrue(ask("/wemedia/author/getFollows?token=" + token).contains("厨房日记"));
+
+        droot.findViewById(R.id.tv_write_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(droot.findViewById(R.id.ll_edit_comment).isShown());
+        ((EditText) droot.findViewById(R.id.edit_comment)).setText("早餐学会了");
+        droot.findViewById(R.id.tv_send).performClick();
+        waitFor("the comment sent", () -> ask("/comment/?content_id=" + video.get("id").getAsString()).contains("早餐学会了"));
+        waitFor("the comment box closed", () -> !droot.findViewById(R.id.ll_edit_comment).isShown());
+        droot.findViewById(R.id.tv_look_comment).performClick();
+        waitFor("the comment in the list", () -> findText(droot, "早餐学会了") != null && findText(droot, "早餐学会了").isShown());
+        writePng(droot, new File("target/screens/small_video_comments.png"));
+    }
+
+    private static String ask(String path) {
+        try (Scanner in = new Scanner(new URL("http://127.0.0.1:" + server.port() + path).openStream(), StandardCharsets.UTF_8.name())) {
+            return in.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void find(View view, Class<?> type, List<View> out) {
