@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +19,7 @@ import com.baidu.vr.vrplayer.BaseVrMovieView;
 import com.google.gson.JsonObject;
 import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
+import com.norvarel.qkbase.view.fragment.ShareToolFragment;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.content.view.fragment.smallvideo.information.SmallVideoDetailActivity;
@@ -79,10 +83,12 @@ public class SmallVideoTest extends AppTestBase {
             find(droot, BaseVrMovieView.class, players);
             return !players.isEmpty() && ((BaseVrMovieView) players.get(0)).isPlaying();
         });
-        List<String> texts = new ArrayList<>();
-        collectTexts(droot, texts);
-        System.out.println("small video detail texts: " + texts);
         writePng(droot, new File("target/screens/small_video_detail.png"));
+
+        // a swipe brings the next video of the list
+        String next = titles.get(1);
+        ((ViewPager) droot.findViewById(R.id.vp_fragment_content)).setCurrentItem(1);
+        waitFor("the next video", () -> findText(droot, next) != null && findText(droot, next).isShown());
     }
 
     @Test
@@ -129,6 +135,10 @@ public class SmallVideoTest extends AppTestBase {
         droot.findViewById(R.id.tv_look_comment).performClick();
         waitFor("the comment in the list", () -> findText(droot, "早餐学会了") != null && findText(droot, "早餐学会了").isShown());
         writePng(droot, new File("target/screens/small_video_comments.png"));
+
+        droot.findViewById(R.id.tv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the share panel", hasShareTool(detail.getSupportFragmentManager()));
     }
 
     private static String ask(String path) {
@@ -137,6 +147,13 @@ public class SmallVideoTest extends AppTestBase {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static boolean hasShareTool(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof ShareToolFragment || fragment.isAdded() && hasShareTool(fragment.getChildFragmentManager())) return true;
+        }
+        return false;
     }
 
     private static void find(View view, Class<?> type, List<View> out) {
