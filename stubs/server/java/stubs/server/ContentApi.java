@@ -326,7 +326,7 @@ class ContentApi {
         item.addProperty("member_nickname", writer == null ? "" : writer.nickname);
         item.addProperty("avatar", writer == null ? "" : absolute(call, writer.avatar));
         item.addProperty("comment", comment.text);
-        item.addProperty("create_time", comment.time);
+        item.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(comment.time * 1000))); // as TimeUtils.parseDate reads it
         item.addProperty("like_num", comment.likedBy.size());
         item.addProperty("has_liked", viewer != null && comment.likedBy.contains(viewer.id) ? 1 : 0);
         item.addProperty("ref_comment_id", comment.refId);
