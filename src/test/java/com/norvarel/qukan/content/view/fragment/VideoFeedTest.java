@@ -18,6 +18,7 @@ import com.norvarel.qkbase.view.fragment.ShareToolFragment;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.content.view.activity.CommentActivity;
+import com.norvarel.qukan.content.view.fragment.smallvideo.SmallVideoTest;
 import com.norvarel.qukan.lib.AccountManager;
 
 import java.io.File;
@@ -101,15 +102,9 @@ public class VideoFeedTest extends AppTestBase {
 
         row(root, title).findViewById(R.id.ivideo_img_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        boolean shown = false;
-        for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page.isAdded()) for (android.support.v4.app.Fragment child : page.getChildFragmentManager().getFragments()) {
-                if (child.isAdded()) for (android.support.v4.app.Fragment share : child.getChildFragmentManager().getFragments()) {
-                    shown |= share instanceof ShareToolFragment;
-                }
-            }
-        }
-        assertTrue("the share panel", shown);
+        ShareToolFragment share = SmallVideoTest.shareTool(main.getSupportFragmentManager());
+        assertTrue("the share panel", share != null);
+        share.dismiss(); // one panel at a time, app-wide
     }
 
     private static String label(MainActivity main, int id) {

@@ -138,7 +138,9 @@ public class SmallVideoTest extends AppTestBase {
 
         droot.findViewById(R.id.tv_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the share panel", hasShareTool(detail.getSupportFragmentManager()));
+        ShareToolFragment share = shareTool(detail.getSupportFragmentManager());
+        assertTrue("the share panel", share != null);
+        share.dismiss(); // one panel at a time, app-wide
     }
 
     private static String ask(String path) {
@@ -149,11 +151,13 @@ public class SmallVideoTest extends AppTestBase {
         }
     }
 
-    private static boolean hasShareTool(FragmentManager manager) {
+    public static ShareToolFragment shareTool(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof ShareToolFragment || fragment.isAdded() && hasShareTool(fragment.getChildFragmentManager())) return true;
+            if (fragment instanceof ShareToolFragment) return (ShareToolFragment) fragment;
+            ShareToolFragment child = fragment.isAdded() ? shareTool(fragment.getChildFragmentManager()) : null;
+            if (child != null) return child;
         }
-        return false;
+        return null;
     }
 
     private static void find(View view, Class<?> type, List<View> out) {
