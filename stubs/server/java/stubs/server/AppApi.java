@@ -57,10 +57,10 @@ class AppApi {
         Member member = call.memberOrNull();
         JsonObject data = new JsonObject();
         data.addProperty("isFirst", member != null && member.firstLogin ? 1 : 0);
+        data.add("littleVideoLike", call.store.config.get("little_video_like"));
         data.addProperty("amount", member == null ? call.store.config.get("unlogin_coin_amount").getAsInt() : 0);
         data.addProperty("memberCity", "");
         data.add("memberTags", new JsonArray());
-        data.add("littleVideoLike", call.store.config.get("little_video_like"));
         return data;
     }
 
