@@ -108,6 +108,7 @@ public class ApiServer {
         ContentApi.register(this);
         AppApi.register(this);
         FindApi.register(this);
+        SearchApi.register(this);
         server.createContext("/", this::serve);
     }
 

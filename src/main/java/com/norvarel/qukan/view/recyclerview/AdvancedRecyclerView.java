@@ -242,9 +242,12 @@ public class AdvancedRecyclerView extends FrameLayout {
         noMore = false;
     }
 
+    /**
+     * Ends a refresh or a load of more and shows the adapter's rows again (SearchActivity calls it
+     * once a page is in its lists).
+     */
     public void reset() {
-        resetLoadMore();
-        swipeLayout.setRefreshing(false);
+        notifyDataSetChanged();
     }
 
     public void resetLoadMore() {
