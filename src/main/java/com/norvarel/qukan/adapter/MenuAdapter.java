@@ -16,7 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 频道编辑: "我的频道"标题, 已添加的频道(长按拖动排序, 点击切换到该频道), "更多频道"标题, 未添加的频道(点击添加)
+ * 频道编辑: "我的频道"标题(带编辑按钮), 已添加的频道(长按拖动排序, 点击切换到该频道, 编辑时点击删除, 推荐频道除外),
+ * "更多频道"标题, 未添加的频道(点击添加)
  */
 public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MenuActivity.OnMenuChangeListener {
     /**
@@ -35,10 +36,11 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private final List<MenuModel> otherMenus;
     private final List<MenuModel> historyMenus;
     private int checkedIndex;
+    private boolean editing;
     private OnMenuItemClickListener onMenuItemClickListener;
 
     /**
-     * @param historyMenus 上次保存的频道, 不在其中的频道标为新频道; 可为 null
+     * @param historyMenus 新增的频道(NewsFragment 存在 key_menu_list_news), 标为新频道; 可为 null
      */
     public MenuAdapter(Context context, ItemTouchHelper itemTouchHelper, List<MenuModel> personMenus,
                        List<MenuModel> otherMenus, List<MenuModel> historyMenus) {
@@ -86,10 +88,21 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         TextView name = (TextView) holder.itemView.findViewById(R.id.imenu_text_name);
         switch (getItemViewType(position)) {
             case TYPE_MY_HEADER:
-                name.setText("我的频道");
+                name.setText(editing ? "我的频道  点击删除" : "我的频道  长按拖动排序");
+                TextView edit = (TextView) holder.itemView.findViewById(R.id.imenu_text_edit);
+                edit.setVisibility(View.VISIBLE);
+                edit.setText(editing ? "完成" : "编辑");
+                edit.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        editing = !editing;
+                        notifyDataSetChanged();
+                    }
+                });
                 break;
             case TYPE_OTHER_HEADER:
                 name.setText("点击添加更多频道");
+                holder.itemView.findViewById(R.id.imenu_text_edit).setVisibility(View.GONE);
                 break;
             case TYPE_MY_MENU:
                 final int index = position - 1;
@@ -100,8 +113,11 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onMenuItemClickListener != null) {
-                            onMenuItemClickListener.onItemClick(v, holder.getAdapterPosition() - 1);
+                        int myIndex = holder.getAdapterPosition() - 1;
+                        if (editing) {
+                            remove(myIndex);
+                        } else if (onMenuItemClickListener != null) {
+                            onMenuItemClickListener.onItemClick(v, myIndex);
                         }
                     }
                 });
@@ -132,8 +148,24 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
     }
 
+    /**
+     * 已添加的频道移到未添加的最前面; 推荐频道不能删除. 选中的频道被删除时选中第一个
+     */
+    private void remove(int index) {
+        if (index < 0 || index >= personMenus.size() || personMenus.get(index).id == DEFAULT_MENU_ID) {
+            return;
+        }
+        otherMenus.add(0, personMenus.remove(index));
+        if (index < checkedIndex) {
+            checkedIndex--;
+        } else if (index == checkedIndex) {
+            checkedIndex = 0;
+        }
+        notifyDataSetChanged();
+    }
+
     private boolean isNew(MenuModel menu) {
-        return historyMenus != null && !historyMenus.isEmpty() && !historyMenus.contains(menu);
+        return historyMenus != null && historyMenus.contains(menu);
     }
 
     /**

@@ -57,15 +57,25 @@ public class MenuActivity extends BaseActivity {
                 checkedIndex = bundle.getInt("field_check_item", 0);
                 allMenus = bundle.getParcelableArrayList("field_menu_list_all");
                 personMenus = bundle.getParcelableArrayList("field_menu_list_person");
-                otherMenus = new ArrayList<>();
-                // The other menus are all menus minus the user's ones, matched by MenuModel
-                // equality. Equal sizes are taken to mean every menu is already added.
-                if (personMenus.size() != allMenus.size()) {
-                    otherMenus.addAll(allMenus);
-                    otherMenus.removeAll(personMenus);
-                }
             }
         }
+        // Opened by the route /channel_menu, without the news tab's lists: the lists the news tab
+        // saved.
+        if (allMenus == null) allMenus = savedMenus("key_menu_list_all");
+        if (personMenus == null) personMenus = savedMenus("key_user_menu_list_all");
+        otherMenus = new ArrayList<>();
+        // The other menus are all menus minus the user's ones, matched by MenuModel
+        // equality. Equal sizes are taken to mean every menu is already added.
+        if (personMenus.size() != allMenus.size()) {
+            otherMenus.addAll(allMenus);
+            otherMenus.removeAll(personMenus);
+        }
+    }
+
+    private ArrayList<MenuModel> savedMenus(String key) {
+        String value = (String) PrefsHelper.getValue(this, key, "");
+        List<MenuModel> menus = TextUtils.isEmpty(value) ? null : JsonUtils.parseList(value, MenuModel.class);
+        return menus == null ? new ArrayList<MenuModel>() : new ArrayList<>(menus);
     }
 
     @Override
