@@ -202,7 +202,7 @@ public class SearchPresenter implements LifecycleBase, RequestManager.ResponseLi
         if ((searchHistory != null) && (!searchHistory.isEmpty()))
             PrefsHelper.putValue(view.getContext(), "key_title_search_history", JsonUtils.toJson(searchHistory));
         else
-            PrefsHelper.putValue(view.getContext(), "key_title_search_history", "{}");
+            PrefsHelper.putValue(view.getContext(), "key_title_search_history", "[]");
     }
 
     public static final class SearchType

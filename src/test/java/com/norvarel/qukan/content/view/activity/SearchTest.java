@@ -144,4 +144,25 @@ public class SearchTest extends AppTestBase {
         search(page, "没有这个词");
         waitFor("the empty text", () -> findText(root, "暂无内容") != null && findText(root, "暂无内容").isShown());
     }
+
+    @Test
+    public void aSearchIsKeptInTheHistoryUntilItIsCleared() throws Exception {
+        SearchActivity page = openSearch().get();
+        search(page, WORD);
+        waitFor("the results", () -> findText(page.getWindow().getDecorView(), NEWS) != null);
+        page.finish();
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, page.getIntent()).setup().visible().get();
+        View root = again.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        writePng(root, new File("target/screens/search_history.png"));
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        assertTrue(texts.toString(), texts.contains(WORD) && texts.contains("清除搜索历史") && !texts.contains("暂无搜索历史"));
+
+        findText(root, "清除搜索历史").performClick();
+        assertTrue(findText(root, "暂无搜索历史").isShown());
+        SearchActivity third = Robolectric.buildActivity(SearchActivity.class, page.getIntent()).setup().visible().get();
+        assertTrue(findText(third.getWindow().getDecorView(), "暂无搜索历史").isShown());
+    }
 }
