@@ -126,6 +126,7 @@ public class ApiServer {
         RewardApi.register(this);
         BindingApi.register(this);
         SettingsApi.register(this);
+        SearchApi.register(this);
         server.createContext("/", this::serve);
     }
 
