@@ -15,7 +15,7 @@ class WebApi {
         return "http://" + call.host + "/h5/" + type + ".html";
     }
 
-    /** Adds h5Url (each page of data.json by its type) to the start settings and the bottom tabs of data.json's "tabs", their page urls made absolute. */
+    /** Adds h5Url (each page of data.json by its type), this server's host as the app's own domain, and the bottom tabs of data.json's "tabs", their page urls made absolute. */
     static JsonObject withPages(Call call, JsonObject start) {
         JsonObject urls = new JsonObject();
         for (JsonElement page : call.store.data.getAsJsonArray("pages")) {
@@ -31,6 +31,10 @@ class WebApi {
         JsonObject bar = new JsonObject();
         bar.add("navigation", tabs);
         start.getAsJsonObject("global_config").add("navigation_bar", bar);
+        // the app's own domains, whose pages may ask for the member's token: this server's
+        JsonArray domains = new JsonArray();
+        domains.add(call.host.replaceAll(":\\d+$", ""));
+        start.getAsJsonObject("global_config").add("private_domains", domains);
         return start;
     }
 

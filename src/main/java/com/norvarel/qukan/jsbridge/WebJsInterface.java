@@ -93,7 +93,7 @@ public class WebJsInterface implements JsAction {
         try {
             File file = new File(AppConstants.LOCAL_CACHE_DIR);
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
             File filePath = new File(file, fileName);
             if (!isInsideDir(file, filePath)) {
