@@ -96,6 +96,8 @@ public class JumpActivity extends Activity {
             extras.putBoolean(IS_FIRST_START_EXTRA, isFirstStart);
             PrefsHelper.putValue(this, "key_little_video_flow_is_play", true);
             Intent intent = new Intent(this, MainActivity.class);
+            // a qtt:// link goes on to the main screen, whose start page hands it on as _destination
+            intent.setData(getIntent().getData());
             if (extras != null) {
                 intent.putExtras(extras);
             }
