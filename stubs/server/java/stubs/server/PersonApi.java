@@ -15,6 +15,8 @@ class PersonApi {
     static void register(ApiServer api) {
         api.route("/dtu/member/getGuestInfo", call -> withMenu(call, new JsonObject()));
         api.route("/heart/getHeart", PersonApi::heart);
+        api.route("/member/inviteCode", PersonApi::inviteCode);
+        api.route("/mission/receiveGift", PersonApi::receiveGift);
     }
 
     /** Adds the menu groups of data.json to a person page reply; a row's url of this server is made absolute. */
@@ -40,5 +42,40 @@ class PersonApi {
         data.add("redSpot", redSpot);
         data.add("shareV2", new JsonArray());
         return data;
+    }
+
+    /** A member names its inviter once, by the inviter's code; the reply is the red envelope (gift) this earns. */
+    private static Object inviteCode(Call call) throws ApiException {
+        Member member = call.member();
+        String code = call.need("invite_code", "请输入邀请码");
+        Member inviter = null;
+        for (Member m : call.store.members) if (m.inviteCode.equalsIgnoreCase(code)) inviter = m;
+        if (inviter == null) throw new ApiException(-1, "邀请码不存在，请核对后再填");
+        if (inviter == member) throw new ApiException(-1, "不能填写自己的邀请码");
+        if (call.store.inviters.containsKey(member.id)) throw new ApiException(-1, "你已经填写过邀请码了");
+        call.store.inviters.put(member.id, inviter.id);
+        JsonObject invite = call.store.data.getAsJsonObject("invite");
+        String giftId = call.store.newId();
+        call.store.gifts.put(giftId, member);
+        JsonObject gift = new JsonObject();
+        gift.addProperty("id", giftId);
+        gift.addProperty("amount", invite.get("gift_coin").getAsString());
+        gift.addProperty("desc", invite.get("desc").getAsString().replace("{inviter}", inviter.nickname));
+        return gift;
+    }
+
+    /** Opens one of the member's red envelopes: its coins go to the member, once. */
+    private static Object receiveGift(Call call) throws ApiException {
+        Member member = call.member();
+        String giftId = call.param("gift_id");
+        if (call.store.gifts.get(giftId) != member) throw new ApiException(-1, "红包已领取或不存在");
+        call.store.gifts.remove(giftId);
+        int coin = call.store.data.getAsJsonObject("invite").get("gift_coin").getAsInt();
+        member.coin += coin;
+        JsonObject gift = new JsonObject();
+        gift.addProperty("id", giftId);
+        gift.addProperty("amount", String.valueOf(coin));
+        gift.addProperty("desc", "金币已存入你的账户");
+        return gift;
     }
 }

@@ -256,4 +256,8 @@ class Store {
 
     // Issue 13/17 (web pages, person menu, invitation, sharing): data.json as read, for its "pages" and "person_menu".
     final JsonObject data;
+    /** member id -> the id of the member whose invitation code it entered. */
+    final Map<String, String> inviters = new HashMap<>();
+    /** The unopened red envelopes (gift ids) and the member each belongs to. */
+    final Map<String, Member> gifts = new HashMap<>();
 }
