@@ -60,6 +60,7 @@ class AppApi {
         data.addProperty("amount", member == null ? call.store.config.get("unlogin_coin_amount").getAsInt() : 0);
         data.addProperty("memberCity", "");
         data.add("memberTags", new JsonArray());
+        data.add("shareInvite", PersonApi.shareInvite(call));
         return data;
     }
 

@@ -17,6 +17,7 @@ class PersonApi {
         api.route("/heart/getHeart", PersonApi::heart);
         api.route("/member/inviteCode", PersonApi::inviteCode);
         api.route("/mission/receiveGift", PersonApi::receiveGift);
+        api.route("/member/syncMemberContacts", PersonApi::syncContacts);
     }
 
     /** Adds the menu groups of data.json to a person page reply; a row's url of this server is made absolute. */
@@ -32,6 +33,16 @@ class PersonApi {
         return info;
     }
 
+    /** What an invitation shares: data.json's invite texts and this server's invitation page. */
+    static JsonObject shareInvite(Call call) {
+        JsonObject invite = call.store.data.getAsJsonObject("invite");
+        JsonObject share = new JsonObject();
+        share.addProperty("title", invite.get("share_title").getAsString());
+        share.addProperty("desc", invite.get("share_desc").getAsString());
+        share.addProperty("url", WebApi.pageUrl(call, "invite"));
+        return share;
+    }
+
     /** The member's red dots: none of them is lit here, as this server keeps no unread tasks or shares. */
     private static Object heart(Call call) throws ApiException {
         call.member();
@@ -41,6 +52,7 @@ class PersonApi {
         JsonObject data = new JsonObject();
         data.add("redSpot", redSpot);
         data.add("shareV2", new JsonArray());
+        data.add("shareInvite", shareInvite(call));
         return data;
     }
 
@@ -77,5 +89,15 @@ class PersonApi {
         gift.addProperty("amount", String.valueOf(coin));
         gift.addProperty("desc", "金币已存入你的账户");
         return gift;
+    }
+
+    /** Keeps the contacts a member's device read for a web page (a JSON list); the reply is how many are kept. */
+    private static Object syncContacts(Call call) throws ApiException {
+        Member member = call.member();
+        JsonArray contacts = new com.google.gson.JsonParser().parse(call.need("contacts", "通讯录为空")).getAsJsonArray();
+        call.store.contacts.put(member.id, contacts);
+        JsonObject data = new JsonObject();
+        data.addProperty("count", contacts.size());
+        return data;
     }
 }

@@ -260,4 +260,6 @@ class Store {
     final Map<String, String> inviters = new HashMap<>();
     /** The unopened red envelopes (gift ids) and the member each belongs to. */
     final Map<String, Member> gifts = new HashMap<>();
+    /** member id -> the contacts its device last synced. */
+    final Map<String, com.google.gson.JsonArray> contacts = new HashMap<>();
 }
