@@ -15,6 +15,9 @@ class PersonApi {
     static void register(ApiServer api) {
         api.route("/dtu/member/getGuestInfo", call -> withMenu(call, new JsonObject()));
         api.route("/heart/getHeart", PersonApi::heart);
+        api.route("/member/inviteCode", PersonApi::inviteCode);
+        api.route("/mission/receiveGift", PersonApi::receiveGift);
+        api.route("/member/syncMemberContacts", PersonApi::syncContacts);
     }
 
     /** Adds the menu groups of data.json to a person page reply; a row's url of this server is made absolute. */
@@ -30,6 +33,16 @@ class PersonApi {
         return info;
     }
 
+    /** What an invitation shares: data.json's invite texts and this server's invitation page. */
+    static JsonObject shareInvite(Call call) {
+        JsonObject invite = call.store.data.getAsJsonObject("invite");
+        JsonObject share = new JsonObject();
+        share.addProperty("title", invite.get("share_title").getAsString());
+        share.addProperty("desc", invite.get("share_desc").getAsString());
+        share.addProperty("url", WebApi.pageUrl(call, "invite"));
+        return share;
+    }
+
     /** The member's red dots: none of them is lit here, as this server keeps no unread tasks or shares. */
     private static Object heart(Call call) throws ApiException {
         call.member();
@@ -39,6 +52,52 @@ class PersonApi {
         JsonObject data = new JsonObject();
         data.add("redSpot", redSpot);
         data.add("shareV2", new JsonArray());
+        data.add("shareInvite", shareInvite(call));
+        return data;
+    }
+
+    /** A member names its inviter once, by the inviter's code; the reply is the red envelope (gift) this earns. */
+    private static Object inviteCode(Call call) throws ApiException {
+        Member member = call.member();
+        String code = call.need("invite_code", "请输入邀请码");
+        Member inviter = null;
+        for (Member m : call.store.members) if (m.inviteCode.equalsIgnoreCase(code)) inviter = m;
+        if (inviter == null) throw new ApiException(-1, "邀请码不存在，请核对后再填");
+        if (inviter == member) throw new ApiException(-1, "不能填写自己的邀请码");
+        if (call.store.inviters.containsKey(member.id)) throw new ApiException(-1, "你已经填写过邀请码了");
+        call.store.inviters.put(member.id, inviter.id);
+        JsonObject invite = call.store.data.getAsJsonObject("invite");
+        String giftId = call.store.newId();
+        call.store.gifts.put(giftId, member);
+        JsonObject gift = new JsonObject();
+        gift.addProperty("id", giftId);
+        gift.addProperty("amount", invite.get("gift_coin").getAsString());
+        gift.addProperty("desc", invite.get("desc").getAsString().replace("{inviter}", inviter.nickname));
+        return gift;
+    }
+
+    /** Opens one of the member's red envelopes: its coins go to the member, once. */
+    private static Object receiveGift(Call call) throws ApiException {
+        Member member = call.member();
+        String giftId = call.param("gift_id");
+        if (call.store.gifts.get(giftId) != member) throw new ApiException(-1, "红包已领取或不存在");
+        call.store.gifts.remove(giftId);
+        int coin = call.store.data.getAsJsonObject("invite").get("gift_coin").getAsInt();
+        member.coin += coin;
+        JsonObject gift = new JsonObject();
+        gift.addProperty("id", giftId);
+        gift.addProperty("amount", String.valueOf(coin));
+        gift.addProperty("desc", "金币已存入你的账户");
+        return gift;
+    }
+
+    /** Keeps the contacts a member's device read for a web page (a JSON list); the reply is how many are kept. */
+    private static Object syncContacts(Call call) throws ApiException {
+        Member member = call.member();
+        JsonArray contacts = new com.google.gson.JsonParser().parse(call.need("contacts", "通讯录为空")).getAsJsonArray();
+        call.store.contacts.put(member.id, contacts);
+        JsonObject data = new JsonObject();
+        data.addProperty("count", contacts.size());
         return data;
     }
 }

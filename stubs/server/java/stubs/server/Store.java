@@ -290,4 +290,12 @@ class Store {
     /** Uploaded files by id, served under /files/. */
     final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     final List<JsonObject> feedback = new ArrayList<>();
+    // Issue 13/17 (web pages, person menu, invitation, sharing): data.json as read, for its "pages" and "person_menu".
+    final JsonObject data;
+    /** member id -> the id of the member whose invitation code it entered. */
+    final Map<String, String> inviters = new HashMap<>();
+    /** The unopened red envelopes (gift ids) and the member each belongs to. */
+    final Map<String, Member> gifts = new HashMap<>();
+    /** member id -> the contacts its device last synced. */
+    final Map<String, com.google.gson.JsonArray> contacts = new HashMap<>();
 }
