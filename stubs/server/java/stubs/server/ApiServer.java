@@ -108,6 +108,7 @@ public class ApiServer {
         ContentApi.register(this);
         AppApi.register(this);
         RewardApi.register(this);
+        ServiceApi.register(this);
         server.createContext("/", this::serve);
     }
 

@@ -250,9 +250,14 @@ class Store {
         return html.append("</body></html>").toString();
     }
 
-    // Rewards (RewardApi): the whole data file for its own keys, and the tokens each member opened ("member/token").
+    // Rewards (RewardApi): the whole data file for its own keys, the tokens each member opened ("member/token"), invites and gifts.
     final JsonObject data;
     final Set<String> openedTokens = new HashSet<>();
+    /** member id -> the inviter whose code the member entered; gift id -> the member it belongs to. */
+    final Map<String, String> inviters = new HashMap<>();
+    final Map<String, String> gifts = new HashMap<>();
+    // Services (ServiceApi): members who fetched the message box.
+    final Set<String> boxFetched = new HashSet<>();
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");

@@ -483,7 +483,7 @@ public class StartupManager implements RequestManager.ResponseListener {
      * An empty list keeps the share config stored earlier.
      */
     public void saveShareConfig(List<ShareBtnItem> shareWay) {
-        if (!shareWay.isEmpty()) {
+        if (shareWay != null && !shareWay.isEmpty()) {
             String jsonString = JsonUtils.toJson(shareWay);
             PrefsHelper.putValue(QKApp.getInstance(), "key_share_config", jsonString);
         }
