@@ -127,6 +127,7 @@ public class ApiServer {
         BindingApi.register(this);
         SettingsApi.register(this);
         SearchApi.register(this);
+        ServiceApi.register(this);
         server.createContext("/", this::serve);
     }
 
