@@ -119,15 +119,15 @@ public class ApiServer {
         ContentApi.register(this);
         AppApi.register(this);
         GalleryApi.register(this);
+        SettingsApi.register(this);
         VideoApi.register(this);
         FindApi.register(this);
+        SearchApi.register(this);
         WemediaApi.register(this);
         PersonApi.register(this);
         RewardApi.register(this);
-        BindingApi.register(this);
-        SettingsApi.register(this);
-        SearchApi.register(this);
         ServiceApi.register(this);
+        BindingApi.register(this);
         server.createContext("/", this::serve);
     }
 
@@ -179,8 +179,6 @@ public class ApiServer {
             }
             if (path.startsWith("/h5/") && path.endsWith(".html")) {
                 String html = WebApi.page(new Call(path, host, params, store));
-            if (path.startsWith("/h/") && path.endsWith(".html")) {
-                String html = SettingsApi.page(store, path.substring(3, path.length() - 5));
                 send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",
                         (html == null ? "<html><body>not found</body></html>" : html).getBytes(StandardCharsets.UTF_8));
                 return;

@@ -37,7 +37,6 @@ class AppApi {
     private static Object start(Call call) {
         JsonObject data = WebApi.withPages(call, call.store.config.getAsJsonObject("start").deepCopy());
         data.addProperty("isShowGuide", call.store.startedDevices.add(device(call)) ? 1 : 0);
-        data.add("h5Url", SettingsApi.h5Urls(call));
         return data;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in API server for local runs and tests: picture-set paths (the read of a set, its read reward, the sets recommended after its last picture).
+// Stand-in API server for local runs and tests: the read of a content (its count) and its read reward (picture sets and videos), and the picture sets recommended after a set's last picture.
 package stubs.server;
 
 import com.google.gson.JsonArray;

@@ -14,7 +14,6 @@ class PersonApi {
 
     static void register(ApiServer api) {
         api.route("/dtu/member/getGuestInfo", call -> withMenu(call, new JsonObject()));
-        api.route("/heart/getHeart", PersonApi::heart);
         api.route("/member/inviteCode", PersonApi::inviteCode);
         api.route("/mission/receiveGift", PersonApi::receiveGift);
         api.route("/member/syncMemberContacts", PersonApi::syncContacts);
@@ -43,8 +42,8 @@ class PersonApi {
         return share;
     }
 
-    /** The member's red dots: none of them is lit here, as this server keeps no unread tasks or shares. */
-    private static Object heart(Call call) throws ApiException {
+    /** The heartbeat's part for the person page (ServiceApi answers the heartbeat): no task or share red dot is lit, as this server keeps no unread tasks or shares. */
+    static JsonObject heart(Call call) throws ApiException {
         call.member();
         JsonObject redSpot = new JsonObject();
         redSpot.addProperty("mission", 0);
@@ -68,7 +67,7 @@ class PersonApi {
         call.store.inviters.put(member.id, inviter.id);
         JsonObject invite = call.store.data.getAsJsonObject("invite");
         String giftId = call.store.newId();
-        call.store.gifts.put(giftId, member);
+        call.store.gifts.put(giftId, member.id);
         JsonObject gift = new JsonObject();
         gift.addProperty("id", giftId);
         gift.addProperty("amount", invite.get("gift_coin").getAsString());
@@ -80,7 +79,7 @@ class PersonApi {
     private static Object receiveGift(Call call) throws ApiException {
         Member member = call.member();
         String giftId = call.param("gift_id");
-        if (call.store.gifts.get(giftId) != member) throw new ApiException(-1, "红包已领取或不存在");
+        if (!member.id.equals(call.store.gifts.get(giftId))) throw new ApiException(-1, "红包已领取或不存在");
         call.store.gifts.remove(giftId);
         int coin = call.store.data.getAsJsonObject("invite").get("gift_coin").getAsInt();
         member.coin += coin;

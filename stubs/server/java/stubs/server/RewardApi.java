@@ -15,8 +15,6 @@ class RewardApi {
         api.route("/qupwd/check", RewardApi::checkToken);
         api.route("/qupwd/open", RewardApi::openToken);
         api.route("/member/getMemberBindTeacherData", RewardApi::inviteOffer);
-        api.route("/member/inviteCode", RewardApi::bindInviteCode);
-        api.route("/mission/receiveGift", RewardApi::receiveGift);
         api.route("/act/incomenotice/show", RewardApi::incomeNotice);
     }
 
@@ -68,34 +66,6 @@ class RewardApi {
     private static Object inviteOffer(Call call) throws ApiException {
         call.member();
         return call.store.data.getAsJsonObject("invite").getAsJsonObject("offer");
-    }
-
-    /** Binds the member to the inviter whose code this is, once, and gives the member the invite gift. */
-    private static Object bindInviteCode(Call call) throws ApiException {
-        Member member = call.member();
-        String code = call.need("invite_code", "请输入邀请码");
-        Member inviter = null;
-        for (Member m : call.store.members) if (code.equalsIgnoreCase(m.inviteCode)) inviter = m;
-        if (inviter == null) throw new ApiException(-1, "邀请码不存在");
-        if (inviter == member) throw new ApiException(-1, "不能填写自己的邀请码");
-        if (call.store.inviters.putIfAbsent(member.id, inviter.id) != null) throw new ApiException(-1, "你已经填写过邀请码了");
-        String giftId = call.store.newId();
-        call.store.gifts.put(giftId, member.id);
-        JsonObject data = new JsonObject();
-        data.addProperty("id", giftId);
-        return data;
-    }
-
-    /** Opens a gift of the member once, adding its coins. */
-    private static Object receiveGift(Call call) throws ApiException {
-        Member member = call.member();
-        String giftId = call.param("gift_id");
-        if (!member.id.equals(call.store.gifts.remove(giftId))) throw new ApiException(-1, "红包不存在或已领取");
-        JsonObject gift = call.store.data.getAsJsonObject("invite").getAsJsonObject("gift");
-        member.coin += gift.get("amount").getAsInt();
-        JsonObject data = gift.deepCopy();
-        data.addProperty("id", giftId);
-        return data;
     }
 
     /** The member's income notice, shown as the news tab's floating tip. */

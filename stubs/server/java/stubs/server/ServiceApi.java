@@ -20,7 +20,7 @@ class ServiceApi {
     private static Object heart(Call call) throws ApiException {
         Member member = call.member();
         JsonArray pushes = call.store.data.getAsJsonArray("push_history");
-        JsonObject data = new JsonObject();
+        JsonObject data = PersonApi.heart(call);
         data.addProperty("push_time", pushes.get(0).getAsJsonObject().get("time").getAsString());
         int unread = call.store.boxFetched.contains(member.id) ? 0 : pushes.size();
         if (unread > 0) {

@@ -91,19 +91,4 @@ class SettingsApi {
         }
         return id;
     }
-
-    /** The address of each page of h5_pages, as the start settings hand them to the app. */
-    static JsonObject h5Urls(Call call) {
-        JsonObject urls = new JsonObject();
-        for (String name : call.store.h5Pages.keySet()) urls.addProperty(name, ContentApi.absolute(call, "/h/" + name + ".html"));
-        return urls;
-    }
-
-    /** The page of h5_pages named name, or null. */
-    static String page(Store store, String name) {
-        if (!store.h5Pages.has(name)) return null;
-        JsonObject page = store.h5Pages.getAsJsonObject(name);
-        return "<html><head><meta charset=\"utf-8\"><title>" + page.get("title").getAsString() + "</title></head><body><h1>"
-                + page.get("title").getAsString() + "</h1><p>" + page.get("body").getAsString() + "</p></body></html>";
-    }
 }

@@ -97,7 +97,6 @@ class Store {
         config = data.getAsJsonObject("config");
         appUpdate = data.getAsJsonObject("app_update");
         careerEdu = data.getAsJsonObject("career_edu");
-        h5Pages = data.getAsJsonObject("h5_pages");
         for (JsonElement e : data.getAsJsonArray("channels")) channels.add(e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("authors")) {
             JsonObject author = e.getAsJsonObject();
@@ -260,14 +259,10 @@ class Store {
         return html.append("</body></html>").toString();
     }
 
-    // The whole data file, for the keys of RewardApi ("qupwd", "cards") and PersonApi ("pages", "person_menu").
-    // Rewards (RewardApi): the whole data file for its own keys, the tokens each member opened ("member/token"), invites and gifts.
+    // The whole data file, for the keys of RewardApi ("qupwd", "cards") and PersonApi ("pages", "person_menu", "invite").
     final JsonObject data;
     // Rewards (RewardApi): the tokens each member opened ("member/token").
     final Set<String> openedTokens = new HashSet<>();
-    /** member id -> the inviter whose code the member entered; gift id -> the member it belongs to. */
-    final Map<String, String> inviters = new HashMap<>();
-    final Map<String, String> gifts = new HashMap<>();
     // Services (ServiceApi): members who fetched the message box.
     final Set<String> boxFetched = new HashSet<>();
 
@@ -275,12 +270,9 @@ class Store {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    // picture sets (GalleryApi)
+    // Reads of pictures sets and videos (GalleryApi)
     /** "memberId/contentId" of each read reward given. */
     final Set<String> readRewards = new HashSet<>();
-    // Video paths (VideoApi): views of each content, and the contents each member has been rewarded for reading.
-    final Map<String, Integer> views = new HashMap<>();
-    final Map<String, Set<String>> reads = new HashMap<>();
     // Discover page (FindApi): its banners, from data.json's "banners".
     final List<JsonObject> banners = new ArrayList<>();
     // --- article detail, comments and read timer (issue 8)
@@ -291,17 +283,14 @@ class Store {
     // settings and profile (SettingsApi)
     final JsonObject appUpdate;
     final JsonObject careerEdu;
-    /** The app's web pages by the name of their UrlConfig type, served under /h/. */
-    final JsonObject h5Pages;
     /** Uploaded files by id, served under /files/. */
     final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     final List<JsonObject> feedback = new ArrayList<>();
-    // Issue 13/17 (web pages, person menu, invitation, sharing): data.json as read, for its "pages" and "person_menu".
-    final JsonObject data;
+    // Invitation and sharing (PersonApi)
     /** member id -> the id of the member whose invitation code it entered. */
     final Map<String, String> inviters = new HashMap<>();
-    /** The unopened red envelopes (gift ids) and the member each belongs to. */
-    final Map<String, Member> gifts = new HashMap<>();
+    /** The unopened red envelopes (gift ids) and the id of the member each belongs to. */
+    final Map<String, String> gifts = new HashMap<>();
     /** member id -> the contacts its device last synced. */
     final Map<String, com.google.gson.JsonArray> contacts = new HashMap<>();
 }

@@ -10,12 +10,9 @@ import stubs.server.Store.Member;
 class VideoApi {
 
     /** Coins a member gets the first time a content is read. */
-    private static final int READ_COIN = 10;
 
     static void register(ApiServer api) {
         api.route("/content/getVideoInfo", VideoApi::videoInfo);
-        api.route("/content/view", VideoApi::view);
-        api.route("/content/readV2", VideoApi::read);
         api.route("/content/getContFields", VideoApi::fields);
     }
 
@@ -34,24 +31,6 @@ class VideoApi {
         info.addProperty("bitrate", Store.optString(content, "bitrate"));
         info.addProperty("size", Store.optString(content, "size"));
         return info;
-    }
-
-    /** A view of the content named by key (its id in the content's url): its view count goes up. */
-    private static Object view(Call call) throws ApiException {
-        String id = content(call, "key").get("id").getAsString();
-        call.store.views.merge(id, 1, Integer::sum);
-        return null;
-    }
-
-    /** A read of the content named by key: a member gets READ_COIN coins the first time, a guest nothing. */
-    private static Object read(Call call) throws ApiException {
-        String id = content(call, "key").get("id").getAsString();
-        Member member = call.memberOrNull();
-        int amount = member != null && call.store.reads.computeIfAbsent(member.id, m -> new java.util.HashSet<>()).add(id) ? READ_COIN : 0;
-        if (member != null) member.coin += amount;
-        JsonObject data = new JsonObject();
-        data.addProperty("amount", amount);
-        return data;
     }
 
     /** The content's counters and the member's marks, flags as "1" or "0", as NewsInformationModel reads them. */

@@ -100,9 +100,9 @@ public class SettingsTest extends AppTestBase {
         assertTrue(cache.getText().toString(), cache.getText().toString().startsWith("0"));
 
         settings.findViewById(R.id.asetting_lin_protocol).performClick();
-        assertTrue(started(WebActivity.class).getStringExtra("field_url").contains("/h/protocol.html"));
+        assertTrue(started(WebActivity.class).getStringExtra("field_url").contains("/h5/protocol.html"));
         settings.findViewById(R.id.asetting_lin_feedback).performClick();
-        assertTrue(started(WebActivity.class).getStringExtra("field_url").contains("/h/feedback.html"));
+        assertTrue(started(WebActivity.class).getStringExtra("field_url").contains("/h5/feedback.html"));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class SmallVideoTest extends AppTestBase {
     @Test
     public void memberLikesFollowsAndCommentsOnASmallVideo() throws Exception {
         V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class).setup().get();
-        login.clickLogin("13800000001", "test1234");
+        login.clickLogin("13800000002", "test5678");
         waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
         String token = AccountManager.getInstance().getUser(app()).getToken();
         MainActivity main = launch();
