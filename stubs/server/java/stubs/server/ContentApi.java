@@ -430,6 +430,6 @@ class ContentApi {
             if (!call.store.authorById.containsKey(id.trim())) throw new ApiException(-1, "作者不存在");
         }
         for (String id : ids) member.follows.add(id.trim());
-        return null;
+        return new ApiServer.Message("关注成功", null); // the message the app checks before it shows the follow
     }
 }
