@@ -45,7 +45,7 @@ class ContentApi {
         api.route("/comment/", ContentApi::commentPage);
         api.route("/comment/hotList", ContentApi::hotComments);
         api.route("/comment/unfoldReply", ContentApi::unfold);
-        api.route("/comment/getReply", ContentApi::unfold);
+        api.route("/comment/getReply", ContentApi::replyPage);
         api.route("/comment/like", ContentApi::likeComment);
         api.route("/wemedia/author/getList", ContentApi::authorPage);
         api.route("/wemedia/author/recommend", ContentApi::recommendAuthors);
@@ -299,6 +299,21 @@ class ContentApi {
         if (comment == null) throw new ApiException(-1, "评论不存在");
         JsonObject item = comment(call, comment, call.memberOrNull(), Integer.MAX_VALUE);
         item.addProperty("unfold_type", 1);
+        return item;
+    }
+
+    /** The comment with one page of its replies, oldest first, COMMENT_PAGE_SIZE a page (an empty page ends the list). */
+    private static Object replyPage(Call call) throws ApiException {
+        Comment comment = call.store.comment(call.param("comment_id"));
+        if (comment == null) throw new ApiException(-1, "评论不存在");
+        Member viewer = call.memberOrNull();
+        JsonObject item = comment(call, comment, viewer, 0);
+        List<Comment> replies = call.store.commentsOf(comment.contentId, comment.id);
+        replies.sort((a, b) -> Long.compare(a.time, b.time));
+        int from = (Math.max(call.intParam("page", 1), 1) - 1) * COMMENT_PAGE_SIZE;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < replies.size() && i < from + COMMENT_PAGE_SIZE; i++) page.add(comment(call, replies.get(i), viewer, 0));
+        item.add("reply_list", page);
         return item;
     }
 

@@ -124,4 +124,18 @@ public class CommentReplyItemModel implements Parcelable {
             return new CommentReplyItemModel[size];
         }
     };
+
+    /** The same reply by its id: CommentItemActivity drops replies of a page that it already lists. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof CommentReplyItemModel)) return false;
+        CommentReplyItemModel that = (CommentReplyItemModel) o;
+        return comment_id != null ? comment_id.equals(that.comment_id) : that.comment_id == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return comment_id != null ? comment_id.hashCode() : 0;
+    }
 }

@@ -1,0 +1,78 @@
+package com.norvarel.qukan.content.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
+import com.norvarel.qukan.AppTestBase;
+import com.norvarel.qukan.content.R;
+import com.norvarel.qukan.lib.router.Router;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A comment with its replies, opened by the route the page's script uses (goto?target=comment). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CommentItemTest extends AppTestBase {
+
+    @Test
+    public void commentDetailShowsTheRepliesAndTakesAMembersReplyAndLike() throws Exception {
+        Router.build("/comment_detail?field_content_id=3001&field_comment_id=5002").go(launch());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(CommentItemActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CommentItemActivity> page = Robolectric.buildActivity(CommentItemActivity.class, intent).setup().visible();
+        CommentItemActivity detail = page.get();
+        View root = detail.getWindow().getDecorView();
+        waitFor("the replies", () -> findText(root, "同感") != null);
+        writePng(root, new File("target/screens/comment_detail.png"));
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        assertTrue(texts.toString(), texts.contains("路灯亮度刚好，不刺眼") && texts.contains("全部回复") && texts.contains("回复"));
+
+        // a guest who sends is sent to login, with the code's message
+        detail.findViewById(R.id.acl_aci_btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(app()).getNextStartedActivity();
+        assertEquals(V2MainLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(NewsDetailTest.toasted("登录后才能评论"));
+        page.pause().stop();
+        ActivityController<V2MainLoginActivity> loginPage = Robolectric.buildActivity(V2MainLoginActivity.class, login).setup();
+        loginPage.get().clickLogin("13800000001", "test1234");
+        waitFor("the login", () -> loginPage.get().isFinishing());
+        loginPage.pause();
+        page.restart().start().resume();
+        loginPage.stop().destroy();
+
+        detail.findViewById(R.id.aci_text_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) detail.findViewById(R.id.acl_aci_edt_comment)).setText("谢谢");
+        detail.findViewById(R.id.acl_aci_btn_send).performClick();
+        waitFor("the reply", () -> findText(root, "谢谢") != null);
+        assertTrue(NewsDetailTest.api("/comment/getReply?comment_id=5002").toString().contains("谢谢"));
+
+        TextView agree = findText(root, "路灯亮度刚好，不刺眼");
+        View row = agree;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        TextView likes = (TextView) row.findViewById(R.id.icomment_text_agree);
+        likes.performClick(); // the page shows the like on its next load
+        waitFor("the like", () -> server.hits("/comment/like") > 0);
+        assertTrue(NewsDetailTest.api("/comment/getReply?comment_id=5002").toString().contains("\"like_num\":1"));
+    }
+}
