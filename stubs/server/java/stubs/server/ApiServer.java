@@ -107,6 +107,7 @@ public class ApiServer {
         AccountApi.register(this);
         ContentApi.register(this);
         AppApi.register(this);
+        ReadTimerApi.register(this);
         server.createContext("/", this::serve);
     }
 

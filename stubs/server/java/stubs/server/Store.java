@@ -131,6 +131,7 @@ class Store {
             comments.add(comment);
         }
         dislikeReasons = data.getAsJsonArray("dislike_reasons");
+        readTimer = data.getAsJsonObject("read_timer");
     }
 
     /** Reads the file named by -Dstubs.server.data, else stubs/server/data.json under the working directory. */
@@ -259,4 +260,15 @@ class Store {
 
     /** The reasons offered when a reader marks an article "not interested" (NewDisLikeModel: reason, value). */
     JsonArray dislikeReasons;
+
+    /** The read timer's rounds ("article", "video": time in seconds, node steps, amount in coins) and "read_config". */
+    JsonObject readTimer;
+    /** member id -> seconds of reading reported. */
+    final Map<String, Integer> readSeconds = new HashMap<>();
+    /** "member id/tasktype" -> rounds reported. */
+    final Map<String, Integer> readRoundsDone = new HashMap<>();
+
+    int readRounds(Member member, String type) {
+        return readRoundsDone.getOrDefault(member.id + "/" + type, 0);
+    }
 }
