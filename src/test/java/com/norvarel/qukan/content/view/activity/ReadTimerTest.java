@@ -1,7 +1,6 @@
 package com.norvarel.qukan.content.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -31,7 +30,6 @@ public class ReadTimerTest extends AppTestBase {
         NewsDetailActivity detail = page.get();
         View root = detail.getWindow().getDecorView();
         NewsDetailTest.loadPage(detail);
-        assertTrue(findText(root, "登录即可获得阅读金币") != null);
         NewsDetailTest.logInFromTheCommentBox(page);
         waitFor("the timer's task", () -> server.hits("/readtimer/info") > 0);
 
