@@ -23,6 +23,7 @@ import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.model.NewsItemModel;
+import com.norvarel.qukan.service.ContentUnlikeService;
 import com.norvarel.qukan.service.ReportService;
 import com.norvarel.qukan.utils.PrefsHelper;
 
@@ -44,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The article detail page: opened from the feed, by id and by link; like, favourite and the more panel. */
+/** The article detail page: opened from the feed, by id and by link; like, favourite, the more panel and dislike. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewsDetailTest extends AppTestBase {
@@ -194,7 +195,7 @@ public class NewsDetailTest extends AppTestBase {
     }
 
     @Test
-    public void memberLikesAndFavouritesTheArticleAndSetsItsFont() throws Exception {
+    public void memberLikesFavouritesSetsTheFontAndDislikesTheArticle() throws Exception {
         JsonObject article = articles(255).get(1);
         String id = article.get("id").getAsString();
         ActivityController<NewsDetailActivity> page = openFromFeed(article.get("title").getAsString());
@@ -226,8 +227,22 @@ public class NewsDetailTest extends AppTestBase {
         writePng(more, new File("target/screens/news_detail_more.png"));
         findText(more, "特大").performClick();
         assertEquals("javascript:changeFontSize('large')", shadowOf(web).getLastLoadedUrl());
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
-        findText(more, "取消").performClick();
         assertEquals(3, (int) (Integer) PrefsHelper.getValue(app(), "field_home_page_font_size", 1));
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
+
+        // not interested, with a reason: the dislike panel shows over the focused page, as on a device
+        shadowOf(detail).setCurrentFocus(web);
+        ((View) findText(more, "不感兴趣").getParent()).performClick();
+        View dislike = popup();
+        writePng(dislike, new File("target/screens/news_detail_dislike.png"));
+        findText(dislike, "看过了").performClick();
+        findText(dislike, "确定").performClick();
+        Intent unlike = shadowOf(app()).getNextStartedService();
+        while (!unlike.getComponent().getClassName().equals(ContentUnlikeService.class.getName())) {
+            unlike = shadowOf(app()).getNextStartedService();
+        }
+        Robolectric.buildService(ContentUnlikeService.class, unlike).create().startCommand(0, 1);
+        waitFor("the dislike", () -> server.hits("/content/unlike") > 0);
+        assertTrue(!api("/content/getListV2?cid=255&op=2&token=" + token).toString().contains("\"id\":\"" + id + "\""));
     }
 }
