@@ -128,6 +128,7 @@ public class ApiServer {
         RewardApi.register(this);
         ServiceApi.register(this);
         BindingApi.register(this);
+        ReadTimerApi.register(this);
         server.createContext("/", this::serve);
     }
 

@@ -139,6 +139,7 @@ class Store {
         }
         if (data.has("banners")) for (JsonElement e : data.getAsJsonArray("banners")) banners.add(e.getAsJsonObject());
         dislikeReasons = data.getAsJsonArray("dislike_reasons");
+        readTimer = data.getAsJsonObject("read_timer");
     }
 
     /** Reads the file named by -Dstubs.server.data, else stubs/server/data.json under the working directory. */
@@ -293,4 +294,14 @@ class Store {
     final Map<String, String> gifts = new HashMap<>();
     /** member id -> the contacts its device last synced. */
     final Map<String, com.google.gson.JsonArray> contacts = new HashMap<>();
+    /** The read timer's rounds ("article", "video": time in seconds, node steps, amount in coins) and "read_config". */
+    JsonObject readTimer;
+    /** member id -> seconds of reading reported. */
+    final Map<String, Integer> readSeconds = new HashMap<>();
+    /** "member id/tasktype" -> rounds reported. */
+    final Map<String, Integer> readRoundsDone = new HashMap<>();
+
+    int readRounds(Member member, String type) {
+        return readRoundsDone.getOrDefault(member.id + "/" + type, 0);
+    }
 }
