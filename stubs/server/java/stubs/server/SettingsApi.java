@@ -18,7 +18,10 @@ class SettingsApi {
     static void register(ApiServer api) {
         api.route("/dtu/app/update", SettingsApi::update);
         api.route("/app/getCareerEduList", call -> call.store.careerEdu);
-        api.route("/upload/avatar", call -> upload(call, "file"));
+        api.route("/upload/avatar", call -> {
+            call.member();
+            return upload(call, "file");
+        });
         api.route("/upload/uploadFile", call -> upload(call, "uploadFile"));
         api.route("/app/feedback", SettingsApi::feedback);
         api.route("/member/interestPointCollect", call -> {
@@ -53,9 +56,8 @@ class SettingsApi {
         }
     }
 
-    /** Keeps the member's file (the multipart part named part) and answers its address under /files/. */
+    /** Keeps the file (the multipart part named part) and answers its address under /files/. */
     private static Object upload(Call call, String part) throws ApiException {
-        call.member();
         byte[] bytes = Base64.getDecoder().decode(call.need(part, "请选择文件"));
         if (bytes.length == 0) throw new ApiException(-1, "文件为空");
         String id = call.store.newId();
