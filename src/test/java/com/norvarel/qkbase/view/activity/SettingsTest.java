@@ -124,6 +124,27 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void theNotificationRowOpensAndroidsSwitchAndShowsItsState() throws Exception {
+        android.app.NotificationManager notifications = app().getSystemService(android.app.NotificationManager.class);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        SettingActivity settings = openSettings();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.asetting_lin_label).getVisibility());
+
+        settings.findViewById(R.id.asetting_lin_notifysetting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent system = null;
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if ("android.settings.APP_NOTIFICATION_SETTINGS".equals(i.getAction())) system = i;
+        }
+        assertEquals(app().getPackageName(), system.getStringExtra("app_package"));
+
+        // the member turns notifications on in Android's page and comes back
+        shadowOf(notifications).setNotificationsEnabled(true);
+        new android.app.Instrumentation().callActivityOnResume(settings);
+        assertEquals(View.INVISIBLE, settings.findViewById(R.id.asetting_lin_label).getVisibility());
+    }
+
+    @Test
     public void anUpdateIsDownloadedFromTheServerAndHandedToTheInstaller() throws Exception {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.asetting_lin_checkupdate).performClick();
