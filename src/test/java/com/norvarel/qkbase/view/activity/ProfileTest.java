@@ -27,14 +27,19 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.bumptech.glide.Glide;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.lib.AccountManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -191,6 +196,22 @@ public class ProfileTest extends AppTestBase {
         String avatar = AccountManager.getInstance().getUser(app()).getAvatar();
         assertTrue(avatar, avatar.startsWith("http://127.0.0.1:" + server.port() + "/files/"));
         assertEquals(1, server.hits("/upload/avatar"));
+
+        // back on the My tab, a pull fetches the member's info and shows the new avatar
+        profile.finish();
+        settings.finish();
+        View swipe = SettingsTest.main.findViewById(R.id.fperson_swipe);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        String file = Uri.parse(avatar).getPath();
+        waitFor("the new avatar shown", () -> server.hits(file) > 0);
+    }
+
+    /** Glide keeps one instance a process, bound to the first test's application; each test starts it anew. */
+    @After
+    public void forgetGlide() {
+        Glide.tearDown();
     }
 
     private static ListView findList(View view) {

@@ -43,12 +43,15 @@ import stubs.server.ApiServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest extends AppTestBase {
 
+    /** The main screen that openSettings started. */
+    static MainActivity main;
+
     /** Logs in as LoginTest does, starts the app from the launcher and opens settings from the My tab's settings icon. */
     static SettingActivity openSettings() throws Exception {
         V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class).setup().get();
         login.clickLogin("13800000001", "test1234");
         waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
-        MainActivity main = launch();
+        main = launch();
         main.findViewById(R.id.amain_btn_person).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.img_person_setting).performClick();
