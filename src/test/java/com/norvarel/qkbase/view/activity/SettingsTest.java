@@ -43,12 +43,15 @@ import stubs.server.ApiServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest extends AppTestBase {
 
+    /** The main screen that openSettings started. */
+    static MainActivity main;
+
     /** Logs in as LoginTest does, starts the app from the launcher and opens settings from the My tab's settings icon. */
     static SettingActivity openSettings() throws Exception {
         V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class).setup().get();
         login.clickLogin("13800000001", "test1234");
         waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
-        MainActivity main = launch();
+        main = launch();
         main.findViewById(R.id.amain_btn_person).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.img_person_setting).performClick();
@@ -121,6 +124,27 @@ public class SettingsTest extends AppTestBase {
         FontSizeActivity again = next(FontSizeActivity.class);
         assertTrue(again.findViewById(R.id.vpndf_text_size_big).isSelected());
         assertTrue(!again.findViewById(R.id.vpndf_text_size_normal).isSelected());
+    }
+
+    @Test
+    public void theNotificationRowOpensAndroidsSwitchAndShowsItsState() throws Exception {
+        android.app.NotificationManager notifications = app().getSystemService(android.app.NotificationManager.class);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        SettingActivity settings = openSettings();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.asetting_lin_label).getVisibility());
+
+        settings.findViewById(R.id.asetting_lin_notifysetting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent system = null;
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if ("android.settings.APP_NOTIFICATION_SETTINGS".equals(i.getAction())) system = i;
+        }
+        assertEquals(app().getPackageName(), system.getStringExtra("app_package"));
+
+        // the member turns notifications on in Android's page and comes back
+        shadowOf(notifications).setNotificationsEnabled(true);
+        new android.app.Instrumentation().callActivityOnResume(settings);
+        assertEquals(View.INVISIBLE, settings.findViewById(R.id.asetting_lin_label).getVisibility());
     }
 
     @Test
