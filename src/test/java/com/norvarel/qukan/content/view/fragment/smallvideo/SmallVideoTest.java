@@ -24,6 +24,7 @@ import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.content.view.fragment.smallvideo.information.SmallVideoDetailActivity;
 import com.norvarel.qukan.lib.AccountManager;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.net.URL;
@@ -58,6 +59,12 @@ public class SmallVideoTest extends AppTestBase {
             System.out.println("small video texts: " + texts);
             writePng(root, new File("target/screens/small_videos.png"));
         }
+        // a pull asks the server for what is newer and keeps the grid
+        int asked = server.hits("/content/getListV2");
+        ((SmartRefreshLayout) root.findViewById(R.id.refresh_content)).autoRefresh();
+        waitFor("the refresh", () -> server.hits("/content/getListV2") > asked && !((SmartRefreshLayout) root.findViewById(R.id.refresh_content)).isRefreshing());
+        assertTrue(countTexts(root, titles) >= 2);
+
         View cell = findText(root, titles.get(0));
         while (!(cell.getParent() instanceof RecyclerView)) cell = (View) cell.getParent();
         cell.performClick();
