@@ -1,4 +1,4 @@
-// Stand-in API server for local runs and tests: reward paths (clipboard tokens "qupwd", the invite offer, code and gift, the income notice).
+// Stand-in API server for local runs and tests: reward paths (clipboard tokens "qupwd", the invite offer, code and gift, the income notice, unpaid pay orders).
 package stubs.server;
 
 import com.google.gson.JsonElement;
@@ -18,6 +18,7 @@ class RewardApi {
         api.route("/member/inviteCode", RewardApi::bindInviteCode);
         api.route("/mission/receiveGift", RewardApi::receiveGift);
         api.route("/act/incomenotice/show", RewardApi::incomeNotice);
+        api.route("/payparams/pay", RewardApi::order);
     }
 
     /** The rule that finds a token in copied text; group 1 is the token. */
@@ -105,6 +106,17 @@ class RewardApi {
         data.addProperty("is_show", 1);
         data.addProperty("page", 2);
         data.addProperty("text", "你已累计获得<font color='#ff7f00'>" + member.coin + "</font>金币");
+        return data;
+    }
+
+    /** Places an unpaid order for the page's pay params; this server takes no payment, so it stays unpaid. */
+    private static Object order(Call call) throws ApiException {
+        Member member = call.member();
+        String orderId = call.store.newId();
+        call.store.orders.put(orderId, member.id + " " + call.need("params", "缺少支付参数"));
+        JsonObject data = new JsonObject();
+        data.addProperty("order_id", orderId);
+        data.addProperty("paid", 0);
         return data;
     }
 }

@@ -256,6 +256,8 @@ class Store {
     /** member id -> the inviter whose code the member entered; gift id -> the member it belongs to. */
     final Map<String, String> inviters = new HashMap<>();
     final Map<String, String> gifts = new HashMap<>();
+    /** order id -> "member params" of each pay order; none is ever paid. */
+    final Map<String, String> orders = new HashMap<>();
     // Services (ServiceApi): members who fetched the message box.
     final Set<String> boxFetched = new HashSet<>();
 

@@ -1,17 +1,24 @@
 package com.norvarel.qukan.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.norvarel.qkbase.view.activity.JumpActivity;
+import com.norvarel.qkbase.view.activity.MainActivity;
 
 import com.norvarel.qukan.AppTestBase;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** A start without network asks the server again when the network comes back. */
 public class NetWorkChangeReceiverTest extends AppTestBase {
@@ -20,7 +27,10 @@ public class NetWorkChangeReceiverTest extends AppTestBase {
     public void networkBackRunsTheStartAgain() throws Exception {
         // no server reachable while the app starts
         PrefsHelper.putValue(app(), "key_test_host", "127.0.0.1:9");
-        launch();
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, launcher).setup().get();
+        Robolectric.buildActivity(MainActivity.class, shadowOf(jump).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, server.hits("/dtu/app/start"));
 
         PrefsHelper.putValue(app(), "key_test_host", "127.0.0.1:" + server.port());

@@ -8,13 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
+import com.norvarel.qkbase.view.dialog.TokenErrorResultDialog;
+import com.norvarel.qkbase.view.dialog.TokenRedDialog;
 import com.norvarel.qkbase.view.dialog.TreasureBoxDialog;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
@@ -22,20 +32,10 @@ import com.norvarel.qukan.card.DialogManager;
 import com.norvarel.qukan.lib.AccountManager;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
-
-import com.norvarel.qkbase.view.dialog.TokenErrorResultDialog;
-import com.norvarel.qkbase.view.dialog.TokenRedDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,11 +76,14 @@ public class NewsTabRewardsTest extends AppTestBase {
         activity.clickLogin(phone, password);
         waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
         activity.finish();
-        // the main screen comes back once the status that the login asked for is in
+        // the main screen comes back, its fragments resumed as the system does it, once the status
+        // that the login asked for is in
         waitFor("the box status", () -> server.hits("/mission/getIntPointRewardStatus") > 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        Method resume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
+        resume.setAccessible(true);
+        resume.invoke(main, false, "back");
     }
 
     @Test
@@ -93,6 +96,9 @@ public class NewsTabRewardsTest extends AppTestBase {
             collectTexts(root.findViewById(R.id.fl_treasurebox), box);
             return box.contains("10");
         });
+
+        // the day's income notice floats over the news tab
+        waitFor("the income notice", () -> findText(root, "你已累计获得") != null);
 
         int asked = server.hits("/mission/intPointReward");
         main.findViewById(R.id.fl_treasurebox).performClick();
