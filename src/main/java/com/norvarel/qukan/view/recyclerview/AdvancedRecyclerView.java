@@ -171,7 +171,7 @@ public class AdvancedRecyclerView extends FrameLayout {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             if (adapter.getItemCount() > 0) {
-                showContent();
+                showOnly(swipeLayout);
             }
         }
     }
@@ -207,7 +207,14 @@ public class AdvancedRecyclerView extends FrameLayout {
         showOnly(viewProgress);
     }
 
+    /**
+     * Shows the list with the adapter's current rows: callers fill the adapter's list, then call
+     * this (WemediaSearchMoreActivity, WemediaManageActivity).
+     */
     public void showContent() {
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
         showOnly(swipeLayout);
     }
 

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
@@ -50,11 +51,13 @@ public class SearchTest extends AppTestBase {
         return Robolectric.buildActivity(SearchActivity.class, started()).setup().visible();
     }
 
-    /** The last screen the app started, the earlier ones dropped. */
+    /** The last screen of the app that was started, the earlier ones and the system's permission requests dropped. */
     private static Intent started() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent last = null;
-        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) last = next;
+        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) last = next;
+        }
         return last;
     }
 
@@ -164,5 +167,24 @@ public class SearchTest extends AppTestBase {
         assertTrue(findText(root, "暂无搜索历史").isShown());
         SearchActivity third = Robolectric.buildActivity(SearchActivity.class, page.getIntent()).setup().visible().get();
         assertTrue(findText(third.getWindow().getDecorView(), "暂无搜索历史").isShown());
+    }
+
+    @Test
+    public void videoTabSearchListsTheVideosThatHoldTheWord() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.amain_btn_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fvideos_ll_search).performClick();
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, started()).setup().visible().get();
+        View root = page.getWindow().getDecorView();
+        // "老式" is in the title of a video only; "储能" in an article's only
+        search(page, "老式");
+        waitFor("the video", () -> findText(root, "老式收音机拆解与修复") != null);
+        writePng(root, new File("target/screens/search_videos.png"));
+
+        row(root, "老式收音机拆解与修复").performClick();
+        assertEquals(VideoNewsDetailActivity.class.getName(), started().getComponent().getClassName());
+        search(page, "储能");
+        waitFor("the empty text", () -> findText(root, "暂无内容") != null && findText(root, "暂无内容").isShown());
     }
 }
