@@ -2,6 +2,7 @@ package com.norvarel.qukan.view.recyclerview;
 
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -60,7 +61,7 @@ public class AdvancedRecyclerView extends FrameLayout {
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 // 向上滑到底部时加载下一页, 同一时间只发一次
                 if (dy > 0 && loadMoreListener != null && loadMoreEnabled && !noMore && !loadingMore
-                        && !swipeLayout.isRefreshing() && !view.canScrollVertically(1)) {
+                        && !swipeLayout.isRefreshing() && atEnd(view)) {
                     loadingMore = true;
                     if (recyclerView.getAdapter() instanceof LoadMoreAdapter) {
                         ((LoadMoreAdapter) recyclerView.getAdapter()).startLoadMore();
@@ -90,6 +91,18 @@ public class AdvancedRecyclerView extends FrameLayout {
             public void onChildViewDetachedFromWindow(View view) {
             }
         });
+    }
+
+    /**
+     * 最后一条内容已显示 (LoadMoreAdapter 的加载脚是最后一行, 可以没有高度); 行高不同时
+     * canScrollVertically 只是估算, 到了底部也可能还说能滑
+     */
+    private static boolean atEnd(RecyclerView view) {
+        RecyclerView.LayoutManager manager = view.getLayoutManager();
+        int last = manager.getItemCount() - (view.getAdapter() instanceof LoadMoreAdapter ? 2 : 1);
+        return manager instanceof LinearLayoutManager
+                ? ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= last
+                : !view.canScrollVertically(1);
     }
 
     private TextView createStateView(Context context, String text) {
@@ -245,8 +258,12 @@ public class AdvancedRecyclerView extends FrameLayout {
         noMore = true;
     }
 
+    /**
+     * 还有更多数据: 滑到底部时加载更多, 也在 setLoadMoreEnabled(false) 之后 (SearchActivity 有满一页结果时)
+     */
     public void showLoadMore() {
         noMore = false;
+        loadMoreEnabled = true;
     }
 
     /**

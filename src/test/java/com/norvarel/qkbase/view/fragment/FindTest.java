@@ -17,12 +17,14 @@ import com.norvarel.qkbase.view.activity.WebActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.content.view.activity.NewsDetailActivity;
+import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.SlideShowView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -35,6 +37,12 @@ public class FindTest extends AppTestBase {
 
     /** Most commented first in data.json: 3001 has two comments, 3002 one. */
     private static final String MOST_DISCUSSED = "城市公园新增夜间步道，市民散步更安心";
+
+    /** Each test starts with no request in flight: the ids in flight are kept in a static past Robolectric's reset. */
+    @Before
+    public void noRequestInFlight() {
+        RequestManager.cancelByContext(app());
+    }
 
     private static Intent tap(View view) {
         while (shadowOf(app()).getNextStartedActivity() != null) {

@@ -17,6 +17,7 @@ import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.utils.network.RequestManager;
+import com.norvarel.qukan.view.recyclerview.AdvancedRecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -186,5 +187,23 @@ public class SearchTest extends AppTestBase {
         assertEquals(VideoNewsDetailActivity.class.getName(), started().getComponent().getClassName());
         search(page, "储能");
         waitFor("the empty text", () -> findText(root, "暂无内容") != null && findText(root, "暂无内容").isShown());
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheResultsLoadsTheNextPage() throws Exception {
+        SearchActivity page = openSearch().get();
+        View root = page.getWindow().getDecorView();
+        // eleven article titles of data.json hold a "，"; the server sends ten a page, newest first
+        search(page, "，");
+        waitFor("the first page", () -> findText(root, NEWS) != null);
+        RecyclerView list = ((AdvancedRecyclerView) page.findViewById(R.id.asearch_recycler_view_result)).getRecyclerView();
+        waitFor("the rows", () -> list.getChildCount() > 0);
+        int asked = server.hits("/content/searchTitle");
+        list.scrollBy(0, 5000); // a finger moves the list up to its end
+        waitFor("the second page", () -> server.hits("/content/searchTitle") > asked);
+        waitFor("its article", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return findText(root, "图书馆延长开放时间，期末自习座位紧张") != null;
+        });
     }
 }
