@@ -2,6 +2,7 @@ package com.norvarel.qukan.view.recyclerview;
 
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -61,7 +62,7 @@ public class AdvancedRecyclerView extends FrameLayout {
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 // 向上滑到底部时加载下一页, 同一时间只发一次
                 if (dy > 0 && loadMoreListener != null && loadMoreEnabled && !noMore && !loadingMore
-                        && !swipeLayout.isRefreshing() && !view.canScrollVertically(1)) {
+                        && !swipeLayout.isRefreshing() && atEnd(view)) {
                     loadingMore = true;
                     if (recyclerView.getAdapter() instanceof LoadMoreAdapter) {
                         ((LoadMoreAdapter) recyclerView.getAdapter()).startLoadMore();
@@ -104,6 +105,18 @@ public class AdvancedRecyclerView extends FrameLayout {
             viewEmpty = getChildAt(3);
             showContent();
         }
+    }
+
+    /**
+     * The last content row is shown (a LoadMoreAdapter's footer is the last row and may have no
+     * height); with rows of different heights canScrollVertically only estimates, even at the end.
+     */
+    private static boolean atEnd(RecyclerView view) {
+        RecyclerView.LayoutManager manager = view.getLayoutManager();
+        int last = manager.getItemCount() - (view.getAdapter() instanceof LoadMoreAdapter ? 2 : 1);
+        return manager instanceof LinearLayoutManager
+                ? ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= last
+                : !view.canScrollVertically(1);
     }
 
     private TextView createStateView(Context context, String text) {
@@ -185,7 +198,7 @@ public class AdvancedRecyclerView extends FrameLayout {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             if (adapter.getItemCount() > 0) {
-                showContent();
+                showOnly(swipeLayout);
             }
         }
     }
@@ -227,10 +240,10 @@ public class AdvancedRecyclerView extends FrameLayout {
      * Shows the list with the adapter's current items: callers change the items, then show the content.
      */
     public void showContent() {
-        showOnly(swipeLayout);
         if (recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
+        showOnly(swipeLayout);
     }
 
     public void showEmpty() {
@@ -260,8 +273,12 @@ public class AdvancedRecyclerView extends FrameLayout {
         noMore = true;
     }
 
+    /**
+     * 还有更多数据: 滑到底部时加载更多, 也在 setLoadMoreEnabled(false) 之后 (SearchActivity 有满一页结果时)
+     */
     public void showLoadMore() {
         noMore = false;
+        loadMoreEnabled = true;
     }
 
     /**

@@ -11,11 +11,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.utils.network.RequestManager;
+import com.norvarel.qukan.view.recyclerview.AdvancedRecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,11 +52,13 @@ public class SearchTest extends AppTestBase {
         return Robolectric.buildActivity(SearchActivity.class, started()).setup().visible();
     }
 
-    /** The last screen the app started, the earlier ones dropped. */
+    /** The last screen of the app that was started, the earlier ones and the system's permission requests dropped. */
     private static Intent started() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent last = null;
-        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) last = next;
+        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) last = next;
+        }
         return last;
     }
 
@@ -164,5 +168,42 @@ public class SearchTest extends AppTestBase {
         assertTrue(findText(root, "暂无搜索历史").isShown());
         SearchActivity third = Robolectric.buildActivity(SearchActivity.class, page.getIntent()).setup().visible().get();
         assertTrue(findText(third.getWindow().getDecorView(), "暂无搜索历史").isShown());
+    }
+
+    @Test
+    public void videoTabSearchListsTheVideosThatHoldTheWord() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.amain_btn_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fvideos_ll_search).performClick();
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, started()).setup().visible().get();
+        View root = page.getWindow().getDecorView();
+        // "老式" is in the title of a video only; "储能" in an article's only
+        search(page, "老式");
+        waitFor("the video", () -> findText(root, "老式收音机拆解与修复") != null);
+        writePng(root, new File("target/screens/search_videos.png"));
+
+        row(root, "老式收音机拆解与修复").performClick();
+        assertEquals(VideoNewsDetailActivity.class.getName(), started().getComponent().getClassName());
+        search(page, "储能");
+        waitFor("the empty text", () -> findText(root, "暂无内容") != null && findText(root, "暂无内容").isShown());
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheResultsLoadsTheNextPage() throws Exception {
+        SearchActivity page = openSearch().get();
+        View root = page.getWindow().getDecorView();
+        // eleven article titles of data.json hold a "，"; the server sends ten a page, newest first
+        search(page, "，");
+        waitFor("the first page", () -> findText(root, NEWS) != null);
+        RecyclerView list = ((AdvancedRecyclerView) page.findViewById(R.id.asearch_recycler_view_result)).getRecyclerView();
+        waitFor("the rows", () -> list.getChildCount() > 0);
+        int asked = server.hits("/content/searchTitle");
+        list.scrollBy(0, 5000); // a finger moves the list up to its end
+        waitFor("the second page", () -> server.hits("/content/searchTitle") > asked);
+        waitFor("its article", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return findText(root, "图书馆延长开放时间，期末自习座位紧张") != null;
+        });
     }
 }
