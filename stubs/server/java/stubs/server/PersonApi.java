@@ -18,6 +18,7 @@ class PersonApi {
         api.route("/member/inviteCode", PersonApi::inviteCode);
         api.route("/mission/receiveGift", PersonApi::receiveGift);
         api.route("/member/syncMemberContacts", PersonApi::syncContacts);
+        api.route("/api/share/article", PersonApi::shareArticle);
     }
 
     /** Adds the menu groups of data.json to a person page reply; a row's url of this server is made absolute. */
@@ -98,6 +99,17 @@ class PersonApi {
         call.store.contacts.put(member.id, contacts);
         JsonObject data = new JsonObject();
         data.addProperty("count", contacts.size());
+        return data;
+    }
+
+    /** The address an article is shared under: its page on this server, marked with the sharing member; each ask is counted. */
+    private static Object shareArticle(Call call) throws ApiException {
+        String id = call.need("contentId", "内容不存在");
+        JsonObject content = call.store.contentById.get(id);
+        if (content == null) throw new ApiException(-1, "内容不存在");
+        call.store.shares.merge(id, 1, Integer::sum);
+        JsonObject data = new JsonObject();
+        data.addProperty("share_url", "http://" + call.host + Store.optString(content, "url") + "?from_member=" + call.param("memberId"));
         return data;
     }
 }

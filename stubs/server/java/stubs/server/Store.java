@@ -262,4 +262,6 @@ class Store {
     final Map<String, Member> gifts = new HashMap<>();
     /** member id -> the contacts its device last synced. */
     final Map<String, com.google.gson.JsonArray> contacts = new HashMap<>();
+    /** content id -> how many times its share address was asked for. */
+    final Map<String, Integer> shares = new HashMap<>();
 }

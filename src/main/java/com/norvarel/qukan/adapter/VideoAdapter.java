@@ -105,7 +105,7 @@ public class VideoAdapter extends NewsAdapter {
     }
 
     /**
-     * 把点击的按钮连同条目在列表数据中的位置交给监听者
+     * 把点击的按钮连同条目的位置交给监听者
      */
     private class ActionClickListener implements View.OnClickListener {
         private final int type;
@@ -119,7 +119,9 @@ public class VideoAdapter extends NewsAdapter {
         @Override
         public void onClick(View v) {
             if (onVideoActionListener != null) {
-                onVideoActionListener.onAction(type, holder.getAdapterPosition() - getHeaderCount(), holder);
+                // sharing reads the row as item clicks do (position - 1); favourite and comment take the list index
+                int position = holder.getAdapterPosition() - (type == ACTION_SHARE ? 0 : getHeaderCount());
+                onVideoActionListener.onAction(type, position, holder);
             }
         }
     }
