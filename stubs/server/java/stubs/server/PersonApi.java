@@ -19,15 +19,18 @@ class PersonApi {
         api.route("/mission/receiveGift", PersonApi::receiveGift);
         api.route("/member/syncMemberContacts", PersonApi::syncContacts);
         api.route("/api/share/article", PersonApi::shareArticle);
+        api.route("/member/share", PersonApi::memberShare);
     }
 
-    /** Adds the menu groups of data.json to a person page reply; a row's url of this server is made absolute. */
+    /** Adds the menu groups of data.json to a person page reply; a row's url and icon of this server are made absolute. */
     static JsonObject withMenu(Call call, JsonObject info) {
         JsonObject menu = call.store.data.getAsJsonObject("person_menu").deepCopy();
         for (String group : menu.keySet()) {
             for (JsonElement row : menu.getAsJsonArray(group)) {
-                String url = Store.optString(row.getAsJsonObject(), "url");
-                if (url.startsWith("/")) row.getAsJsonObject().addProperty("url", "http://" + call.host + url);
+                for (String name : new String[]{"url", "icon"}) {
+                    String url = Store.optString(row.getAsJsonObject(), name);
+                    if (url.startsWith("/")) row.getAsJsonObject().addProperty(name, "http://" + call.host + url);
+                }
             }
         }
         info.add("menu", menu);
@@ -110,6 +113,22 @@ class PersonApi {
         call.store.shares.merge(id, 1, Integer::sum);
         JsonObject data = new JsonObject();
         data.addProperty("share_url", "http://" + call.host + Store.optString(content, "url") + "?from_member=" + call.param("memberId"));
+        return data;
+    }
+
+    /** How a member shares its invitation on a platform of data.json's "invite" "options" (share_type): its text and page, with its code. */
+    private static Object memberShare(Call call) throws ApiException {
+        Member member = call.member();
+        JsonObject invite = call.store.data.getAsJsonObject("invite");
+        JsonObject options = invite.getAsJsonObject("options");
+        if (!options.has(call.param("share_type"))) throw new ApiException(-1, "暂不支持该分享方式");
+        JsonObject option = options.getAsJsonObject(call.param("share_type")).deepCopy();
+        option.addProperty("title", invite.get("share_title").getAsString());
+        option.addProperty("desc", invite.get("share_desc").getAsString());
+        option.addProperty("url", WebApi.pageUrl(call, "invite") + "?id=" + member.inviteCode);
+        call.store.shares.merge("invite:" + member.id, 1, Integer::sum);
+        JsonObject data = new JsonObject();
+        data.add("option", option);
         return data;
     }
 }

@@ -19,6 +19,7 @@ import com.norvarel.qukan.lib.router.Router;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -50,6 +51,12 @@ public class InvitationTest extends AppTestBase {
     private static void enter(InvitationActivity page, String code) {
         ((EditText) page.findViewById(R.id.et_invitation)).setText(code);
         WebActivityTest.click(page.findViewById(R.id.btn_invitation_confirm));
+    }
+
+    /** The member stays in AccountManager across the tests of one Robolectric sandbox: the next test starts as a guest. */
+    @After
+    public void logOut() {
+        AccountManager.getInstance().saveUser(app(), null);
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.norvarel.qukan.utils.UrlConfig;
 import java.io.File;
 import java.net.URLEncoder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -78,6 +79,12 @@ public class SmsShareTest extends AppTestBase {
         WebView web = ((com.norvarel.qukan.widgets.CustomWebView) page.findViewById(R.id.aweb_view_custom_webview)).getWeb();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:" + server.port() + "/" + command);
         return next(page);
+    }
+
+    /** The member stays in AccountManager across the tests of one Robolectric sandbox: the next test starts as a guest. */
+    @After
+    public void logOut() {
+        AccountManager.getInstance().saveUser(app(), null);
     }
 
     @Test

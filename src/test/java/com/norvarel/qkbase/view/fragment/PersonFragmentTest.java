@@ -12,28 +12,39 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norvarel.qkbase.view.activity.ChoiceContactActivity;
 import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.content.view.activity.MyCollectActivity;
 import com.norvarel.qukan.lib.AccountManager;
+import com.norvarel.qukan.lib.router.Router;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "my" tab: a guest's login button, then the member's figures and the server's menu rows. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PersonFragmentTest extends AppTestBase {
+
+    /** The member stays in AccountManager across the tests of one Robolectric sandbox: the next test starts as a guest. */
+    @After
+    public void logOut() {
+        AccountManager.getInstance().saveUser(app(), null);
+    }
 
     @Test
     public void guestLogsInFromTheTabWhichThenShowsTheMemberAndItsMenu() throws Exception {
@@ -69,5 +80,41 @@ public class PersonFragmentTest extends AppTestBase {
         next = shadowOf(main).getNextStartedActivity();
         while (next.getComponent() == null) next = shadowOf(main).getNextStartedActivity();
         assertEquals(MyCollectActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void inviteRowsOfTheTabShareTheMembersInvitation() throws Exception {
+        MainActivity main = launch();
+        View root = main.getWindow().getDecorView();
+        Router.build("/account_login").go(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next.getComponent() == null) next = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(V2MainLoginActivity.class, next).setup().get().clickLogin("13800000001", "test1234");
+        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        main.findViewById(R.id.amain_btn_person).performClick();
+        waitFor("the invite rows", () -> findText(root, "微信邀请") != null && findText(root, "短信邀请") != null);
+        writePng(root, new File("target/screens/person_invite_rows.png"));
+
+        tapRow(root, "短信邀请");
+        next = shadowOf(main).getNextStartedActivity();
+        while (next.getComponent() == null) next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChoiceContactActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("field_message_body").endsWith("?id=Q1001"));
+
+        // WeChat: the server's share option for it, handed to WeChat, which this device lacks
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(app()).checkActivities(true);
+        tapRow(root, "微信邀请");
+        waitFor("the not-installed message", () -> ShadowToast.getLatestToast() != null
+                && findText(ShadowToast.getLatestToast().getView(), "手机没有安装微信") != null);
+        assertEquals(1, server.hits("/member/share"));
+    }
+
+    private static void tapRow(View root, String name) {
+        View row = findText(root, name);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
