@@ -23,12 +23,13 @@ public enum SchemeManager {
         // SchemeRouter读取login节点的页面（登录拦截、详情页判断），register与其同页
         add(RouteEntry.createFull("login", null, V2MainLoginActivity.class, false));
         add(RouteEntry.createFull("register", null, V2MainLoginActivity.class, false));
-        // WebInterceptor的页面以field_url交给WebActivity；HomeInterceptor的home即主界面
+        // WebInterceptor的页面以field_url交给WebActivity；HomeInterceptor的home、profile即主界面
         for (String web : new String[]{"earn_detail", "sys_message", "invite", "mission", "faq", "my_pupil",
                 "rouse_pupil", "shop", "history", "my_comment", "web"}) {
             add(RouteEntry.createFull(web, null, WebActivity.class, false));
         }
         add(RouteEntry.createFull("home", null, MainActivity.class, false));
+        add(RouteEntry.createFull("profile", null, MainActivity.class, false));
     }
 
     public void add(RouteEntry entry) {
