@@ -10,12 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qkbase.view.activity.ShareActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
+import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.widgets.CustomWebView;
 import com.norvarel.qkbase.view.activity.WebActivity;
@@ -78,6 +80,10 @@ public class ShareToolFragmentTest extends AppTestBase {
 
     @Test
     public void videoSharedToWechatWhichIsMissingAndItsLinkCopied() throws Exception {
+        // the second start, whose bottom tabs come from the saved start settings whatever the tests before left
+        MainActivity first = launch();
+        waitFor("the saved tabs", () -> !TextUtils.isEmpty((String) PrefsHelper.getValue(app(), "key_tab_menus", "")));
+        first.finish();
         MainActivity main = launch();
         View root = main.getWindow().getDecorView();
         main.findViewById(R.id.amain_btn_video).performClick();
@@ -85,7 +91,13 @@ public class ShareToolFragmentTest extends AppTestBase {
         for (com.google.gson.JsonObject item : articles(255)) {
             if (item.get("content_type").getAsInt() == 3) videos.add(item.get("title").getAsString());
         }
-        waitFor("the video list", () -> countTexts(root, videos) > 0);
+        try {
+            waitFor("the video list", () -> countTexts(root, videos) > 0);
+        } catch (AssertionError e) {
+            List<String> seen = new ArrayList<>();
+            collectTexts(root, seen);
+            throw new AssertionError("no video on the screen: " + seen, e);
+        }
 
         View panel = sharePanel(main, root, videos);
         writePng(root, new File("target/screens/share_panel.png"));
