@@ -306,4 +306,6 @@ class Store {
     int readRounds(Member member, String type) {
         return readRoundsDone.getOrDefault(member.id + "/" + type, 0);
     }
+    /** content id -> how many times its share address was asked for. */
+    final Map<String, Integer> shares = new HashMap<>();
 }
