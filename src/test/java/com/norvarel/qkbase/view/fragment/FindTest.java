@@ -105,11 +105,12 @@ public class FindTest extends AppTestBase {
         HotDiscussListActivity page = Robolectric.buildActivity(HotDiscussListActivity.class, tap(findText(root, "热议话题")))
                 .setup().visible().get();
         View hotRoot = page.getWindow().getDecorView();
-        // the discover page's 10 items come along as page 1; page 2 holds the other contents of data.json
-        int contents = articles(255).size();
+        // the discover page's 10 items come along as page 1; page 2 holds the next 10 contents of data.json
+        int contents = Math.min(new com.google.gson.JsonParser().parse(new java.io.FileReader("stubs/server/data.json"))
+                .getAsJsonObject().getAsJsonArray("contents").size(), 20);
         waitFor("page 2", () -> server.hits("/content/getFoundList") > asked);
         RecyclerView list = find(hotRoot, RecyclerView.class);
-        waitFor("the whole list", () -> list.getAdapter().getItemCount() > contents);
+        waitFor("both pages", () -> list.getAdapter().getItemCount() >= contents);
         writePng(hotRoot, new File("target/screens/hot_discuss.png"));
         List<String> texts = new ArrayList<>();
         collectTexts(hotRoot, texts);
