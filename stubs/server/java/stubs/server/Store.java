@@ -292,11 +292,6 @@ class Store {
     /** Uploaded files by id, served under /files/. */
     final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     final List<JsonObject> feedback = new ArrayList<>();
-    // Invitation and sharing (PersonApi)
-    /** member id -> the id of the member whose invitation code it entered. */
-    final Map<String, String> inviters = new HashMap<>();
-    /** The unopened red envelopes (gift ids) and the id of the member each belongs to. */
-    final Map<String, String> gifts = new HashMap<>();
     /** member id -> the contacts its device last synced. */
     final Map<String, com.google.gson.JsonArray> contacts = new HashMap<>();
     /** The read timer's rounds ("article", "video": time in seconds, node steps, amount in coins) and "read_config". */
@@ -309,4 +304,8 @@ class Store {
     int readRounds(Member member, String type) {
         return readRoundsDone.getOrDefault(member.id + "/" + type, 0);
     }
+
+    // Reports and events the app sends to the log host (issue 18)
+    /** The params of each request to the log host, in order of arrival. */
+    final List<Map<String, String>> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
 }
