@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ApiServer {
@@ -156,6 +157,11 @@ public class ApiServer {
     /** How many requests reached this path so far. */
     public int hits(String path) {
         return hits.getOrDefault(path, 0);
+    }
+
+    /** The params of each report that reached the log host (/a.gif) so far. */
+    public List<Map<String, String>> logs() {
+        return store.logs;
     }
 
     void route(String path, Handler handler) {

@@ -149,6 +149,7 @@ class AppApi {
 
     private static Object log(Call call) {
         System.out.println("[log] " + call.path + " " + call.params);
+        if ("/a.gif".equals(call.path)) call.store.logs.add(call.params);
         return null;
     }
 }
