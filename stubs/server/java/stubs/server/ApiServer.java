@@ -112,6 +112,7 @@ public class ApiServer {
     private final Store store;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, String>>> received = new java.util.concurrent.ConcurrentHashMap<>();
 
     private ApiServer(HttpServer server, Store store) {
         this.server = server;
@@ -130,6 +131,7 @@ public class ApiServer {
         ServiceApi.register(this);
         BindingApi.register(this);
         ReadTimerApi.register(this);
+        ReportApi.register(this);
         server.createContext("/", this::serve);
     }
 
@@ -159,9 +161,9 @@ public class ApiServer {
         return hits.getOrDefault(path, 0);
     }
 
-    /** The params of each report that reached the log host (/a.gif) so far. */
-    public List<Map<String, String>> logs() {
-        return store.logs;
+    /** The params of each request that reached this path so far, in order of arrival. */
+    public List<Map<String, String>> received(String path) {
+        return received.getOrDefault(path, java.util.Collections.emptyList());
     }
 
     void route(String path, Handler handler) {
@@ -174,6 +176,7 @@ public class ApiServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             Map<String, String> params = readParams(exchange);
             hits.merge(path, 1, Integer::sum);
+            received.computeIfAbsent(path, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(params);
             if (path.startsWith("/a/") && path.endsWith(".html")) {
                 String html = store.articlePage(path.substring(3, path.length() - 5));
                 send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",

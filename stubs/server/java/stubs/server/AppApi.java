@@ -56,6 +56,7 @@ class AppApi {
         data.addProperty("amount", member == null ? call.store.config.get("unlogin_coin_amount").getAsInt() : 0);
         data.addProperty("memberCity", "");
         data.add("memberTags", new JsonArray());
+        data.add("appInstall", call.store.data.get("app_install"));
         JsonObject tip = new JsonObject();
         tip.addProperty("tip", call.store.config.get("task_tip").getAsString());
         data.add("lvJRShowFloat", tip);
@@ -149,7 +150,6 @@ class AppApi {
 
     private static Object log(Call call) {
         System.out.println("[log] " + call.path + " " + call.params);
-        if ("/a.gif".equals(call.path)) call.store.logs.add(call.params);
         return null;
     }
 }

@@ -304,8 +304,4 @@ class Store {
     int readRounds(Member member, String type) {
         return readRoundsDone.getOrDefault(member.id + "/" + type, 0);
     }
-
-    // Reports and events the app sends to the log host (issue 18)
-    /** The params of each request to the log host, in order of arrival. */
-    final List<Map<String, String>> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

@@ -37,7 +37,7 @@ public class ReportServiceTest extends AppTestBase {
     /** The last report of this cmd that reached the log host, or null. */
     private static Map<String, String> logged(String cmd) {
         Map<String, String> found = null;
-        for (Map<String, String> params : server.logs()) {
+        for (Map<String, String> params : server.received("/a.gif")) {
             if (cmd.equals(params.get("cmd"))) found = params;
         }
         return found;
