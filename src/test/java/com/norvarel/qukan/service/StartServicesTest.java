@@ -12,11 +12,12 @@ import com.norvarel.qukan.utils.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The background services that the app's start runs: the device reported by its guid, the listed apps that are installed. */
+/** The background services that the app's start runs: the device reported by its guid, the listed apps that are installed, the https check. */
 public class StartServicesTest extends AppTestBase {
 
     private final List<Intent> started = new ArrayList<>();
@@ -52,5 +53,18 @@ public class StartServicesTest extends AppTestBase {
         Robolectric.buildService(AppInstallReportService.class, startedService(AppInstallReportService.class)).create().startCommand(0, 1);
         waitFor("the installed apps", () -> !server.received("/member/appInstall").isEmpty());
         assertEquals("[\"com.example.reader\"]", server.received("/member/appInstall").get(0).get("apps"));
+    }
+
+    @Test
+    public void theStartChecksTheHttpsAddressItIsGivenAndReportsItReachable() throws Exception {
+        launch();
+        Robolectric.buildService(HttpsCheckService.class, startedService(HttpsCheckService.class)).create().startCommand(0, 1);
+        Intent report = startedService(ReportService.class);
+        assertEquals(ReportService.TYPE_HTTPS_FAILED_URL, report.getIntExtra("field_report_type", 0));
+        Robolectric.buildService(ReportService.class, report).create().startCommand(0, 1);
+        waitFor("the check's report", () -> server.received("/a.gif").stream().anyMatch(params -> "9027".equals(params.get("cmd"))));
+        Map<String, String> check = server.received("/a.gif").stream().filter(params -> "9027".equals(params.get("cmd"))).findFirst().get();
+        assertEquals("https://api.news.example/a/3001.html", check.get("url"));
+        assertEquals("0", check.get("https_test"));
     }
 }
