@@ -264,9 +264,6 @@ class Store {
     final JsonObject data;
     // Rewards (RewardApi): the tokens each member opened ("member/token").
     final Set<String> openedTokens = new HashSet<>();
-    /** member id -> the inviter whose code the member entered; gift id -> the member it belongs to. */
-    final Map<String, String> inviters = new HashMap<>();
-    final Map<String, String> gifts = new HashMap<>();
     /** order id -> "member params" of each pay order; none is ever paid. */
     final Map<String, String> orders = new HashMap<>();
     // Services (ServiceApi): members who fetched the message box.
@@ -292,6 +289,11 @@ class Store {
     /** Uploaded files by id, served under /files/. */
     final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     final List<JsonObject> feedback = new ArrayList<>();
+    // Invitation and sharing (PersonApi)
+    /** member id -> the id of the member whose invitation code it entered. */
+    final Map<String, String> inviters = new HashMap<>();
+    /** The unopened red envelopes (gift ids) and the id of the member each belongs to. */
+    final Map<String, String> gifts = new HashMap<>();
     /** member id -> the contacts its device last synced. */
     final Map<String, com.google.gson.JsonArray> contacts = new HashMap<>();
     /** The read timer's rounds ("article", "video": time in seconds, node steps, amount in coins) and "read_config". */
