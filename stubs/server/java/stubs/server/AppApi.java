@@ -56,6 +56,7 @@ class AppApi {
         data.addProperty("amount", member == null ? call.store.config.get("unlogin_coin_amount").getAsInt() : 0);
         data.addProperty("memberCity", "");
         data.add("memberTags", new JsonArray());
+        data.add("appInstall", call.store.data.get("app_install"));
         JsonObject tip = new JsonObject();
         tip.addProperty("tip", call.store.config.get("task_tip").getAsString());
         data.add("lvJRShowFloat", tip);
