@@ -213,6 +213,7 @@ class AccountApi {
         user.addProperty("is_bind_wx", 0);
         user.addProperty("is_bind_zfb", 0);
         user.addProperty("is_first", member.firstLogin ? 1 : 0);
+        user.addProperty("is_bind_invite_code", call.store.inviters.containsKey(member.id) ? 1 : 0);
         return user;
     }
 

@@ -79,6 +79,13 @@ class PersonApi {
     private static Object receiveGift(Call call) throws ApiException {
         Member member = call.member();
         String giftId = call.param("gift_id");
+        JsonObject offered = call.store.data.getAsJsonObject("invite").getAsJsonObject("gift");
+        if (offered.get("id").getAsString().equals(giftId)) {
+            // the red envelope that the task page offers every member, once each
+            if (!call.store.openedGifts.add(member.id + "/" + giftId)) throw new ApiException(-1, "红包已领取或不存在");
+            member.coin += offered.get("amount").getAsInt();
+            return offered;
+        }
         if (!member.id.equals(call.store.gifts.get(giftId))) throw new ApiException(-1, "红包已领取或不存在");
         call.store.gifts.remove(giftId);
         int coin = call.store.data.getAsJsonObject("invite").get("gift_coin").getAsInt();

@@ -79,14 +79,41 @@ class RewardApi {
         return data;
     }
 
-    /** Places an unpaid order for the page's pay params; this server takes no payment, so it stays unpaid. */
+    /**
+     * Places an unpaid order for the page's pay params: the pay type ("2" Alipay, "4" WeChat) and what that channel's
+     * SDK takes to pay it. This server takes no payment and signs nothing, so every order stays unpaid.
+     */
     private static Object order(Call call) throws ApiException {
         Member member = call.member();
+        String type = call.need("params", "缺少支付参数");
+        if (!type.equals("2") && !type.equals("4")) throw new ApiException(-1, "不支持的支付方式");
+        JsonObject pay = call.store.data.getAsJsonObject("pay");
         String orderId = call.store.newId();
-        call.store.orders.put(orderId, member.id + " " + call.need("params", "缺少支付参数"));
+        call.store.orders.put(orderId, member.id + " " + type);
         JsonObject data = new JsonObject();
         data.addProperty("order_id", orderId);
+        data.addProperty("pay_type", Integer.parseInt(type));
         data.addProperty("paid", 0);
+        if (type.equals("2")) {
+            String content = "{\"out_trade_no\":\"" + orderId + "\",\"subject\":\"" + pay.get("subject").getAsString()
+                    + "\",\"total_amount\":\"" + pay.get("amount").getAsString() + "\"}";
+            try {
+                data.addProperty("alipay", "app_id=" + pay.get("alipay_app_id").getAsString() + "&biz_content="
+                        + java.net.URLEncoder.encode(content, "UTF-8") + "&charset=utf-8&method=alipay.trade.app.pay&version=1.0");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            JsonObject wx = new JsonObject();
+            wx.addProperty("appid", pay.get("wx_app_id").getAsString());
+            wx.addProperty("partnerid", pay.get("wx_partner_id").getAsString());
+            wx.addProperty("prepayid", "wx" + orderId);
+            wx.addProperty("package", "Sign=WXPay");
+            wx.addProperty("noncestr", Long.toHexString(Double.doubleToLongBits(Math.random())));
+            wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            wx.addProperty("sign", "");
+            data.add("wxpay", wx);
+        }
         return data;
     }
 }

@@ -264,11 +264,10 @@ class Store {
     final JsonObject data;
     // Rewards (RewardApi): the tokens each member opened ("member/token").
     final Set<String> openedTokens = new HashSet<>();
-    /** member id -> the inviter whose code the member entered; gift id -> the member it belongs to. */
-    final Map<String, String> inviters = new HashMap<>();
-    final Map<String, String> gifts = new HashMap<>();
     /** order id -> "member params" of each pay order; none is ever paid. */
     final Map<String, String> orders = new HashMap<>();
+    /** "member id/gift id" of each red envelope of data.json's invite "gift" that a member opened. */
+    final Set<String> openedGifts = new HashSet<>();
     // Services (ServiceApi): members who fetched the message box.
     final Set<String> boxFetched = new HashSet<>();
 
