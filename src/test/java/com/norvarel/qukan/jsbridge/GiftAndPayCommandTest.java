@@ -137,10 +137,10 @@ public class GiftAndPayCommandTest extends AppTestBase {
         // no WeChat app here: the order stays unpaid, and the page hears "failed" (0)
         waitFor("WeChat's answer", () -> "javascript:onPay('0')".equals(lastScript(page)));
 
+        tap(page, "call?target=getEnv&callback=onEnv"); // another answer in between
         tap(page, link("金币礼包：支付宝支付"));
-        // Alipay's SDK, with no Alipay app here, answers as it does; it never says paid (1)
-        waitFor("Alipay's answer", () -> !"javascript:onPay('0')".equals(lastScript(page)) || server.hits("/payparams/pay") == 2
-                && lastScript(page).startsWith("javascript:onPay("));
+        // Alipay's SDK, with no Alipay app here, answers as it does; the page never hears "paid" (1)
+        waitFor("Alipay's answer", () -> lastScript(page).startsWith("javascript:onPay("));
         assertFalse(lastScript(page), lastScript(page).equals("javascript:onPay('1')"));
         assertEquals(2, server.hits("/payparams/pay"));
     }
