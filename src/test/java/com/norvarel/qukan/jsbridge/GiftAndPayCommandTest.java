@@ -137,7 +137,7 @@ public class GiftAndPayCommandTest extends AppTestBase {
         // no WeChat app here: the order stays unpaid, and the page hears "failed" (0)
         waitFor("WeChat's answer", () -> "javascript:onPay('0')".equals(lastScript(page)));
 
-        tap(page, "call?target=getEnv&callback=onEnv"); // another answer in between
+        web(page).loadUrl(base + "h5/mission.html"); // the page is loaded again before the next tap
         tap(page, link("金币礼包：支付宝支付"));
         // Alipay's SDK, with no Alipay app here, answers as it does; the page never hears "paid" (1)
         waitFor("Alipay's answer", () -> lastScript(page).startsWith("javascript:onPay("));
