@@ -266,6 +266,8 @@ class Store {
     final Set<String> openedTokens = new HashSet<>();
     /** order id -> "member params" of each pay order; none is ever paid. */
     final Map<String, String> orders = new HashMap<>();
+    /** "member id/gift id" of each red envelope of data.json's invite "gift" that a member opened. */
+    final Set<String> openedGifts = new HashSet<>();
     // Services (ServiceApi): members who fetched the message box.
     final Set<String> boxFetched = new HashSet<>();
 
