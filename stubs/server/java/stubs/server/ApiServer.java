@@ -156,7 +156,7 @@ public class ApiServer {
         System.out.println("stub api server on port " + api.port());
     }
 
-    /** How many requests reached this path so far. */
+    /** How many requests to this path were answered so far. */
     public int hits(String path) {
         return hits.getOrDefault(path, 0);
     }
@@ -175,7 +175,6 @@ public class ApiServer {
             String path = exchange.getRequestURI().getPath();
             String host = exchange.getRequestHeaders().getFirst("Host");
             Map<String, String> params = readParams(exchange);
-            hits.merge(path, 1, Integer::sum);
             received.computeIfAbsent(path, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(params);
             if (path.startsWith("/a/") && path.endsWith(".html")) {
                 String html = store.articlePage(path.substring(3, path.length() - 5));
@@ -285,11 +284,13 @@ public class ApiServer {
         return out.toByteArray();
     }
 
-    private static void sendJson(HttpExchange exchange, int status, JsonObject reply) throws IOException {
+    private void sendJson(HttpExchange exchange, int status, JsonObject reply) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    /** Counts the request once its reply is made, so that a test that saw the count sees what the request changed. */
+    private void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        hits.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

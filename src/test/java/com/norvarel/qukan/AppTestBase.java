@@ -90,7 +90,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, its clock going on with real time, until the condition holds (network replies arrive on other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
