@@ -73,12 +73,13 @@ public class NewsTabRewardsTest extends AppTestBase {
         main.findViewById(R.id.fl_treasurebox).performClick();
         Intent login = nextStarted(V2MainLoginActivity.class);
         V2MainLoginActivity activity = Robolectric.buildActivity(V2MainLoginActivity.class, login).setup().get();
+        int asked = server.hits("/mission/getIntPointRewardStatus");
         activity.clickLogin(phone, password);
         waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
         activity.finish();
         // the main screen comes back, its fragments resumed as the system does it, once the status
         // that the login asked for is in
-        waitFor("the box status", () -> server.hits("/mission/getIntPointRewardStatus") > 0);
+        waitFor("the box status", () -> server.hits("/mission/getIntPointRewardStatus") > asked);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         Method resume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
