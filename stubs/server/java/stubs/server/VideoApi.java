@@ -9,8 +9,6 @@ import stubs.server.Store.Member;
 
 class VideoApi {
 
-    /** Coins a member gets the first time a content is read. */
-
     static void register(ApiServer api) {
         api.route("/content/getVideoInfo", VideoApi::videoInfo);
         api.route("/content/getContFields", VideoApi::fields);
