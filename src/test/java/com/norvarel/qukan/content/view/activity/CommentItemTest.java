@@ -19,6 +19,7 @@ import com.norvarel.qukan.lib.router.Router;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,8 +58,15 @@ public class CommentItemTest extends AppTestBase {
         loginPage.get().clickLogin("13800000001", "test1234");
         waitFor("the login", () -> loginPage.get().isFinishing());
         loginPage.pause();
+        int asked = server.received("/comment/getReply").size();
         page.restart().start().resume();
         loginPage.stop().destroy();
+        // the reload on resume replaces the list when its first page is in (then it asks for page 2); a reply shown before that would be dropped
+        waitFor("the reload", () -> {
+            List<String> pages = new ArrayList<>();
+            for (Map<String, String> params : server.received("/comment/getReply").subList(asked, server.received("/comment/getReply").size())) pages.add(params.get("page"));
+            return pages.indexOf("1") >= 0 && pages.lastIndexOf("2") > pages.indexOf("1");
+        });
 
         detail.findViewById(R.id.aci_text_comment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
