@@ -89,6 +89,8 @@ class AppApi {
             JsonObject card = item.getAsJsonObject().deepCopy();
             card.addProperty("pic", ContentApi.absolute(call, card.get("pic").getAsString()));
             card.addProperty("url", ContentApi.absolute(call, card.get("url").getAsString()));
+            JsonObject member = card.getAsJsonObject("member");
+            if (member != null) member.addProperty("avatar", ContentApi.absolute(call, member.get("avatar").getAsString()));
             cards.add(card);
         }
         return cards;

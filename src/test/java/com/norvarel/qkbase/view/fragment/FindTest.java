@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -59,6 +60,14 @@ public class FindTest extends AppTestBase {
         return row;
     }
 
+    /** Looks in the discover tab's own view: the news tab stays in the window and lists the same titles. */
+    private static boolean discoverShows(MainActivity main, String text) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FindFragment && fragment.getView() != null) return findText(fragment.getView(), text) != null;
+        }
+        return false;
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
@@ -75,7 +84,7 @@ public class FindTest extends AppTestBase {
         MainActivity main = launch();
         View root = main.getWindow().getDecorView();
         main.findViewById(R.id.amain_btn_find).performClick();
-        waitFor("the discover list", () -> findText(root, MOST_DISCUSSED) != null && findText(root, "热议话题").isShown());
+        waitFor("the discover list", () -> discoverShows(main, MOST_DISCUSSED));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         writePng(root, new File("target/screens/discover.png"));
@@ -99,7 +108,7 @@ public class FindTest extends AppTestBase {
         MainActivity main = launch();
         View root = main.getWindow().getDecorView();
         main.findViewById(R.id.amain_btn_find).performClick();
-        waitFor("the discover list", () -> findText(root, MOST_DISCUSSED) != null);
+        waitFor("the discover list", () -> discoverShows(main, MOST_DISCUSSED));
         int asked = server.hits("/content/getFoundList");
 
         HotDiscussListActivity page = Robolectric.buildActivity(HotDiscussListActivity.class, tap(findText(root, "热议话题")))
