@@ -63,8 +63,7 @@ public class FirstRunTest extends AppTestBase {
         writePng(root, new File("target/screens/first_interests.png"));
         pause();
         interests.findViewById(R.id.aufi_btn).performClick();
-        waitFor("the answers sent", () -> server.hits("/member/interestPointCollect") == 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the answers sent and answered", () -> server.hits("/member/interestPointCollect") == 1 && interests.isFinishing());
         assertEquals(MainActivity.class.getName(), started(MainActivity.class).getComponent().getClassName());
     }
 }

@@ -21,6 +21,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,7 +45,8 @@ public class MyCollectTest extends AppTestBase {
 
         PersonMenuUtils.navigateToMenu(main, PersonMenuUtils.FAVORITE_KEY);
         Intent favourites = shadowOf(main).getNextStartedActivity();
-        MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class, favourites).setup().visible().get();
+        ActivityController<MyCollectActivity> first = Robolectric.buildActivity(MyCollectActivity.class, favourites).setup().visible();
+        MyCollectActivity activity = first.get();
         View root = activity.getWindow().getDecorView();
         waitFor("the favourites", () -> findText(root, KEPT) != null && findText(root, REMOVED) != null);
         writePng(root, new File("target/screens/my_collect.png"));
@@ -54,7 +56,8 @@ public class MyCollectTest extends AppTestBase {
         row.findViewById(R.id.inew_img_delete).performClick();
         waitFor("the removal", () -> server.hits("/content/cancelFavorite") == 1 && findText(root, REMOVED) == null);
 
-        // opened again, the list holds what the server kept
+        // left (which cancels its requests, the refill among them) and opened again, the list holds what the server kept
+        first.pause().stop().destroy();
         PersonMenuUtils.navigateToMenu(main, PersonMenuUtils.FAVORITE_KEY);
         activity = Robolectric.buildActivity(MyCollectActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
         View again = activity.getWindow().getDecorView();

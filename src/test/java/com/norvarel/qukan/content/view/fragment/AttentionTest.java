@@ -1,7 +1,6 @@
 package com.norvarel.qukan.content.view.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,8 +54,7 @@ public class AttentionTest extends AppTestBase {
         while (findText((View) unfollow.getParent(), "已关注") == null) unfollow = (View) unfollow.getParent();
         findText((View) unfollow.getParent(), "已关注").performClick();
         waitFor("the list after the unfollow", () -> server.hits("/wemedia/author/cancelFollow") == 1
-                && server.hits("/wemedia/author/getFollows") > asked && findText(root, "晚风资讯") != null);
-        assertNull(findText(root, "厨房日记"));
+                && server.hits("/wemedia/author/getFollows") > asked && findText(root, "晚风资讯") != null && findText(root, "厨房日记") == null);
 
         View row = findText(root, "晚风资讯");
         while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
