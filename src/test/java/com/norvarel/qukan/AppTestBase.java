@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -171,6 +172,14 @@ public abstract class AppTestBase {
     }
 
     /** The first TextView under view whose text contains part, or null. */
+    /** The main screen's tab of this type (a hidden tab stays in the window), or null before it is added. */
+    protected static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) return type.cast(page);
+        }
+        return null;
+    }
+
     protected static TextView findText(View view, String part) {
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(part)) {
             return (TextView) view;

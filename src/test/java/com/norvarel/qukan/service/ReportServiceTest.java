@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.content.view.activity.NewsDetailActivity;
+import com.norvarel.qukan.content.view.activity.NewsDetailTest;
 
 import java.util.Map;
 
@@ -57,14 +57,7 @@ public class ReportServiceTest extends AppTestBase {
     public void leavingAnArticleFromTheFeedSendsItsReadDurationToTheLogHost() throws Exception {
         JsonObject article = articles(255).get(0);
         String title = article.get("title").getAsString();
-        View root = launch().getWindow().getDecorView();
-        waitFor("the news feed", () -> findText(root, title) != null);
-        View row = findText(root, title);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<NewsDetailActivity> controller = Robolectric.buildActivity(NewsDetailActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup().visible();
+        ActivityController<NewsDetailActivity> controller = NewsDetailTest.openFromFeed(title);
         WebView web = webView(controller.get().getWindow().getDecorView());
         waitFor("the article page", () -> shadowOf(web).getLastLoadedUrl() != null);
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);

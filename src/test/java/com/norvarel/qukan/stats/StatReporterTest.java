@@ -5,16 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.content.view.activity.NewsDetailActivity;
+import com.norvarel.qukan.content.view.activity.NewsDetailTest;
 
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Events of StatReporter and the page statistics of BaseActivity go through the event logger to the log host. */
@@ -31,14 +29,7 @@ public class StatReporterTest extends AppTestBase {
     @Test
     public void theTapAndThePageOpeningTimeOfAnArticleReachTheLogHostWhenTheReaderComesBack() throws Exception {
         String title = articles(255).get(0).get("title").getAsString();
-        View root = launch().getWindow().getDecorView();
-        waitFor("the news feed", () -> findText(root, title) != null);
-        View row = findText(root, title);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<NewsDetailActivity> detail = Robolectric.buildActivity(NewsDetailActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup().visible();
+        ActivityController<NewsDetailActivity> detail = NewsDetailTest.openFromFeed(title);
         waitFor("the article", () -> server.hits("/content/getContent") > 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(logged("10003", "unique", "NewsDetailActivity"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,10 +61,8 @@ public class FindTest extends AppTestBase {
 
     /** Looks in the discover tab's own view: the news tab stays in the window and lists the same titles. */
     private static boolean discoverShows(MainActivity main, String text) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FindFragment && fragment.getView() != null) return findText(fragment.getView(), text) != null;
-        }
-        return false;
+        FindFragment discover = tab(main, FindFragment.class);
+        return discover != null && discover.getView() != null && findText(discover.getView(), text) != null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -35,8 +35,7 @@ public class LiberalMediaTest extends AppTestBase {
         MainActivity main = launch();
         main.findViewById(R.id.amain_btn_attention).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View tab = main.getSupportFragmentManager().getFragments().stream()
-                .filter(page -> page instanceof AttentionFragment).findFirst().get().getView();
+        View tab = tab(main, AttentionFragment.class).getView();
         waitFor("the recommended authors", () -> findText(tab, "数码前线") != null);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the start opened before

@@ -66,7 +66,7 @@ public class NewsDetailTest extends AppTestBase {
     }
 
     /** Launches, taps the article with this title in the news feed and opens the page it starts. */
-    static ActivityController<NewsDetailActivity> openFromFeed(String title) throws Exception {
+    public static ActivityController<NewsDetailActivity> openFromFeed(String title) throws Exception {
         View root = launch().getWindow().getDecorView();
         waitFor("the news feed", () -> findText(root, title) != null);
         View row = findText(root, title);

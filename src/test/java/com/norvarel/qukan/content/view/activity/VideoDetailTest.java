@@ -49,15 +49,8 @@ public class VideoDetailTest extends AppTestBase {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(VideoNewsDetailActivity.class.getName(), intent.getComponent().getClassName());
         VideoNewsDetailActivity detail = Robolectric.buildActivity(VideoNewsDetailActivity.class, intent).setup().visible().get();
-        WebView web = detail.mAndViewCustomWebview.getWeb();
-        waitFor("the video page", () -> shadowOf(web).getLastLoadedUrl() != null);
-        String url = shadowOf(web).getLastLoadedUrl();
+        String url = NewsDetailTest.loadPage(detail);
         assertTrue(url, url.contains("/a/" + video.get("id").getAsString() + ".html"));
-        // the page's load as the WebView reports it
-        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        shadowOf(Looper.getMainLooper()).idle();
         View droot = detail.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(droot, texts);

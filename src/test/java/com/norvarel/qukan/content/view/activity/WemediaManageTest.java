@@ -34,8 +34,7 @@ public class WemediaManageTest extends AppTestBase {
         MainActivity main = launch();
         main.findViewById(R.id.amain_btn_attention).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AttentionFragment tab = (AttentionFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(page -> page instanceof AttentionFragment).findFirst().get();
+        AttentionFragment tab = tab(main, AttentionFragment.class);
         int listed = server.hits("/wemedia/author/getList");
         tab.getView().findViewById(R.id.fattention_img_add_more).performClick();
         Intent catalogue = shadowOf(main).getNextStartedActivity();
@@ -71,8 +70,7 @@ public class WemediaManageTest extends AppTestBase {
         MainActivity main = launch();
         main.findViewById(R.id.amain_btn_attention).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof AttentionFragment)
-                .findFirst().get().getView().findViewById(R.id.fattention_img_add_more).performClick();
+        tab(main, AttentionFragment.class).getView().findViewById(R.id.fattention_img_add_more).performClick();
         org.robolectric.android.controller.ActivityController<WemediaManageActivity> controller =
                 Robolectric.buildActivity(WemediaManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
         View root = controller.get().getWindow().getDecorView();

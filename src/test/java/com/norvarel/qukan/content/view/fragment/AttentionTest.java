@@ -43,8 +43,7 @@ public class AttentionTest extends AppTestBase {
     @Test
     public void followTabListsTheMembersAuthorsAndUnfollowsOne() throws Exception {
         MainActivity main = followTab("13800000001", "test1234");
-        View root = main.getSupportFragmentManager().getFragments().stream()
-                .filter(page -> page instanceof AttentionFragment).findFirst().get().getView();
+        View root = tab(main, AttentionFragment.class).getView();
         waitFor("the followed authors", () -> countTexts(root, Arrays.asList("晚风资讯", "厨房日记")) == 2);
         writePng(main.getWindow().getDecorView(), new File("target/screens/attention_follows.png"));
 

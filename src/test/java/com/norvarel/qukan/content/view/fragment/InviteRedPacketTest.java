@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -41,19 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InviteRedPacketTest extends AppTestBase {
 
-    /** The next activity started by the app of the given class (earlier starts of other pages skipped). */
-    private static Intent nextStarted(Class<?> page) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app()).getNextStartedActivity();
-        while (started != null && (started.getComponent() == null || !page.getName().equals(started.getComponent().getClassName()))) {
-            started = shadowOf(app()).getNextStartedActivity();
-        }
-        assertNotNull("no " + page.getSimpleName() + " opened", started);
-        return started;
-    }
-
     /** The main screen comes back after another page, its fragments resumed as the system does it. */
-    private static void backToMain(MainActivity main) throws Exception {
+    static void backToMain(MainActivity main) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         Method resume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
@@ -90,7 +78,7 @@ public class InviteRedPacketTest extends AppTestBase {
         View root = main.getWindow().getDecorView();
         // a guest taps the treasure box and logs in
         main.findViewById(R.id.fl_treasurebox).performClick();
-        V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class, nextStarted(V2MainLoginActivity.class)).setup().get();
+        V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class, NewsTabRewardsTest.nextStarted(V2MainLoginActivity.class)).setup().get();
         login.clickLogin("13800000002", "test5678");
         waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
         login.finish();
@@ -100,7 +88,7 @@ public class InviteRedPacketTest extends AppTestBase {
             Thread.sleep(1100); // the feed takes one tap a second, by the wall clock
             waitFor("the feed", () -> shownRow(root, title) != null);
             shownRow(root, title).performClick();
-            Robolectric.buildActivity(NewsDetailActivity.class, nextStarted(NewsDetailActivity.class)).setup().get().finish();
+            Robolectric.buildActivity(NewsDetailActivity.class, NewsTabRewardsTest.nextStarted(NewsDetailActivity.class)).setup().get().finish();
         }
         backToMain(main);
         waitFor("the invite red packet", () -> shownInvite() != null);

@@ -32,8 +32,6 @@ import com.norvarel.qukan.card.DialogManager;
 import com.norvarel.qukan.lib.AccountManager;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +56,7 @@ public class NewsTabRewardsTest extends AppTestBase {
     }
 
     /** The next activity started by the app of the given class (earlier starts of other pages skipped). */
-    private static Intent nextStarted(Class<?> page) {
+    static Intent nextStarted(Class<?> page) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app()).getNextStartedActivity();
         while (started != null && (started.getComponent() == null || !page.getName().equals(started.getComponent().getClassName()))) {
@@ -80,11 +78,7 @@ public class NewsTabRewardsTest extends AppTestBase {
         // the main screen comes back, its fragments resumed as the system does it, once the status
         // that the login asked for is in
         waitFor("the box status", () -> server.hits("/mission/getIntPointRewardStatus") > asked);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        Method resume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
-        resume.setAccessible(true);
-        resume.invoke(main, false, "back");
+        InviteRedPacketTest.backToMain(main);
     }
 
     @Test
