@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvarel.qkbase.view.activity.JumpActivity;
 import com.norvarel.qkbase.view.activity.MainActivity;
+import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 
 import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.http.HttpClient;
@@ -172,6 +174,12 @@ public abstract class AppTestBase {
     }
 
     /** The first TextView under view whose text contains part, or null. */
+    /** Logs in with the password on this login screen, as its login button does, and waits until the member is kept. */
+    protected static void logInOn(V2MainLoginActivity login, String telephone, String password) throws InterruptedException {
+        login.clickLogin(telephone, password);
+        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+    }
+
     /** The main screen's tab of this type (a hidden tab stays in the window), or null before it is added. */
     protected static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
         for (Fragment page : main.getSupportFragmentManager().getFragments()) {

@@ -20,7 +20,6 @@ import com.norvarel.qkbase.view.activity.WebActivity;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
-import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.utils.UrlConfig;
 import com.norvarel.qukan.widgets.CustomWebView;
@@ -71,8 +70,7 @@ public class GiftAndPayCommandTest extends AppTestBase {
         WebActivity page = Robolectric.buildActivity(WebActivity.class, next()).setup().get();
         tap(page, "tools?target=login&callback=onLogin");
         V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class, next()).setup().get();
-        login.clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(login, "13800000001", "test1234");
         login.finish();
         return page;
     }

@@ -9,14 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.app.AppConstants;
-import com.norvarel.qukan.lib.AccountManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,8 +38,7 @@ public class ImageTaskServiceTest extends AppTestBase {
         MainActivity main = launch();
         main.findViewById(R.id.fl_treasurebox).performClick();
         V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class, next(false, V2MainLoginActivity.class)).setup().get();
-        login.clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(login, "13800000001", "test1234");
 
         ImageTaskService service = Robolectric.buildService(ImageTaskService.class, next(true, ImageTaskService.class)).create().startCommand(0, 1).get();
         waitFor("the picture", () -> shadowOf(service).isStoppedBySelf());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
@@ -43,8 +42,7 @@ public class SubDotServiceTest extends AppTestBase {
         // a guest gets no heartbeat; log in from the treasure box as a guest does
         main.findViewById(R.id.fl_treasurebox).performClick();
         V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class, nextStarted(false, V2MainLoginActivity.class)).setup().get();
-        login.clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(login, "13800000001", "test1234");
         login.finish();
 
         Robolectric.buildService(SubDotService.class, heartbeat).create().startCommand(0, 1);

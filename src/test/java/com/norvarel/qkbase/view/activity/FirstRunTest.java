@@ -11,13 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
-import com.norvarel.qukan.lib.AccountManager;
 
 import java.io.File;
 
@@ -39,8 +37,7 @@ public class FirstRunTest extends AppTestBase {
     @Test
     public void theChosenAgeAndInterestsAreSentThenTheMainScreenOpens() throws Exception {
         V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class).setup().get();
-        login.clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(login, "13800000001", "test1234");
 
         UserFirstAgeActivity age = Robolectric.buildActivity(UserFirstAgeActivity.class,
                 new Intent(app(), UserFirstAgeActivity.class)).setup().visible().get();

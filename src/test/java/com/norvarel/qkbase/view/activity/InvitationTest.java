@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -63,8 +62,7 @@ public class InvitationTest extends AppTestBase {
     public void memberEntersAnInvitersCodeAndOpensItsRedEnvelope() throws Exception {
         MainActivity main = launch();
         Router.build("/account_login").go(main);
-        Robolectric.buildActivity(V2MainLoginActivity.class, next(main)).setup().get().clickLogin("13800000002", "test5678");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(Robolectric.buildActivity(V2MainLoginActivity.class, next(main)).setup().get(), "13800000002", "test5678");
 
         InvitationActivity page = openInvitation(main);
         writePng(page.getWindow().getDecorView(), new File("target/screens/invitation.png"));

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.google.gson.JsonParser;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
-import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.utils.Md5Utils;
 import com.norvarel.qukan.utils.PrefsHelper;
 
@@ -49,8 +47,7 @@ public class SettingsTest extends AppTestBase {
     /** Logs in as LoginTest does, starts the app from the launcher and opens settings from the My tab's settings icon. */
     static SettingActivity openSettings() throws Exception {
         V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class).setup().get();
-        login.clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(login, "13800000001", "test1234");
         main = launch();
         main.findViewById(R.id.amain_btn_person).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -126,8 +126,7 @@ public class SmsShareTest extends AppTestBase {
         MainActivity main = launch();
         waitFor("the start settings' pages", () -> !TextUtils.isEmpty(UrlConfig.getUrl(app(), UrlConfig.UrlType.INVITE, false)));
         Router.build("/account_login").go(main);
-        Robolectric.buildActivity(V2MainLoginActivity.class, next(main)).setup().get().clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(Robolectric.buildActivity(V2MainLoginActivity.class, next(main)).setup().get(), "13800000001", "test1234");
 
         Intent read = command(main, "tools?target=upaddress");
         assertEquals(ReadContactActivity.class.getName(), read.getComponent().getClassName());

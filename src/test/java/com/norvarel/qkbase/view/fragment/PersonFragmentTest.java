@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -61,8 +60,7 @@ public class PersonFragmentTest extends AppTestBase {
         while (next.getComponent() == null) next = shadowOf(main).getNextStartedActivity();
         assertEquals(V2MainLoginActivity.class.getName(), next.getComponent().getClassName());
         V2MainLoginActivity activity = Robolectric.buildActivity(V2MainLoginActivity.class, next).setup().get();
-        activity.clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(activity, "13800000001", "test1234");
         // back on the main screen once the login page closes
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
@@ -90,8 +88,7 @@ public class PersonFragmentTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         while (next.getComponent() == null) next = shadowOf(main).getNextStartedActivity();
-        Robolectric.buildActivity(V2MainLoginActivity.class, next).setup().get().clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(Robolectric.buildActivity(V2MainLoginActivity.class, next).setup().get(), "13800000001", "test1234");
         main.findViewById(R.id.amain_btn_person).performClick();
         waitFor("the invite rows", () -> findText(root, "微信邀请") != null && findText(root, "短信邀请") != null);
         writePng(root, new File("target/screens/person_invite_rows.png"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.norvarel.qkbase.view.activity.MainActivity;
@@ -35,8 +34,7 @@ public class AttentionFragmentActivityTest extends AppTestBase {
         PersonMenuUtils.navigateToMenu(main, PersonMenuUtils.MY_ATTENTION_KEY);
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(V2MainLoginActivity.class.getName(), login.getComponent().getClassName());
-        Robolectric.buildActivity(V2MainLoginActivity.class, login).setup().get().clickLogin("13800000002", "test5678");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(Robolectric.buildActivity(V2MainLoginActivity.class, login).setup().get(), "13800000002", "test5678");
 
         PersonMenuUtils.navigateToMenu(main, PersonMenuUtils.MY_ATTENTION_KEY);
         AttentionFragmentActivity activity = Robolectric.buildActivity(AttentionFragmentActivity.class,

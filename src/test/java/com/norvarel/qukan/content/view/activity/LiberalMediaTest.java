@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.norvarel.qkbase.view.activity.MainActivity;
@@ -14,7 +13,6 @@ import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.content.view.fragment.AttentionFragment;
-import com.norvarel.qukan.lib.AccountManager;
 
 import java.io.File;
 
@@ -30,8 +28,7 @@ public class LiberalMediaTest extends AppTestBase {
 
     @Test
     public void authorPageShowsInfoAndTabsAndFollows() throws Exception {
-        Robolectric.buildActivity(V2MainLoginActivity.class).setup().get().clickLogin("13800000002", "test5678");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(Robolectric.buildActivity(V2MainLoginActivity.class).setup().get(), "13800000002", "test5678");
         MainActivity main = launch();
         main.findViewById(R.id.amain_btn_attention).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.norvarel.qkbase.view.activity.MainActivity;
@@ -69,8 +68,7 @@ public class MenuTest extends AppTestBase {
     @Test
     public void menuChangesShowInTheNewsTabAndStayForTheNextStart() throws Exception {
         V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class).setup().get();
-        login.clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(login, "13800000001", "test1234");
 
         MainActivity main = launch();
         waitFor("the member's channels", () -> tabs(main).equals(Arrays.asList("推荐", "热点", "科技", "财经")));

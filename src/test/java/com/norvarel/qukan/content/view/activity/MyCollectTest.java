@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.norvarel.qkbase.view.activity.MainActivity;
@@ -40,8 +39,7 @@ public class MyCollectTest extends AppTestBase {
         PersonMenuUtils.navigateToMenu(main, PersonMenuUtils.FAVORITE_KEY);
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(V2MainLoginActivity.class.getName(), login.getComponent().getClassName());
-        Robolectric.buildActivity(V2MainLoginActivity.class, login).setup().get().clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(Robolectric.buildActivity(V2MainLoginActivity.class, login).setup().get(), "13800000001", "test1234");
 
         PersonMenuUtils.navigateToMenu(main, PersonMenuUtils.FAVORITE_KEY);
         Intent favourites = shadowOf(main).getNextStartedActivity();

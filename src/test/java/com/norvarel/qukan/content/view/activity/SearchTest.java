@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -76,8 +75,7 @@ public class SearchTest extends AppTestBase {
 
     private static void logIn(Intent loginScreen) throws Exception {
         assertEquals(V2MainLoginActivity.class.getName(), loginScreen.getComponent().getClassName());
-        Robolectric.buildActivity(V2MainLoginActivity.class, loginScreen).setup().get().clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(Robolectric.buildActivity(V2MainLoginActivity.class, loginScreen).setup().get(), "13800000001", "test1234");
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.norvarel.qkbase.view.activity.MainActivity;
@@ -29,8 +28,7 @@ public class WemediaManageTest extends AppTestBase {
 
     @Test
     public void catalogueListsAuthorsByCategoryAndFollowsOne() throws Exception {
-        Robolectric.buildActivity(V2MainLoginActivity.class).setup().get().clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(Robolectric.buildActivity(V2MainLoginActivity.class).setup().get(), "13800000001", "test1234");
         MainActivity main = launch();
         main.findViewById(R.id.amain_btn_attention).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,8 +79,7 @@ public class WemediaManageTest extends AppTestBase {
         assertEquals(V2MainLoginActivity.class.getName(), login.getComponent().getClassName());
         int follows = server.hits("/wemedia/author/batchFollow");
         controller.pause();
-        Robolectric.buildActivity(V2MainLoginActivity.class, login).setup().get().clickLogin("13800000002", "test5678");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(Robolectric.buildActivity(V2MainLoginActivity.class, login).setup().get(), "13800000002", "test5678");
         controller.resume();
         waitFor("the follow kept for after the login", () -> server.hits("/wemedia/author/batchFollow") > follows);
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.norvarel.qkbase.view.activity.MainActivity;
@@ -13,7 +12,6 @@ import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.content.view.activity.LiberalMediaActivity;
-import com.norvarel.qukan.lib.AccountManager;
 
 import java.io.File;
 import java.util.Arrays;
@@ -31,8 +29,7 @@ public class AttentionTest extends AppTestBase {
     private static MainActivity followTab(String phone, String password) throws Exception {
         if (phone != null) {
             V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class).setup().get();
-            login.clickLogin(phone, password);
-            waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+            logInOn(login, phone, password);
         }
         MainActivity main = launch();
         main.findViewById(R.id.amain_btn_attention).performClick();

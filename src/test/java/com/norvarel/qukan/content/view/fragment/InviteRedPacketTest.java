@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import com.norvarel.qkbase.view.dialog.EnhancedInviteDialog;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.content.view.activity.NewsDetailActivity;
-import com.norvarel.qukan.lib.AccountManager;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -79,8 +77,7 @@ public class InviteRedPacketTest extends AppTestBase {
         // a guest taps the treasure box and logs in
         main.findViewById(R.id.fl_treasurebox).performClick();
         V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class, NewsTabRewardsTest.nextStarted(V2MainLoginActivity.class)).setup().get();
-        login.clickLogin("13800000002", "test5678");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(login, "13800000002", "test5678");
         login.finish();
         backToMain(main);
         // the member reads two articles and comes back to the news tab

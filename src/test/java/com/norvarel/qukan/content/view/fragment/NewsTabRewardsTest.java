@@ -13,7 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -72,8 +71,7 @@ public class NewsTabRewardsTest extends AppTestBase {
         Intent login = nextStarted(V2MainLoginActivity.class);
         V2MainLoginActivity activity = Robolectric.buildActivity(V2MainLoginActivity.class, login).setup().get();
         int asked = server.hits("/mission/getIntPointRewardStatus");
-        activity.clickLogin(phone, password);
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(activity, phone, password);
         activity.finish();
         // the main screen comes back, its fragments resumed as the system does it, once the status
         // that the login asked for is in
@@ -151,8 +149,7 @@ public class NewsTabRewardsTest extends AppTestBase {
         red.findViewById(R.id.dtr_img_open).performClick();
         Intent login = nextStarted(V2MainLoginActivity.class);
         V2MainLoginActivity activity = Robolectric.buildActivity(V2MainLoginActivity.class, login).setup().get();
-        activity.clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(activity, "13800000001", "test1234");
         activity.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,8 +76,7 @@ public class VideoFeedTest extends AppTestBase {
     @Test
     public void memberFavouritesSharesAndCommentsOnAVideoInTheList() throws Exception {
         V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class).setup().get();
-        login.clickLogin("13800000001", "test1234");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(login, "13800000001", "test1234");
         String token = AccountManager.getInstance().getUser(app()).getToken();
 
         MainActivity main = launch();

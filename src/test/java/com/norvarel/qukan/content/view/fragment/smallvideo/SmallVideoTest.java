@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,8 +100,7 @@ public class SmallVideoTest extends AppTestBase {
     @Test
     public void memberLikesFollowsAndCommentsOnASmallVideo() throws Exception {
         V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class).setup().get();
-        login.clickLogin("13800000002", "test5678");
-        waitFor("the login", () -> !TextUtils.isEmpty(AccountManager.getInstance().getUser(app()).getToken()));
+        logInOn(login, "13800000002", "test5678");
         String token = AccountManager.getInstance().getUser(app()).getToken();
         MainActivity main = launch();
         View root = main.getWindow().getDecorView();
