@@ -16,8 +16,10 @@ import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.content.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +77,12 @@ public class CommentTest extends AppTestBase {
         // a liked comment shows its like, and is among the hot comments, on the next list
         agreeOf(findText(root, "晚上终于有地方散步了")).performClick();
         waitFor("the like", () -> server.hits("/comment/like") > 0);
+        // a refresh while a page is still loading sends nothing: the list that the new comment
+        // reloaded goes on to its next page first
+        Field loading = CommentActivity.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        AtomicBoolean pageLoading = (AtomicBoolean) loading.get(comments);
+        waitFor("the list's last page", () -> !pageLoading.get());
         comments.onRefresh();
         waitFor("the liked count", () -> "1".equals(String.valueOf(agreeOf(findText(root, "晚上终于有地方散步了")).getText()))
                 && agreeOf(findText(root, "晚上终于有地方散步了")).isSelected());
