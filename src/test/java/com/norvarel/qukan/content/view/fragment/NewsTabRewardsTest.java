@@ -34,6 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,15 +110,36 @@ public class NewsTabRewardsTest extends AppTestBase {
         assertNotNull(findText(dialog.getWindow().getDecorView(), "整点可再领金币"));
     }
 
-    /** Copies text, sends the app to the background and brings it back, as a user who copied a token elsewhere does. */
-    private static void copyAndComeBack(MainActivity main, String text) {
-        ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", text));
+    /** Pauses and stops every screen, as when the user goes to another app. */
+    private static void sendToBackground() {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         ActivityLifecycleMonitor monitor = ActivityLifecycleMonitorRegistry.getInstance();
         for (Activity started : monitor.getActivitiesInStage(Stage.RESUMED)) instrumentation.callActivityOnPause(started);
         for (Stage stage : new Stage[] {Stage.PAUSED, Stage.STARTED}) {
             for (Activity started : monitor.getActivitiesInStage(stage)) instrumentation.callActivityOnStop(started);
         }
+    }
+
+    /**
+     * The user leaves the app after each test, every screen closed: the tests of this class share a process, and
+     * a news tab left open would go on answering the next test's login with requests under the ids that its own
+     * tab then waits for.
+     */
+    @After
+    public void leaveTheApp() {
+        sendToBackground();
+        for (Stage stage : new Stage[] {Stage.STOPPED, Stage.CREATED}) {
+            for (Activity opened : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(opened);
+            }
+        }
+    }
+
+    /** Copies text, sends the app to the background and brings it back, as a user who copied a token elsewhere does. */
+    private static void copyAndComeBack(MainActivity main, String text) {
+        ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", text));
+        sendToBackground();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnRestart(main);
         instrumentation.callActivityOnStart(main);
         instrumentation.callActivityOnResume(main);
