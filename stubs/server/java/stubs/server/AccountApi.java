@@ -224,7 +224,7 @@ class AccountApi {
         info.addProperty("nickname", member.nickname);
         info.addProperty("avatar", ContentApi.absolute(call, member.avatar));
         info.addProperty("coin", String.valueOf(member.coin));
-        info.addProperty("balance", String.format("%d.%02d", member.balanceCents / 100, member.balanceCents % 100));
+        info.addProperty("balance", member.balance());
         info.addProperty("invite_code", member.inviteCode);
         info.add("user", user(call, member, call.param("token")));
         return info;

@@ -118,7 +118,8 @@ class PersonApi {
         if (content == null) throw new ApiException(-1, "内容不存在");
         call.store.shares.merge(id, 1, Integer::sum);
         JsonObject data = new JsonObject();
-        data.addProperty("share_url", "http://" + call.host + Store.optString(content, "url") + "?from_member=" + call.param("memberId"));
+        String url = Store.optString(content, "url");
+        data.addProperty("share_url", "http://" + call.host + url + (url.contains("?") ? "&" : "?") + "from_member=" + call.param("memberId"));
         return data;
     }
 

@@ -50,6 +50,11 @@ class Store {
         final Set<String> follows = new LinkedHashSet<>();
         /** The first-run answers: [age, "interest,interest"] as JSON. */
         String interests = "";
+
+        /** The balance in yuan, as the app shows it ("0.00"). */
+        String balance() {
+            return String.format("%d.%02d", balanceCents / 100, balanceCents % 100);
+        }
     }
 
     static class Comment {
@@ -120,6 +125,7 @@ class Store {
             member.avatar = optString(m, "avatar");
             member.sex = m.has("sex") ? m.get("sex").getAsInt() : 0;
             member.coin = m.has("coin") ? m.get("coin").getAsInt() : 0;
+            member.balanceCents = m.has("balance_cents") ? m.get("balance_cents").getAsInt() : 0;
             member.firstLogin = false;
             member.inviteCode = "Q" + member.id;
             if (m.has("follows")) for (JsonElement f : m.getAsJsonArray("follows")) member.follows.add(f.getAsString());

@@ -1,4 +1,4 @@
-// Stand-in API server for local runs and tests: the app's web pages (message box, help, tasks, invitation and the
+// Stand-in API server for local runs and tests: the app's web pages (message box, help, tasks, invitation, coins and the
 // other pages the start settings name in h5Url), built from data.json's "pages" and served as HTML under /h5/.
 package stubs.server;
 
@@ -38,7 +38,7 @@ class WebApi {
         return start;
     }
 
-    /** The page /h5/<type>.html: its title, then each item's text, as a link where the item names one; null for an unknown page. */
+    /** The page /h5/<type>.html: its title, the member's figure where the page has one, then each item's text, as a link where the item names one; null for an unknown page. */
     static String page(Call call) {
         String type = call.path.substring(4, call.path.length() - 5);
         for (JsonElement element : call.store.data.getAsJsonArray("pages")) {
@@ -46,7 +46,9 @@ class WebApi {
             if (!page.get("type").getAsString().equals(type)) continue;
             String title = escape(page.get("title").getAsString());
             StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title)
-                    .append("</title></head><body><h1>").append(title).append("</h1><ul>");
+                    .append("</title></head><body><h1>").append(title).append("</h1>");
+            if (page.has("figure")) html.append(figure(call, page.getAsJsonObject("figure")));
+            html.append("<ul>");
             for (JsonElement e : page.getAsJsonArray("items")) {
                 JsonObject item = e.getAsJsonObject();
                 String text = escape(item.get("text").getAsString());
@@ -57,6 +59,21 @@ class WebApi {
             return html.append("</ul></body></html>").toString();
         }
         return null;
+    }
+
+    /**
+     * A figure of the member whose token the page was given ("of": coin or balance, after its "label"). Without a token
+     * the page asks the app for it (the bridge's getToken, which answers this server's pages) and loads again with it.
+     */
+    private static String figure(Call call, JsonObject figure) {
+        if (call.param("token").isEmpty()) {
+            return "<script>function onToken(t) { if (t) location.replace(location.pathname + '?token=' + t); }\n"
+                    + "location.href = 'http://" + call.host + "/call?target=getToken&callback=onToken';</script>";
+        }
+        Store.Member member = call.store.memberByToken(call.param("token"));
+        if (member == null) return "<p>登录已失效，请重新登录</p>";
+        String value = "coin".equals(figure.get("of").getAsString()) ? String.valueOf(member.coin) : member.balance();
+        return "<p>" + escape(figure.get("label").getAsString()) + value + "</p>";
     }
 
     private static String escape(String text) {

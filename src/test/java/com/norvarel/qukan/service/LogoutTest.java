@@ -31,7 +31,7 @@ public class LogoutTest extends AppTestBase {
         MainActivity main = launch();
         main.findViewById(R.id.amain_btn_person).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        tap(main.findViewById(R.id.img_person_setting));
+        tap(main.findViewById(R.id.fperson_top_menu_setting_view));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started(main, SettingActivity.class)).setup().visible().get();
         View exit = settings.findViewById(R.id.asetting_btn_exit);
         assertNotNull(findText(exit, "退出登录"));

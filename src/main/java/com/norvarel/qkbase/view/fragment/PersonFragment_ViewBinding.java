@@ -97,7 +97,7 @@ public class PersonFragment_ViewBinding implements Unbinder {
     target.mRlTopBar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'mRlTopBar'", RelativeLayout.class);
     // Views bound only for a click have no field in the fragment. They are kept here so unbind()
     // can remove their listeners.
-    view = Utils.findRequiredView(source, R.id.fl_person_message, "method 'onMessageViewClick'");
+    view = Utils.findRequiredView(source, R.id.fperson_top_menu_msg_view, "method 'onMessageViewClick'");
     viewMessage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,7 +105,7 @@ public class PersonFragment_ViewBinding implements Unbinder {
         target.onMessageViewClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.img_person_setting, "method 'onSettingViewClick'");
+    view = Utils.findRequiredView(source, R.id.fperson_top_menu_setting_view, "method 'onSettingViewClick'");
     viewSetting = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,7 +113,7 @@ public class PersonFragment_ViewBinding implements Unbinder {
         target.onSettingViewClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.fperson_img_top, "method 'onTopClick'");
+    view = Utils.findRequiredView(source, R.id.tv_person_personal, "method 'onTopClick'");
     viewTop = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

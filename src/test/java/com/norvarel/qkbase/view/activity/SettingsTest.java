@@ -44,14 +44,14 @@ public class SettingsTest extends AppTestBase {
     /** The main screen that openSettings started. */
     static MainActivity main;
 
-    /** Logs in as LoginTest does, starts the app from the launcher and opens settings from the My tab's settings icon. */
+    /** Logs in as LoginTest does, starts the app from the launcher and opens settings from the My tab's 设置 in the top bar. */
     static SettingActivity openSettings() throws Exception {
         V2MainLoginActivity login = Robolectric.buildActivity(V2MainLoginActivity.class).setup().get();
         logInOn(login, "13800000001", "test1234");
         main = launch();
         main.findViewById(R.id.amain_btn_person).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.img_person_setting).performClick();
+        main.findViewById(R.id.fperson_top_menu_setting_view).performClick();
         return next(SettingActivity.class);
     }
 

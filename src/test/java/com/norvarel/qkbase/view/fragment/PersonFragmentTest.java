@@ -4,23 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norvarel.qkbase.view.activity.ChoiceContactActivity;
 import com.norvarel.qkbase.view.activity.MainActivity;
+import com.norvarel.qkbase.view.activity.WebActivity;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.content.view.activity.MyCollectActivity;
 import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.router.Router;
+import com.norvarel.qukan.widgets.CustomWebView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "my" tab: a guest's login button, then the member's figures and the server's menu rows. */
+/** The "my" tab: a guest's login button, then the member's figures, the top bar, the coin and balance pages and the server's menu rows. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PersonFragmentTest extends AppTestBase {
@@ -68,7 +75,7 @@ public class PersonFragmentTest extends AppTestBase {
         List<String> member = new ArrayList<>();
         collectTexts(root, member);
         writePng(root, new File("target/screens/person_member.png"));
-        assertTrue(member.toString(), member.contains("350") && member.contains("0.00") && member.contains("我的消息"));
+        assertTrue(member.toString(), member.contains("350") && member.contains("12.50") && member.contains("我的消息"));
 
         // a row of the server's menu opens its page
         View row = findText(root, "我的收藏");
@@ -106,6 +113,58 @@ public class PersonFragmentTest extends AppTestBase {
         waitFor("the not-installed message", () -> ShadowToast.getLatestToast() != null
                 && findText(ShadowToast.getLatestToast().getView(), "手机没有安装微信") != null);
         assertEquals(1, server.hits("/member/share"));
+    }
+
+    @Test
+    public void topBarMessagesAndTheCoinAndBalanceRowsOpenTheirPagesWithTheMembersFigures() throws Exception {
+        MainActivity main = launch();
+        View root = main.getWindow().getDecorView();
+        Router.build("/account_login").go(main);
+        logInOn(Robolectric.buildActivity(V2MainLoginActivity.class, started(main)).setup().get(), "13800000001", "test1234");
+        main.findViewById(R.id.amain_btn_person).performClick();
+        waitFor("the member's coins", () -> findText(root, "350") != null);
+
+        // the top bar's 消息 opens the messages (its 设置 opens the settings: SettingsTest)
+        TextView messages = main.findViewById(R.id.fperson_top_menu_msg_view);
+        assertEquals("消息", messages.getText().toString());
+        messages.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(started(main).getStringExtra("field_url").contains("/h5/message.html?"));
+
+        // each page asks the app for the member's token, as a page of the app's own domain may, and loads again with it
+        String base = "http://127.0.0.1:" + server.port() + "/";
+        String token = AccountManager.getInstance().getUser(app()).getToken();
+        // the row's label, its page, the page's title and the member's figure on it
+        String[][] rows = {{"我的金币", "coindetails", "我的金币", "当前金币：350"}, {"我的余额(元)", "balancedetails", "我的余额", "当前余额(元)：12.50"}};
+        for (String[] row : rows) {
+            tapRow(root, row[0]);
+            WebActivity page = Robolectric.buildActivity(WebActivity.class, started(main)).setup().visible().get();
+            WebView web = ((CustomWebView) page.findViewById(R.id.aweb_view_custom_webview)).getWeb();
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(base + "h5/" + row[1] + ".html?"));
+            String ask = base + "call?target=getToken&callback=onToken";
+            assertTrue(read(url).contains("'" + ask + "'"));
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ask);
+            assertEquals("javascript:onToken('" + token + "')", shadowOf(web).getLastLoadedUrl());
+            String shown = read(base + "h5/" + row[1] + ".html?token=" + token);
+            assertTrue(shown, shown.contains("<h1>" + row[2] + "</h1>") && shown.contains(row[3]));
+            writePng(page.getWindow().getDecorView(), new File("target/screens/" + row[1] + ".png"));
+            page.finish();
+        }
+    }
+
+    /** The next activity that from started, past the start page's permission request. */
+    private static Intent started(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next.getComponent() == null) next = shadowOf(from).getNextStartedActivity();
+        return next;
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static void tapRow(View root, String name) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import android.view.View;
 
 import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qkbase.view.activity.ShareActivity;
+import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -40,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The share panel of the video list: a platform of another maker that this device lacks, and copying the link. */
+/** The share panel of the video list, as member 13800000001: a platform of another maker that this device lacks, and copying the link. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShareToolFragmentTest extends AppTestBase {
@@ -80,6 +82,7 @@ public class ShareToolFragmentTest extends AppTestBase {
 
     @Test
     public void videoSharedToWechatWhichIsMissingAndItsLinkCopied() throws Exception {
+        logInOn(Robolectric.buildActivity(V2MainLoginActivity.class).setup().get(), "13800000001", "test1234");
         // the second start, whose bottom tabs come from the saved start settings whatever the tests before left
         MainActivity first = launch();
         waitFor("the saved tabs", () -> !TextUtils.isEmpty((String) PrefsHelper.getValue(app(), "key_tab_menus", "")));
@@ -88,8 +91,11 @@ public class ShareToolFragmentTest extends AppTestBase {
         View root = main.getWindow().getDecorView();
         main.findViewById(R.id.amain_btn_video).performClick();
         List<String> videos = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         for (com.google.gson.JsonObject item : articles(255)) {
-            if (item.get("content_type").getAsInt() == 3) videos.add(item.get("title").getAsString());
+            if (item.get("content_type").getAsInt() != 3) continue;
+            videos.add(item.get("title").getAsString());
+            ids.add(item.get("id").getAsString());
         }
         try {
             waitFor("the video list", () -> countTexts(root, videos) > 0);
@@ -105,7 +111,10 @@ public class ShareToolFragmentTest extends AppTestBase {
         tap(panel, "微信好友");
         Intent share = waitForStart(main, ShareActivity.class);
         assertTrue(server.hits("/api/share/article") > asked);
-        assertTrue(share.getStringExtra("field_url"), share.getStringExtra("field_url").contains("from_member="));
+        // the video's page, marked with the sharing member
+        Uri shared = Uri.parse(share.getStringExtra("field_url"));
+        assertEquals(ids.get(0), shared.getQueryParameter("content_id"));
+        assertEquals("1001", shared.getQueryParameter("from_member"));
         shadowOf(app()).checkActivities(true); // WeChat is not installed on this device
         Activity shareActivity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         assertTrue(toasted("手机没有安装微信"));

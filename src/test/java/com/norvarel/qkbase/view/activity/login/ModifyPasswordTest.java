@@ -46,7 +46,7 @@ public class ModifyPasswordTest extends AppTestBase {
         MainActivity main = launch();
         main.findViewById(R.id.amain_btn_person).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        tap(main.findViewById(R.id.img_person_setting));
+        tap(main.findViewById(R.id.fperson_top_menu_setting_view));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started(main, SettingActivity.class)).setup().visible().get();
         tap(settings.findViewById(R.id.asetting_lin_pwd));
         V2ModifyPwdActivity modify = Robolectric.buildActivity(V2ModifyPwdActivity.class, started(settings, V2ModifyPwdActivity.class)).setup().visible().get();
