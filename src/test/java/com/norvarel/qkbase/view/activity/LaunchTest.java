@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.google.gson.JsonObject;
 import com.norvarel.qukan.AppTestBase;
@@ -75,6 +77,11 @@ public class LaunchTest extends AppTestBase {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
         waitFor("a new feed request", () -> server.hits("/content/getListV2") > asked);
+        // nothing newer: the rows the list holds show again, the spinner and the progress gone
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list;
+        ProgressBar progress = (ProgressBar) ((ViewGroup) swipe.getParent()).getChildAt(1);
+        waitFor("the rows again", () -> !swipe.isRefreshing() && countTexts(root, titles) > 0 && !progress.isShown());
+        writePng(root, new File("target/screens/feed_refreshed.png"));
     }
 
     @Test

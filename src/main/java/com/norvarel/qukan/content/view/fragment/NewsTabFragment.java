@@ -396,7 +396,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
             newsRecyclerView.setRefreshing(true);
         }
         if (isFullScreen) {
-            newsRecyclerView.showLoading();
+            newsRecyclerView.showContent();
         }
     }
 
