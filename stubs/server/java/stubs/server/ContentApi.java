@@ -301,12 +301,12 @@ class ContentApi {
         return hot;
     }
 
-    /** The comment with all its replies. */
+    /** The comment with all its replies; unfold_type 2 (open the comment's own page) once they are more than a page. */
     private static Object unfold(Call call) throws ApiException {
         Comment comment = call.store.comment(call.param("comment_id"));
         if (comment == null) throw new ApiException(-1, "评论不存在");
         JsonObject item = comment(call, comment, call.memberOrNull(), Integer.MAX_VALUE);
-        item.addProperty("unfold_type", 1);
+        item.addProperty("unfold_type", call.store.commentsOf(comment.contentId, comment.id).size() > COMMENT_PAGE_SIZE ? 2 : 1);
         return item;
     }
 

@@ -20,7 +20,7 @@ import com.norvarel.qukan.widgets.CommentReplyItemView;
 import java.util.List;
 
 /**
- * 评论详情: 第0行是被回复的评论, 第1行是"全部回复"标题, 之后是回复, 最后可显示"没有更多回复"
+ * 评论详情: 第0行是被回复的评论, 第1行是"全部回复"标题, 之后是回复, 最后可显示"没有更多回复" (没有回复时"暂无回复")
  */
 public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_TOP = 0;
@@ -135,6 +135,8 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         } else if (viewType == TYPE_REPLY) {
             bindReply((CommentAdapter.CommentViewHolder) holder, replies.get(position - 2));
+        } else if (viewType == TYPE_FOOTER) {
+            ((TextView) holder.itemView).setText(replies.isEmpty() ? "暂无回复" : "没有更多回复");
         }
     }
 

@@ -256,7 +256,8 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
         adapter.setOnLikeClickListener(new CommentAdapter.OnLikeClickListener() {
             @Override
             public void onLikeClick(CommentItemModel comment) {
-                String act = comment.getHasLiked() == 0 ? "add" : "del";
+                // the adapter has already switched a member's like: now 0 means it was taken back
+                String act = comment.getHasLiked() == 0 ? "del" : "add";
                 likeComment(comment.getCommentId(), act);
             }
         });

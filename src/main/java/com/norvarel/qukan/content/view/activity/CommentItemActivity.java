@@ -599,15 +599,11 @@ public class CommentItemActivity extends BaseActivity
                     loadReplies();
                 }
             } else {
-                // An empty first page shows the empty view. An empty later page marks the end and
-                // shows the footer.
-                if (replyList.isEmpty()) {
-                    mAciRecyclerView.showEmpty();
-                } else {
-                    mAciRecyclerView.showNoMore();
-                    replyAdapter.setFooterVisible(true);
-                    mAciRecyclerView.notifyDataChanged();
-                }
+                // An empty page marks the end and shows the footer under the comment, which is
+                // the list's first row: with no replies at all the footer says so.
+                mAciRecyclerView.showNoMore();
+                replyAdapter.setFooterVisible(true);
+                mAciRecyclerView.notifyDataChanged();
             }
         } else {
             this.onLoadFailed();

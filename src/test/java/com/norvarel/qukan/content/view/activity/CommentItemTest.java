@@ -32,23 +32,18 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommentItemTest extends AppTestBase {
 
-    @Test
-    public void commentDetailShowsTheRepliesAndTakesAMembersReplyAndLike() throws Exception {
-        Router.build("/comment_detail?field_content_id=3001&field_comment_id=5002").go(launch());
+    /** Opens the comment's page by the route, from the launcher. */
+    private static ActivityController<CommentItemActivity> open(String contentId, String commentId) throws Exception {
+        Router.build("/comment_detail?field_content_id=" + contentId + "&field_comment_id=" + commentId).go(launch());
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(CommentItemActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<CommentItemActivity> page = Robolectric.buildActivity(CommentItemActivity.class, intent).setup().visible();
-        CommentItemActivity detail = page.get();
-        View root = detail.getWindow().getDecorView();
-        waitFor("the replies", () -> findText(root, "同感") != null);
-        writePng(root, new File("target/screens/comment_detail.png"));
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        assertTrue(texts.toString(), texts.contains("路灯亮度刚好，不刺眼") && texts.contains("全部回复") && texts.contains("回复"));
+        return Robolectric.buildActivity(CommentItemActivity.class, intent).setup().visible();
+    }
 
-        // a guest who sends is sent to login, with the code's message
-        detail.findViewById(R.id.acl_aci_btn_send).performClick();
+    /** A guest who sends is sent to login, with the code's message; logs in there and comes back to the page. */
+    private static void logInFromTheSendButton(ActivityController<CommentItemActivity> page) throws Exception {
+        page.get().findViewById(R.id.acl_aci_btn_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent login = shadowOf(app()).getNextStartedActivity();
         assertEquals(V2MainLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -58,9 +53,23 @@ public class CommentItemTest extends AppTestBase {
         loginPage.get().clickLogin("13800000001", "test1234");
         waitFor("the login", () -> loginPage.get().isFinishing());
         loginPage.pause();
-        int asked = server.received("/comment/getReply").size();
         page.restart().start().resume();
         loginPage.stop().destroy();
+    }
+
+    @Test
+    public void commentDetailShowsTheRepliesAndTakesAMembersReplyAndLike() throws Exception {
+        ActivityController<CommentItemActivity> page = open("3001", "5002");
+        CommentItemActivity detail = page.get();
+        View root = detail.getWindow().getDecorView();
+        waitFor("the replies", () -> findText(root, "同感") != null);
+        writePng(root, new File("target/screens/comment_detail.png"));
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        assertTrue(texts.toString(), texts.contains("路灯亮度刚好，不刺眼") && texts.contains("全部回复") && texts.contains("回复"));
+
+        int asked = server.received("/comment/getReply").size();
+        logInFromTheSendButton(page);
         // the reload on resume replaces the list when its first page is in (then it asks for page 2); a reply shown before that would be dropped
         waitFor("the reload", () -> {
             List<String> pages = new ArrayList<>();
@@ -82,5 +91,26 @@ public class CommentItemTest extends AppTestBase {
         likes.performClick(); // the page shows the like on its next load
         waitFor("the like", () -> server.hits("/comment/like") > 0);
         assertTrue(NewsDetailTest.api("/comment/getReply?comment_id=5002").toString().contains("\"like_num\":1"));
+    }
+
+    @Test
+    public void aCommentWithNoRepliesShowsItselfAndTakesTheFirstReply() throws Exception {
+        ActivityController<CommentItemActivity> page = open("3001", "5001");
+        View root = page.get().getWindow().getDecorView();
+        waitFor("the comment", () -> findText(root, "暂无回复") != null);
+        writePng(root, new File("target/screens/comment_detail_no_replies.png"));
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        assertTrue(texts.toString(), texts.contains("晚上终于有地方散步了") && texts.contains("阿青") && texts.contains("全部回复") && texts.contains("暂无回复"));
+
+        int asked = server.hits("/comment/getReply");
+        logInFromTheSendButton(page);
+        waitFor("the reload", () -> server.hits("/comment/getReply") > asked && findText(root, "暂无回复") != null);
+        page.get().findViewById(R.id.aci_text_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) page.get().findViewById(R.id.acl_aci_edt_comment)).setText("我也常去");
+        page.get().findViewById(R.id.acl_aci_btn_send).performClick();
+        waitFor("the reply", () -> findText(root, "我也常去") != null && findText(root, "没有更多回复") != null);
+        assertTrue(NewsDetailTest.api("/comment/getReply?comment_id=5001").toString().contains("我也常去"));
     }
 }

@@ -77,6 +77,8 @@ public class CommentTest extends AppTestBase {
         // a liked comment shows its like, and is among the hot comments, on the next list
         agreeOf(findText(root, "晚上终于有地方散步了")).performClick();
         waitFor("the like", () -> server.hits("/comment/like") > 0);
+        assertEquals("add", server.received("/comment/like").get(0).get("act"));
+        assertEquals(1, likesOf("5001"));
         // a refresh while a page is still loading sends nothing: the list that the new comment
         // reloaded goes on to its next page first
         Field loading = CommentActivity.class.getDeclaredField("loading");
@@ -87,5 +89,44 @@ public class CommentTest extends AppTestBase {
         waitFor("the liked count", () -> "1".equals(String.valueOf(agreeOf(findText(root, "晚上终于有地方散步了")).getText()))
                 && agreeOf(findText(root, "晚上终于有地方散步了")).isSelected());
         assertTrue(server.hits("/comment/hotList") > 1);
+
+        // a second tap takes the like back
+        agreeOf(findText(root, "晚上终于有地方散步了")).performClick();
+        waitFor("the like taken back", () -> server.hits("/comment/like") > 1);
+        assertEquals("del", server.received("/comment/like").get(1).get("act"));
+        assertEquals(0, likesOf("5001"));
+
+        // a comment's few replies unfold in place: the third shows under the first two
+        assertTrue(findText(root, "阿青：同感") != null && findText(root, "灯再多几盏就更好了") == null);
+        shadowOf(app()).clearNextStartedActivities();
+        replyCountOf(findText(root, "路灯亮度刚好，不刺眼")).performClick();
+        waitFor("the unfolded replies", () -> findText(root, "灯再多几盏就更好了") != null);
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCommentWithMoreThanAPageOfRepliesOpensItsOwnPage() throws Exception {
+        CommentActivity comments = openComments(articles(255).get(1));
+        View root = comments.getWindow().getDecorView();
+        waitFor("the comments", () -> findText(root, "价格还是有点高") != null);
+        assertEquals("11", String.valueOf(replyCountOf(findText(root, "价格还是有点高")).getText()));
+        shadowOf(app()).clearNextStartedActivities();
+        replyCountOf(findText(root, "价格还是有点高")).performClick();
+        waitFor("the comment's page", () -> server.hits("/comment/unfoldReply") > 0 && shadowOf(app()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(CommentItemActivity.class.getName(), intent.getComponent().getClassName());
+        View detail = Robolectric.buildActivity(CommentItemActivity.class, intent).setup().visible().get().getWindow().getDecorView();
+        waitFor("the replies", () -> findText(detail, "同意，再等等降价") != null && findText(detail, "价格还是有点高") != null);
+    }
+
+    /** The like count of comment id as the server keeps it. */
+    private static int likesOf(String id) throws Exception {
+        return NewsDetailTest.api("/comment/getReply?comment_id=" + id).getAsJsonObject().get("like_num").getAsInt();
+    }
+
+    /** The reply count of the comment row that holds view. */
+    private static TextView replyCountOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return (TextView) view.findViewById(R.id.icomment_text_count);
     }
 }
