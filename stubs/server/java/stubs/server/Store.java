@@ -246,7 +246,7 @@ class Store {
         return null;
     }
 
-    /** The page the content's url points at, built from its body text; null for an unknown id. */
+    /** The page the content's url points at, built from its body text (a video plays in it); null for an unknown id. */
     String articlePage(String id) {
         JsonObject content = contentById.get(id);
         if (content == null) return null;
@@ -254,6 +254,7 @@ class Store {
                 .append(escape(optString(content, "title"))).append("</title></head><body><h1>")
                 .append(escape(optString(content, "title"))).append("</h1><p>")
                 .append(escape(optString(content, "source_name"))).append("</p>");
+        if (content.has("video_value")) html.append("<video controls src=\"").append(escape(optString(content, "video_value"))).append("\"></video>");
         for (String paragraph : optString(content, "body").split("\n")) {
             html.append("<p>").append(escape(paragraph)).append("</p>");
         }
