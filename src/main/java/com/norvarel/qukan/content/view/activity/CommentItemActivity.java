@@ -420,7 +420,7 @@ public class CommentItemActivity extends BaseActivity
 
     private void likeComment() {
         if (commentItem != null) {
-            String act = commentItem.getHasLiked() == 0 ? "add" : "del";
+            String act = commentItem.getHasLiked() == 0 ? "del" : "add";
             this.setCommentLikeState(commentItem.getCommentId(), act);
         }
     }

@@ -88,8 +88,13 @@ public class CommentItemTest extends AppTestBase {
         View row = agree;
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         TextView likes = (TextView) row.findViewById(R.id.icomment_text_agree);
-        likes.performClick(); // the page shows the like on its next load
+        likes.performClick();
         waitFor("the like", () -> server.hits("/comment/like") > 0);
+        assertEquals("add", server.received("/comment/like").get(0).get("act"));
+        shadowOf(Looper.getMainLooper()).idle();
+        row = findText(root, "路灯亮度刚好，不刺眼");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertEquals("1", ((TextView) row.findViewById(R.id.icomment_text_agree)).getText().toString());
         assertTrue(NewsDetailTest.api("/comment/getReply?comment_id=5002").toString().contains("\"like_num\":1"));
     }
 
