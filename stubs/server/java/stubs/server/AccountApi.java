@@ -210,8 +210,9 @@ class AccountApi {
         user.addProperty("career", member.career);
         user.addProperty("education", member.education);
         user.addProperty("is_bind_tel", member.telephone.isEmpty() ? 0 : 1);
-        user.addProperty("is_bind_wx", 0);
-        user.addProperty("is_bind_zfb", 0);
+        user.addProperty("is_bind_wx", member.wxOpenId.isEmpty() ? 0 : 1);
+        user.addProperty("wx_nickname", member.wxNickname);
+        user.addProperty("is_bind_zfb", member.zfbCode.isEmpty() ? 0 : 1);
         user.addProperty("is_first", member.firstLogin ? 1 : 0);
         user.addProperty("is_bind_invite_code", call.store.inviters.containsKey(member.id) ? 1 : 0);
         return user;
@@ -226,6 +227,7 @@ class AccountApi {
         info.addProperty("coin", String.valueOf(member.coin));
         info.addProperty("balance", String.format("%d.%02d", member.balanceCents / 100, member.balanceCents % 100));
         info.addProperty("invite_code", member.inviteCode);
+        info.addProperty("wechat_change_times", member.wxChanges);
         info.add("user", user(call, member, call.param("token")));
         return info;
     }

@@ -201,6 +201,10 @@ public class ApiServer {
                 send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
                 return;
             }
+            if (path.startsWith("/sns/")) {
+                sendJson(exchange, 200, BindingApi.wechat(new Call(path, host, params, store)));
+                return;
+            }
             Handler handler = routes.get(path);
             if (handler == null) {
                 System.out.println("[api] unknown path " + exchange.getRequestMethod() + " " + path + " " + params.keySet());

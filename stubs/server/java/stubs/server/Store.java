@@ -50,6 +50,12 @@ class Store {
         final Set<String> follows = new LinkedHashSet<>();
         /** The first-run answers: [age, "interest,interest"] as JSON. */
         String interests = "";
+        /** The WeChat open id and nickname bound to the member ("" when none), and how often the binding was changed. */
+        String wxOpenId = "";
+        String wxNickname = "";
+        int wxChanges;
+        /** The Alipay auth code the member bound ("" when none). */
+        String zfbCode = "";
     }
 
     static class Comment {
@@ -90,6 +96,8 @@ class Store {
     final Map<String, String> imageCodes = new HashMap<>();
     final Map<String, String> guids = new HashMap<>();
     final Set<String> startedDevices = new HashSet<>();
+    /** WeChat sign-in stand-in: access token -> the open id it was given for. */
+    final Map<String, String> wxTokens = new HashMap<>();
     private int nextId = 100000;
 
     private Store(JsonObject data) {

@@ -21,6 +21,7 @@ import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
+import com.norvarel.qukan.utils.crash.CrashReportHelper;
 import com.norvarel.qukan.utils.network.RequestManager;
 
 import java.lang.ref.WeakReference;
@@ -97,6 +98,7 @@ public class QKApp extends BaseApplication {
      */
     void runIdleTask() {
         PushHelper.init(this);
+        CrashReportHelper.init(this);
     }
 
     public ExecutorService getExecutor() {

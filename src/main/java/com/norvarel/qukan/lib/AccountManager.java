@@ -84,14 +84,15 @@ public class AccountManager {
     }
 
     /**
-     * Never null: without a stored member an empty model is returned.
+     * Never null: without a stored member an empty model is returned. Each call gives a copy: a
+     * change to it is kept once it is handed to saveUser, and other holders keep what they read.
      */
     public synchronized UserModel getUser(Context context) {
         if (user == null) {
             String json = (String) PrefsHelper.getValue(context, KEY_USER, "");
             user = TextUtils.isEmpty(json) ? null : JsonUtils.fromJson(json, UserModel.class);
         }
-        return user == null ? new UserModel() : user;
+        return user == null ? new UserModel() : JsonUtils.fromJson(JsonUtils.toJson(user), UserModel.class);
     }
 
     /**

@@ -50,6 +50,7 @@ import com.norvarel.qukan.model.json.WeiXinKeyModel;
 import com.norvarel.qukan.model.uaction.UserOpenAction;
 import com.norvarel.qukan.presenter.PopPresenter;
 import com.norvarel.qukan.push.helper.PushHelper;
+import com.norvarel.qukan.push.helper.PushJumper;
 import com.norvarel.qukan.push.model.JPushModel;
 import com.norvarel.qukan.scheme.SchemeRouter;
 import com.norvarel.qukan.service.ImageTaskService;
@@ -345,6 +346,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
                 if (jPushModel == null) {
                     return;
                 }
+                PushJumper.jump(this, "push", extras, jPushModel, null);
             }
             //应用内消息跳转
             if (extras.containsKey("com.norvarel.qukan.EXTRA_EXTRA")) {
@@ -356,6 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
                 if (pushModel == null) {
                     return;
                 }
+                PushJumper.jump(this, "push", extras, pushModel, null);
             }
             //获得红包
             if (extras.containsKey("field_open_gift")) {

@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +24,13 @@ import com.norvarel.qukan.R;
 import com.norvarel.qukan.ServerLog;
 import com.norvarel.qukan.lib.AccountManager;
 
+import com.norvarel.qukan.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +100,48 @@ public class BindingTest extends AppTestBase {
         shadowOf(profile).receiveResult(alipay, shadowOf(bindAlipay).getResultCode(), shadowOf(bindAlipay).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("绑定支付宝失败", lastToast());
+    }
+
+    @Test
+    public void weChatSignsInAndTheAppsServerKeepsTheBinding() throws Exception {
+        // WeChat's app is here, signed as its SDK expects
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(app().getPackageManager()).installPackage(wechat);
+
+        HobbySettingActivity profile = openProfile();
+        TextView row = profile.findViewById(R.id.ahobby_text_weixin);
+        assertEquals("未绑定", row.getText().toString());
+        tap(profile.findViewById(R.id.ahobby_view_weixin));
+        Intent bind = started(profile, BindWechatActivity.class);
+        BindWechatActivity page = Robolectric.buildActivity(BindWechatActivity.class, bind).setup().get();
+        assertEquals("com.tencent.mm", shadowOf(page).getNextStartedActivity().getComponent().getPackageName());
+
+        // WeChat's answer, as its app hands it to the app's entry activity
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wxcode-1001";
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        Intent entry = new Intent().setClassName(app(), WXEntryActivity.class.getName()).putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT)
+                .putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
+                .putExtra(ConstantsAPI.CONTENT, "weixin://sendresp")
+                .putExtra(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.b.a("weixin://sendresp", Build.SDK_INT, "com.tencent.mm"));
+        Robolectric.buildActivity(WXEntryActivity.class, entry).setup();
+        waitFor("the sign-in", page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(1, server.hits("/sns/userinfo"));
+
+        shadowOf(profile).receiveResult(bind, Activity.RESULT_OK, null);
+        waitFor("the binding", () -> "微信绑定成功".equals(lastToast()));
+        assertTrue(row.getText().toString(), row.getText().toString().matches("已绑定\\(微信用户\\w{4}\\)"));
+        writePng(profile.getWindow().getDecorView(), new File("target/screens/profile_wechat_bound.png"));
+        // the server keeps it: a new login reads it
+        assertEquals(1, logInAs("13800000001", "test1234").getIsBindWX());
     }
 
     /** The My tab's avatar opens the profile page. */

@@ -21,7 +21,8 @@ import okhttp3.Response;
  */
 public class HostReplaceInterceptor implements LinkerProcessor, Interceptor {
     private static final List<String> API_HOSTS = Arrays.asList("api.news.example", "api.newsapp.example",
-            "api.feedapp.example", "api.service.example", "log.newsapp.example", "url-server2.news.example");
+            "api.feedapp.example", "api.service.example", "log.newsapp.example", "url-server2.news.example",
+            "api.weixin.qq.com");
     private String host;
 
     public HostReplaceInterceptor() {
