@@ -59,6 +59,12 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // Android hands an uncaught exception on to its own default handler; the JVM has none, and the crash-report
+        // package (CrashReportHelper) ends the process when it finds none: print it, as the JVM does
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+            e.printStackTrace();
+        });
         server = ApiServer.start(0);
     }
 

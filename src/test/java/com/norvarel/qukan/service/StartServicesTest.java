@@ -8,7 +8,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.norvarel.qukan.AppTestBase;
+import com.norvarel.qukan.utils.DeviceUtils2;
 import com.norvarel.qukan.utils.PrefsHelper;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The background services that the app's start runs: the device reported by its guid, the listed apps that are installed, the https check. */
+/** The background services that the app's start runs: the device reported by its guid, the listed apps that are installed, the https check, crash reporting. */
 public class StartServicesTest extends AppTestBase {
 
     private final List<Intent> started = new ArrayList<>();
@@ -66,5 +68,12 @@ public class StartServicesTest extends AppTestBase {
         Map<String, String> check = server.received("/a.gif").stream().filter(params -> "9027".equals(params.get("cmd"))).findFirst().get();
         assertEquals("https://api.news.example/a/3001.html", check.get("url"));
         assertEquals("0", check.get("https_test"));
+    }
+
+    @Test
+    public void theStartSetsUpCrashReportingTaggedWithTheDevice() throws Exception {
+        launch();
+        // a guest: member 0
+        assertEquals("0 | " + DeviceUtils2.getDeviceId(app()), CrashReport.getUserId());
     }
 }
