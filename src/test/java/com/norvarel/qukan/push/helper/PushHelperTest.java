@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.norvarel.qkbase.view.activity.JumpActivity;
 import com.norvarel.qkbase.view.activity.MainActivity;
+import com.norvarel.qkbase.view.activity.WebActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.content.R;
 import com.norvarel.qukan.content.view.activity.NewsDetailActivity;
@@ -64,15 +65,32 @@ public class PushHelperTest extends AppTestBase {
         // a video push through Getui opens the video's page
         Intent getui = new Intent(app(), GTService.class).putExtra("payload", VIDEO.getBytes(StandardCharsets.UTF_8));
         Robolectric.buildService(GTService.class, getui).create().startCommand(0, 2);
-        Notification second = shadowOf(manager).getAllNotifications().get(1);
-        assertEquals("视频推荐", shadowOf(second).getContentTitle().toString());
-        Intent video = tap(second, main);
+        Intent video = tap(notification("视频推荐"), main);
         assertEquals(VideoNewsDetailActivity.class.getName(), video.getComponent().getClassName());
         VideoNewsDetailActivity page = Robolectric.buildActivity(VideoNewsDetailActivity.class, video).setup().visible().get();
         WebView web = ((CustomWebView) page.findViewById(R.id.and_view_custom_webview)).getWeb();
         waitFor("the video's page", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/a/3101.html"));
         writePng(page.getWindow().getDecorView(), new File("target/screens/push_video.png"));
+
+        // a web page push opens the page at its extra
+        String address = "http://127.0.0.1:" + server.port() + "/h5/message.html";
+        String webPush = "{\"id\":\"m9003\",\"title\":\"我的消息\",\"content\":\"你有一条新消息\",\"show_notify\":1,"
+                + "\"jpush_model\":{\"id\":0,\"push_id\":79,\"push_type\":4,\"extra\":\"" + address + "\"}}";
+        Robolectric.buildService(GTService.class, new Intent(app(), GTService.class).putExtra("payload", webPush.getBytes(StandardCharsets.UTF_8)))
+                .create().startCommand(0, 3);
+        Intent message = tap(notification("我的消息"), main);
+        assertEquals(WebActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals(address, message.getStringExtra("field_url"));
+    }
+
+    /** The shown notification with this title. */
+    private static Notification notification(String title) {
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(String.valueOf(shadowOf(shown).getContentTitle()))) return shown;
+        }
+        throw new AssertionError("no notification " + title);
     }
 
     /** Taps the notification: its broadcast starts the launcher's activity, which hands the push to the running main screen; returns the page that opens. */
