@@ -4,8 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The payload of a push: what to open (push_type, id) and the data reported back
- * (push_id, personal_extend, extra). userId and platform are set on receipt.
+ * The payload of a push: what to open (push_type, id; extra, the address of a web page, see
+ * PushJumper) and the data reported back (push_id, personal_extend, extra). userId and platform
+ * are set on receipt.
  */
 public class JPushModel implements Parcelable {
     private int id;

@@ -35,8 +35,10 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The profile page's bindings: change the bound phone by SMS code; WeChat and Alipay through their SDKs, whose apps this machine lacks. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,13 +118,32 @@ public class BindingTest extends AppTestBase {
         TextView row = profile.findViewById(R.id.ahobby_text_weixin);
         assertEquals("未绑定", row.getText().toString());
         tap(profile.findViewById(R.id.ahobby_view_weixin));
-        Intent bind = started(profile, BindWechatActivity.class);
-        BindWechatActivity page = Robolectric.buildActivity(BindWechatActivity.class, bind).setup().get();
-        assertEquals("com.tencent.mm", shadowOf(page).getNextStartedActivity().getComponent().getPackageName());
+        answerFromWechat(profile, "wxcode-1001");
+        waitFor("the binding", () -> "微信绑定成功".equals(lastToast()));
+        String bound = row.getText().toString();
+        assertTrue(bound, bound.matches("已绑定\\(微信用户\\w{4}\\)"));
+        writePng(profile.getWindow().getDecorView(), new File("target/screens/profile_wechat_bound.png"));
 
-        // WeChat's answer, as its app hands it to the app's entry activity
+        // a change to another WeChat, after the page's confirm
+        tap(profile.findViewById(R.id.ahobby_view_weixin));
+        writePng(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new File("target/screens/confirm_change_wechat.png"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        answerFromWechat(profile, "wxcode-1002");
+        waitFor("the change", () -> "绑定微信成功".equals(lastToast()));
+        assertTrue(row.getText().toString(), row.getText().toString().startsWith("已绑定(微信用户") && !bound.equals(row.getText().toString()));
+        // the server keeps it: a new login reads it
+        assertEquals(1, logInAs("13800000001", "test1234").getIsBindWX());
+        assertEquals(1, server.hits("/member/changeWx"));
+    }
+
+    /** The WeChat page that the profile started asks WeChat's app, which answers to the app's entry activity with this code; the profile gets the page's result. */
+    private static void answerFromWechat(HobbySettingActivity profile, String code) throws Exception {
+        Intent bind = started(profile, BindWechatActivity.class);
+        ActivityController<BindWechatActivity> controller = Robolectric.buildActivity(BindWechatActivity.class, bind).setup();
+        BindWechatActivity page = controller.get();
+        assertEquals("com.tencent.mm", shadowOf(page).getNextStartedActivity().getComponent().getPackageName());
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wxcode-1001";
+        resp.code = code;
         Bundle answer = new Bundle();
         resp.toBundle(answer);
         Intent entry = new Intent().setClassName(app(), WXEntryActivity.class.getName()).putExtras(answer)
@@ -134,14 +155,8 @@ public class BindingTest extends AppTestBase {
         Robolectric.buildActivity(WXEntryActivity.class, entry).setup();
         waitFor("the sign-in", page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals(1, server.hits("/sns/userinfo"));
-
+        controller.pause().stop().destroy();
         shadowOf(profile).receiveResult(bind, Activity.RESULT_OK, null);
-        waitFor("the binding", () -> "微信绑定成功".equals(lastToast()));
-        assertTrue(row.getText().toString(), row.getText().toString().matches("已绑定\\(微信用户\\w{4}\\)"));
-        writePng(profile.getWindow().getDecorView(), new File("target/screens/profile_wechat_bound.png"));
-        // the server keeps it: a new login reads it
-        assertEquals(1, logInAs("13800000001", "test1234").getIsBindWX());
     }
 
     /** The My tab's avatar opens the profile page. */
