@@ -31,6 +31,9 @@ import com.norvarel.qukan.utils.PrefsHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +128,13 @@ public abstract class AppTestBase {
         }
         waitFor("the start page to finish", main::isStartPageFinished);
         return main;
+    }
+
+    /** The text that url answers (a page or reply of stubs/server). */
+    protected static String read(String url) throws java.io.IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The contents of channel cid in stubs/server/data.json (255 is every channel). */

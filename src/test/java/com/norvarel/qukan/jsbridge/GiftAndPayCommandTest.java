@@ -25,11 +25,8 @@ import com.norvarel.qukan.utils.UrlConfig;
 import com.norvarel.qukan.widgets.CustomWebView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,10 +74,7 @@ public class GiftAndPayCommandTest extends AppTestBase {
 
     /** The command of the task page's link with this text, as this server serves the page. */
     private String link(String text) throws Exception {
-        String html;
-        try (InputStream in = new URL(base + "h5/mission.html").openStream()) {
-            html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        String html = read(base + "h5/mission.html");
         Matcher link = Pattern.compile("<a href=\"([^\"]+)\">" + text + "</a>").matcher(html);
         assertTrue(html, link.find());
         return link.group(1);

@@ -25,9 +25,6 @@ import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.widgets.CustomWebView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,12 +156,6 @@ public class PersonFragmentTest extends AppTestBase {
         Intent next = shadowOf(from).getNextStartedActivity();
         while (next.getComponent() == null) next = shadowOf(from).getNextStartedActivity();
         return next;
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static void tapRow(View root, String name) {

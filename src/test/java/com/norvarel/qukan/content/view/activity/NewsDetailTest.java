@@ -35,7 +35,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,10 +97,7 @@ public class NewsDetailTest extends AppTestBase {
         String url = loadPage(detail);
 
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/a/" + article.get("id").getAsString() + ".html"));
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        String page = read(url);
         assertTrue(page, page.contains(article.get("title").getAsString()) && page.contains(article.get("source_name").getAsString()));
         writePng(root, new File("target/screens/news_detail.png"));
         List<String> texts = new ArrayList<>();

@@ -20,12 +20,9 @@ import com.norvarel.qukan.R;
 import com.norvarel.qukan.lib.router.Router;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,10 +53,7 @@ public class VideoDetailTest extends AppTestBase {
         String url = NewsDetailTest.loadPage(detail);
         assertTrue(url, url.contains("/a/" + video.get("id").getAsString() + ".html"));
         // the page plays the video at the address the server gives for it
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        String page = read(url);
         String play = NewsDetailTest.api("/content/getVideoInfo?content_id=" + video.get("id").getAsString()).getAsJsonObject().get("url").getAsString();
         assertTrue(page, page.contains("<video controls src=\"" + new URL(play).getPath() + "\">"));
         View droot = detail.getWindow().getDecorView();

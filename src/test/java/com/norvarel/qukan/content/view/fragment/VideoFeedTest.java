@@ -21,12 +21,9 @@ import com.norvarel.qukan.content.view.fragment.smallvideo.SmallVideoTest;
 import com.norvarel.qukan.lib.AccountManager;
 
 import java.io.File;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -122,8 +119,6 @@ public class VideoFeedTest extends AppTestBase {
     }
 
     private static String ask(String path) throws Exception {
-        try (Scanner in = new Scanner(new URL("http://127.0.0.1:" + server.port() + path).openStream(), StandardCharsets.UTF_8.name())) {
-            return in.useDelimiter("\\A").next();
-        }
+        return read("http://127.0.0.1:" + server.port() + path);
     }
 }

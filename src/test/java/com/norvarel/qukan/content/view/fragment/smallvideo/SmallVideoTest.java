@@ -26,11 +26,8 @@ import com.norvarel.qukan.lib.AccountManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,8 +146,8 @@ public class SmallVideoTest extends AppTestBase {
     }
 
     private static String ask(String path) {
-        try (Scanner in = new Scanner(new URL("http://127.0.0.1:" + server.port() + path).openStream(), StandardCharsets.UTF_8.name())) {
-            return in.useDelimiter("\\A").next();
+        try {
+            return read("http://127.0.0.1:" + server.port() + path);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
