@@ -483,6 +483,12 @@ public class BaseVrMovieView extends FrameLayout {
      */
     protected void releasePlayerWithState(boolean lastVideo, boolean changeResumeState) {
         if (mediaPlayer != null) {
+            cancelStatsTimer();
+            if (currentState == PlayerState.PLAYING) {
+                playEndMs = System.currentTimeMillis();
+                playingAllTime += playEndMs - playStartMs;
+                playStartMs = playEndMs;
+            }
             reportPlaybackStats(lastVideo);
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             am.abandonAudioFocus(null);
