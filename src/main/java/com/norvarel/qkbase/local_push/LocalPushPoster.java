@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -207,8 +208,8 @@ public class LocalPushPoster {
     }
 
     /**
-     * Slides the banner up by its own height over 200 ms, then makes it INVISIBLE. The view stays
-     * in its parent.
+     * Slides the banner up by its own height over 200 ms, then makes it INVISIBLE and removes it
+     * from its parent.
      */
     class HideAnimationTask implements Runnable {
         private View view;
@@ -247,6 +248,9 @@ public class LocalPushPoster {
                     super.onAnimationEnd(animation);
 
                     view.setVisibility(View.INVISIBLE);
+                    if (view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
 
                     hideAnimator = null;
                 }
@@ -333,9 +337,9 @@ public class LocalPushPoster {
                 // Only URLs starting with "qkan" are routed; any other non-blank URL still hides
                 // the banner and reports an open.
                 if (UriUtils.isValidUri(url) && url.startsWith("qkan")) {
-                    RouteRequest router = Router.build(pushInfo.getUrl());
+                    RouteRequest router = Router.build(url);
 
-                    String query = Uri.parse(pushInfo.getUrl()).getQueryParameter("login");
+                    String query = Uri.parse(url).getQueryParameter("login");
 
                     // A query parameter login=1 asks the router to require login before
                     // navigating.
@@ -378,8 +382,6 @@ public class LocalPushPoster {
 
                     float diff = curY - downY;
 
-                    moved = true;
-
                     int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
 
                     Log.d("push", "onTouch: " + "diff=" + diff + " slop = " + slop);
@@ -387,9 +389,12 @@ public class LocalPushPoster {
                     // 上滑超过 slop 才关闭
                     if (Math.abs(diff) < slop
                             || (diff >= 0)) {
-                        downY = event.getRawY();
+                        if (diff >= 0) {
+                            downY = event.getRawY();
+                        }
                         break;
-                    } else {
+                    } else if (!moved) {
+                        moved = true;
                         startHideAnimation(v);
                         v.getParent()
                                 .requestDisallowInterceptTouchEvent(false);
@@ -401,8 +406,8 @@ public class LocalPushPoster {
 
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL: {
-                    // Returning true after a drag consumes the up event, so the click listener
-                    // does not also fire. A plain tap returns false and clicks normally.
+                    // Returning true after a swipe dismissal consumes the up event, so the click
+                    // listener does not also fire. A plain tap returns false and clicks normally.
                     v.getParent()
                             .requestDisallowInterceptTouchEvent(true);
                     downY = 0;
