@@ -299,7 +299,7 @@ public class BindWechatActivity extends BaseActivity implements RequestManager.R
     }
 
     static void finishPendingAuth(BindWechatActivity activity) {
-      if (ActivityUtils.isActivityAlive(activity)) {
+      if (ActivityUtils.isActivityAlive(activity) && activity.loadingDialog != null) {
         activity.dismissLoading();
         activity.setResult(RESULT_RESUME_TIMEOUT);
         activity.finish();
