@@ -150,7 +150,7 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
       return;
     }
     checkNetworkAndPhone(telphone);
-    if (!TextUtils.isEmpty(telphone)) {
+    if (DeviceUtils2.isNetworkAvailable(this) && validatePhone(telphone, false)) {
       requestCaptcha(telphone);
     }
   }
@@ -172,7 +172,7 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
     captchaCode = llInoutCaptchaChange.getText().toString();
     userToken = DeviceUtils2.getToken(this);
     checkNetworkAndPhone(newPhone);
-    if (TextUtils.isEmpty(newPhone)) {
+    if (!DeviceUtils2.isNetworkAvailable(this) || !validatePhone(newPhone, false)) {
       return;
     }
     if (TextUtils.isEmpty(captchaCode)) {
@@ -204,7 +204,7 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
           DialogManager.addDialog(this, verification);
         }
       } else if (requestCode == -508) {
-        ToastUtils.showToast(this, "该手机已经被其他账号绑定", ToastUtils.ToastType.SUCCESS);
+        ToastUtils.showToast(this, "该手机已经被其他账号绑定", ToastUtils.ToastType.ERROR);
       }
     } else if (requestId == 148) {
       if (success && requestCode == 0) {
