@@ -139,7 +139,7 @@ public class ChoiceContactActivity extends BaseActivity implements ChoiceContact
                         ContactModel contactModel = allContacts.get(i);
                         String pinyin = contactModel.getPinyin().toUpperCase();
                         String name = contactModel.getName().toUpperCase();
-                        if (pinyin.contains(query) || name.contains(s.toString())) {
+                        if (pinyin.contains(query) || name.contains(query)) {
                             filteredContacts.add(contactModel);
                             continue;
                         }
