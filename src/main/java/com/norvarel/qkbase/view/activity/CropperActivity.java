@@ -14,6 +14,8 @@ import com.norvarel.qukan.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the image from the "output" extra for cropping and returns the result as the "uri" extra.
@@ -57,7 +59,12 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
                 ops.inPreferredConfig = Bitmap.Config.RGB_565;
                 // This pass only fills outWidth and outHeight; no bitmap is decoded.
                 ops.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceUri), null, ops);
+                InputStream boundsStream = getContentResolver().openInputStream(sourceUri);
+                try {
+                    BitmapFactory.decodeStream(boundsStream, null, ops);
+                } finally {
+                    closeQuietly(boundsStream);
+                }
 
                 // downscale images wider than 1024px
                 if (ops.outWidth > 1024) {
@@ -68,7 +75,13 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
 
                 ops.inJustDecodeBounds = false;
                 // The stream is reopened because the bounds pass consumed the first one.
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceUri), null, ops);
+                InputStream imageStream = getContentResolver().openInputStream(sourceUri);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(imageStream, null, ops);
+                } finally {
+                    closeQuietly(imageStream);
+                }
                 cropImageView.setImageBitmap(bitmap);
             } catch (FileNotFoundException e) {
                 finish();
@@ -124,5 +137,15 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
 
         finish();
         cropImageView.setImageBitmap(null);
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
     }
 }
