@@ -74,6 +74,7 @@ public class ErrorReportWebActivity extends WebActivity implements ValueCallback
         // finished loading.
         if (!AppUtils.isFileExists(filePath)) {
             ToastUtils.showToast(getApplicationContext(), "存储当前页面失败，请加载完成后重试", ToastUtils.ToastType.ERROR);
+            updateUploadButton(true, "点击立即上传");
             return;
         }
 
