@@ -815,6 +815,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
 
     final void onFieldUpdated() throws Exception {
         // Field updates succeed with reason 0 and no data.
+        currentUser = AccountManager.getInstance().getUser(this);
         onUserInfoUpdateResponse(true, 0, null);
     }
 
@@ -843,11 +844,13 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
         // rebind on this screen.
         if (reason == 0) {
             ToastUtils.showToastCenter(HobbySettingActivity.this, getResources().getString(R.string.bind_wechat_success));
-            String wx = "已绑定";
-            if (!TextUtils.isEmpty(wechatUser.getWxNickname())) {
-                wx += "(" + wechatUser.getWxNickname() + ")";
+            if (wechatUser != null) {
+                String wx = "已绑定";
+                if (!TextUtils.isEmpty(wechatUser.getWxNickname())) {
+                    wx += "(" + wechatUser.getWxNickname() + ")";
+                }
+                mAhobbyTextWeixin.setText(wx);
             }
-            mAhobbyTextWeixin.setText(wx);
             wechatChangeTimes = 1;
             refreshUserInfo();
         }
@@ -901,7 +904,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                     // The Alipay result toast is shown once per return from the Alipay flow, then
                     // the flag is cleared.
                     if (awaitingAlipayResult) {
-                        if (user.getIsBindZfb() == 1) {
+                        if (currentUser != null && currentUser.getIsBindZfb() == 1) {
                             ToastUtils.showToast(this, "更换支付宝成功");
                         } else {
                             ToastUtils.showToast(this, "支付宝绑定成功");
