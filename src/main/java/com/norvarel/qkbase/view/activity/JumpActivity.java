@@ -73,12 +73,13 @@ public class JumpActivity extends Activity {
         // path.
         if ((SystemClock.elapsedRealtime() - pauseTime) / 1000 / 60 < availableTime && QKApp.getInstance() != null && QKApp.getInstance().hasActivity(MainActivity.class)) {
             // Uses the launch intent's extras, falling back to the raw extras when it has none.
-            // This path neither finishes this activity nor records a wake.
+            // This path does not record a wake.
             Bundle launchExtras = StartPage.buildLaunchIntent(getIntent(), extras).getExtras();
             Bundle mainExtras = launchExtras == null ? extras : launchExtras;
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtras(mainExtras);
             startActivity(intent);
+            finish();
         } else {
             // The first-start flag is cleared below, so it is true only once until prefs are
             // cleared.
