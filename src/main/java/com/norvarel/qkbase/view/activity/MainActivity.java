@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
             tabButtons[currentTab].setText("刷新");
         }
         StatReporter.markTabStart(this, currentTab);
-        PrefsHelper.putValue(MainActivity.this, "key_selected_tab", 0);
+        PrefsHelper.putValue(MainActivity.this, "key_selected_tab", currentTab);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
             String destination = getIntent().getStringExtra("_destination");
             if (!TextUtils.isEmpty(destination)) {
                 handleDestination(destination);
-                getIntent().getExtras().putString("_destination", "");
+                getIntent().putExtra("_destination", "");
             }
 
             String fragmentName = getIntent().getStringExtra("_fragment");
@@ -405,6 +405,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
      */
     final void selectTabByClassName(String fragmentName) {
         boolean fragmentNameExist = false;
+        if (fragments == null) {
+            return;
+        }
         for (Fragment fragment : fragments) {
             if (fragment != null && fragmentName.equals(fragment.getClass().getName())) {
                 fragmentNameExist = true;
