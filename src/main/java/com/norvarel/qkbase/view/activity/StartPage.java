@@ -244,12 +244,18 @@ public class StartPage implements PageService.Listener, StartupManager.StartList
                 public void onFail(String msg) {
                     readyToJump = true;
                     loadOpenScreen();
+                    if (adReady) {
+                        markAdReady();
+                    }
                 }
 
                 @Override
                 public void onSkip(String msg) {
                     readyToJump = true;
                     loadOpenScreen();
+                    if (adReady) {
+                        markAdReady();
+                    }
                 }
 
                 @Override
