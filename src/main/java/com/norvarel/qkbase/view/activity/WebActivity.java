@@ -313,10 +313,8 @@ public class WebActivity extends BaseActivity implements PageKeys.PageKey, Reque
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setFileChooserResult(resultCode, intent);
             } else {
-                if (result != null) {
-                    filePathCallback.onReceiveValue(result);
-                    filePathCallback = null;
-                }
+                filePathCallback.onReceiveValue(result);
+                filePathCallback = null;
             }
         } else if (requestCode == 10002) {
             if (intent != null && intent.getData() != null) {
@@ -543,6 +541,7 @@ public class WebActivity extends BaseActivity implements PageKeys.PageKey, Reque
         if (pickQuality > 0 && pickQuality <= 100) {
             imageQuality = pickQuality;
         }
+        pickerShown = false;
         AndroidUtils.openImagePicker(this, 10002);
     }
 
