@@ -287,6 +287,7 @@ public class CaptchaFragment extends BaseFragment implements V2GraphVerification
     @Override
     public void onVerified() {
         graphVerified = true;
+        registerSmsReceiver();
         startCountDown();// 图形验证码验证短信重发成功，重启倒计时
     }
 
