@@ -413,6 +413,7 @@ public class LoginPagerAdapter extends PagerAdapter {
             if (v.getId() == R.id.tv_get_captcha) {
                 if (!DeviceUtils2.isNetworkAvailable(context)) {
                     ToastUtils.showToast(context, "网络尚未连接", ToastUtils.ToastType.ERROR);
+                    return;
                 }
                 StatReporter.reportEvent7(4005, 4054, LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
                 // Trimmed input is validated with toasts; a request is made only when the number
@@ -552,7 +553,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                 }
 
                 //添加光标
-                if (!edtLoginPwd.hasFocusable()) {
+                if (!edtLoginPwd.hasFocus()) {
                     edtLoginPwd.requestFocus();
                 }
 
@@ -697,6 +698,7 @@ public class LoginPagerAdapter extends PagerAdapter {
             if (v.getId() == R.id.tv_get_captcha) {
                 if (!DeviceUtils2.isNetworkAvailable(context)) {
                     ToastUtils.showToast(context, "网络尚未连接", ToastUtils.ToastType.ERROR);
+                    return;
                 }
                 StatReporter.reportEvent7(4005, 4054, LOGIN_TAB_KEYS[TYPE_TELEPHONE]);
 
@@ -852,7 +854,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                 }
 
                 //添加光标
-                if (!edtLoginPwd.hasFocusable()) {
+                if (!edtLoginPwd.hasFocus()) {
                     edtLoginPwd.requestFocus();
                 }
 
