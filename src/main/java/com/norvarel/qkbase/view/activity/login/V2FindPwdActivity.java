@@ -205,7 +205,7 @@ public class V2FindPwdActivity extends BaseActivity implements IBaseActivity,
         if (etext != null && etext.length() > 0 && edtSelectionStart >= 0 && edtSelectionEnd >= 0) {
             edtFindNewPwd.setSelection(edtSelectionStart, edtSelectionEnd);
         }
-        if (!edtFindNewPwd.hasFocusable()) {
+        if (!edtFindNewPwd.hasFocus()) {
             edtFindNewPwd.requestFocus();
         }
     }
@@ -425,6 +425,7 @@ public class V2FindPwdActivity extends BaseActivity implements IBaseActivity,
                         2, new V2GraphVerification.VerificationCallback() {
                     @Override
                     public void onVerified() {
+                        registerSmsReceiver();
                         startCountdown();
                         focusCaptcha();
                     }
