@@ -301,6 +301,9 @@ public class V2MainLoginActivity extends BaseActivity implements LoginPagerAdapt
             return;
         }
         // Reports which login type was on screen when the page was closed.
+        if (vpLogin != null) {
+            currentLoginType = vpLogin.getCurrentItem() == LoginPagerAdapter.TYPE_ACCOUNT ? 1 : 2;
+        }
         StatReporter.reportEvent(4005, 211, currentLoginType == 1 ? ACCOUNT_LOGIN_TYPE : TEL_LOGIN_TYPE);
         AndroidUtils.hideKeyboard(ivClose);
         finish();
