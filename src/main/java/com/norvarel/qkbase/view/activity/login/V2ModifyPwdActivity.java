@@ -125,7 +125,7 @@ public class V2ModifyPwdActivity extends BaseActivity implements RequestManager.
         if (text != null && text.length() > 0 && startStartPos >= 0 && startEndPos >= 0) {
             edtModifyNewPwd.setSelection(startStartPos, startEndPos);
         }
-        if (!edtModifyNewPwd.hasFocusable()) {
+        if (!edtModifyNewPwd.hasFocus()) {
             edtModifyNewPwd.requestFocus();
         }
     }
@@ -318,7 +318,7 @@ public class V2ModifyPwdActivity extends BaseActivity implements RequestManager.
         unregisterSmsReceiver();
     }
 
-    private void registerSmsReceiver() {
+    final void registerSmsReceiver() {
         // Keeps at most one receiver, so repeated taps do not register it twice.
         if (smsReceiver == null) {
             smsReceiver = new SmsReceiver(ModifyPwdReceiverCallback.create(this));
