@@ -37,7 +37,7 @@ public class ChangePhoneSuccessDialog extends BaseDialog {
     }
 
     public ChangePhoneSuccessDialog(@NonNull final Context context, int themeResId) {
-        super(context, R.style.AlphaDialog);
+        super(context, themeResId);
     }
 
     public ChangePhoneSuccessDialog(@NonNull final Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
