@@ -123,6 +123,9 @@ public class ChestsDialog extends BaseDialog implements RequestManager.ResponseL
         // to "恭喜获得".
         if (isSuccess && requestType == 0) {
             chestsModel = (ChestsModel) object;
+            if (dchTextCoin == null || dchTextDesc == null) {
+                return;
+            }
             dchTextCoin.setText(chestsModel.getAmount() + "金币");
             if (TextUtils.isEmpty(chestsModel.getDesc())) {
                 dchTextDesc.setText("恭喜获得");
