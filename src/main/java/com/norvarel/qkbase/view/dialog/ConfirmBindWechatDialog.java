@@ -36,7 +36,7 @@ public class ConfirmBindWechatDialog extends BaseDialog {
     }
 
     public ConfirmBindWechatDialog(@NonNull final Context context, int themeResId) {
-        super(context, R.style.AlphaDialog);
+        super(context, themeResId);
     }
 
     public ConfirmBindWechatDialog(@NonNull final Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
