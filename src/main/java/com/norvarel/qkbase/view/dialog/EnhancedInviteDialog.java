@@ -558,9 +558,10 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
 
     @Override
     public boolean equals(Object o) {
-        // Any two instances of this exact class compare equal, whatever their envelope.
+        // Two instances of this exact class compare equal when they hold the same envelope id.
         if (this == o) return true;
-        return o != null && getClass() == o.getClass();
+        if (o == null || getClass() != o.getClass()) return false;
+        return TextUtils.equals(envelopeId, ((EnhancedInviteDialog) o).envelopeId);
     }
 
     @Override
