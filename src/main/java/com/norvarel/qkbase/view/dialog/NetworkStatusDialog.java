@@ -35,7 +35,7 @@ public class NetworkStatusDialog extends BaseDialog {
         initView();
 
         setCancelable(true);
-        setCanceledOnTouchOutside(true);
+        setCanceledOnTouchOutside(false);
         this.context = context;
     }
 
