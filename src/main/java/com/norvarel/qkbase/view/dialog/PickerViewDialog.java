@@ -245,9 +245,21 @@ public class PickerViewDialog extends BaseCancelDialog {
      */
 
     private void setupJobSecondLevel(List<CareerEduBaseModel> models) {
-        // A null or empty sub-list returns early. The second column keeps showing its previous
-        // entries, and selectedId/selectedValue stay unchanged.
-        if (models == null || models.size() == 0) return;
+        // A null or empty sub-list empties the second column and clears selectedId/selectedValue
+        // before returning.
+        if (models == null || models.size() == 0) {
+            pickers[1].setDisplayedValues(null);
+            pickers[1].setMinValue(0);
+            pickers[1].setMaxValue(0);
+            pickers[1].setDisplayedValues(new String[]{""});
+            pickers[1].setValue(0);
+            pickers[1].applyStyle();
+            pickers[1].refresh();
+            pickers[1].setOnValueChangedListener(null);
+            selectedId = null;
+            selectedValue = null;
+            return;
+        }
         // 上一次选中的值
         String lastSelected = (String) PrefsHelper.getValue(getContext(), KEY_JOB_TWO_LEVEL_LAST_SELECTED, "");
         String[] data = new String[models.size()];
