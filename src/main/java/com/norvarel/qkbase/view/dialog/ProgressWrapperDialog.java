@@ -53,6 +53,7 @@ public class ProgressWrapperDialog extends BaseCancelDialog {
         dialog.setIndeterminate(indeterminate);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);
+        dialog.progressDialog.setOnCancelListener(cancelListener);
         DialogManager.addDialog(context, dialog);
         return dialog;
     }
