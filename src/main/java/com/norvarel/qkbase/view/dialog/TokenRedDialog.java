@@ -201,10 +201,10 @@ public class TokenRedDialog extends BaseDialog implements RequestManager.ToastSu
     final void onOpenClicked() {
         // Returns early if the views are no longer bound.
         if (mDtrImgOpen == null) return;
-        //clear animation
-        if (scaleAnimator != null && scaleAnimator.isRunning()) {
-            scaleAnimator.cancel();
-            scaleAnimator = null;
+        // A pulse in progress means an open request is still pending, so a repeated tap or the
+        // posted auto-open does nothing.
+        if (scaleAnimator != null) {
+            return;
         }
         Context context = getContext();
         if (!AppUtils.checkLogin(context, false)) {
@@ -318,9 +318,9 @@ public class TokenRedDialog extends BaseDialog implements RequestManager.ToastSu
     }
 
     private void showErrorAndDismiss(int code, BaseResponseModel resp) {
-        // A business error needs both a parsed response and a returned model. Otherwise the dialog
-        // closes with no message.
-        if (resp != null && openModel != null) {//业务错误
+        // A business error needs a parsed response, and a returned model unless the code is -126.
+        // Otherwise the dialog closes with no message.
+        if (resp != null && (code == -126 || openModel != null)) {//业务错误
             Context context = getContext();
             // Code -126 is handled as logged out: checkModel is saved and the login screen opens.
             // Any other code becomes an error dialog with the server message and type -2, queued
