@@ -120,7 +120,7 @@ public class FindFragment extends BaseFragment implements FragmentCallback,
     public void onPause() {
         // Ending the visit here pairs with the start recorded in onResume or onHiddenChanged.
         super.onPause();
-        reportDuration();
+        if (!isHidden()) reportDuration();
     }
 
     private void reportDuration() {
@@ -185,7 +185,7 @@ public class FindFragment extends BaseFragment implements FragmentCallback,
      * page 0 this asks for page 1.
      */
     private void requestNews() {
-        lastPage = page;
+        if (!resetData) lastPage = page;
         ParamsBuilder builder = ParamsBuilder.create()
                 .add("page", page + 1);
         String token = DeviceUtils2.getToken(getContext());
