@@ -868,7 +868,9 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
             child.setMemberMenuItem(menuModel);
         }
         // 去掉最后一条分隔线
-        parent.removeViewAt(parent.getChildCount() - 1);
+        if (parent.getChildCount() > 0) {
+            parent.removeViewAt(parent.getChildCount() - 1);
+        }
     }
 
     /**
@@ -902,6 +904,7 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
             // Read time appears only when enabled in preferences and the response carries a
             // read-time block; an empty value shows "0".
             if (mReadTimeShow && mMemberInfo.mReadTimeModel != null) {
+                mLlReadTime.setVisibility(View.VISIBLE);
                 mTextReadTime.setText(TextUtils.isEmpty(mMemberInfo.mReadTimeModel.mReadTime)
                         ? "0" : mMemberInfo.mReadTimeModel.mReadTime);
                 mIvReadTimeIcon.setVisibility(mMemberInfo.mReadTimeModel.isShowIcon ==1 ? View.VISIBLE : View.GONE);
@@ -1027,12 +1030,12 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void loadGifAnim() {
-        io.reactivex.Observable.just("key_gif_anim_model")
+        mGifAnimDisposable = io.reactivex.Observable.just("key_gif_anim_model")
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(this::readCachedGifModel)
                 .filter(PersonFragment::shouldShowGif)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::handleGifAnim);
+                .subscribe(this::handleGifAnim, Throwable::printStackTrace);
     }
 
     private GifAnimModel readCachedGifModel(String key) throws Exception {
