@@ -687,6 +687,15 @@ public class ShareToolFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        // A recreated panel after a configuration change still holds the slot.
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            sIdle = true;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Returns this so it can be chained with show.
      */
