@@ -142,7 +142,9 @@ public class WebAddFragment extends BaseFragment implements FragmentCallback {
     @Override
     public void onPause() {
         super.onPause();
-        reportWebStay();
+        if (!isHidden()) {
+            reportWebStay();
+        }
     }
 
     private void reportWebStay() {
