@@ -124,6 +124,7 @@ public class NewPersonRedBagConfigDialog extends BaseDialog {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mTvNewPersonConfirm.setAlpha(1f);
                         break;
                 }
