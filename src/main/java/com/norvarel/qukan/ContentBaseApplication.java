@@ -8,6 +8,12 @@ public class ContentBaseApplication extends Application {
 
     private static ContentBaseApplication instance = null;
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
     public static ContentBaseApplication getInstance(){
         return instance;
     }
