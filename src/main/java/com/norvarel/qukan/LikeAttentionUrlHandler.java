@@ -318,7 +318,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
                 return;
             }
             // Search type is 3 when opened from video detail and 1 otherwise.
-            Router.build("/search?field_search_title=" + value + "&field_search_type=" + (activity instanceof VideoNewsDetailActivity ? 3 : 1))
+            Router.build("/search?field_search_title=" + URLEncoder.encode(value) + "&field_search_type=" + (activity instanceof VideoNewsDetailActivity ? 3 : 1))
                     .go(activity);
         }
     }
