@@ -75,6 +75,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     private ContentTypeColorModel contentTypeColor;
     private String tipText;
     private int tipType;
+    private int tipGeneration;
 
     /**
      * All sizes come from the screen width read once here, so holders created later keep these
@@ -189,10 +190,15 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             tv.setVisibility(View.VISIBLE);
             tv.getLayoutParams().height = ScreenUtils.dp2px(context, 32.0F);
             // After 2000 ms the text is dropped and row 0 is rebound, which takes the empty branch
-            // and collapses the row. Each bind that has text posts another such callback.
+            // and collapses the row. Each bind that has text posts another such callback, and only
+            // the latest one acts.
+            final int generation = ++tipGeneration;
             tv.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (generation != tipGeneration) {
+                        return;
+                    }
                     tipText = null;
                     notifyItemChanged(0);
                 }
@@ -223,6 +229,8 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             if (isVideo) {
                 holder.mInewTextVideoTime.setVisibility(View.VISIBLE);
                 holder.mInewTextVideoTime.setText(item.getVideoTime());
+            } else {
+                holder.mInewTextVideoTime.setVisibility(View.GONE);
             }
         } else {
             holder.mInewTextVideoTime.setVisibility(View.GONE);
@@ -250,6 +258,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
                 holder.mInewImgPic.setBackgroundColor(Color.BLACK);
                 holder.mInewImgPic.setImage(cover[0]);
             } else {
+                holder.mInewImgPic.setBackgroundColor(Color.TRANSPARENT);
                 holder.mInewImgPic.setPlaceholder(R.mipmap.img_news_default_big).setImage(cover[0]);
             }
         }
@@ -334,6 +343,8 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             if (isVideo) {
                 holder.mInewTextVideoTime.setVisibility(View.VISIBLE);
                 holder.mInewTextVideoTime.setText(item.getVideoTime());
+            } else {
+                holder.mInewTextVideoTime.setVisibility(View.GONE);
             }
         } else {
             holder.mInewTextVideoTime.setVisibility(View.GONE);
@@ -359,6 +370,8 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             if (isVideo) {
                 holder.mInewTextVideoTime.setVisibility(View.VISIBLE);
                 holder.mInewTextVideoTime.setText(item.getVideoTime());
+            } else {
+                holder.mInewTextVideoTime.setVisibility(View.GONE);
             }
         } else {
             holder.mInewTextVideoTime.setVisibility(View.GONE);
@@ -733,6 +746,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvFrom.getLayoutParams();
                 float lineCount = textView.getLineCount();
                 laidOut = true;
+                textView.getViewTreeObserver().removeOnPreDrawListener(this);
                 int tvTitleHeight = textView.getHeight();
                 float rlPicHeight = imageWidth * LONG_IMAGE_RATIO;
                 // With imageWidth 330 the picture is 220 tall. A 2-line title 120 tall plus a bar
