@@ -68,7 +68,7 @@ public abstract class BaseRequest implements LookupSource {
                         JSONArray dataArray = jsonObject.optJSONArray("data");
                         if (dataArray != null) return dataArray.toString();
                     }
-                    body = data == null ? jsonObject.optString("") : data.toString();
+                    body = data == null ? jsonObject.optString("data") : data.toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
