@@ -83,10 +83,14 @@ public class ColdStartManager implements RequestManager.ResponseListener {
         // Failed requests, a type other than 0, or no QKApp instance stop here before any pref is
         // written.
         if (!ok || type != 0 || app == null) {
+            clearContext();
             return;
         }
         ColdStartModel rsp = (ColdStartModel) response;
-        if (rsp == null) return;
+        if (rsp == null) {
+            clearContext();
+            return;
+        }
 
         TaskTipsModel lvJRShowFloat = rsp.lvJRShowFloat;
         if (lvJRShowFloat != null) {
@@ -121,6 +125,7 @@ public class ColdStartManager implements RequestManager.ResponseListener {
 
     private void logColdStartError(Throwable throwable) {
         com.norvarel.qukan.utils.DebugUtils.Logger2.d("冷启动", "冷启动失败：" + AppUtils.getStackTraceString(throwable));
+        clearContext();
     }
 
     /**
