@@ -274,9 +274,12 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
         if (!isIdle()) {
             return;
         }
-        loadingFlag.set(1);
+        if (view == null) {
+            return;
+        }
         Context context = view.getContext();
         if (context == null) return;
+        loadingFlag.set(1);
         boolean isUserInfoValid = AppUtils.checkLogin(context, false);
         if (!isUserInfoValid) {
             // A null model takes the error path, which also resets loadingFlag.
@@ -296,6 +299,9 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
     @Override
     public void onResponse(boolean success, int code, int method, String eTag, Object data) {
         // Routes each response by the request method code used when it was sent.
+        if (view == null) {
+            return;
+        }
         if (method == 67) {
             // 关注
             onFollowResponse(success, code, eTag, data);
@@ -326,11 +332,14 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
             view.showError(66);
         }
         // The toast text comes from the eTag JSON whether or not the request succeeded. The fixed
-        // text is used only when parsing yields null.
+        // text is used only when the request succeeded and parsing yields null.
         BaseResponseModel response = JsonUtils.fromJson(eTag,
                 BaseResponseModel.class);
         String message;
         if (response == null) {
+            if (!success || code != 0) {
+                return;
+            }
             message = "取消成功";
         } else {
             message = response.getMessage();
@@ -373,7 +382,11 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
     }
 
     private void onRecommendResponse(boolean success, int code, List<WemediaMemberModel> data) {
-        view.showMembers(data);
+        if (success && code == 0) {
+            view.showMembers(data);
+        } else {
+            view.showError(68);
+        }
     }
 
     private void onChannelPageResponse(boolean success, int code, List<WemediaMemberModel> data) {
@@ -422,7 +435,7 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
     private void onFollowResponse(boolean success, int code, String eTag, Object data) {
         if (success && code == 0) {
             //发送关注变更通知
-            EventBus.getDefault().post(new AttentionEvent(true, pendingFollowId));
+            EventBus.getDefault().post(new AttentionEvent(true, followingId));
 
             // The stored logged-out follow is cleared only when the follow that completed is that
             // same id. Otherwise it is kept for the next onStart.
