@@ -32,6 +32,7 @@ public class ApkDownloadTask implements DownloadDialog.OnDownloadClickListener {
     private String expectedMd5 = null;
     private String apkPath = null;
     private ApkDownloadListener listener;
+    private boolean cancelled = false;
 
     public void download(Context context, String cver, int patchNo, String md5) {
         if (TextUtils.isEmpty(md5)) {
@@ -82,6 +83,7 @@ public class ApkDownloadTask implements DownloadDialog.OnDownloadClickListener {
             listener.onError(ERROR_CONTEXT_NULL, "url is empty");
             return;
         }
+        cancelled = false;
         dialog = new DownloadDialog(context);
         dialog.setButtonListener(this);
         dialog.setMax(100);
@@ -102,6 +104,9 @@ public class ApkDownloadTask implements DownloadDialog.OnDownloadClickListener {
         RequestManager.downloadFile(contextRef.get(), url, new RequestManager.DownloadResultListener() {
             @Override
             public void onResponse(boolean result, int isFromCache, String desc, File downloadFile) {
+                if (cancelled) {
+                    return;
+                }
                 if (!result) {
                     dialog.dismiss();
                     listener.onError(ERROR_DOWNLOAD, "download error");
@@ -158,6 +163,7 @@ public class ApkDownloadTask implements DownloadDialog.OnDownloadClickListener {
     @Override
     public void onDownloadClick() {
         if (dialog != null && dialog.isShowing()) {
+            cancelled = true;
             dialog.dismiss();
             listener.onCancel();
         }
