@@ -84,11 +84,11 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
   }
 
   public void startDownload() {
-    apkPath = apkPath + downloadModel.getTitle() + ".apk";
+    apkPath = AppConstants.DOWNLOAD_DIR + "/" + downloadModel.getTitle() + ".apk";
     final File apkFile = new File(apkPath);
     if (!apkFile.exists()) {
       // load the icon first, then show the notification and start the download
-      io.reactivex.Observable.just(downloadModel.getImgUrl()).observeOn(io.reactivex.schedulers.Schedulers.newThread()).map(new io.reactivex.functions.Function() {
+      io.reactivex.Observable.just(downloadModel.getImgUrl() == null ? "" : downloadModel.getImgUrl()).observeOn(io.reactivex.schedulers.Schedulers.newThread()).map(new io.reactivex.functions.Function() {
         @Override
         public Object apply(Object o) throws Exception {
           return loadBitmap((String) o);
@@ -116,6 +116,7 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
 
         @Override
         public void onError(Throwable e) {
+          onBitmapReady(null);
         }
 
         @Override
@@ -141,6 +142,7 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
             e.printStackTrace();
           }
           downloadModel.setProgress(0);
+          lastProgress = 0;
           downloadFile(downloadModel.getDownUrl());
         }
 
