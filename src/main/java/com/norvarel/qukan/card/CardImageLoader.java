@@ -18,6 +18,7 @@ import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
 
 import java.lang.ref.SoftReference;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class CardImageLoader {
     public static final String OPEN_SCREEN_IMAGE_KEY = "open_screen_image";
@@ -87,6 +88,9 @@ public class CardImageLoader {
 
                 if (bitmap == null) {
                     PrefsHelper.putValue(ctx, key, "");
+                    io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ContextStringFunction.of(ctx, key)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ImageBitmapSetter.of(view), ThrowableHandler.getInstance(), FetchCompleteAction.getInstance(), LoadSubscribeConsumer.getInstance());
+
+                    return loadDisposable;
                 } else {
                     view.setImageBitmap(bitmap);
                 }
@@ -204,12 +208,13 @@ public class CardImageLoader {
     //      两张图片都加载完成后才显示
     public static void loadBothImages(final View view1, final String url1, final View view2, final String url2) {
 
+        final AtomicInteger count = new AtomicInteger();
+
         ImageLoader.with(view1.getContext()).load(url1).listener(new ImageLoadListener() {
             @Override
             public void onSuccess() {
                 //加载成功
-                loadCount++;
-                if (loadCount > 1) {
+                if (count.incrementAndGet() > 1) {
                     ImageLoader.with(view1.getContext()).load(url1).into(view1);
                     ImageLoader.with(view2.getContext()).load(url2).into(view2);
                     loadCount = 0;
@@ -226,8 +231,7 @@ public class CardImageLoader {
             @Override
             public void onSuccess() {
                 //加载成功
-                loadCount++;
-                if (loadCount > 1) {
+                if (count.incrementAndGet() > 1) {
                     ImageLoader.with(view1.getContext()).load(url1).into(view1);
                     ImageLoader.with(view2.getContext()).load(url2).into(view2);
                     loadCount = 0;
