@@ -60,7 +60,7 @@ public class CardManager implements RequestManager.ResponseListener {
      */
 
     public void requestCards(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         // Only requests started from V2MainLoginActivity make postUpdateEvent post; each new
         // request overwrites this flag.
         isFromLogin = context instanceof V2MainLoginActivity;
@@ -324,10 +324,11 @@ public class CardManager implements RequestManager.ResponseListener {
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(RecallDialogConsumer.create(context)
                             , StackTraceConsumer.getInstance());
+        } else {
+            // This branch runs for every group other than type 2.
+            cardGroup.toList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//活动卡片
+                    .subscribe(ActivityDialogConsumer.create(context), StackTraceConsumer.getInstance());
         }
-        // This branch runs for every group, type 2 included.
-        cardGroup.toList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//活动卡片
-                .subscribe(ActivityDialogConsumer.create(context), StackTraceConsumer.getInstance());
     }
 
     static boolean hasMemberId(CardModel cardModel) throws Exception {
