@@ -66,10 +66,12 @@ public class DialogManager {
     }
 
     /**
-     * Replaces the in-memory value only and does not persist it, unlike setBoxLocation.
+     * Sets the in-memory value only when none is set yet, and does not persist it, unlike setBoxLocation.
      */
     void storeBoxLocation(BoxLocationModel boxLocation) throws Exception {
-        this.boxLocation = boxLocation;
+        if (this.boxLocation == null) {
+            this.boxLocation = boxLocation;
+        }
     }
 
     private static class InstanceHolder{
@@ -202,25 +204,25 @@ public class DialogManager {
         dialog.addDismissListener(dismissListener);
         boolean isInserted = false;
         DialogPresenter itemDialog = null;
-        // Scans from the end and inserts right before the last entry with a lower type. Null
-        // entries met during the scan are removed.
+        // Scans from the end and inserts right after the last entry whose type is not lower, so
+        // higher types stay in front. Null entries met during the scan are removed.
         for (int i = dialogQueue.size() - 1; i >= 0; i--) {
             itemDialog = dialogQueue.get(i);
             if (itemDialog == null) {
                 dialogQueue.remove(i);
             } else {
                 int idxDiff = itemDialog.getDialogType() - dialog.getDialogType();
-                if (idxDiff < 0) {
-                    dialogQueue.add(i, dialog);
+                if (idxDiff >= 0) {
+                    dialogQueue.add(i + 1, dialog);
                     isInserted = true;
                     break;
                 }
             }
         }
 
-        // Appended when no lower-typed entry was found, including on an empty queue.
+        // Placed at the front when every entry has a lower type, including on an empty queue.
         if (!isInserted) {
-            dialogQueue.add(dialogQueue.size(), dialog);
+            dialogQueue.add(0, dialog);
         }
     }
 
