@@ -223,6 +223,7 @@ public class TokenManager implements TokenLifecycleListener {
             // A waiting caller gets the result instead of the dialog.
             if (callback != null) {
                 callback.onCheckResult(pendingModel);
+                callback = null;
             } else {
                 showResultDialog(pendingModel);
             }
@@ -238,6 +239,7 @@ public class TokenManager implements TokenLifecycleListener {
             }
             if (callback != null) {
                 callback.onCheckResult(null);
+                callback = null;
             }
         }
     }
@@ -251,7 +253,7 @@ public class TokenManager implements TokenLifecycleListener {
                 QKApp qkApp = QKApp.getInstance();
                 if (qkApp != null) {
                     saveMatchRule(qkApp, configModel.regex);
-                    if (isWaitingForRegex.get()) {
+                    if (isWaitingForRegex.compareAndSet(true, false)) {
                         checkClipboardToken();
                     }
                 }
