@@ -62,6 +62,10 @@ public class UpdateManager {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             boolean sameDay = TextUtils.equals(sdf.format(new Date()), sdf.format(new Date(lastMjUpdateShowTime)));
             if (!sameDay) {
+                Activity topActivity = QKApp.getInstance().getTopActivity();
+                if (topActivity == null || topActivity.isFinishing()) {
+                    return false;
+                }
                 needCheckUpdate = true;
                 this.listener = listener;
                 if (listener != null) {
