@@ -454,6 +454,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
 
             @Override
             public void onDismiss() {
+                view.setSelected(false);
             }
         });
     }
@@ -532,12 +533,13 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
         refreshing = true;
         // Resetting page to 0 makes the next request fetch page 1 without id bounds. Hot comments
         // are fetched alongside it, and the loading view shows only when the list is empty.
-        lastPage = page;
+        int savedPage = page;
         page = 0;
         if (comments.isEmpty()) {
             mAcommentRecyclerView.showLoading();
         }
         loadCommentPage();
+        lastPage = savedPage;
         loadHotComments();
     }
 
