@@ -93,6 +93,7 @@ public class CommentItemActivity extends BaseActivity
     private boolean isRefreshing;
     private int currentPage;
     private int previousPage;
+    private boolean loadingReplies;
     private UserGuiPopWindow commentGuideWindow;
     private UserGuiPopWindow replyGuideWindow;
     private String defaultTips;
@@ -410,12 +411,15 @@ public class CommentItemActivity extends BaseActivity
     public void onRefresh() {
         // isRefreshing makes the next non-empty page replace the list instead of appending. The
         // loading view is shown only when nothing is displayed yet.
+        if (loadingReplies)
+            return;
         isRefreshing = true;
-        previousPage = currentPage;
+        int savedPage = currentPage;
         currentPage = 0;
         if (replyList.isEmpty())
             mAciRecyclerView.showLoading();
         this.loadReplies();
+        previousPage = savedPage;
     }
 
     private void likeComment() {
@@ -426,6 +430,9 @@ public class CommentItemActivity extends BaseActivity
     }
 
     private void loadReplies() {
+        if (loadingReplies)
+            return;
+        loadingReplies = true;
         previousPage = currentPage;
         String token = DeviceUtils2.getToken(this);
         ParamsBuilder builder = ParamsBuilder.create().add("content_id", contentId)
@@ -553,6 +560,8 @@ public class CommentItemActivity extends BaseActivity
             } else {
                 this.onRefresh();
             }
+            refNickname = commentItem.getNickname();
+            mAciEdtComment.setHint("@" + refNickname);
         }
     }
 
@@ -564,6 +573,7 @@ public class CommentItemActivity extends BaseActivity
      */
     private void handleReplyList(boolean success, int resultCode, CommentItemModel item) {
         // The pull-to-refresh indicator is stopped on every outcome, including failure.
+        loadingReplies = false;
         mAciRecyclerView.setRefreshing(false);
         if (success && resultCode == 0) {
             // The page counter advances on every successful response, including an empty one.
@@ -686,6 +696,7 @@ public class CommentItemActivity extends BaseActivity
         ListPopupManager.getInstance().show(this, view, 0, location[0], location[1], menuItemNames, menuItemListener, new ListPopupManager.ListPopupDismissListener() {
             @Override
             public void onDismiss() {
+                view.setSelected(false);
             }
         });
     }
