@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -69,8 +70,8 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
      */
     public static final float DEFAULT_DURATION = 1f, DEFAULT_PERCENT = 0.8f;
     /**
-     * Static, replaced in doBeforeInit and set to null in onDestroy; recordPageTime does nothing
-     * while it is null.
+     * Static, replaced in doBeforeInit and onResume and set to null in onDestroy of the activity
+     * it belongs to; recordPageTime does nothing while it is null.
      */
     private static ActivityHandler handler;
     @BindView(R2.id.aip_text_position)
@@ -110,6 +111,7 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
      */
     private int dragOutCount;
     private int fontSize;
+    private boolean pagersStale;
 
     @Override
     public int getPageId() {
@@ -229,8 +231,9 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
                 finish();
             } else {
                 //如果已经创建过fragment，且大小一致，则不重新创建
-                if (pagerFragments != null && pagerFragments.size() == item.size() + 1)
+                if (!pagersStale && pagerFragments != null && pagerFragments.size() == item.size() + 1)
                     return;
+                pagersStale = false;
 
                 resetPagers();
                 //图集推荐
@@ -262,6 +265,14 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
     }
 
     private void resetPagers() {
+        if (pagerFragments == null)
+            return;
+        // The old pages leave the fragment manager, else the new adapter finds them again by tag.
+        mAipViewpager.setAdapter(null);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : pagerFragments)
+            transaction.remove(fragment);
+        transaction.commitNowAllowingStateLoss();
     }
 
     @Override
@@ -362,11 +373,19 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (handler == null || handler.activityRef.get() != this)
+            handler = new ActivityHandler(this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Pending messages may still arrive; handleMessage skips them once the activity is
         // finishing.
-        handler = null;
+        if (handler != null && handler.activityRef.get() == this)
+            handler = null;
         endRead();
     }
 
@@ -716,6 +735,7 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
         pageTimer[0] = 0;
         pageTimer[1] = 0;
         readDurations.clear();
+        pagersStale = true;
         endRead();//首次阅读结束，开始下一次阅读统计
         getNewsDetail(newsItem.getId());
     }
