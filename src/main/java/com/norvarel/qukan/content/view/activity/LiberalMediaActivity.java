@@ -211,6 +211,11 @@ public class LiberalMediaActivity extends BaseActivity implements PageKeys.PageK
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAttentionEvent(AttentionEvent event) {
+        long currentAuthorId = memberModel != null ? memberModel.getAuthorId()
+                : AppUtils.toLongSafe(authorId);
+        if (event.getAuthorID() != currentAuthorId) {
+            return;
+        }
         if (followListener != null) {
             if (event.isFollow()) {
                 followListener.onFollowed(event.getAuthorID());
