@@ -412,7 +412,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
     }
 
     final void showDislikePopup(final DislikePopupWindow popupWindow) {
-        popupWindow.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     protected void onDismissDisLike(boolean shown) {
