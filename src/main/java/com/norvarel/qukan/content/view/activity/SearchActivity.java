@@ -2,6 +2,7 @@ package com.norvarel.qukan.content.view.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -130,7 +131,7 @@ public class SearchActivity extends BaseActivity implements
     }
 
     /**
-     * The keyword is appended to the route as-is. The type travels as query text, which is why
+     * The keyword is URI-encoded into the route. The type travels as query text, which is why
      * doBeforeInit accepts it as a string as well as an int.
      */
     public static void launch(BaseActivity activity, String keyword, int type) {
@@ -138,7 +139,7 @@ public class SearchActivity extends BaseActivity implements
         sb.append("/search?")
                 .append("field_search_title")
                 .append("=")
-                .append(keyword)
+                .append(Uri.encode(keyword))
                 .append("&")
                 .append("field_search_type")
                 .append("=")
