@@ -117,7 +117,8 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
 
         @Override
         public void showError(int error) {
-            // Only code 73 changes the view. Any other code leaves the list as it is.
+            advRecyclerView.setRefreshing(false);
+            // Only code 73 changes the list view. Any other code leaves the list as it is.
             if (error == 73) {
                 if (members.isEmpty()) {
                     if (!DeviceUtils2.isNetworkAvailable(getContext()))
@@ -248,7 +249,7 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
                 final WemediaMenuModel model = menuPresenter.getMenu(position);
                 if (model != null) {
                     menuPresenter.selectMenu(model);
-                    presenter.loadChannelPage(model.getId(), false);
+                    presenter.loadChannelPage(model.getId(), true);
                     // The member load starts at once, but the highlight moves 200 ms later.
                     // position is final so the delayed Runnable can read it.
                     advRecyclerView.postDelayed(new Runnable() {
@@ -317,8 +318,14 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
     @Override
     public void onRefresh() {
         // The adapter is reset before the refresh load so the load starts from a cleared adapter.
+        WemediaMenuModel selected = menuPresenter.getSelectedMenu();
+        if (selected == null) {
+            advRecyclerView.setRefreshing(false);
+            menuPresenter.loadMenus();
+            return;
+        }
         mediaAdapter.reset();
-        presenter.loadChannelPage(menuPresenter.getSelectedMenu().getId(), true);
+        presenter.loadChannelPage(selected.getId(), true);
     }
 
     /**
