@@ -162,12 +162,12 @@ public class LiberalArticleFragment extends BaseFragment implements FragmentCall
                 Context context = getContext();
                 NewsItemModel item = adapter.getNewsItem(position);
 
-                // An item whose id is the "-10086" marker is not opened. It is removed at
-                // adapterOffset + position in both the list and the adapter, a report service is
-                // started, and a refresh is shown.
+                // An item whose id is the "-10086" marker is not opened. It is removed from the
+                // list at position minus the header count and from the adapter at position, a
+                // report service is started, and a refresh is shown.
                 if ("-10086".equals(item.getId())) {
-                    newsList.remove(adapter.getHeaderCount() + position);
-                    adapter.notifyItemRemoved(adapter.getHeaderCount() + position);
+                    newsList.remove(position - adapter.getHeaderCount());
+                    adapter.notifyItemRemoved(position);
                     Intent intent = new Intent(context, ReportService.class);
                     intent.putExtra("field_report_refresh", 0);
                     intent.putExtra("field_report_type", 1);
