@@ -117,10 +117,10 @@ public class LiberalVideoFragment extends BaseFragment implements ShareToolFragm
                 // ignored.
                 if (timeSpan < 1000 || position <= 0) return;
 
-                // The position is clamped to size - 1 and then read at position - 1. For example,
-                // with 10 items, position 12 becomes 9 and reads index 8.
-                if (position >= videoList.size()) {
-                    position = videoList.size() - 1;
+                // The position is clamped to size and then read at position - 1. For example,
+                // with 10 items, position 12 becomes 10 and reads index 9.
+                if (position > videoList.size()) {
+                    position = videoList.size();
                 }
                 NewsItemModel currentNews = videoList.get(position - 1);
                 // Always reported as video, event 2002.
@@ -168,6 +168,7 @@ public class LiberalVideoFragment extends BaseFragment implements ShareToolFragm
             reportVideo();
         } else if (toolType == ShareToolFragment.ToolType.Unlike) {
             StatReporter.reportEvent2(4008, 205, "video");
+            deletePosition = videoList.indexOf(selectedItem);
             dislikeItem(selectedItem.getId(), "");
         }
     }
@@ -428,7 +429,7 @@ public class LiberalVideoFragment extends BaseFragment implements ShareToolFragm
                 ToastUtils.showToast(QKApp.getInstance(), model.getTips());
             }
             videoList.remove(deletePosition);
-            recyclerView.notifyItemRemoved(viewHolder.getAdapterPosition());
+            recyclerView.notifyItemRemoved(deletePosition + adapter.getHeaderCount());
         }
     }
 
