@@ -79,7 +79,9 @@ public class MyCollectNewsFragment extends BaseFragment
         initRecyclerView(view);
         bindListeners();
         // Registers the FontSizeEvent handler below; the matching unregister is in onDestroy.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -302,8 +304,7 @@ public class MyCollectNewsFragment extends BaseFragment
             recyclerView.notifyItemRemoved(selectedHolder.getAdapterPosition());
             if (newsList.isEmpty()) {
                 onRefresh();
-            }
-            if (newsList.size() <= 9) {
+            } else if (newsList.size() <= 9) {
                 requestPage();
             }
         }
