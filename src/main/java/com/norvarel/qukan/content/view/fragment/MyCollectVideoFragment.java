@@ -76,7 +76,9 @@ public class MyCollectVideoFragment extends BaseFragment
         initRecyclerView(view);
         bindListeners();
         // Registers the FontSizeEvent handler; it is unregistered in onDestroy.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -318,8 +320,7 @@ public class MyCollectVideoFragment extends BaseFragment
             recyclerView.notifyItemRemoved(selectedHolder.getAdapterPosition());
             if (videoList.isEmpty()) {
                 onRefresh();
-            }
-            if (videoList.size() <= 8) {
+            } else if (videoList.size() <= 8) {
                 requestPage();
             }
         }
