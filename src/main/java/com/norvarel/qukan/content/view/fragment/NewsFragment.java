@@ -1215,6 +1215,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         // reward_status 1 means the reward can be collected now. Any other value starts a
         // countdown to next_time.
         if (1 == model.getReward_status()) {
+            treasureCounting = false;
             showTreasureboxButton(R.string.get, R.mipmap.ic_open_home_anim, true);
             startTreasureboxAnim();
             setTreasureboxStyle(R.color.yellow_ff7f00, R.color.yellow_ffde54, model.getReward_status());
