@@ -88,6 +88,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
     private NewsListPresenter presenter;
     public boolean visibleToUser;
     private boolean showSearch = true;
+    private RecyclerView.OnScrollListener itemScrollListener;
 
     private boolean shouldReportStart = true;
     private long lastClickTime;//最后一次点击列表时间
@@ -205,8 +206,8 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                 // opening a detail page.
                 if ("-10086".equals(model.getId())) {
                     StatReporter.reportEvent3(1001, 301, String.valueOf(menu.id), "last_watch");
-                    newsList.remove(newsAdapter.getHeaderCount() + position);
-                    newsAdapter.notifyItemRemoved(newsAdapter.getHeaderCount() + position);
+                    newsList.remove(position - newsAdapter.getHeaderCount());
+                    newsAdapter.notifyItemRemoved(position);
 
                     Intent intent = new Intent(context, ReportService.class);
                     intent.putExtra("field_report_refresh", 0);
@@ -288,7 +289,10 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
      * until resetClickState.
      */
     private void smoothScrollToItem(RecyclerView recyclerView, final RecyclerView.ViewHolder holder, final int position, int newPosition) {
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (itemScrollListener != null) {
+            recyclerView.removeOnScrollListener(itemScrollListener);
+        }
+        itemScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 scrolledAfterClick = true;
@@ -305,7 +309,8 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(itemScrollListener);
 
         int firstItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
         int lastItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
@@ -420,7 +425,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
         // Data is reset only when the channel id changes. Switching to the same id keeps the list.
         boolean refreshData = this.menu.id != menu.id;
         presenter.setMenu(menu); // 记录新渠道
-        if (!isSearchVisible()) {
+        if (!(menu.id == MenuAdapter.DEFAULT_MENU_ID && showSearch)) {
             newsAdapter.hideHeader(); // 隐藏刷新头部
         }
         if (refreshData) {
@@ -902,7 +907,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                         actionPopup.dismissPopup();
                     }
 
-                    reportUnlike("", holder, holder.getAdapterPosition());
+                    reportUnlike("", holder, position);
                 } else {
                     dislikePopup.setFocusable(true);
                     dislikePopup.setOutsideTouchable(true);
