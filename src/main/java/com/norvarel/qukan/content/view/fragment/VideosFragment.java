@@ -266,6 +266,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
 
                 if (viewPager != null) {
                     viewPager.setAdapter(pagerAdapter);
+                    currentIndex = 0;
                     viewPagerTab.setViewPager(viewPager);
                     refreshAfterLayout();
                 }
@@ -527,6 +528,13 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
         // current one changes nothing, and a failure keeps the cached or default tabs.
         if (success && code == 0 && !menuList.isEmpty()) {
             menuLoaded = true;
+            // 删除小视频菜单
+            for (int i = 0; i < menuList.size(); i++) {
+                if (menuList.get(i).name.equals("小视频")) {
+                    menuList.remove(i);
+                    break;
+                }
+            }
 
             if (!menuList.equals(this.menuList)) {
                 PrefsHelper.putValue(getContext(), "key_menu_list_videos", JsonUtils.toJson(menuList));
