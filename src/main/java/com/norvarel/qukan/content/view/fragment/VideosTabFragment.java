@@ -336,7 +336,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
         // onPause runs here before visibleToUser is overwritten, because onPause only reports
         // channel duration while visibleToUser is still true.
         if (visibleToUser && !isVisibleToUser) {
-            DebugUtils.Logger2.d("menuTab", "当前页:"+ menu.name + "onPause");
+            DebugUtils.Logger2.d("menuTab", "当前页:"+ (menu != null ? menu.name : "menu is null") + "onPause");
             onPause();
         }
         visibleToUser = isVisibleToUser;
@@ -773,6 +773,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
         // The ids are compared before the presenter receives the new menu. Data is reset and
         // reloaded only when the id differs.
         boolean menuChanged = this.menu.id != menu.id;
+        this.menu = menu;
         presenter.setMenu(menu);
         if (menuChanged) {
             presenter.resetData();
