@@ -47,12 +47,12 @@ public class SmallVideoAdapter extends BaseQuickAdapter<NewsItemModel, BaseViewH
         contentLayout.setLayoutParams(new ViewGroup.LayoutParams(width,height));
 
         NetworkImageView imgVideo = baseViewHolder.getView(R.id.img_item_video_cover);
-        // A cover is set only when the first array entry is non-empty; otherwise no image call is
-        // made for this item.
-        if (bean.getCover() != null && bean.getCover().length != 0) {
-            if (!TextUtils.isEmpty(bean.getCover()[0])) {
-                imgVideo.setPlaceholder(R.color.gray_place_holder).with(mFragment).setImage(bean.getCover()[0]);
-            }
+        // A cover is set only when the first array entry is non-empty; otherwise the cover is
+        // blanked so a reused holder does not keep another item's picture.
+        if (bean.getCover() != null && bean.getCover().length != 0 && !TextUtils.isEmpty(bean.getCover()[0])) {
+            imgVideo.setPlaceholder(R.color.gray_place_holder).with(mFragment).setImage(bean.getCover()[0]);
+        } else {
+            imgVideo.setPlaceholder(R.color.gray_place_holder).with(mFragment).setImage("");
         }
 
         CircleImageView imgUserHead = baseViewHolder.getView(R.id.img_item_user_head);
