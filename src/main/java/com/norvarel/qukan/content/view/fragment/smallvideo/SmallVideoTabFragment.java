@@ -733,8 +733,8 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
         int position = event.position;
 
         position = clickedPosition + position;
-        if (event != null && dataList.get(position) != null
-            && from.equals(event.from)
+        if (event != null && from.equals(event.from)
+            && dataList.get(position) != null
             && dataList.get(position).getId().equals(event.newsItem.getId())) {
             Logger2.log("xxq", "event.newsItemModel = " + event.newsItem);
             dataList.set(position, event.newsItem);
