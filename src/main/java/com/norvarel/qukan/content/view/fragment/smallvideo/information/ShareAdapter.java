@@ -35,6 +35,7 @@ public class ShareAdapter extends BaseQuickAdapter<LittleVideoShare.ShareWayBean
     protected void bindShareWay(BaseViewHolder helper, LittleVideoShare.ShareWayBean item) {
         TextView tvTitle = helper.getView(R.id.item_tv_share);
         tvTitle.setText(item.getName());
+        tvTitle.setCompoundDrawables(null, null, null, null);
         Drawable drawable = null;
         if (item == null || TextUtils.isEmpty(item.getName()))
             return;
