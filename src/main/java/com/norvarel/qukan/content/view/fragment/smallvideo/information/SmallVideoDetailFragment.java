@@ -137,7 +137,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     private static final String FROM_KEY = "from";
     private static final String CHANNEL_ID_KEY = "channelId";
     private static final String POSITION_KEY = "position";
-    private static int lastErrorCode;
+    private int lastErrorCode;
     private boolean firstResume = true;
     private String fromPage;
     private int channelId;
@@ -468,9 +468,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             createHeadView();
             setupShare();
 
-            finalTop = videoHeight - toolbarHeight - headBottomHeight;
             fadeInTop = DensityUtils.dp2px(activity, 50.0F);
             toolbarHeight = DensityUtils.dp2px(activity, 64.0F);
+            finalTop = videoHeight - toolbarHeight - headBottomHeight;
 
             rcvSmallVideoDetail.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -1087,6 +1087,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         }, new ListPopupManager.ListPopupDismissListener() {
             @Override
             public void onDismiss() {
+                itemView.setSelected(false);
             }
         });
     }
@@ -1319,6 +1320,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             public boolean onPreDraw() {
                 llHeadBottom.getViewTreeObserver().removeOnPreDrawListener(this);
                 headBottomHeight = llHeadBottom.getHeight();
+                finalTop = videoHeight - toolbarHeight - headBottomHeight;
                 return true;
             }
         });
@@ -1610,7 +1612,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 if (SmallVideoDetailFragment.this.activity != null) {
                     if (success && code == 0) {
                         VideoModel.BdBean bdBean = (VideoModel.BdBean) result;
-                        if (TextUtils.isEmpty(bdBean.bitrate)) {
+                        if (!TextUtils.isEmpty(bdBean.bitrate)) {
                             SmallVideoDetailFragment.this.bitrate = bdBean.bitrate;
                         }
                         if (TextUtils.isEmpty(bdBean.size)) {
@@ -1914,7 +1916,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             // 作者粉丝数
             newsItem.setFollowNumShow(model.getFollowNumShow());
             // 赞数量
-            newsItem.setLikeNum(model.getLikeNumShow());
+            newsItem.setLikeNumShow(model.getLikeNumShow());
             // 评论数
             if (!TextUtils.isEmpty(model.getCommentCount())) {
                 newsItem.setCommentCount(Integer.parseInt(model.getCommentCount()));
@@ -2078,6 +2080,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                     }
                     object.setNickname(object.getMemberNickname());
                     object.setRefNickname(replyNickname);
+                    if (commentItem.getReplyList() == null) {
+                        commentItem.setReplyList(new ArrayList<>());
+                    }
                     commentItem.getReplyList().add(object);
                     commentItem.setReplyNumber(commentItem.getReplyNumber() + 1);
                     commentItem.setHasReply(true);
@@ -2118,7 +2123,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             if (commentResponse.isEmpty()) {
                 return;
             }
-            commentItems.remove(hotComments);
+            commentItems.removeAll(hotComments);
             hotComments.clear();
             int size = commentResponse.size();
             for (int i = 0; i < size; i++) {
@@ -2532,7 +2537,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                             // 举报
                             case Report:
                                 StatReporter.reportEvent3(2001, 5011);
-                                reportComment("1");
+                                reportVideo();
                                 break;
                             // 不喜欢
                             case Unlike:
@@ -2632,7 +2637,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
 
     void showPopWindow(DislikePopupWindow popupWindow) {
-        popupWindow.showAtLocation(activity.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     DislikePopupWindow unlikePopWindow;
@@ -2947,7 +2952,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     private void pauseWatchTimer() {
         if (isActive && vrMovieView != null && vrMovieView.getVideoUri() != null) {
             long time = ServerTimeManager.getInstance().getServerTimeMillis();
-            blockTime += time - playStartRealtime;
+            if (playStartRealtime != 0L) {
+                blockTime += time - playStartRealtime;
+            }
             playStartRealtime = 0L;
             seekStartTime = time;
         }
