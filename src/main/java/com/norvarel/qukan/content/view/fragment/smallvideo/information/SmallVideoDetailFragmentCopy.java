@@ -325,9 +325,9 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
     private int playCount = 0;// 播放次数
     private boolean hasCountedPlay = false;// 当前视频是否已经计数过
     /**
-     * Static, so one value is shared by every instance of this fragment.
+     * Last player error code of this instance.
      */
-    private static int lastErrorCode = 0;
+    private int lastErrorCode = 0;
 
     long resumeTime;
 
@@ -504,9 +504,9 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
             setupShareList();
             // This first value is provisional. The scroll handler recomputes fadeStartY whenever
             // headBottomHeight is still 0.
+            toolbarHeightPx = DensityUtils.dpToPx(activity, 64.0F);
             fadeStartY = videoHeight - toolbarHeightPx - headBottomHeight;
             titleFadeStartPx = DensityUtils.dpToPx(activity, 50.0F);
-            toolbarHeightPx = DensityUtils.dpToPx(activity, 64.0F);
 
             // 监听RecycleView滚动事件，滚动时对view进行处理
             rcvSmallVideoDetail.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -938,7 +938,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
             handler.removeMessages(1);
             handler.removeCallbacksAndMessages(1);
         }
-        // Clears the statistics, including the static error code shared with other instances.
+        // Clears the statistics, including the error code.
         resetPlaybackState();
     }
 
@@ -1399,6 +1399,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
             public boolean onPreDraw() {
                 headBottomLayout.getViewTreeObserver().removeOnPreDrawListener(this);
                 headBottomHeight = headBottomLayout.getHeight();
+                fadeStartY = videoHeight - toolbarHeightPx - headBottomHeight;
                 return true;
             }
         });
@@ -2019,7 +2020,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                     && Integer.parseInt(informationModel.getIsFollow()) == 1;
             newsItem.setIsFollow(isFollow);
             newsItem.setFollowNumShow(informationModel.getFollowNumShow());
-            newsItem.setLikeNum(informationModel.getLikeNumShow());
+            newsItem.setLikeNumShow(informationModel.getLikeNumShow());
             if (!TextUtils.isEmpty(informationModel.getCommentCount())) {
                 newsItem.setCommentCount(Integer.parseInt(informationModel.getCommentCount()));
             }
@@ -2177,6 +2178,9 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                     }
                     reply.setNickname(reply.getMemberNickname());
                     reply.setRefNickname(replyToNickname);
+                    if (comment.getReplyList() == null) {
+                        comment.setReplyList(new ArrayList<>());
+                    }
                     comment.getReplyList().add(reply);
                     comment.setReplyNumber(comment.getReplyNumber() + 1);
                     comment.setHasReply(true);
@@ -2218,7 +2222,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
 
     private void onHotCommentsResponse(boolean isSuccess, int message, List<CommentItemModel> items) {
         if (isSuccess && message == 0 && activity != null && !items.isEmpty()) {
-            commentItems.remove(hotCommentItems);
+            commentItems.removeAll(hotCommentItems);
             hotCommentItems.clear();
             int count = items.size();
             for (int i = 0; i < count; i++) {
@@ -2639,7 +2643,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                             switch (type) {
                                 case Report:
                                     StatReporter.reportEvent3(2001, 5011);
-                                    openCommentReport("1");
+                                    openContentReport();
                                     break;
                                 case Unlike:
                                     StatReporter.reportEvent3(2001, 8004);
@@ -2735,7 +2739,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
     }
 
     private void showPopupWindow(DislikePopupWindow popupWindow) {
-        popupWindow.showAtLocation(activity.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
 
@@ -2913,12 +2917,11 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
             @Override
             public void onError(int arg0, int arg1) {
                 // The error path closes any open buffering and watch intervals. The error code is
-                // kept in a static field, so it is shared by every instance, and any instance's
-                // resetPlaybackState clears it.
+                // kept per instance and cleared by this instance's resetPlaybackState.
                 if (stateController != null)
                     stateController.setState(4);
                 accumulatePlayTime();
-                SmallVideoDetailFragmentCopy.lastErrorCode = arg1;
+                SmallVideoDetailFragmentCopy.this.lastErrorCode = arg1;
             }
         });
         player.setOnCompletionListener(new BaseVrMovieView.OnCompletionListener() {
@@ -3130,7 +3133,9 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
     private void onBufferEnd() {
         if (isVideoActive && videoView != null && videoView.getVideoUri() != null) {
             long time = ServerTimeManager.getInstance().getServerTimeMillis();
-            totalBlockTime += time - bufferStartTime;
+            if (bufferStartTime != 0) {
+                totalBlockTime += time - bufferStartTime;
+            }
             bufferStartTime = 0;
             playStartTime = time;
         }
@@ -3202,7 +3207,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
             json.putOpt("watch_time", watchTime);
             json.putOpt("completion_num", completionCount);
             json.putOpt("destroy_current_percent", destroyPercent);
-            json.putOpt("error_code", SmallVideoDetailFragmentCopy.lastErrorCode);
+            json.putOpt("error_code", lastErrorCode);
             json.putOpt("selectedId", item.getId());
             json.putOpt("channel", channelId);
             json.putOpt("from_channel", fromSource);
