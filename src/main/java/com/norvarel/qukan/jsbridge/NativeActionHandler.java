@@ -26,6 +26,7 @@ import com.norvarel.qukan.widgets.CustomWebView;
 import com.norvarel.qukan.widgets.shareWidgets.ShareHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -136,7 +137,7 @@ public class NativeActionHandler extends NavigateAction {
         } else if ("coinTips2".equals(target)) {
             // 积分提示
             String message = AppUtils.urlDecode(msg);
-            int iVal = Integer.parseInt(val);
+            int iVal = AppUtils.toIntSafe(val);
             ToastUtils.showCoinView(wvContext, message, iVal);
         } else if ("share".equals(target)) {
             ShareHelper.shareWebJson(val);
@@ -217,6 +218,17 @@ public class NativeActionHandler extends NavigateAction {
             if (TextUtils.isEmpty(filename) || TextUtils.isEmpty(url)) {
                 return true;
             }
+            filename = AppUtils.urlDecode(filename);
+            url = AppUtils.urlDecode(url);
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            File file = new File(dir, filename);
+            try {
+                if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                    return true;
+                }
+            } catch (IOException e) {
+                return true;
+            }
             if (!TextUtils.isEmpty(showProgress)) {
 
                 ApkDownloadTask apkDownloadTask = new ApkDownloadTask();
@@ -240,10 +252,6 @@ public class NativeActionHandler extends NavigateAction {
                 return true;
             }
 
-            filename = AppUtils.urlDecode(filename);
-            url = AppUtils.urlDecode(url);
-            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            File file = new File(dir, filename);
             if (file.exists() && filename.endsWith(".apk")) {
                 DeviceUtils2.installApk(wvContext, file);
                 return true;
@@ -272,7 +280,7 @@ public class NativeActionHandler extends NavigateAction {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final LoginResultEvent event) {
-        if (event != null || !loginCallbackSent) {
+        if (event != null && !loginCallbackSent) {
             String token = event.getToken();
             String callback = event.getCallback();
 
@@ -283,6 +291,7 @@ public class NativeActionHandler extends NavigateAction {
                 String jsUrl = String.format(Locale.getDefault(), "javascript:" + callback + "('%s')", token);
                 wv.loadUrl(jsUrl);
                 loginCallbackSent = true;
+                EventBus.getDefault().unregister(this);
             }
 
 
