@@ -131,7 +131,9 @@ public class NativeCallAction extends NavigateAction {
                 return true;
             }
 
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             scannerCallback = callback;
             ScannerActivity.createIntent(context, true);
 
@@ -249,7 +251,11 @@ public class NativeCallAction extends NavigateAction {
         if ("destroy".equals(event.getResult())) {
             EventBus.getDefault().unregister(this);
         } else if (scannerCallback != null || scannerWebView != null) {
-            scannerWebView.loadUrl(String.format(Locale.getDefault(), "javascript:%s('%s')", scannerCallback, event.getResult()));
+            scannerWebView.loadUrl(String.format(Locale.getDefault(), "javascript:%s('%s')", scannerCallback, escapeJs(event.getResult())));
         }
+    }
+
+    private static String escapeJs(String s) {
+        return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 }
