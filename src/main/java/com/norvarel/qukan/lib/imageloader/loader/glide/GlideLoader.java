@@ -62,9 +62,11 @@ public class GlideLoader implements Loader {
         }
 
         if (builder != null) {
-            // A request without a target view is built, and its progress listener registered, but
-            // it is never started here.
-            if (request.getTargetView() != null) {
+            // A request without a target view is a preload: it only fills the cache, and its
+            // listener still hears the result.
+            if (request.getTargetView() == null) {
+                builder.preload();
+            } else {
                 if (request.getTargetView() instanceof ImageView) {
                     ImageView imageView = (ImageView) request.getTargetView();
 
@@ -94,8 +96,8 @@ public class GlideLoader implements Loader {
         RequestBuilder glideRequest = buildRequest(request, 2);
 
 
-        if (glideRequest != null) {
-            glideRequest.preload();
+        if (glideRequest != null && request.getTargetView() != null) {
+            Glide.with(request.getTargetView()).clear(request.getTargetView());
         }
     }
 
@@ -195,7 +197,7 @@ public class GlideLoader implements Loader {
 
         if (fragment != null) {
             Activity activity = fragment.getActivity();
-            if (isActivityDestroyed(activity)) {
+            if (activity == null || isActivityDestroyed(activity)) {
                 return null;
             }
         }
