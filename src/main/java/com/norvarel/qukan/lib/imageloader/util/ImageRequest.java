@@ -127,7 +127,7 @@ public class ImageRequest {
          * Loads into the cache only; the listener still hears the result.
          */
         public void preload() {
-            LoaderDispatcher.getInstance().cancel(request);
+            LoaderDispatcher.getInstance().load(request);
         }
 
         /**
