@@ -95,6 +95,12 @@ public class LogUploader implements RequestManager.ResponseListener {
                     .add("file_paths", uploadedLogs.toString())
                     .getPairs(), this, false);
 
+        } else {
+            ToastUtils.showToast(context, "上传失败！");
+            if (null != progressDialog) {
+                progressDialog.cancel();
+                progressDialog = null;
+            }
         }
     }
 
@@ -104,6 +110,7 @@ public class LogUploader implements RequestManager.ResponseListener {
      * steps back a day.
      */
     private void collectLogFiles() {
+        pendingFiles.clear();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(ServerTimeManager.getInstance().currentTimeMillis());
         for (int i = 0; i < 7; i += 1) {
