@@ -30,22 +30,29 @@ public abstract class RxAsyncTask<Params, Progress, Result> {
 
             @Override
             public void subscribe(ObservableEmitter<Result> emitter) throws Exception {
-                emitter.onNext(doInBackground(params));
+                Result result = doInBackground(params);
+                if (result != null) {
+                    emitter.onNext(result);
+                }
                 emitter.onComplete();
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result>() {
 
+                    private boolean delivered;
+
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
-                    // onPostExecute is reached only through onNext, and onFailure only through
-                    // onError, so subclasses get one of the two per run.
+                    // onPostExecute is reached through onNext, or through onComplete for a null
+                    // result, and onFailure only through onError, so subclasses get one of the
+                    // two per run.
                     @Override
                     public void onNext(Result result) {
+                        delivered = true;
                         onPostExecute(result);
                     }
 
@@ -57,7 +64,9 @@ public abstract class RxAsyncTask<Params, Progress, Result> {
 
                     @Override
                     public void onComplete() {
-
+                        if (!delivered) {
+                            onPostExecute(null);
+                        }
                     }
                 });
         return this;
