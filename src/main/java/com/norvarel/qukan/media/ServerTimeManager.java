@@ -85,7 +85,7 @@ public class ServerTimeManager {
             if (Math.abs(localTimeS - newTimeS) <= 10 * 1000) {
                 newTimeS = localTimeS;
             }
-            serverTimeMs.lazySet(newTimeS);
+            serverTimeMs.set(newTimeS);
             Runnable runnable;
             // Queued tasks run on the calling thread right after the time is set, in the order
             // they were queued.
@@ -128,6 +128,13 @@ public class ServerTimeManager {
             executor.createWorker().schedule(task);
         } else {
             pendingTasks.add(task);
+            // A sync may have drained the queue between the read above and the add.
+            if (serverTimeMs.get() > 0) {
+                Runnable runnable;
+                while ((runnable = pendingTasks.poll()) != null) {
+                    executor.createWorker().schedule(runnable);
+                }
+            }
         }
     }
 
