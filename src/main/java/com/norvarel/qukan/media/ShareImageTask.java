@@ -20,6 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 二维码生成并叠加到分享的背景上
@@ -98,7 +99,12 @@ public class ShareImageTask extends RxAsyncTask<String, Void, Bitmap> {
         // Null is returned only if the asset also fails.
         if (srcBitmap == null) {
             try {
-                srcBitmap = BitmapFactory.decodeStream(context.getAssets().open("img_share_default.jpg"));
+                InputStream in = context.getAssets().open("img_share_default.jpg");
+                try {
+                    srcBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -159,6 +165,10 @@ public class ShareImageTask extends RxAsyncTask<String, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         if (bitmap == null) {
+            if (progressDialog != null) {
+                progressDialog.cancel();
+                progressDialog = null;
+            }
             if (callback != null)
                 callback.onFailed();
         } else {
