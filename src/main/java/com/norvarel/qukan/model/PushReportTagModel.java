@@ -21,8 +21,8 @@ public class PushReportTagModel implements Parcelable {
 
     public void addPushReportModel(PushReportTagModel model) {
         if (model != null) {
-            sId = model.sId;
-            sTag = model.sTag;
+            if (model.sId != null) sId = model.sId;
+            if (model.sTag != null) sTag = model.sTag;
         }
     }
 
