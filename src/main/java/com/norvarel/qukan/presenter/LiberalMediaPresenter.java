@@ -134,7 +134,7 @@ public class LiberalMediaPresenter extends BasePresenter<ActivityView> implement
 
     public void share(LiberalMediaActivity activity) {
         // Nothing happens while ShareToolFragment.sIdle is false.
-        if (!ShareToolFragment.sIdle) return;
+        if (!ShareToolFragment.sIdle || media == null) return;
 
         Bundle extra = new Bundle();
         extra.putLong("field_id", media.getLiberalMediaId());
