@@ -93,6 +93,10 @@ public class LivePopPresenter implements LifecycleCallback {
 
 	@Override
 	public void onStart() {
+		if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+			org.greenrobot.eventbus.EventBus.getDefault().register(this);
+		}
+		destroyed = false;
 		if (pendingShow) {
 			loadConfig(view.getContext());
 			pendingShow = false;
