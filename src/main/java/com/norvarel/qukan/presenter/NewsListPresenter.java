@@ -98,6 +98,8 @@ public class NewsListPresenter implements LifecycleCallback, RequestManager.Resp
         repository = new NewsDataRepository(view.getContext(), new NewsDataRepository.NewsListCallback() {
             @Override
             public void dbListSuccess(List<NewsItemModel> list) {
+                if ((view == null) || (repository == null))
+                    return;
                 newsList.clear();
                 newsList.addAll(list);
                 view.notifyDataChanged(true);
