@@ -146,7 +146,7 @@ public class PopPresenter implements LifecycleCallback {
 						}).start();
 					}
 
-					if (!view.canShow(popItem)) {
+					if (view.canShow(popItem)) {
 						// The new count is the stored count plus one, starting at 1 when no record
 						// exists, e.g. stored 2 saves 3.
 						int showCount = popItemModel == null ? 0 : popItemModel.getShowCount();
