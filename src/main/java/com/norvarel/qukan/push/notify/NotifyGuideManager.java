@@ -148,7 +148,7 @@ public class NotifyGuideManager {
         List<String> days = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             UserAction action = list.get(i);
-            String date = String.valueOf(action.getYear()) + String.valueOf(action.getMonth()) + String
+            String date = String.valueOf(action.getYear()) + "-" + String.valueOf(action.getMonth()) + "-" + String
                     .valueOf(action
                             .getDay());
             if (!days.contains(date)) {
