@@ -79,7 +79,11 @@ public class PushDialogHelper {
 
                 // A dropped push keeps its system notification and is not reported as opened.
                 if (null != pushDialog) {
-                    return;
+                    Activity owner = pushDialog.getOwnerActivity();
+                    if (owner == null || !owner.isFinishing()) {
+                        return;
+                    }
+                    pushDialog = null;
                 }
                 pushDialog = new NewsPushDialog(activity, pushModel.getShowStyle(), messageModel);
                 // Clearing the field on dismiss is what allows the next push to show a dialog.
@@ -117,6 +121,9 @@ public class PushDialogHelper {
                 PushHelper.reportPushOpened(activity, pushModel, pushType);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (null != pushDialog && !pushDialog.isShowing()) {
+                    pushDialog = null;
+                }
                 // Failures are logged and reported instead of thrown, so a bad push cannot crash
                 // the main thread.
                 MobclickAgent.reportError(QKApp.getInstance(), "push mPushDialog error \n" + AppUtils
