@@ -42,7 +42,7 @@ public class SchemeActivity extends BaseActivity {
 
         Exception ex = null;
 
-        try {
+        if (errorCode == 0) try {
 
             ClassLoader classLoader = getClassLoader();
 
