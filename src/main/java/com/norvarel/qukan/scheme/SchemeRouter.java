@@ -143,7 +143,7 @@ public class SchemeRouter {
             String needLoginStr = uri.getQueryParameter("need_login");
             if(TextUtils.isEmpty(needLoginStr)){
                 needLogin = "0";
-            }else{
+            }else if("1".equals(needLoginStr)){
                 needLogin = "1";
             }
             String extra = uri.getQueryParameter("extra");
@@ -264,7 +264,10 @@ public class SchemeRouter {
 
                             Uri.Builder builder = parseUrl.buildUpon();
 
-                            builder.appendQueryParameter("from",uri.getQueryParameter("from"));
+                            String fromParam = uri.getQueryParameter("from");
+                            if (fromParam != null) {
+                                builder.appendQueryParameter("from",fromParam);
+                            }
 
                             webUrl = builder.build().toString();
                         }catch(Exception e){
