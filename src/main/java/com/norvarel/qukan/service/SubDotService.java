@@ -53,6 +53,9 @@ public class SubDotService extends Service implements RequestManager.ToastSuppre
     public int onStartCommand(final Intent intent, int flags, int startId) {
         // Timer runs the task on its own background thread. The first run is immediate (delay 0),
         // then it repeats every HEARTBEAT_INTERVAL_MS.
+        if (null != timer) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
