@@ -21,6 +21,7 @@ public abstract class StuckDetector {
     private volatile long postTime;
     private volatile boolean watching;
     private volatile int stuckCount;
+    private boolean stuckCounted;
 
     private final Runnable ping = new Runnable() {
         @Override
@@ -35,7 +36,8 @@ public abstract class StuckDetector {
             if (!watching) {
                 return;
             }
-            if (postTime > 0 && SystemClock.uptimeMillis() - postTime >= STUCK_THRESHOLD) {
+            if (postTime > 0 && !stuckCounted && SystemClock.uptimeMillis() - postTime >= STUCK_THRESHOLD) {
+                stuckCounted = true;
                 stuckCount++;
                 onSample(stuckCount);
                 // Wait for the stuck task to run before counting again.
@@ -43,6 +45,7 @@ public abstract class StuckDetector {
                 return;
             }
             if (postTime == 0) {
+                stuckCounted = false;
                 postTime = SystemClock.uptimeMillis();
                 mainHandler.post(ping);
             }
