@@ -89,6 +89,7 @@ public class SystemStats {
             cpuInfos = load.split(" ");
         } catch (IOException ex) {
             ex.printStackTrace();
+            return getNoValue();
         }
         // Sums indexes 2 to 8, user through softirq, in clock ticks. Example: "cpu  100 0 50 800
         // 10 0 5" gives 965. Columns after softirq are not included.
