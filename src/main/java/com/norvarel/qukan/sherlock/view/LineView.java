@@ -63,7 +63,7 @@ public class LineView extends View {
      * Drops the oldest values until the size is at most maxSamples. With the default of 0 the list
      * stays empty. postInvalidate allows calls from any thread.
      */
-    public void addSample(int s){
+    public synchronized void addSample(int s){
         samples.add(s);
         while(samples.size() > maxSamples) {
             samples.remove(0);
@@ -91,7 +91,7 @@ public class LineView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if(maxSamples <= 1) return;
         int width = getMeasuredWidth();
@@ -114,7 +114,7 @@ public class LineView extends View {
         float n = (float)(width-60)/maxSamples;
         canvas.drawLine(30,30,width-30, 30,paint);
         if(samples.size() > 1) {
-            int x = 30;
+            float x = 30;
             for(int i = 1; i < samples.size(); i++) {
                 Integer prev = samples.get(i-1);
                 Integer cur = samples.get(i);
