@@ -796,9 +796,9 @@ public class StatReporter
         try
         {
             StatEvent event = new StatEvent.StatEventBuilder(cmd, 8, action)
-                    .setSelectedId(extra)
+                    .setSelectedId(selectedId)
                     .setChannel(channel)
-                    .setExtra(selectedId)
+                    .setExtra(extra)
                     .build();
             logger.report(cmd, event.toMap());
         } catch (Exception e)
