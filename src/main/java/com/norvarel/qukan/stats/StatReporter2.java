@@ -44,7 +44,7 @@ public class StatReporter2 implements StatCallback {
 
     @Override
     public void reportChannelCmd4050(String channel, String selectedId) {
-        reportEventWithText(CommandCodes.CMD_4050, channel, null);
+        reportEventWithText(CommandCodes.CMD_4050, channel, selectedId);
     }
 
     public void reportEventWithText(int cmd, String channel, String selectedId) {
