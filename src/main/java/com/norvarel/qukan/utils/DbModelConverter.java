@@ -472,7 +472,7 @@ public class DbModelConverter {
             card.start_time = TimeUtils.formatDateTime(new Date(cardRecord.startTime));
             // 0 is the stored marker for no last show time; see toCardRecord.
             card.lastShowTime = cardRecord.lastShowTime == 0 ? null : new Date(cardRecord.lastShowTime);
-            card.showTime = TimeUtils.formatDateTime(new Date(cardRecord.showTime));
+            card.showTime = cardRecord.showTime == 0 ? null : TimeUtils.formatDateTime(new Date(cardRecord.showTime));
             card.end_time = TimeUtils.formatDateTime(new Date(cardRecord.endTime));
             card.interval = cardRecord.interval;
             card.show_num = cardRecord.showNum;
