@@ -112,12 +112,17 @@ public class DeviceUtils2 extends AppChannel {
             LineNumberReader input = new LineNumberReader(ir);
 
             String line = "";
-            while (line != null) {
-                line = input.readLine();
-                if (line != null) {
-                    mac = line.trim();
-                    break;
+            try {
+                while (line != null) {
+                    line = input.readLine();
+                    if (line != null) {
+                        mac = line.trim();
+                        break;
+                    }
                 }
+            } finally {
+                input.close();
+                pp.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
