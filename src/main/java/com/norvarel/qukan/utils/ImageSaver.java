@@ -48,9 +48,12 @@ public class ImageSaver {
             file.createNewFile();
             fileOutputStream = new FileOutputStream(file);
             // Quality 70 applies to JPEG; PNG is lossless and ignores it.
-            bitmap.compress(format, 70, fileOutputStream);
+            if (!bitmap.compress(format, 70, fileOutputStream)) {
+                return null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -58,11 +61,12 @@ public class ImageSaver {
                     fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
         }
 
-        // The path is returned whether or not the write succeeded.
+        // The path is returned only when the write succeeded; otherwise null is returned.
         return file.getAbsolutePath();
     }
 
