@@ -372,8 +372,11 @@ public class ToastUtils {
         private final Runnable hideRunnable = new Runnable() {
             @Override
             public void run() {
-                // Only the WindowManager path below also removes this toast from the queue head.
+                // Both paths below remove this toast from the queue head.
                 if (tn != null && hideMethod != null) {
+                    if (pendingQueue.peek() == CompatToast.this) {
+                        pendingQueue.poll();
+                    }
                     try {
                         hideMethod.invoke(tn);
                     } catch (Exception e) {
