@@ -261,15 +261,15 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
     }
 
     /**
-     * Saves only on a 2xx status. Any other status yields null, which the filter drops. The md5 is
+     * Saves only on a 2xx status. Any other status emits no model, so nothing is saved. The md5 is
      * taken over the downloaded text so it can later be compared with the server's .md5 file.
      */
     private void downloadAndCache(String url) {
         Observable.just(url)
                 .subscribeOn(Schedulers.io())
-                .map(new Function<String, WebCacheLocaleModel>() {
+                .flatMap(new Function<String, Observable<WebCacheLocaleModel>>() {
                     @Override
-                    public WebCacheLocaleModel apply(String s) throws Exception {
+                    public Observable<WebCacheLocaleModel> apply(String s) throws Exception {
                         WebCacheLocaleModel model = null;
                         QKApp app = QKApp.getInstance();
                         if (app != null) {
@@ -287,7 +287,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
                                 }
                             }
                         }
-                        return model;
+                        return model == null ? Observable.<WebCacheLocaleModel>empty() : Observable.just(model);
                     }
                 })
                 .filter(CacheValidFilter.getInstance())
@@ -438,9 +438,9 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
                 }
                 return model;
             }
-            // Null when the view is gone or the model is unusable, and Md5CheckConsumer ignores
-            // null.
-            return null;
+            // A model without a url when the view is gone or the model is unusable, and
+            // Md5CheckConsumer ignores a model without a url.
+            return new WebCacheLocaleModel();
         }
     }
 
