@@ -55,6 +55,7 @@ public class FeedsAdCache {
 
     public FeedsAdCache(HashMap<String, HashMap<String, List<AdFeedCallback>>> adCache) {
         initCaches();
+        this.adCache = adCache;
         failureCounts = new HashMap<>();
     }
 
@@ -154,7 +155,7 @@ public class FeedsAdCache {
     }
 
     /**
-     * 添加一个广告请求 listener。队列中已有非空监听器时不再添加。
+     * 添加一个广告请求 listener。队列中已有相同的非空监听器时不再添加。
      *
      * @param slotId   广告槽位id
      * @param channel  广告所需加载的频道
@@ -180,7 +181,7 @@ public class FeedsAdCache {
             // Null entries are skipped here, so a listener can still queue behind a preload's null
             // marker and will receive that preload's ad.
             for (FeedsADGetter.FeedsADListener item : listeners) {
-                if (item == null) {
+                if (item == null || !item.equals(listener)) {
                     continue;
                 }
                 contains = true;
