@@ -28,9 +28,11 @@ public class AdConfigStore {
 
     public static void remove(String key) {
         editor.remove(key);
+        editor.commit();
     }
 
     public static void clear() {
         editor.clear();
+        editor.commit();
     }
 }
