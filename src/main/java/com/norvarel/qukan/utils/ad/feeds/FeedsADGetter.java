@@ -23,7 +23,7 @@ import java.util.List;
  * Process-wide holder of feed ad caches, one per page type (list and detail), looked up by type.
  */
 public class FeedsADGetter {
-    private static FeedsADGetter instance = null;
+    private static volatile FeedsADGetter instance = null;
     private SparseArray<FeedsAdCache> adCaches;
     /**
      * A percentage read from preferences (default 100) when the singleton is built. It samples
