@@ -55,7 +55,9 @@ public class SplashAdManager {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case MSG_FAIL:
-                    listener.onAdFailed((String) msg.obj);
+                    if (!forceFinished) {
+                        listener.onAdFailed((String) msg.obj);
+                    }
                     break;
                 case MSG_SHOW_SKIP:
                     showSkipButton();
@@ -117,8 +119,10 @@ public class SplashAdManager {
 
         @Override
         public void onAdDismissed() {
-            // Each ending callback cancels the pending timeout so the listener hears one outcome.
+            // Each ending callback cancels the pending timeout and countdown so the listener hears
+            // one outcome.
             handler.removeMessages(MSG_FORCE_FINISH);
+            handler.removeMessages(MSG_TICK);
             listener.onAdDismissed();
         }
 
