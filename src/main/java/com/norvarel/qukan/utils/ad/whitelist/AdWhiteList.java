@@ -8,7 +8,7 @@ import java.util.Arrays;
 public class AdWhiteList {
 
     private ArrayList<String> ids;
-    private static AdWhiteList instance;
+    private static volatile AdWhiteList instance;
 
     public static AdWhiteList getInstance() {
         if (null != instance) {
