@@ -332,8 +332,8 @@ public class RequestManager {
                 }
             });
 
-            // Codes 200 through 300 inclusive count as success here.
-            if (treatNon2xxAsFailure && (response.getCode() < 200 || response.getCode() > 300)) {
+            // Codes 200 through 299 inclusive count as success here.
+            if (treatNon2xxAsFailure && (response.getCode() < 200 || response.getCode() > 299)) {
                 return null;
             }
 
@@ -920,9 +920,9 @@ public class RequestManager {
         }
 
         private DownloadCallback(Context context, String url, DownloadResultListener callback, ProgressListener progressListener) {
-            // The name is seconds since the epoch, so two downloads started within the same second
-            // share a file name.
-            super(context.getCacheDir().getAbsolutePath(), "_download_" + System.currentTimeMillis() / 1000);
+            // The name is seconds since the epoch plus a random suffix, so two downloads started
+            // within the same second get different file names.
+            super(context.getCacheDir().getAbsolutePath(), "_download_" + System.currentTimeMillis() / 1000 + "_" + UUID.randomUUID());
             this.url = url;
             this.callback = callback;
             this.progressListener = progressListener;
@@ -1018,6 +1018,7 @@ public class RequestManager {
                 cancelled = true;
             } else {
                 DebugUtils.Logger2.d("TAG", "onError");
+                downloadingUrls.remove(url);
                 callback.onResponse(false, -1, url, null);
             }
         }
