@@ -797,6 +797,9 @@ public class VideoControllerImp extends FrameLayout implements VideoControl {
         if (show) {
             // Showing schedules the automatic hide; hiding cancels any pending one.
             startHideTimeout();
+            if (hideAnimator != null && hideAnimator.isRunning()) {
+                hideAnimator.cancel();
+            }
             container.setVisibility(VISIBLE);
             if (showAnimator == null) {
                 showAnimator = new AnimatorSet();
