@@ -454,7 +454,7 @@ public class CommentActivity extends BaseActivity
         MenuPopup.getInstance().show(this, v, 0, location[0], location[1], menuItems, new ReplyMenuCallback(this, reply), new MenuPopup.DismissListener() {
             @Override
             public void onDismiss() {
-
+                v.setSelected(false);
             }
         });
     }
@@ -531,12 +531,13 @@ public class CommentActivity extends BaseActivity
         // page. The spinner is shown only when the list is empty, and the hot list is reloaded
         // alongside.
         refreshing = true;
-        lastPage = page;
+        int savedPage = page;
         page = 0;
         if (comments.isEmpty()) {
             mAcommentRecyclerView.showLoading();
         }
         loadComments();
+        lastPage = savedPage;
         loadTopComments();
     }
 
