@@ -68,6 +68,7 @@ public class ErrorReportWebActivity extends WebActivity implements ValueCallback
     public void callbackUploadedImage(String path) {
         if (!StringUtils.isValid(path)) {
             ToastUtils.showToast(getApplicationContext(), "存储当前页面失败，请加载完成后重试", ToastUtils.ToastType.ERROR);
+            setUploadButton(true, "点击立即上传");
             return;
         }
         WebArchiveHelper helper = new WebArchiveHelper(this);
