@@ -771,12 +771,14 @@ public class HobbySettingActivity extends BaseActivity implements View.OnClickLi
     private void onWeixinBindResult(boolean isSuccess, int errorCode, String msg, Object object) {
         if (isSuccess && errorCode == 0) {
             ToastUtils.showToast(HobbySettingActivity.this, "更改成功");
-            String bindWx = "已绑定";
-            String wxNickName = wxUser.getWxNickname();
-            if (!TextUtils.isEmpty(wxNickName)) {
-                bindWx += "(" + wxNickName + ")";
+            if (wxUser != null) {
+                String bindWx = "已绑定";
+                String wxNickName = wxUser.getWxNickname();
+                if (!TextUtils.isEmpty(wxNickName)) {
+                    bindWx += "(" + wxNickName + ")";
+                }
+                mAhobbyTextWeixin.setText(bindWx);
             }
-            mAhobbyTextWeixin.setText(bindWx);
         } else {
             // A failed change clears the bound flag in memory only. The stored model and the label
             // keep their old values.
@@ -881,8 +883,7 @@ public class HobbySettingActivity extends BaseActivity implements View.OnClickLi
             birthCalendar.setTime(currentDate);
             birthCalendar.add(Calendar.YEAR, -18);
         }
-        // Only the calendar and the label change here. currentUser's birth is not updated by this
-        // listener.
+        // The calendar, the label and currentUser's birth are updated by this listener.
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -903,6 +904,8 @@ public class HobbySettingActivity extends BaseActivity implements View.OnClickLi
                     updateProgress();
                     //上传服务器
                     updateProfileField("birth", tempDate, 3);
+                    currentUser.setBirth(tempDate);
+                    StringUtils.saveUserModel(HobbySettingActivity.this, USER_MODEL_KEY, currentUser);
                 }
             }
         };
