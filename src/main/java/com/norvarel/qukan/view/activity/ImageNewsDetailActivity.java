@@ -421,10 +421,18 @@ public class ImageNewsDetailActivity extends BaseDetailActivity implements ViewP
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (handler == null || handler.activityRef.get() != this)
+            handler = new DetailHandler(this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The handler is static, so it is cleared here.
-        handler = null;
+        // The handler is static, so it is cleared here when it belongs to this activity.
+        if (handler != null && handler.activityRef.get() == this)
+            handler = null;
         clearCache();
     }
 
@@ -466,7 +474,7 @@ public class ImageNewsDetailActivity extends BaseDetailActivity implements ViewP
     private void onImageMenuSelected(ImageItemModel image, int position) {
         if (position == 0) {
             share();
-        } else {
+        } else if (position == 1) {
             saveImage(image.getUrl());
         }
     }
@@ -768,6 +776,7 @@ public class ImageNewsDetailActivity extends BaseDetailActivity implements ViewP
         pageTimes[0] = 0;
         pageTimes[1] = 0;
         pageDurations.clear();
+        fragments = null;
         clearCache();
         loadNews(item.getId());
     }
