@@ -71,9 +71,11 @@ public class InvitationActivity extends BaseActivity implements InvitationPresen
 
     @Override
     public void initIntent() {
-        // When the starting intent has no extras, this field stays null.
+        // When the starting intent has no extras, this field holds an empty bundle.
         if (getIntent() != null && getIntent().getExtras() != null){
             extras = getIntent().getExtras();
+        } else {
+            extras = new Bundle();
         }
     }
 
