@@ -113,6 +113,7 @@ public class JumpActivity extends Activity {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtras(startExtras);
             startActivity(intent);
+            finish();
         } else {
             // The flag is persisted as false on the first launch, so only that launch ever carries
             // true.
