@@ -170,7 +170,7 @@ public class LiberalMediaActivity extends BaseActivity implements BottomBarHelpe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAttentionEvent(AttentionEvent event) {
-        if (followCallback != null) {
+        if (followCallback != null && memberModel != null && event.getAuthorID() == memberModel.getAuthorId()) {
             if (event.isFollow()) {
                 followCallback.onFollowed(event.getAuthorID());
             } else {
