@@ -346,7 +346,9 @@ public class NewsDetailActivity extends BaseDetailActivity implements BottomBarH
 
             @Override
             public void onError(Throwable e) {
-                onDbReadComplete();
+                if (ActivityUtils.isAlive(NewsDetailActivity.this)) {
+                    onDbReadComplete();
+                }
             }
 
         });
@@ -386,7 +388,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements BottomBarH
         stringBuilder.append(tempUrl);
 
         double[] loc = DeviceUtils2.getLocation((Context) this);
-        encodeChannelId = String.format(Locale.getDefault(), "&v=%s&lat=%s&lon=%s&network=%s&dc=%s&dtu=%s&showCoinTips=%d&uuid=%s&vn=%s&_fp_=%d",
+        encodeChannelId = String.format(Locale.US, "&v=%s&lat=%s&lon=%s&network=%s&dc=%s&dtu=%s&showCoinTips=%d&uuid=%s&vn=%s&_fp_=%d",
                 DeviceUtils2.getVersion(),
                 loc[0],
                 loc[1],
