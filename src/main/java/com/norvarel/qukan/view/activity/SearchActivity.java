@@ -280,7 +280,7 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
                     mAsearchResultRecyclerView.setVisibility(View.INVISIBLE);
                     mAsearchViewLl.setVisibility(View.VISIBLE);
                 }
-                presenter.clearHistory();
+                presenter.saveHistory();
             }
         });
 
