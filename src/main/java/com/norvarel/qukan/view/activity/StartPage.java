@@ -212,6 +212,9 @@ public class StartPage implements InviteManager.InviteListener, StartRequester.S
         public void onFail(String errorMessage) {
           mAdFinished = true;
           showOpenScreen();
+          if (mStartReady) {
+            markAdReady();
+          }
         }
 
         @Override
