@@ -202,7 +202,7 @@ public class V2FindPwdActivity extends BaseActivity implements InviteManager.Inv
     if (text != null && text.length() > 0 && startPos >= 0 && endPos >= 0) {
       edtFindNewPwd.setSelection(startPos, endPos);
     }
-    if (!edtFindNewPwd.hasFocusable()) {
+    if (!edtFindNewPwd.hasFocus()) {
       edtFindNewPwd.requestFocus();
     }
   }
@@ -404,7 +404,8 @@ public class V2FindPwdActivity extends BaseActivity implements InviteManager.Inv
         }
       }
     }
-    // The page stays open only when loginSource contains the login-judge marker.
+    // The page closes when loginSource contains the login-judge marker, so the user returns to
+    // the page that asked for the login.
     if (!hasNoLoginJudge()) {
       finishActivity();
     }
