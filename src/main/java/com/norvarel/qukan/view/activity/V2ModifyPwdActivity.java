@@ -235,7 +235,7 @@ public class V2ModifyPwdActivity extends BaseActivity implements HttpClient.Requ
       edtModifyNewPwd.setSelection(selectionStart, selectionEnd);
     }
 
-    if (!edtModifyNewPwd.hasFocusable()) {
+    if (!edtModifyNewPwd.hasFocus()) {
       edtModifyNewPwd.requestFocus();
     }
   }
