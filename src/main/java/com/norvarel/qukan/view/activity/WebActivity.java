@@ -293,7 +293,7 @@ public class WebActivity extends BaseActivity implements BottomBarHelper.PlayerE
             Uri uri = (data != null && resultCode == Activity.RESULT_OK) ? data.getData() : null;
             if (Build.VERSION.SDK_INT >= 21) {
                 onFileChooserResult(resultCode, data);
-            } else if (uri != null) {
+            } else {
                 filePathCallback.onReceiveValue(uri);
                 filePathCallback = null;
             }
@@ -524,6 +524,7 @@ public class WebActivity extends BaseActivity implements BottomBarHelper.PlayerE
      * @param quality 质量
      */
     public void startPickWithQuality(String quality) {
+        filePickerShowing = false;
         int value = StringUtils.toInt(quality);
         if (value > 0 && value <= 100) {
             imageQuality = value;
