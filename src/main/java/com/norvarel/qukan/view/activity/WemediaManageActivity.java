@@ -137,8 +137,8 @@ public class WemediaManageActivity extends BaseActivity
 
                 @Override
                 public void onLoadError(int code) {
-                    // Only code 73 changes the view. Any other code leaves the current state,
-                    // including the refresh spinner, as it is.
+                    advRecyclerView.setRefreshing(false);
+                    // Only code 73 changes the list view. Any other code leaves the list as it is.
                     if (code == 73) {
                         if (members.isEmpty()) {
                             if (!DeviceUtils2.isNetworkUnavailable(getContext())) {
@@ -273,9 +273,9 @@ public class WemediaManageActivity extends BaseActivity
                 WemediaMenuModel menuItem = menuPresenter.getMenu(position);
                 if (menuItem != null) {
                     menuPresenter.setSelectedMenu(menuItem);
-                    // Loaded with refresh=false. The list is replaced only when the new category
-                    // brings unseen items, and no scroll to the top follows.
-                    memberPresenter.loadMembers(menuItem.getId(), false);
+                    // Loaded with refresh=true. The list is replaced by the new category's first
+                    // page and scrolled to the top.
+                    memberPresenter.loadMembers(menuItem.getId(), true);
                     // The highlight moves 200ms after the tap, not at once.
                     advRecyclerView.postDelayed(new Runnable() {
                         @Override
@@ -352,6 +352,11 @@ public class WemediaManageActivity extends BaseActivity
 
     @Override
     public void onRefresh() {
+        if (menuPresenter.getSelectedMenu() == null) {
+            advRecyclerView.setRefreshing(false);
+            menuPresenter.loadMenus();
+            return;
+        }
         // The adapter is reset before the first page is requested again.
         listAdapter.reset();
         memberPresenter.loadMembers(menuPresenter.getSelectedMenu().getId(), true);
