@@ -532,7 +532,7 @@ public class EnhancedInviteDialog extends PushableDialog implements RequestCallb
 
     @Override
     public int hashCode() {
-        return redEnvelopeId != null ? redEnvelopeId.hashCode() : 0;
+        return getClass().hashCode();
     }
 
     @Override
