@@ -197,11 +197,10 @@ public class TokenRedDialog extends CommonDialog implements HttpClient.ApiCallba
     final void openRedEnvelope() {
         // Does nothing when the open view isn't bound.
         if (mDtrImgOpen != null) {
-            // A running shake is stopped first, so a repeated tap doesn't start a second animator
-            // on the same view.
-            if (shakeAnimator != null && shakeAnimator.isRunning()) {
-                shakeAnimator.cancel();
-                shakeAnimator = null;
+            // A shake in progress means an open request is still pending, so a repeated tap or
+            // the posted auto-open does nothing.
+            if (shakeAnimator != null) {
+                return;
             }
             final Context context = getContext();
             boolean isLogin = StringUtils.isLogin(context, false);
@@ -229,7 +228,7 @@ public class TokenRedDialog extends CommonDialog implements HttpClient.ApiCallba
                 cancel();
             } else {
                 // The 13 keyframes scale the width from 0 to 1 and back down to 0.1 every 450 ms,
-                // repeating forever. Only onCallback or another open attempt stops it.
+                // repeating forever. Only onCallback stops it.
                 shakeAnimator = ObjectAnimator.ofFloat(mDtrImgOpen, "scaleX",
                         0.0f, 0.1f, 0.3f, 0.5f, 0.7f, 0.9f, 1.0f, 1.0f, 0.9f, 0.7f, 0.5f, 0.3f, 0.1f);
                 shakeAnimator.setRepeatMode(ObjectAnimator.RESTART);
@@ -306,9 +305,9 @@ public class TokenRedDialog extends CommonDialog implements HttpClient.ApiCallba
     }
 
     private void handleOpenResult(int loadingMode, BaseResponseModel errorModel) {
-        // If either the error body or the open result is missing, the dialog just closes with no
-        // message.
-        if (errorModel != null && openModel != null) {
+        // If the error body is missing, or the open result is missing for a code other than -126,
+        // the dialog just closes with no message.
+        if (errorModel != null && (loadingMode == -126 || openModel != null)) {
             Context context = getContext();
             if (loadingMode == -126) { // -126 sends the user to log in again
                 InviteManager manager = InviteManager.getInstance();
