@@ -237,6 +237,7 @@ public class V2GraphVerification extends CustomDialog implements HttpClient.Requ
          * 正在验证中,请稍后..
          * 正在验证中,请稍后...
          */
+        stopPromptAnimation();
         promptAnimator = ValueAnimator.ofInt(0, frames.length);
         promptAnimator.setRepeatCount(ValueAnimator.INFINITE);// 无限执行
         promptAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
