@@ -384,6 +384,10 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         public void onMemberListLoaded(MyFollowListModel model) {
+            // Results can still arrive after the view bindings are cleared.
+            if (mFaRecyclerView == null) {
+                return;
+            }
             mFaRecyclerView.setRefreshing(false);
             if (model != null && model.getList() != null && !model.getList().isEmpty()) {
                 List<WemediaMemberModel> list = model.getList();
