@@ -124,7 +124,10 @@ public class FindFragment extends BaseFragment implements FindAdapter.OnItemClic
     @Override
     public void onPause() {
         super.onPause();
-        reportStayTime();
+        // A hidden fragment already reported its stay time in onHiddenChanged.
+        if (!isHidden()) {
+            reportStayTime();
+        }
     }
 
     private void reportStayTime() {
@@ -194,7 +197,9 @@ public class FindFragment extends BaseFragment implements FindAdapter.OnItemClic
     private void requestNewsList() {
         // Example: after onRefresh sets page to 0, this requests page 1. On failure page goes back
         // to the backup.
-        pageBackup = page;
+        if (!refreshing) {
+            pageBackup = page;
+        }
         RequestParams params = RequestParams.create().put("page", page + 1);
 
         String token = DeviceUtils2.getToken(getContext());
