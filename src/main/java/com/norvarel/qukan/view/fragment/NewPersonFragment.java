@@ -217,7 +217,9 @@ public class NewPersonFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onPause() {
         super.onPause();
-        reportPageStay();
+        if (!isHidden()) {
+            reportPageStay();
+        }
     }
 
     private void reportPageStay() {
