@@ -172,8 +172,9 @@ public class NewsFragment extends BaseFragment implements HttpClient.RequestCall
         Bundle arg = getArguments();
         if(null!=arg){
             firstStart = arg.getBoolean(EXTRA_IS_FIRST_START);
+        }else{
+            firstStart = isFirstStart;
         }
-        firstStart = isFirstStart;
         memberId = AccountManager.getInstance().getUser(getActivity()).getMemberId();
         String json = (String) SpUtils.get(getContext(),"key_menu_list_all","");
         String personJson = (String) SpUtils.get(getContext(),"key_user_menu_list_all","");
