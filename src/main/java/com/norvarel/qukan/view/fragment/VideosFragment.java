@@ -264,6 +264,7 @@ public class VideosFragment extends BaseFragment implements HttpClient.RequestCa
                 pagerAdapter = new VideoPagerAdapter(mActivity, fm, startedItems);
                 if (viewPager != null) {
                     viewPager.setAdapter(pagerAdapter);
+                    currentTabIndex = 0;
                     viewPagerTab.setViewPager(viewPager);
                     postRebuildCheck();
                 }
@@ -298,7 +299,7 @@ public class VideosFragment extends BaseFragment implements HttpClient.RequestCa
         int videoPager = (Integer) SpUtils.get(getContext(), "key_selected_tab", 0);
         Logger.info("TAG", "视频被选中：" + (videoPager == 1));
         // Acts only when the saved main-tab index, defaulting to 0, equals the video tab.
-        if (videoPager == MainActivity.videoTabIndex) {
+        if (videoPager == MainActivity.videoTabIndex && viewPagerTab != null) {
             Logger.debug("TAG", "强制切到视频首页并刷新，进入视频fragment");
             currentTabIndex = 0;
             // Jumps to the first channel. needRefresh stays true if no list page is ready, so the
@@ -322,6 +323,9 @@ public class VideosFragment extends BaseFragment implements HttpClient.RequestCa
         // A pending refresh always jumps to the first channel, but refreshes only when checkTab is
         // 1. Otherwise it stays pending.
         if (needRefresh) {
+            if (viewPagerTab == null) {
+                return;
+            }
             currentTabIndex = 0;
             viewPagerTab.getTabAt(currentTabIndex).performClick();
             Fragment page = getCurrentPage();
@@ -526,6 +530,13 @@ public class VideosFragment extends BaseFragment implements HttpClient.RequestCa
         // On failure or an empty list the current menus and the cache stay as they are.
         if (isSuccess && errorCode == 0 && !menus.isEmpty()) {
             defaultContentLoaded = true;
+            //过滤掉小视频频道
+            for (int i = 0; i < menus.size(); i++) {
+                if (menus.get(i).name.equals("小视频")) {
+                    menus.remove(i);
+                    break;
+                }
+            }
             // Equality uses MenuModel.equals. Equal lists skip both the cache write and the
             // rebuild.
             if (menus.equals(menuModels)) {
@@ -591,10 +602,10 @@ public class VideosFragment extends BaseFragment implements HttpClient.RequestCa
         super.setUserVisibleHint(isVisibleToUser);
         Logger.debug("TAG3", "视频列表可见：" + isVisibleToUser);
         if (isVisibleToUser && viewPager != null) {
-            // The cast requires the current page to be a VideoListFragment or null.
-            VideoListFragment fragment = (VideoListFragment) getCurrentPage();
-            if (fragment != null) {
-                fragment.onResume();
+            // Only a VideoListFragment page is resumed here.
+            Fragment page = getCurrentPage();
+            if (page instanceof VideoListFragment) {
+                ((VideoListFragment) page).onResume();
             }
         }
     }
