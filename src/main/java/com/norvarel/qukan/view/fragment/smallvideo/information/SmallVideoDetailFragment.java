@@ -142,7 +142,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     private static final int VIDEO_SOURCE_CLIP = 2;
     private static final int VIDEO_SOURCE_MP4 = 3;
     // 最近一次播放错误码
-    private static int lastErrorCode;
+    private int lastErrorCode;
 
     //值常量
     private static final String SMALL_VIDEO_DETAIL = "SmallVideoDetailFragment";
@@ -453,9 +453,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             rcvSmallVideoDetail.setAdapter(commentAdapter);
             initHeadView();
             initShareList();
-            scrollThreshold = screenHeight - toolbarHideThreshold - headBottomHeight;
             toolbarShowThreshold = DensityUtils.dp2px(activity, 50F);
             toolbarHideThreshold = DensityUtils.dp2px(activity, 64F);
+            scrollThreshold = screenHeight - toolbarHideThreshold - headBottomHeight;
             rcvSmallVideoDetail.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                     if (hasSplashAd) {
@@ -927,7 +927,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         commentAdapter.setListener(new SmallVideoCommentAdapter.CommentActionListener() {
             @Override public void onReplyClick(final CommentReplyItemModel item, final int position) {
                 Logger.debug("svd","点击子评论");
-                replyToComment(item, item.getNickname(), item.getMemberId(), item.getCommentId(), position - 1);
+                replyToComment(item, item.getNickname(), item.getMemberId(), item.getCommentId(),
+                        position - commentAdapter.getHeaderLayoutCount());
             }
 
             @Override public void onReplyLongClick(final CommentReplyItemModel item, final View view,
@@ -1255,6 +1256,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             @Override public boolean onPreDraw() {
                 llSmallVideoHeadBottom.getViewTreeObserver().removeOnPreDrawListener(this);
                 headBottomHeight = llSmallVideoHeadBottom.getHeight();
+                scrollThreshold = screenHeight - toolbarHideThreshold - headBottomHeight;
                 return true;
             }
         });
@@ -1782,7 +1784,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             boolean isFollow = !TextUtils.isEmpty(data.getIsFollow()) && Integer.parseInt(data.getIsFollow()) == 1;
             newsItem.setIsFollow(isFollow);
             newsItem.setFollowNumShow(data.getFollowNumShow());
-            newsItem.setLikeNum(data.getLikeNumShow());
+            newsItem.setLikeNumShow(data.getLikeNumShow());
             if (!TextUtils.isEmpty(data.getCommentCount())) {
                 newsItem.setCommentCount(Integer.parseInt(data.getCommentCount()));
             }
@@ -1929,6 +1931,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                     }
                     data.setNickname(data.getMemberNickname());
                     data.setRefNickname(replyToNickname);
+                    if (itemModel.getReplyList() == null) {
+                        itemModel.setReplyList(new ArrayList<>());
+                    }
                     itemModel.getReplyList().add(data);
                     itemModel.setReplyNumber(itemModel.getReplyNumber() + 1);
                     itemModel.setHasReply(true);
@@ -2348,7 +2353,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                                     switch (actionType) {
                                         case Report:
                                             StatsReporter.click(2001, 5011);
-                                            reportComment("1");
+                                            reportVideo();
                                             break;
                                         case Unlike:
                                             StatsReporter.click(2001, 8004);
@@ -2436,7 +2441,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     }
 
     private void showDislikeWindow(DislikePopupWindow dislikePopup){
-        dislikePopup.showAtLocation(activity.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+        dislikePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     private void startUnlikeService(int newsFrom, String dislikeSelected) {
@@ -2663,7 +2668,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     private void resumeWatchTimer() {
         if (isVideoChecked && vrMovieView != null && vrMovieView.getVideoUri() != null) {
             long now = ServerClock.getInstance().now();
-            blockTime += now - playStartTick;
+            if (playStartTick != 0) {
+                blockTime += now - playStartTick;
+            }
             playStartTick = 0;
             mStartWatchTime = now;
             Logger.debug("svd","mStartWatchTime = " + mStartWatchTime + " mUserWatchTime = " + watchTime);
