@@ -211,7 +211,9 @@ public class AdvancedRecyclerView extends FrameLayout {
      * 上报可见条目的曝光: adapter 在绑定条目时上报, 所以这里重新绑定一次
      */
     public void reportExposure() {
-        notifyDataSetChanged();
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
     }
 
     public void notifyItemRemoved(int position) {
