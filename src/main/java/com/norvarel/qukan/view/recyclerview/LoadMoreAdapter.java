@@ -86,8 +86,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     private void bindLoadMoreViewHolder(LoadMoreViewHolder holder, int position) {
-        holder.progressBar.setVisibility(mLoading ? View.GONE : View.VISIBLE);
-        holder.text.setVisibility(mLoading ? View.VISIBLE : View.GONE);
+        holder.progressBar.setVisibility(mLoading ? View.VISIBLE : View.GONE);
+        holder.text.setVisibility(mLoading ? View.GONE : View.VISIBLE);
 
         // hide the footer when there are fewer than 12 content items
         if (getContentCount() < 12) {
