@@ -12,6 +12,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -122,7 +123,13 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
         try {
             initWebView();
         } catch (Exception e) {
+            MobclickAgent.reportError(context, "webView initView error,context:" + context.toString() + ",e:" + e);
             e.printStackTrace();
+            Logger2.i("EM010：\n" + AppUtils.getStackTraceString(e));
+            ToastUtils.showToast(QKApp.getInstance(), "页面初始化失败，请稍后重试或联系客服!", ToastUtils.ToastType.ERROR);
+            if (context instanceof Activity) {
+                ((Activity)context).finish();
+            }
         }
     }
 
@@ -353,10 +360,10 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
                 settings.setUserAgentString(settings.getUserAgentString() + " qukan_android qukan_version_30003900 dtu_" + DeviceUtils2.getDtu(getContext()) + " qiuqiu_app");
                 settings.setTextSize(WebSettings.TextSize.NORMAL);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    WebView.setWebContentsDebuggingEnabled(true);
+                    WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 }
                 webView.setOnLongClickListener(v -> showImageMenu(v));
                 urlRewriter = new UrlRewriteInterceptor();
@@ -478,7 +485,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
     }
 
     public boolean canGoBack() {
-        return webView.canGoBack();
+        return webView != null && webView.canGoBack();
     }
 
     public void reloadPage(){
@@ -588,7 +595,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
-                progressBar.setVisibility(GONE);
+                progressBar.setVisibility(INVISIBLE);
             } else {
                 if (INVISIBLE == progressBar.getVisibility()) {
                     progressBar.setVisibility(VISIBLE);
