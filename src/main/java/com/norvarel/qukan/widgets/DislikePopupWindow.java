@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -114,8 +115,10 @@ public class DislikePopupWindow extends PopupWindow implements DialogPresenter {
         translateAnimation.setDuration(500);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
         alphaAnimation.setDuration(500);
-        contentLayout.setAnimation(translateAnimation);
-        contentLayout.setAnimation(alphaAnimation);
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(translateAnimation);
+        animationSet.addAnimation(alphaAnimation);
+        contentLayout.setAnimation(animationSet);
         return this;
 
     }
