@@ -72,7 +72,7 @@ public class GifView extends View {
             if (listener != null) {
                 listener.onPlayEnd();
             }
-        } else if (playing) {
+        } else if (playing && duration > 0) {
             invalidate();
         }
     }
