@@ -56,7 +56,7 @@ public class LivePopView extends RelativeLayout {
     }
 
     public LivePopView(Context context) {
-        super(context);
+        this(context, null, 0);
     }
 
     public LivePopView(Context context, AttributeSet attrs) {
@@ -109,6 +109,7 @@ public class LivePopView extends RelativeLayout {
             int[] loc = new int[2];
             tab.getLocationInWindow(loc);
             layoutParams.leftMargin = loc[0] + tab.getWidth() / 2;
+            mAmainLiveViewTriangle.setLayoutParams(layoutParams);
         }
     }
 
