@@ -102,6 +102,11 @@ public class NewsCommentFunctionBarView extends LinearLayout implements CommentP
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
+        tv_add_comment.setVisibility(VISIBLE);
+        img_msg.setVisibility(VISIBLE);
+        tv_msg_count.setVisibility(VISIBLE);
+        img_share.setVisibility(VISIBLE);
         this.viewMode = viewMode;
         this.newsItem = newsItem;
         this.sourceTag = sourceTag;
