@@ -82,13 +82,39 @@ public class NewsDetailFontPopWindow extends PopupWindow {
     }
 
     /**
-     * Unbinding nulls the bound views. A second call throws in ButterKnife, so dismiss only once
-     * per instance.
+     * Unbinding nulls the bound views until the popup is shown again; later calls skip the unbind.
      */
     @Override
     public void dismiss() {
         super.dismiss();
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        bindViews();
+        super.showAtLocation(parent, gravity, x, y);
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
+        bindViews();
+        super.showAsDropDown(anchor, xoff, yoff);
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        bindViews();
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+    }
+
+    private void bindViews() {
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this, getContentView());
+        }
     }
 
     public void setListener(OnFontSizeConfirmListener listener) {
