@@ -225,7 +225,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 		Logger2.e("slide", "slide setSlideAdapter() called");
 		// Fewer than two items forces finite mode. The flag stays false until setInfiniteScroll is
 		// called again.
-		if (adapter != null && adapter.getCount2() < 2) {
+		if (adapter != null && adapter.getCount2() < 2 && canSetAdapter(adapter)) {
 			infiniteScroll = false;
 		}
 
@@ -443,7 +443,9 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 						touching = false;
 						// After a touch ends, play resumes after half a period. For example, a 5 s
 						// period gives 2500 ms.
-						scheduleAutoPlayAt(SystemClock.uptimeMillis()+TimeUnit.SECONDS.toMillis(timePeriod)/2);
+						if (autoPlay) {
+							scheduleAutoPlayAt(SystemClock.uptimeMillis()+TimeUnit.SECONDS.toMillis(timePeriod)/2);
+						}
 						break;
 					default:
 						touching = true;
@@ -494,6 +496,14 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 		super.onVisibilityChanged(changedView, visibility);
 
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoPlay) {
+			startAutoPlay();
+		}
 	}
 
 	@Override
