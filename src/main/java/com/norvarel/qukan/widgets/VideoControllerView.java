@@ -375,6 +375,7 @@ public class VideoControllerView extends FrameLayout {
                 } else {
                     if (circleTextProgressbar.getVisibility() == VISIBLE && countdownPaused) {
                         circleTextProgressbar.resume();
+                        countdownPaused = false;
                         setTextWithIcon(tvContinuePause, R.string.pause, R.mipmap.bt_pause, 5);
                     }
                     // On resume, a visible countdown still at progress 0 was never started, so it
@@ -747,9 +748,9 @@ public class VideoControllerView extends FrameLayout {
                 if (controlListener != null) {
                     controlListener.onVideoRestart();
                 }
-                handler.removeCallbacksAndMessages(MSG_PROGRESS);
+                handler.removeMessages(MSG_PROGRESS);
                 handler.sendEmptyMessage(MSG_PROGRESS);
-                handler.removeCallbacksAndMessages(MSG_HIDE);
+                handler.removeMessages(MSG_HIDE);
                 handler.sendEmptyMessage(MSG_HIDE);
                 break;
             case R.id.tv_continue_pause:
@@ -1007,9 +1008,9 @@ public class VideoControllerView extends FrameLayout {
                 mPlayButton.setBackgroundResource(R.drawable.selector_video_preview_pause);
                 rlVideoControllerBottom.setVisibility(VISIBLE);
                 mVideoTitle.setVisibility(VISIBLE);
-                handler.removeCallbacksAndMessages(MSG_PROGRESS);
+                handler.removeMessages(MSG_PROGRESS);
                 handler.sendEmptyMessage(MSG_PROGRESS);
-                handler.removeCallbacksAndMessages(MSG_HIDE);
+                handler.removeMessages(MSG_HIDE);
                 handler.sendEmptyMessage(MSG_HIDE);
                 break;
             case STATE_NEXT_PREVIEW:
