@@ -173,6 +173,7 @@ public class VideoSmallAdView extends FrameLayout {
             countdownHandler.removeMessages(MSG_COUNTDOWN);
             countdownHandler.removeCallbacksAndMessages(null);
         }
+        elapsedSeconds = 0;
         parentLayout.removeView(this);
     }
 
