@@ -87,6 +87,8 @@ public class CaptchaCountdown {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+            resendView.setSelected(false);
+            resendView.setText(R.string.v2_login_get_captcha);
         }
     }
 }
