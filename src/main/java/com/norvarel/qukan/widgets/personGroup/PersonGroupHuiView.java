@@ -58,14 +58,21 @@ public class PersonGroupHuiView extends BasePersonGroupView {
     }
 
     /**
-     * This registers with EventBus on inflation. onDetachedFromWindow unregisters it.
+     * This registers with EventBus on attachment. onDetachedFromWindow unregisters it.
      */
     @Override
     protected void inflateView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_person_group_hui, this, true);
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // 使用Eventbus 来更新 点
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -93,8 +100,9 @@ public class PersonGroupHuiView extends BasePersonGroupView {
             mVpgHuiImgIcon.setVisibility(View.VISIBLE);
             mVpgHuiTextName.setPadding(AndroidUtils.dpToPx(getContext(),15),0,0,0);
             mVpgHuiImgIcon.setImage(model.getIcon());
+        } else {
+            mVpgHuiTextName.setPadding(AndroidUtils.dpToPx(getContext(),10),0,0,0);
         }
-        mVpgHuiTextName.setPadding(AndroidUtils.dpToPx(getContext(),10),0,0,0);
         mVpgHuiTextName.setText(model.getName());
         mVpgHuiTextDesc.setText(model.getDesc());
 
