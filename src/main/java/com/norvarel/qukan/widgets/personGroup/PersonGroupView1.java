@@ -53,8 +53,15 @@ public class PersonGroupView1 extends PersonGroupStateView {
     protected void inflateView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_person_group_1, this, true);
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // 注册EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
