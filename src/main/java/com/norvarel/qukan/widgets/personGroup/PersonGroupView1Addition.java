@@ -111,8 +111,11 @@ public class PersonGroupView1Addition extends PersonGroupStateView {
         String descColor = model.getDescColor();
 
         if (!TextUtils.isEmpty(descColor)) {
-            // No '#' is added here, so the color must already be in a form Color.parseColor
+            // A leading '#' is added when missing; the rest must be in a form Color.parseColor
             // accepts, or it throws.
+            if (!descColor.startsWith("#")) {
+                descColor = "#" + descColor;
+            }
             mFpersonTextInviteDesc.setTextColor(Color.parseColor(descColor));
         }
 
