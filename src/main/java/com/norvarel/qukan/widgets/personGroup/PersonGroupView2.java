@@ -78,9 +78,9 @@ public class PersonGroupView2 extends BasePersonGroupView {
             mVpg2ImgIcon.setVisibility(View.VISIBLE);
             mVpg2TextName.setPadding(AndroidUtils.dpToPx(getContext(),15),0,0,0);
             mVpg2ImgIcon.setImage(model.getIcon());
+        } else {
+            mVpg2TextName.setPadding(AndroidUtils.dpToPx(getContext(),10),0,0,0);
         }
-
-        mVpg2TextName.setPadding(AndroidUtils.dpToPx(getContext(),10),0,0,0);
         mVpg2TextName.setText(model.getName());
         mVpg2TextDesc.setText(model.getDesc());
 
