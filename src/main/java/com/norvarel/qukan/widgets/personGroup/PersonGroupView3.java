@@ -58,9 +58,8 @@ public class PersonGroupView3 extends BasePersonGroupView {
     protected void inflateView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_person_group_3, this, true);
         ButterKnife.bind(this);
-        // Registers for PersonDotEvent so the "mission" row's dot follows app-wide updates. The
-        // matching unregister is in onDetachedFromWindow.
-        EventBus.getDefault().register(this);
+        // Registration for PersonDotEvent happens in onAttachedToWindow so the "mission" row's dot
+        // follows app-wide updates. The matching unregister is in onDetachedFromWindow.
     }
 
     /**
@@ -100,12 +99,12 @@ public class PersonGroupView3 extends BasePersonGroupView {
             }
             // The icon is shown only when a URL is given.
             mVpg3ImgIcon.setVisibility(GONE);
+            mVpg3TextName.setPadding(AndroidUtils.dp2px(getContext(), 10.0F), 0, 0, 0);
             if (!TextUtils.isEmpty(item.getIcon())) {
                 mVpg3ImgIcon.setVisibility(VISIBLE);
                 mVpg3TextName.setPadding(AndroidUtils.dp2px(getContext(), 15.0F), 0, 0, 0);
                 mVpg3ImgIcon.setImage(item.getIcon());
             }
-            mVpg3TextName.setPadding(AndroidUtils.dp2px(getContext(), 10.0F), 0, 0, 0);
             mVpg3TextName.setText(item.getName());
             mVpg3TextDesc.setText(item.getDesc());
             setOnClickListener(PersonMenuUtils.createClickListener(fragment, getContext(), menuKey, item));
@@ -183,6 +182,14 @@ public class PersonGroupView3 extends BasePersonGroupView {
             } else {
                 mVpg3ViewDot.setVisibility(GONE);
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
