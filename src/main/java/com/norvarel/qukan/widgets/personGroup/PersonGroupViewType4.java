@@ -52,7 +52,6 @@ public class PersonGroupViewType4 extends BasePersonGroupView {
     protected void inflateView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_person_group_type_4, this, true);
         unbinder = ButterKnife.bind(this);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -113,7 +112,7 @@ public class PersonGroupViewType4 extends BasePersonGroupView {
     public void onEventMainThread(PersonDotEvent event) {
         // A visible rule-1 dot is left alone, so event state cannot hide it before the click.
         // Otherwise the event alone decides visibility.
-        if (redRuleType != 1 || !mRedDot.isShown()) {
+        if (redRuleType != 1 || mRedDot.getVisibility() != VISIBLE) {
             // A non-empty invalid-shares list also counts as a reason to mark the "invite" row.
             boolean isShareShowDot = event.getInvalidShares() != null && event.getInvalidShares().size() > 0;
 
@@ -131,10 +130,22 @@ public class PersonGroupViewType4 extends BasePersonGroupView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
         // Releases the ButterKnife bindings made in initView.
         unbinder.unbind();
+        unbinder = null;
     }
 }
