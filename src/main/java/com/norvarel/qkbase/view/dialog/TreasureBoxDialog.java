@@ -38,7 +38,7 @@ public class TreasureBoxDialog extends BaseDialog {
     }
 
     public TreasureBoxDialog(@NonNull final Context context, int themeResId) {
-        super(context, R.style.AlphaDialog);
+        super(context, themeResId);
     }
 
     public TreasureBoxDialog(@NonNull final Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
