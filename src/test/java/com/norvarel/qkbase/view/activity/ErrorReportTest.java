@@ -85,4 +85,29 @@ public class ErrorReportTest extends AppTestBase {
         assertEquals(1, server.hits("/app/feedback"));
         assertNotNull(started(MainActivity.class));
     }
+
+    @Test
+    public void aPageThatCouldNotBeSavedCanBeUploadedAgain() throws Exception {
+        MainActivity main = launch();
+        View feed = main.getWindow().getDecorView();
+        String title = titles(articles(255)).get(0);
+        waitFor("the news feed", () -> findText(feed, title) != null);
+        View row = findText(feed, title);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        NewsDetailActivity article = next(NewsDetailActivity.class);
+        WebView web = findWebView(article.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", web.getUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        article.findViewById(R.id.vcw_view_report).performClick();
+        ErrorReportWebActivity page = next(ErrorReportWebActivity.class);
+
+        // the web view could not save the page: the button is offered again for a retry
+        Button upload = page.findViewById(R.id.aweb_btn_upload);
+        upload.performClick();
+        page.onReceiveValue(AppConstants.WEB_ARCHIVE_DIR + "/missing.mht");
+        waitFor("the save refused", () -> toastSays("存储当前页面失败，请加载完成后重试"));
+        assertTrue(upload.isEnabled());
+        assertEquals("点击立即上传", upload.getText().toString());
+    }
 }
