@@ -208,6 +208,24 @@ public class ProfileTest extends AppTestBase {
         waitFor("the new avatar shown", () -> server.hits(file) > 0);
     }
 
+    @Test
+    public void aBirthdayChangedTwiceCanBeSetBackToTheFirstChange() throws Exception {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.asetting_lin_hobby).performClick();
+        HobbySettingActivity profile = next(HobbySettingActivity.class);
+        int[][] dates = {{1990, 2, 10}, {1991, 6, 20}, {1990, 2, 10}};
+        for (int[] day : dates) {
+            profile.findViewById(R.id.ahobby_view_age).performClick();
+            waitFor("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.getDatePicker().updateDate(day[0], day[1], day[2]);
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String birth = String.format("%d-%02d-%02d", day[0], day[1] + 1, day[2]);
+            waitFor("the birthday saved", () -> birth.equals(AccountManager.getInstance().getUser(app()).getBirth()));
+            pause();
+        }
+    }
+
     /** Glide keeps one instance a process, bound to the first test's application; each test starts it anew. */
     @After
     public void forgetGlide() {
