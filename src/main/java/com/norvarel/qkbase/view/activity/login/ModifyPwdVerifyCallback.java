@@ -3,8 +3,9 @@ package com.norvarel.qkbase.view.activity.login;
 import com.norvarel.qkbase.view.dialog.V2GraphVerification;
 
 /**
- * Forwards a successful graph verification to activity.startCountdown(). It holds the activity
- * strongly for as long as the callback is referenced.
+ * Forwards a successful graph verification to activity.registerSmsReceiver() and
+ * activity.startCountdown(). It holds the activity strongly for as long as the callback is
+ * referenced.
  */
 final class ModifyPwdVerifyCallback implements V2GraphVerification.VerificationCallback {
     private final V2ModifyPwdActivity activity;
@@ -19,6 +20,7 @@ final class ModifyPwdVerifyCallback implements V2GraphVerification.VerificationC
 
     @Override
     public void onVerified() {
+        activity.registerSmsReceiver();
         activity.startCountdown();
     }
 }
