@@ -170,9 +170,9 @@ public class ForceBindTelActivity extends BaseActivity implements RequestManager
             return;
         }
 
-        // This only warns; the rest of the method still runs when offline.
         if (!DeviceUtils2.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, "网络尚未连接", ToastUtils.ToastType.ERROR);
+            return;
         }
         StatReporter.reportEvent3(getPageId(), 4054);
         String telephone = mLlPhone.getText().toString();
