@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -59,6 +60,18 @@ public class LaunchTest extends AppTestBase {
                 assertTrue(article.get("title") + " has no source", source.size() > 0 && source.get(0).isShown());
             }
         }
+    }
+
+    @Test
+    public void theLauncherAgainReturnsToTheOpenMainScreenAndLeavesNoEmptyPageBehind() throws Exception {
+        launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app()).getNextStartedActivity() != null) continue; // what the first start opened
+        // the launcher tapped again soon after, as a user does coming back from the home screen
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, launch).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(jump).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(jump.isFinishing());
     }
 
     @Test
