@@ -26,6 +26,7 @@ import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.content.view.activity.CommentItemActivity;
 import com.norvarel.qukan.content.view.activity.ImagePagersActivity;
+import com.norvarel.qukan.content.view.activity.SearchActivity;
 import com.norvarel.qukan.event.ScannerResultEvent;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.utils.UrlConfig;
@@ -109,6 +110,15 @@ public class JsBridgeTest extends AppTestBase {
         assertTrue(invite.getStringExtra("field_url").startsWith(base + "h5/invite.html?"));
         command(page, "goto?target=openview&value=" + URLEncoder.encode(base + "h5/about.html", "UTF-8"));
         assertEquals(base + "h5/about.html", next(page).getStringExtra("field_url"));
+    }
+
+    @Test
+    public void aSearchLinkOfAPageOpensTheSearchWithItsWholeWord() throws Exception {
+        WebActivity page = openPage();
+        command(page, "goto?target=search&value=" + URLEncoder.encode("C++ 入门", "UTF-8"));
+        Intent search = next(page);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("C++ 入门", search.getStringExtra("field_search_title"));
     }
 
     @Test
