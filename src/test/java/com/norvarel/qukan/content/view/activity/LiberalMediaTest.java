@@ -1,6 +1,7 @@
 package com.norvarel.qukan.content.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.content.view.fragment.AttentionFragment;
+import com.norvarel.qukan.lib.router.Router;
 
 import java.io.File;
 
@@ -63,5 +65,32 @@ public class LiberalMediaTest extends AppTestBase {
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NewsDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens an author's page by the route that the app's pages use. */
+    private static View openAuthor(MainActivity main, String authorId) {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // what was opened before
+        }
+        Router.build("/media_index?id=" + authorId).go(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(app()).getNextStartedActivity();
+        assertEquals(LiberalMediaActivity.class.getName(), page.getComponent().getClassName());
+        return Robolectric.buildActivity(LiberalMediaActivity.class, page).setup().visible().get().getWindow().getDecorView();
+    }
+
+    @Test
+    public void followingAnotherAuthorLeavesThisPageAsItIs() throws Exception {
+        logInOn(Robolectric.buildActivity(V2MainLoginActivity.class).setup().get(), "13800000001", "test1234");
+        MainActivity main = launch();
+        View page = openAuthor(main, "2003");
+        View other = openAuthor(main, "2006");
+        waitFor("both pages", () -> findText(page, "财经速递") != null && findText(page, "关注") != null
+                && findText(other, "城市夜跑团") != null && findText(other, "关注") != null);
+
+        findText(other, "关注").performClick();
+        waitFor("the follow on the other page", () -> findText(other, "取消关注") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(findText(page, "取消关注"));
     }
 }
