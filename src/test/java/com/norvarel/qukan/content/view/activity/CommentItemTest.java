@@ -1,6 +1,7 @@
 package com.norvarel.qukan.content.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,5 +118,37 @@ public class CommentItemTest extends AppTestBase {
         page.get().findViewById(R.id.acl_aci_btn_send).performClick();
         waitFor("the reply", () -> findText(root, "我也常去") != null && findText(root, "没有更多回复") != null);
         assertTrue(NewsDetailTest.api("/comment/getReply?comment_id=5001").toString().contains("我也常去"));
+    }
+
+    @Test
+    public void aReplyToTheCommentAfterAReplyToAReplyNamesNoEarlierMember() throws Exception {
+        ActivityController<CommentItemActivity> page = open("3002", "5004");
+        CommentItemActivity detail = page.get();
+        View root = detail.getWindow().getDecorView();
+        waitFor("the replies", () -> findText(root, "同意，再等等降价") != null);
+        int asked = server.received("/comment/getReply").size();
+        logInFromTheSendButton(page);
+        waitFor("the reload", () -> {
+            List<String> pages = new ArrayList<>();
+            for (Map<String, String> params : server.received("/comment/getReply").subList(asked, server.received("/comment/getReply").size())) pages.add(params.get("page"));
+            return pages.indexOf("1") >= 0 && pages.lastIndexOf("2") > pages.indexOf("1");
+        });
+
+        // on a comment of its own, so that the other cases' replies stay as they are: a reply to 阿青's reply,
+        // then one to the comment from the bottom bar; the rows they add are at the list's end
+        View row = findText(root, "同意，再等等降价");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        findText(root, "同意，再等等降价").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) detail.findViewById(R.id.acl_aci_edt_comment)).setText("好的");
+        detail.findViewById(R.id.acl_aci_btn_send).performClick();
+        waitFor("the reply to the reply", () -> { list.scrollToPosition(list.getAdapter().getItemCount() - 1); return findText(root, "阿青：好的") != null; });
+        detail.findViewById(R.id.aci_text_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) detail.findViewById(R.id.acl_aci_edt_comment)).setText("明天见");
+        detail.findViewById(R.id.acl_aci_btn_send).performClick();
+        waitFor("the reply to the comment", () -> { list.scrollToPosition(list.getAdapter().getItemCount() - 1); return findText(root, "明天见") != null; });
+        assertNull(findText(root, "阿青：明天见"));
     }
 }
