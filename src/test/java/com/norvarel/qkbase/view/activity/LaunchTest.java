@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.google.gson.JsonObject;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
+import com.norvarel.qukan.adapter.NewsAdapter;
 import com.norvarel.qukan.content.view.activity.NewsDetailActivity;
 
 import java.io.File;
@@ -22,6 +23,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import stubs.server.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -142,5 +146,60 @@ public class LaunchTest extends AppTestBase {
             }
             assertEquals(Arrays.asList(pages[i]), shown);
         }
+    }
+
+    @Test
+    public void tappingTheLastSeenMarkerTakesOnlyTheMarkerAway() throws Exception {
+        View root = launch().getWindow().getDecorView();
+        List<String> titles = titles(articles(255));
+        waitFor("the news feed", () -> countTexts(root, titles) > 0);
+
+        // an article published after the feed was read: a pull brings it above a "last seen here" marker
+        Object store = field(ApiServer.class, "store").get(server);
+        @SuppressWarnings("unchecked")
+        List<JsonObject> contents = (List<JsonObject>) field(store.getClass(), "contents").get(store);
+        JsonObject fresh = null;
+        for (JsonObject content : contents) {
+            if (fresh == null && content.get("content_type").getAsInt() == 1) fresh = content.deepCopy();
+        }
+        fresh.addProperty("id", "3999");
+        fresh.addProperty("title", "晚间新闻：新开的图书馆今晚试运行");
+        fresh.addProperty("url", "/a/3999.html?content_id=3999");
+        fresh.addProperty("show_time", contents.get(0).get("show_time").getAsLong() + 60);
+        @SuppressWarnings("unchecked")
+        Map<String, JsonObject> byId = (Map<String, JsonObject>) field(store.getClass(), "contentById").get(store);
+        byId.put("3999", fresh);
+        contents.add(0, fresh);
+        try {
+            ArrayList<View> shown = new ArrayList<>();
+            root.findViewsWithText(shown, titles.get(0), View.FIND_VIEWS_WITH_TEXT);
+            View list = shown.get(0);
+            while (!(list instanceof SwipeRefreshLayout)) list = (View) list.getParent();
+            ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener").get(list)).onRefresh();
+            waitFor("the marker", () -> findText(root, "上次看到这里") != null);
+
+            View marker = findText(root, "上次看到这里");
+            NewsAdapter adapter = (NewsAdapter) ((RecyclerView) marker.getParent()).getAdapter();
+            List<String> expected = ids(adapter);
+            expected.remove("-10086");
+            marker.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(expected, ids(adapter));
+        } finally {
+            contents.remove(fresh);
+            byId.remove("3999");
+        }
+    }
+
+    private static List<String> ids(NewsAdapter adapter) {
+        List<String> ids = new ArrayList<>();
+        for (int i = adapter.getHeaderCount(); i < adapter.getContentCount(); i++) ids.add(adapter.getModel(i).getId());
+        return ids;
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
