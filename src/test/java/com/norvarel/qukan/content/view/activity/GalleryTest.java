@@ -177,6 +177,22 @@ public class GalleryTest extends AppTestBase {
         assertTrue(saved, new File(saved.substring("已保存到".length())).length() > 0);
     }
 
+    @Test
+    public void savingAPictureThatIsGoneSaysItFailed() throws Exception {
+        NewsDetailActivity article = openFromFeed("城市公园新增夜间步道", NewsDetailActivity.class);
+        WebView web = findWebView(article.getWindow().getDecorView());
+        String host = "http://127.0.0.1:" + server.port();
+        String pictures = "[\"" + host + "/files/gone.jpg\"]";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                host + "/a/tools?target=viewpics&value=" + URLEncoder.encode(pictures, "UTF-8") + "&index=0");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        ImagePagersActivity pagerPage = Robolectric.buildActivity(ImagePagersActivity.class, next).setup().visible().get();
+
+        saveShownPicture(pagerPage.findViewById(R.id.aip_viewpager));
+        waitFor("the failure told", () -> toastSays("保存失败"));
+    }
+
     /** The page's web view. */
     private static WebView findWebView(View view) {
         if (view instanceof WebView) return (WebView) view;
