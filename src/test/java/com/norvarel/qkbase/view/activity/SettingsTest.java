@@ -1,6 +1,7 @@
 package com.norvarel.qkbase.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +19,10 @@ import com.google.gson.JsonParser;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
+import com.norvarel.qukan.app.AppConstants;
 import com.norvarel.qukan.utils.Md5Utils;
 import com.norvarel.qukan.utils.PrefsHelper;
+import com.norvarel.qukan.utils.TimeUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,5 +185,17 @@ public class SettingsTest extends AppTestBase {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.asetting_lin_checkupdate).performClick();
         writePng(dialogSaying("您已是最新版本").getWindow().getDecorView(), new File("target/screens/update_none.png"));
+    }
+
+    @Test
+    public void aLogThatCannotBeUploadedEndsTheUploadWithItsFailure() throws Exception {
+        // today's log is there but empty, which the server refuses
+        File log = new File(AppConstants.LOG_DIR + TimeUtils.formatDateMillis(System.currentTimeMillis()));
+        log.getParentFile().mkdirs();
+        log.createNewFile();
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.asetting_lin_report).performClick();
+        waitFor("the upload failed", () -> toastSays("上传失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
