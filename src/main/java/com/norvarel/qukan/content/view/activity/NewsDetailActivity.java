@@ -396,7 +396,9 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
 
                         @Override
                         public void onError(Throwable error) {
-                            loadWebContent();
+                            if (ActivityUtils.isActivityAlive(NewsDetailActivity.this)) {
+                                loadWebContent();
+                            }
                         }
                     });
         }
@@ -442,7 +444,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
 
         // location[0] is sent as lat and location[1] as lon.
         double[] location = DeviceUtils2.getLocation(this);
-        qMessage = builder + String.format(Locale.getDefault(),
+        qMessage = builder + String.format(Locale.US,
                 "&v=%s" + "&lat=%s" + "&lon=%s" + "&network=%s" + "&dc=%s" + "&dtu=%s" + "&showCoinTips=%d" + "&uuid=%s"+"&vn=%s"+"&_fp_=%d",
                 DeviceUtils2.getVersionCode(),
                 location[0],
