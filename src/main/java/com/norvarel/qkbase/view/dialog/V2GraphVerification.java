@@ -244,6 +244,7 @@ public class V2GraphVerification extends BaseCancelDialog implements RequestMana
     private void startPromptAnimation() {
         // Each cycle animates 0..4 over one second. The value reaches 4 only at the cycle end,
         // where the bounds check skips it, so each message shows for about a quarter second.
+        stopPromptAnimation();
         animator = ValueAnimator.ofInt(0, verifyingMessages.length);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
