@@ -134,6 +134,7 @@ public class CommentItemActivity extends BaseActivity implements
     private int previousPage;
     private String commentTips;
     private boolean refreshing;
+    private boolean loadingReplies;
 
     CommentReplyAdapter replyAdapter;
     private UserModel currentUser;
@@ -521,9 +522,11 @@ public class CommentItemActivity extends BaseActivity implements
      */
     @Override
     public void onRefresh() {
-
+        if (loadingReplies) {
+            return;
+        }
         refreshing = true;
-        previousPage = page;
+        int savedPage = page;
         page = 0;
         // The full-screen loading state appears only on an empty list; a refresh over existing
         // replies keeps them visible.
@@ -531,6 +534,7 @@ public class CommentItemActivity extends BaseActivity implements
             mAciRecyclerView.showLoading();
         }
         loadReplies();
+        previousPage = savedPage;
     }
 
     /**
@@ -548,9 +552,12 @@ public class CommentItemActivity extends BaseActivity implements
      * 加载更多评论回复
      */
     private void loadReplies() {
-
-        // Saved so handleLoadFailure can roll back. Because this runs after onRefresh has set page
-        // to 0, a failed refresh restores page 0.
+        if (loadingReplies) {
+            return;
+        }
+        loadingReplies = true;
+        // Saved so handleLoadFailure can roll back. onRefresh puts back the page from before the
+        // refresh afterwards, so a failed refresh restores that page.
         previousPage = page;
 
         // 获取评论
@@ -716,13 +723,14 @@ public class CommentItemActivity extends BaseActivity implements
                     }
                 }
 
-                // refNickname is not reset on success, so it still names the user this reply was
-                // aimed at.
+                // refNickname still names the user this reply was aimed at; it is reset below.
                 resultObject.setRefNickname(refNickname);
                 replyList.add(resultObject);
                 commentItem.setReplyNumber(commentItem.getReplyNumber() + 1);
                 mAciRecyclerView.notifyDataSetChanged();
             }
+            refNickname = commentItem.getNickname();
+            mAciEdtComment.setHint("@" + refNickname);
         }
     }
 
@@ -736,7 +744,7 @@ public class CommentItemActivity extends BaseActivity implements
      */
     private void handleCommentLoaded(boolean isSuccess, int resultCode, CommentItemModel
             commentItem) {
-
+        loadingReplies = false;
         mAciRecyclerView.setRefreshing(false);
         if (isSuccess && resultCode == 0) {
             // page counts pages loaded successfully and advances even when the page turns out
