@@ -270,14 +270,15 @@ public class StartupManager implements RequestManager.ResponseListener {
             } else if (null == startModel.globalConfig || null == startModel.globalConfig.mjUpdateConfig
                     || !startModel.globalConfig.mjUpdateConfig.isEnable()
                     || !UpdateManager.getInstance().checkUpdate(QKApp.getInstance(), startModel.globalConfig.mjUpdateConfig, listener)) {
-                // 服务端版本号不高于 30003900 时不提示更新
-                if (null == startModel.update || startModel.update.getNewVersion() <= 30003900) {
+                // 服务端版本号不高于 30003900 时不提示更新; with no page to show the dialog on, the
+                // start goes on as well.
+                Activity current = QKApp.getInstance().getCurrentActivity();
+                if (null == startModel.update || startModel.update.getNewVersion() <= 30003900
+                        || null == current || current.isFinishing()) {
                     if (null != listener) {
                         listener.onStartReceived(startModel);
                     }
                 } else {
-                    // onUpdateStart fires before the dialog is built, so it happens even when
-                    // showUpdateDialog returns early.
                     if (null != listener) {
                         listener.onUpdateStart();
                     }
