@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
+import com.norvarel.qkbase.view.dialog.DownloadDialog;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.app.AppConstants;
@@ -164,6 +165,23 @@ public class SettingsTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         String apk = install.getData().getPath();
         assertEquals(new String(Files.readAllBytes(Paths.get(apk)), StandardCharsets.UTF_8).split("\n")[0], "stand-in package 30004000");
+    }
+
+    @Test
+    public void aCancelledUpdateDownloadIsNotInstalled() throws Exception {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.asetting_lin_checkupdate).performClick();
+        findText(dialogSaying("版本更新").getWindow().getDecorView(), "立即升级").performClick();
+        // the member cancels the download at once, before the package has come in: the button's own
+        // handler, as the click guard of the tap just made holds a second tap of the same moment
+        ((DownloadDialog) ShadowDialog.getLatestDialog()).onClick();
+        java.lang.reflect.Field field = com.norvarel.qukan.utils.network.RequestManager.class.getDeclaredField("downloadingUrls");
+        field.setAccessible(true);
+        java.util.List<?> downloading = (java.util.List<?>) field.get(null);
+        waitFor("the download to end", downloading::isEmpty);
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_VIEW, i.getAction());
+        }
     }
 
     @Test
