@@ -85,6 +85,16 @@ public class PersonFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void aMenuRowShowsItsDescriptionInTheServersColor() throws Exception {
+        MainActivity main = launch();
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.amain_btn_person).performClick();
+        // data.json gives the favourites row's description the color "ff6600", without a '#'
+        waitFor("the favourites row", () -> findText(root, "文章和视频") != null);
+        assertEquals(0xFFFF6600, findText(root, "文章和视频").getCurrentTextColor());
+    }
+
+    @Test
     public void inviteRowsOfTheTabShareTheMembersInvitation() throws Exception {
         MainActivity main = launch();
         View root = main.getWindow().getDecorView();
