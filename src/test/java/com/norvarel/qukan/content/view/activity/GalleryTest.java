@@ -105,6 +105,20 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void aLargerRecommendedSetOpensInThePage() throws Exception {
+        ImageNewsDetailActivity page = openFromFeed(OTHER_SET, ImageNewsDetailActivity.class);
+        View root = page.getWindow().getDecorView();
+        waitFor("the first picture", () -> findText(root, "1/2") != null);
+        ((ViewPager) root.findViewById(R.id.aip_viewpager)).setCurrentItem(2, false);
+        waitFor("the recommended sets", () -> findText(root, SET) != null);
+
+        View cell = findText(root, SET);
+        while (!(cell.getParent() instanceof RecyclerView)) cell = (View) cell.getParent();
+        cell.performClick();
+        waitFor("the larger set", () -> findText(root, "1/3") != null && findText(root, "傍晚时分") != null);
+    }
+
+    @Test
     public void theReadRewardIsAskedForOnlyWhenMostPicturesWereViewedLongEnough() throws Exception {
         ImageNewsDetailActivity page = openFromFeed(SET, ImageNewsDetailActivity.class);
         View root = page.getWindow().getDecorView();
