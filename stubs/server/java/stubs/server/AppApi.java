@@ -61,6 +61,7 @@ class AppApi {
         tip.addProperty("tip", call.store.config.get("task_tip").getAsString());
         data.add("lvJRShowFloat", tip);
         data.add("articleDetailUnLike", call.store.dislikeReasons);
+        data.add("videoDetailUnLike", call.store.dislikeReasons);
         data.add("shareInvite", PersonApi.shareInvite(call));
         return data;
     }

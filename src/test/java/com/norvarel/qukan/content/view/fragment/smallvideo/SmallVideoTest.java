@@ -145,6 +145,29 @@ public class SmallVideoTest extends AppTestBase {
         share.dismiss(); // one panel at a time, app-wide
     }
 
+    @Test
+    public void aSmallVideoCanBeMarkedNotInteresting() throws Exception {
+        MainActivity main = launch();
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.amain_btn_small_video).performClick();
+        String title = articles(41).get(1).get("title").getAsString();
+        waitFor("the small videos", () -> findText(root, title) != null);
+        View cell = findText(root, title);
+        while (!(cell.getParent() instanceof RecyclerView)) cell = (View) cell.getParent();
+        cell.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SmallVideoDetailActivity detail = Robolectric.buildActivity(SmallVideoDetailActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().visible().get();
+        View droot = detail.getWindow().getDecorView();
+        waitFor("the author", () -> findText(droot, "厨房日记") != null && findText(droot, "厨房日记").isShown());
+
+        droot.findViewById(R.id.img_small_video_share_toolbar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) findText(shadowOf(app()).getLatestPopupWindow().getContentView(), "不感兴趣").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the reasons", findText(shadowOf(app()).getLatestPopupWindow().getContentView(), "看过了") != null);
+    }
+
     private static String ask(String path) {
         try {
             return read("http://127.0.0.1:" + server.port() + path);
