@@ -1,6 +1,7 @@
 package com.norvarel.qkbase.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
+import com.norvarel.qkbase.view.dialog.DownloadDialog;
 import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
+import com.norvarel.qukan.app.AppConstants;
 import com.norvarel.qukan.utils.Md5Utils;
 import com.norvarel.qukan.utils.PrefsHelper;
+import com.norvarel.qukan.utils.TimeUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,6 +168,23 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void aCancelledUpdateDownloadIsNotInstalled() throws Exception {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.asetting_lin_checkupdate).performClick();
+        findText(dialogSaying("版本更新").getWindow().getDecorView(), "立即升级").performClick();
+        // the member cancels the download at once, before the package has come in: the button's own
+        // handler, as the click guard of the tap just made holds a second tap of the same moment
+        ((DownloadDialog) ShadowDialog.getLatestDialog()).onClick();
+        java.lang.reflect.Field field = com.norvarel.qukan.utils.network.RequestManager.class.getDeclaredField("downloadingUrls");
+        field.setAccessible(true);
+        java.util.List<?> downloading = (java.util.List<?>) field.get(null);
+        waitFor("the download to end", downloading::isEmpty);
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_VIEW, i.getAction());
+        }
+    }
+
+    @Test
     public void withoutANewerVersionTheCheckSaysTheAppIsUpToDate() throws Exception {
         // the server's newest release is this app's own version
         JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -182,5 +203,17 @@ public class SettingsTest extends AppTestBase {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.asetting_lin_checkupdate).performClick();
         writePng(dialogSaying("您已是最新版本").getWindow().getDecorView(), new File("target/screens/update_none.png"));
+    }
+
+    @Test
+    public void aLogThatCannotBeUploadedEndsTheUploadWithItsFailure() throws Exception {
+        // today's log is there but empty, which the server refuses
+        File log = new File(AppConstants.LOG_DIR + TimeUtils.formatDateMillis(System.currentTimeMillis()));
+        log.getParentFile().mkdirs();
+        log.createNewFile();
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.asetting_lin_report).performClick();
+        waitFor("the upload failed", () -> toastSays("上传失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

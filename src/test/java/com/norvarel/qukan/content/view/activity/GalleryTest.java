@@ -105,6 +105,20 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void aLargerRecommendedSetOpensInThePage() throws Exception {
+        ImageNewsDetailActivity page = openFromFeed(OTHER_SET, ImageNewsDetailActivity.class);
+        View root = page.getWindow().getDecorView();
+        waitFor("the first picture", () -> findText(root, "1/2") != null);
+        ((ViewPager) root.findViewById(R.id.aip_viewpager)).setCurrentItem(2, false);
+        waitFor("the recommended sets", () -> findText(root, SET) != null);
+
+        View cell = findText(root, SET);
+        while (!(cell.getParent() instanceof RecyclerView)) cell = (View) cell.getParent();
+        cell.performClick();
+        waitFor("the larger set", () -> findText(root, "1/3") != null && findText(root, "傍晚时分") != null);
+    }
+
+    @Test
     public void theReadRewardIsAskedForOnlyWhenMostPicturesWereViewedLongEnough() throws Exception {
         ImageNewsDetailActivity page = openFromFeed(SET, ImageNewsDetailActivity.class);
         View root = page.getWindow().getDecorView();
@@ -175,6 +189,22 @@ public class GalleryTest extends AppTestBase {
         waitFor("the picture saved", () -> toastSays("已保存到"));
         String saved = String.valueOf(((android.widget.TextView) findText(ShadowToast.getLatestToast().getView(), "已保存到")).getText());
         assertTrue(saved, new File(saved.substring("已保存到".length())).length() > 0);
+    }
+
+    @Test
+    public void savingAPictureThatIsGoneSaysItFailed() throws Exception {
+        NewsDetailActivity article = openFromFeed("城市公园新增夜间步道", NewsDetailActivity.class);
+        WebView web = findWebView(article.getWindow().getDecorView());
+        String host = "http://127.0.0.1:" + server.port();
+        String pictures = "[\"" + host + "/files/gone.jpg\"]";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                host + "/a/tools?target=viewpics&value=" + URLEncoder.encode(pictures, "UTF-8") + "&index=0");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        ImagePagersActivity pagerPage = Robolectric.buildActivity(ImagePagersActivity.class, next).setup().visible().get();
+
+        saveShownPicture(pagerPage.findViewById(R.id.aip_viewpager));
+        waitFor("the failure told", () -> toastSays("保存失败"));
     }
 
     /** The page's web view. */
