@@ -805,7 +805,7 @@ public class ReadTimerPresenter {
     }
 
     // 上报阅读时器icon点击
-    StatReporter.reportEvent6(8024, 5999, uri);
+    StatReporter.reportEvent6(8024, 5999, urlForLog);
 
     Logger2.debug(TAG, " routerToReadTimerDescPage url:" + urlForLog);
 
@@ -1058,7 +1058,9 @@ public class ReadTimerPresenter {
         // A next task id of 0 means no further task: the task is marked finished and the long-read
         // tip replaces the gold view. The return also skips the progress update.
         if (reportModel.nextTask != null && reportModel.nextTask.id == 0) {
-          cfgData.taskFinished = true;
+          if (cfgData != null) {
+            cfgData.taskFinished = true;
+          }
           if (context != null) {
             if (context instanceof Activity) {
               ((Activity) context).runOnUiThread(new Runnable() {
@@ -1105,7 +1107,9 @@ public class ReadTimerPresenter {
       // This error code also ends the task and shows the long-read tip, same as a next task id of
       // 0.
       if (code == ERROR_CODE_TOO_LONG) {
-        cfgData.taskFinished = true;
+        if (cfgData != null) {
+          cfgData.taskFinished = true;
+        }
         if (context != null) {
           if (context instanceof Activity) {
             ((Activity) context).runOnUiThread(new Runnable() {
