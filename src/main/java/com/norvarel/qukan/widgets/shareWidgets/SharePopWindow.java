@@ -153,7 +153,10 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener,
         super.dismiss();
         // The bound views are cleared after dismissing, so this window cannot be refilled through
         // setShareData and shown again.
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
@@ -192,12 +195,16 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener,
 
     private void share(int type) {
         ShareItem shareItem = this.defaultItem;
+        ShareItem fallback = this.defaultItem;
         if (this.shareItems != null && this.shareItems.size() > 0) {
-            shareItem = this.shareItems.get(type, this.defaultItem);
+            if (fallback == null) {
+                fallback = this.shareItems.valueAt(0);
+            }
+            shareItem = this.shareItems.get(type, fallback);
         }
 
-        // An item with type 0 or below takes the default item's type instead.
-        lastShareType = shareItem.getType() > 0 ? shareItem.getType() : defaultItem.getType();
+        // An item with type 0 or below takes the default (or fallback) item's type instead.
+        lastShareType = shareItem.getType() > 0 ? shareItem.getType() : fallback.getType();
 
         reportShare(type);
 
