@@ -254,7 +254,7 @@ public class ShareTool extends FrameLayout {
 
     /**
      * Maps a config id to a share type and reports the click. Ids 1 and 2 are swapped relative to
-     * the type constants. Id 5 yields TYPE_QZONE and id 6 yields TYPE_DIRECT. Any other id returns
+     * the type constants. Id 5 yields 6 (copy link) and id 6 yields TYPE_DIRECT. Any other id returns
      * TYPE_WX with no report.
      */
     private int reportPlatform(int shareId) {
@@ -273,7 +273,7 @@ public class ShareTool extends FrameLayout {
                 return TYPE_QZONE;
             case 5:
                 StatReporter.reportEvent7(8005, 4024, "copy_link");
-                return TYPE_QZONE;
+                return 6;
             case 6:
                 StatReporter.reportEvent7(8005, 4024, "sina");
                 return TYPE_DIRECT;
@@ -293,9 +293,12 @@ public class ShareTool extends FrameLayout {
         if (this.shareItems != null && this.shareItems.size() > 0) {
             shareItem = this.shareItems.get(type, this.currentItem);
         }
+        if (shareItem == null) {
+            return;
+        }
 
         // dispatchBeforeShare() reads shareType, so this assignment must stay before that call.
-        shareType = shareItem.getType() > 0 ? shareItem.getType() : currentItem.getType();
+        shareType = shareItem.getType() > 0 || currentItem == null ? shareItem.getType() : currentItem.getType();
 
         // use the first configured share package that is installed on the device
         String wx_share_package = "", wx_id = "";
