@@ -78,10 +78,9 @@ public class TaskTipsPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EnhancedInviteDialogEvent event) {
         Logger2.debug(TAG, "onEventMainThread EnhancedInviteDialogEvent:" + event);
-        // Set on both show and hide events and never reset. After any invite-dialog event, delayed
-        // shows from TaskTipsEvent are skipped, and only this hide event calls tryToShowTipsView
-        // directly.
-        inviteDialogShowing = true;
+        // Tracks whether the invite dialog is currently shown. While it is, delayed shows from
+        // TaskTipsEvent are skipped, and the hide event calls tryToShowTipsView directly.
+        inviteDialogShowing = event.getShow();
         if (!event.getShow()) {
             tryToShowTipsView();
         }
