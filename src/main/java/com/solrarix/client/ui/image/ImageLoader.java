@@ -100,6 +100,7 @@ public class ImageLoader {
                     } else {
                         task = new LoadTask(url);
                         task.addRequest(new LoadRequest(context, url, view, listener));
+                        LOADING_TASKS.put(url, task);
                         submitTask(task);
                         // The result reaches the view through runOnUiThread. When display runs on
                         // the UI thread, this placeholder is set before that result and cannot
@@ -162,10 +163,14 @@ public class ImageLoader {
      */
     public static Bitmap decodeFile(File f) {
     	Bitmap b = null;
+    	FileInputStream in = null;
     	try {
     		// Returns null when the file is missing or cannot be decoded as an image.
-    		b = BitmapFactory.decodeStream(new FileInputStream(f));
+    		in = new FileInputStream(f);
+    		b = BitmapFactory.decodeStream(in);
     	} catch (FileNotFoundException e) {
+    	} finally {
+    		if (in != null) try { in.close(); } catch (IOException e) {}
     	}
     	return b;
     }
@@ -189,7 +194,12 @@ public class ImageLoader {
             // Reads only the header for outWidth and outHeight, without allocating pixels. The
             // stream is then consumed, so a new stream is opened for the real decode.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(in, null, o);
+            } finally {
+                try { in.close(); } catch (IOException e) {}
+            }
 
             tmp_w = o.outWidth;
             tmp_h = o.outHeight;
@@ -209,7 +219,12 @@ public class ImageLoader {
             // decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream in2 = new FileInputStream(f);
+            try {
+                b = BitmapFactory.decodeStream(in2, null, o2);
+            } finally {
+                try { in2.close(); } catch (IOException e) {}
+            }
             
     	} catch (FileNotFoundException e) {
     	}
