@@ -438,7 +438,7 @@ public class ShareToolFragment extends BaseFragment {
     }
 
     /**
-     * Maps a config button id to a share type and reports the click: 1→2, 2→1, 3→3, 4→4, 5→4, 6→5.
+     * Maps a config button id to a share type and reports the click: 1→2, 2→1, 3→3, 4→4, 5→6, 6→5.
      * Any other id gives TYPE_TIMELINE and reports nothing.
      */
     private int toShareType(int id) {
@@ -471,7 +471,7 @@ public class ShareToolFragment extends BaseFragment {
                 break;
             case 5: //复制链接
                 StatReporter.reportEvent7(8005, 4024, "copy_link");
-                type = 4;
+                type = 6;
 
                 break;
             default:
