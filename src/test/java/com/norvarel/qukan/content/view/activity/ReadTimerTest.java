@@ -1,17 +1,25 @@
 package com.norvarel.qukan.content.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.norvarel.qukan.AppTestBase;
+import com.norvarel.qukan.widgets.readtimer.ReadTimerViewEx;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -43,5 +51,37 @@ public class ReadTimerTest extends AppTestBase {
         waitFor("the coins of the round", () -> findText(root, "+10") != null);
         writePng(root, new File("target/screens/read_timer.png"));
         assertEquals(1, server.hits("/readtimer/report"));
+    }
+
+    @Test
+    public void theTimersTapOpensItsPageWithTheTokenButLogsItWithout() throws Exception {
+        ActivityController<NewsDetailActivity> page = NewsDetailTest.openFromFeed(articles(255).get(2).get("title").getAsString());
+        NewsDetailTest.loadPage(page.get());
+        String token = NewsDetailTest.logInFromTheCommentBox(page);
+        waitFor("the timer's task", () -> server.hits("/readtimer/info") > 0);
+        ViewGroup content = page.get().findViewById(android.R.id.content);
+        View timer = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ReadTimerViewEx) timer = content.getChildAt(i);
+        }
+
+        // the member taps the timer: its page gets the token, the click's log entry does not
+        long now = SystemClock.uptimeMillis();
+        timer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        timer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent web = shadowOf(app()).getNextStartedActivity();
+        while (web.getComponent() == null) web = shadowOf(app()).getNextStartedActivity();
+        assertTrue(web.getStringExtra("field_url").endsWith("#" + token));
+        page.pause().stop();
+        page.restart().resume();
+        String[] logged = new String[1];
+        waitFor("the click's log entry", () -> {
+            for (Map<String, String> params : server.received("/a.gif")) {
+                if ("8024".equals(params.get("cmd")) && "5999".equals(params.get("tCmd"))) logged[0] = params.get("selectedId");
+            }
+            return logged[0] != null;
+        });
+        assertFalse(logged[0], logged[0].contains(token));
     }
 }
