@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.norvarel.qkbase.view.activity.WebActivity;
 import com.norvarel.qukan.AppTestBase;
+import com.norvarel.qukan.content.view.fragment.NewsTabRewardsTest;
 import com.norvarel.qukan.widgets.readtimer.ReadTimerViewEx;
 
 import java.io.File;
@@ -69,9 +71,7 @@ public class ReadTimerTest extends AppTestBase {
         long now = SystemClock.uptimeMillis();
         timer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         timer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent web = shadowOf(app()).getNextStartedActivity();
-        while (web.getComponent() == null) web = shadowOf(app()).getNextStartedActivity();
+        Intent web = NewsTabRewardsTest.nextStarted(WebActivity.class);
         assertTrue(web.getStringExtra("field_url").endsWith("#" + token));
         page.pause().stop();
         page.restart().resume();

@@ -56,7 +56,7 @@ public class NewsTabRewardsTest extends AppTestBase {
     }
 
     /** The next activity started by the app of the given class (earlier starts of other pages skipped). */
-    static Intent nextStarted(Class<?> page) {
+    public static Intent nextStarted(Class<?> page) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app()).getNextStartedActivity();
         while (started != null && (started.getComponent() == null || !page.getName().equals(started.getComponent().getClassName()))) {
