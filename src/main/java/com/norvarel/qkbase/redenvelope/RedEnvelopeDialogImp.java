@@ -34,7 +34,7 @@ import com.norvarel.qukan.model.RedEnvelopeModel;
 import com.norvarel.qukan.model.RedOrCoinModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.UrlConfig;
 import com.norvarel.qukan.utils.network.RequestManager;
@@ -242,7 +242,7 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
         }
 
         StatReporter.reportEvent(4022, 201);
-        if (needLogin && TextUtils.isEmpty(DeviceUtils2.getToken(context2))) {
+        if (needLogin && TextUtils.isEmpty(DeviceUtils.getToken(context2))) {
             Intent intent = new Intent();
             intent.setClass(context2, V2MainLoginActivity.class);
             context2.startActivity(intent);
@@ -369,7 +369,7 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
     private void requestGift() {
         ParamsBuilder builder = ParamsBuilder.create()
                 .add("gift_id", giftId)
-                .add("token", DeviceUtils2.getToken(context2));
+                .add("token", DeviceUtils.getToken(context2));
 
         // The response arrives in onResponse because this dialog is the listener.
         RequestManager.postDataSimple(context2, 32, builder.getPairs(), this);

@@ -15,7 +15,7 @@ import com.norvarel.qukan.model.CommentItemModel;
 import com.norvarel.qukan.model.CommentReplyItemModel;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.widgets.CommentReplyItemView;
 
 import java.util.List;
@@ -130,7 +130,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     // 已登录时先在本地切换点赞状态和数量, 监听者按新的状态请求点赞或取消
-                    if (!TextUtils.isEmpty(DeviceUtils2.getToken(context))) {
+                    if (!TextUtils.isEmpty(DeviceUtils.getToken(context))) {
                         boolean liked = comment.getHasLiked() == 0;
                         comment.setHasLiked(liked ? 1 : 0);
                         comment.setLikeNum(String.valueOf(Math.max(0, AppUtils.toIntSafe(comment.getLikeNum()) + (liked ? 1 : -1))));

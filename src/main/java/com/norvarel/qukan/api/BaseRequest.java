@@ -10,7 +10,7 @@ import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.report.EventLogger;
 import com.norvarel.qukan.media.ServerTimeManager;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public abstract class BaseRequest implements LookupSource {
                     stringMap.put("saveTime", ServerTimeManager.getInstance().currentTimeMillis()+"");
                     EventLogger.INSTANCE.report(10101, stringMap);
 
-                    DeviceUtils2.logout(context);
+                    DeviceUtils.logout(context);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("key_login_judge", "key_login_judge");

@@ -29,7 +29,7 @@ import com.norvarel.qukan.model.json.PersonReadTimeModel;
 import com.norvarel.qukan.service.AppInstallReportService;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -69,8 +69,8 @@ public class ColdStartManager implements RequestManager.ResponseListener {
             return;
         }
         this.context = context;
-        String token = DeviceUtils2.getToken(this.context);
-        ParamsBuilder builder = ParamsBuilder.create().add("client_version", DeviceUtils2.getVersionName()).add("device", DeviceUtils2.getDeviceCode(this.context));
+        String token = DeviceUtils.getToken(this.context);
+        ParamsBuilder builder = ParamsBuilder.create().add("client_version", DeviceUtils.getVersionName()).add("device", DeviceUtils.getDeviceCode(this.context));
         if (!TextUtils.isEmpty(token)) {
             builder.add("token", token);
         }
@@ -376,7 +376,7 @@ public class ColdStartManager implements RequestManager.ResponseListener {
         // Exceptions are logged and swallowed, and steps after the failing call are skipped. So
         // shu_meng_id may be written while the InnoMain values are not.
         try {
-            String smid = Main.getQueryID(app, DeviceUtils2.getChannel((Context) app), "optionMessage");
+            String smid = Main.getQueryID(app, DeviceUtils.getChannel((Context) app), "optionMessage");
             PrefsHelper.putValue(app, "shu_meng_id", smid);
             Map<String, Object> map = new HashMap<>();
             map.put("smid", smid);

@@ -18,7 +18,7 @@ import com.norvarel.qukan.push.helper.PushHelper;
 import com.norvarel.qukan.service.LocationService;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.crash.CrashReportHelper;
@@ -382,10 +382,10 @@ public class QKApp extends BaseApplication {
          * 刷新用户信息（金币等），请求25
          */
         public void refresh(final Activity activity) {
-            if (activity == null || !DeviceUtils2.isLoggedIn(activity)) {
+            if (activity == null || !DeviceUtils.isLoggedIn(activity)) {
                 return;
             }
-            RequestManager.fetchData(activity, 25, ParamsBuilder.create().add("token", DeviceUtils2.getToken(activity)).getPairs(),
+            RequestManager.fetchData(activity, 25, ParamsBuilder.create().add("token", DeviceUtils.getToken(activity)).getPairs(),
                     new RequestManager.ResponseListener() {
                         @Override
                         public void onResponse(boolean isSuccess, int code, int requestType, String message, Object data) {

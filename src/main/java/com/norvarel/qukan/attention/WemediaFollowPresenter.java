@@ -20,7 +20,7 @@ import com.norvarel.qukan.presenter.base.BaseView;
 import com.norvarel.qukan.presenter.base.LifecycleCallback;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
@@ -158,7 +158,7 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
                 73,
                 ParamsBuilder.create().add("channel_id", channelId)
                         .add("page", requestPageNum)
-                        .add("token", DeviceUtils2.getToken(context))
+                        .add("token", DeviceUtils.getToken(context))
                         .getPairs(),
                 this,
                 requestPageNum == 1);
@@ -190,7 +190,7 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
                 67,
                 ParamsBuilder.create()
                         .add("ids", id)
-                        .add("token", DeviceUtils2.getToken(context))
+                        .add("token", DeviceUtils.getToken(context))
                         .getPairs(),
                 this,
                 true);
@@ -219,7 +219,7 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
         }
         List<ParamsBuilder.Param> params = ParamsBuilder.create()
                 .add("ids", value.toString())
-                .add("token", DeviceUtils2.getToken(view.getContext())).getPairs();
+                .add("token", DeviceUtils.getToken(view.getContext())).getPairs();
         RequestManager.fetchDataWithDialog(
                 view.getContext(),
                 67,
@@ -242,7 +242,7 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
 
         List<ParamsBuilder.Param> params = ParamsBuilder.create()
                 .add("id", id)
-                .add("token", DeviceUtils2.getToken(view.getContext())).getPairs();
+                .add("token", DeviceUtils.getToken(view.getContext())).getPairs();
         RequestManager.fetchDataWithDialog(
                 view.getContext(),
                 66,
@@ -259,7 +259,7 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
         RequestManager.fetchDataWithDialog(
                 view.getContext(),
                 68,
-                ParamsBuilder.create().add("token", DeviceUtils2.getToken(
+                ParamsBuilder.create().add("token", DeviceUtils.getToken(
                         view.getContext())).getPairs(),
                 this,
                 true);
@@ -289,7 +289,7 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
                     context,
                     65,
                     ParamsBuilder.create().add("page", pageNum)
-                            .add("token", DeviceUtils2.getToken(context))
+                            .add("token", DeviceUtils.getToken(context))
                             .getPairs(),
                     this,
                     false);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.norvarel.qkbase.view.dialog.DownloadDialog;
 import com.norvarel.qukan.app.AppConstants;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.FileUtils;
 import com.norvarel.qukan.utils.Md5Utils;
 import com.norvarel.qukan.utils.network.RequestManager;
@@ -149,7 +149,7 @@ public class ApkDownloadTask implements DownloadDialog.OnDownloadClickListener {
                 listener.onError(ERROR_CONTEXT_NULL, "url is empty");
                 return;
             }
-            DeviceUtils2.installApk(contextRef.get(), apkFile);
+            DeviceUtils.installApk(contextRef.get(), apkFile);
         }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

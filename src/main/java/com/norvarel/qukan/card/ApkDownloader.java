@@ -17,7 +17,7 @@ import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qukan.app.AppConstants;
 import com.norvarel.qukan.lib.imageloader.ImageLoader;
 import com.norvarel.qukan.model.InnerDownloadModel;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.Md5Utils;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.network.RequestManager;
@@ -64,7 +64,7 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
             startDownload();
             return;
           }
-          DeviceUtils2.installApk(context, new File(apkPath));
+          DeviceUtils.installApk(context, new File(apkPath));
           if (notificationManager != null) {
             notificationManager.cancel(downloadModel.getNotifyId());
           }

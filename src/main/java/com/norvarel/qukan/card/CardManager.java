@@ -14,7 +14,7 @@ import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.datasource.result.DataResult;
 import com.norvarel.qukan.model.CardModel;
 import com.norvarel.qukan.utils.DebugUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -65,7 +65,7 @@ public class CardManager implements RequestManager.ResponseListener {
         // request overwrites this flag.
         isFromLogin = context instanceof V2MainLoginActivity;
         DebugUtils.Logger2.d(TAG, "开始请求卡片");
-        String token = DeviceUtils2.getToken(context);
+        String token = DeviceUtils.getToken(context);
         // onResponse does not look at requestCode, so this listener treats any response it
         // receives as a card list.
         RequestManager.fetchDataWithDialog(context, 57,
@@ -333,7 +333,7 @@ public class CardManager implements RequestManager.ResponseListener {
 
     static boolean hasMemberId(CardModel cardModel) throws Exception {
         // The card is ignored; this passes only when a device token is present.
-        return !TextUtils.isEmpty(DeviceUtils2.getToken(QKApp.getInstance()));
+        return !TextUtils.isEmpty(DeviceUtils.getToken(QKApp.getInstance()));
     }
 
     static void showRecallDialog(Context context, List list) throws Exception {

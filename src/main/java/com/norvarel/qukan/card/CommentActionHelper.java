@@ -2,7 +2,7 @@ package com.norvarel.qukan.card;
 
 import android.content.Context;
 
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.network.RequestManager;
 
@@ -42,7 +42,7 @@ public class CommentActionHelper implements RequestManager.ResponseListener {
         // extra "ad" parameter.
         RequestManager.fetchDataWithDialog(context, 54, ParamsBuilder
                 .create()
-                .add("token", DeviceUtils2.getToken(context))
+                .add("token", DeviceUtils.getToken(context))
                 .add("content_id", contentId)
                 .add("comment_id", commentId)
                 .add("act", "deny")
@@ -59,7 +59,7 @@ public class CommentActionHelper implements RequestManager.ResponseListener {
 
         RequestManager.fetchDataWithDialog(context, 54, ParamsBuilder
                 .create()
-                .add("token", DeviceUtils2.getToken(context))
+                .add("token", DeviceUtils.getToken(context))
                 .add("content_id", contentId)
                 .add("comment_id", commentId)
                 .add("act", "self")
@@ -73,7 +73,7 @@ public class CommentActionHelper implements RequestManager.ResponseListener {
             return false;
         }
 
-        String token = DeviceUtils2.getToken(context);
+        String token = DeviceUtils.getToken(context);
         // Blocking a member posts with id 55, while both comment actions share 54.
         RequestManager.postDataWithDialog(context, 55, ParamsBuilder
                 .create()

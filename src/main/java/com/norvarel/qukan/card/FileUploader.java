@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.model.UploadImageModel;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.network.RequestManager;
@@ -55,7 +55,7 @@ public class FileUploader implements RequestManager.ResponseListener {
             ToastUtils.showToast(QKApp.getInstance(), "文件读取失败", ToastUtils.ToastType.ERROR);
             return false;
         }
-        String token = DeviceUtils2.getToken(context);
+        String token = DeviceUtils.getToken(context);
         ParamsBuilder builder = ParamsBuilder.create().add("token", token).add("files:uploadFile", path);
         // flag is passed through unchanged. uploadPath always passes true.
         RequestManager.postDataWithDialog(context, 56, builder.getPairs(), this, flag);

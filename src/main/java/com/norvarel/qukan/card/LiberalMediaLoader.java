@@ -3,7 +3,7 @@ package com.norvarel.qukan.card;
 import android.content.Context;
 
 import com.norvarel.qukan.model.json.LiberalMediaModel;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.network.RequestManager;
 
@@ -36,7 +36,7 @@ public class LiberalMediaLoader implements RequestManager.ResponseListener {
         if (context == null) {
             return false;
         }
-        String token = DeviceUtils2.getToken(context);
+        String token = DeviceUtils.getToken(context);
         ParamsBuilder builder = ParamsBuilder.create().add("id", mediaId).add("token", token);
         RequestManager.fetchDataWithDialog(context, 69, builder.getPairs(), this, true);
         return true;

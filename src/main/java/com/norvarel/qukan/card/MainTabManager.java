@@ -37,7 +37,7 @@ import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ImageSaver;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -348,7 +348,7 @@ public class MainTabManager implements View.OnClickListener {
                 mainTabButton.setTag("task");
                 taskPointView = layout.findViewById(R.id.amain_view_pdot);
                 // The task dot starts visible when no token is stored.
-                if(TextUtils.isEmpty(DeviceUtils2.getToken(activity))){
+                if(TextUtils.isEmpty(DeviceUtils.getToken(activity))){
                     taskPointView.setVisibility(View.VISIBLE);
                 }
                 PrefsHelper.putValue(activity, "key_tabtask_isshow", tabModel.getShow() == 1);

@@ -3,7 +3,7 @@ package com.norvarel.qukan.card;
 import android.content.Context;
 
 import com.norvarel.qukan.model.NewsItemModel;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.network.RequestManager;
 
@@ -47,7 +47,7 @@ public class NewsDetailLoader implements RequestManager.ResponseListener {
             return false;
         }
 
-        String token = DeviceUtils2.getToken(context);
+        String token = DeviceUtils.getToken(context);
         int command = 26;
         RequestManager.fetchDataWithDialog(context, command,
                 ParamsBuilder.create()

@@ -20,7 +20,7 @@ import com.norvarel.qukan.model.json.QuPwdCheckModel;
 import com.norvarel.qukan.model.json.QuPwdConfigModel;
 import com.norvarel.qukan.model.json.QuPwdOpenModel;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -101,8 +101,8 @@ public class TokenManager implements TokenLifecycleListener {
      */
     final void cacheDeviceId() {
         final QKApp qkApp = QKApp.getInstance();
-        if (qkApp != null && !DeviceUtils2.isDeviceIdDisabled()) {
-            deviceId = DeviceUtils2.getDeviceId(qkApp);
+        if (qkApp != null && !DeviceUtils.isDeviceIdDisabled()) {
+            deviceId = DeviceUtils.getDeviceId(qkApp);
         }
     }
 
@@ -382,7 +382,7 @@ public class TokenManager implements TokenLifecycleListener {
     void sendTokenCheck(String token) {
         QKApp qkApp = QKApp.getInstance();
         if (qkApp != null) {
-            String userToken = DeviceUtils2.getToken(qkApp);
+            String userToken = DeviceUtils.getToken(qkApp);
             final ParamsBuilder payload = ParamsBuilder.create()
                     .add("qupwd", token).add("token", userToken);
 

@@ -17,7 +17,7 @@ import com.norvarel.qukan.service.BackgroundDownloadApkService;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DebugUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.Md5Utils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ToastUtils;
@@ -71,7 +71,7 @@ public class UpdateManager {
                 if (listener != null) {
                     listener.onUpdateStart();
                 }
-                boolean isInstalled = DeviceUtils2.isPackageInstalled(context, packageName);
+                boolean isInstalled = DeviceUtils.isPackageInstalled(context, packageName);
                 if (isInstalled) {
                     showOpenDialog(updateConfig);
                     StatReporter.reportEvent4(8102, 601);
@@ -117,7 +117,7 @@ public class UpdateManager {
     final void handleUpdateChoice(MjUpdateConfig updateConfig, Activity topActivity, boolean isDownloaded, int choice) {
         if (choice == 1) {
             //启动后台下载
-            if (!isApkDownloaded(updateConfig) && DeviceUtils2.isWifiConnected((ContextWrapper) topActivity)) {
+            if (!isApkDownloaded(updateConfig) && DeviceUtils.isWifiConnected((ContextWrapper) topActivity)) {
                 Intent intent = new Intent(topActivity, BackgroundDownloadApkService.class);
                 intent.putExtra("field_apk_version", updateConfig.getNewVersion());
                 intent.putExtra("field_md5", updateConfig.getMd5());
@@ -132,7 +132,7 @@ public class UpdateManager {
             StatReporter.reportEvent(8101, 207);
             if (isDownloaded) {
                 //已存在目标文件，
-                DeviceUtils2.installApk(topActivity, new File(AppConstants.DOWNLOAD_DIR + "/" + updateConfig.getNewVersion() + ".apk"));
+                DeviceUtils.installApk(topActivity, new File(AppConstants.DOWNLOAD_DIR + "/" + updateConfig.getNewVersion() + ".apk"));
                 topActivity.finish();
             } else {
                 ApkDownloadTask task = new ApkDownloadTask();

@@ -16,7 +16,7 @@ import com.norvarel.qukan.lib.account.model.UserModel;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.EventPoster;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder.Param;
@@ -150,7 +150,7 @@ public class NativeActionHandler extends NavigateAction {
                 return true;
             }
             // check app installed
-            boolean installed = DeviceUtils2.isPackageInstalled(wvContext, val);
+            boolean installed = DeviceUtils.isPackageInstalled(wvContext, val);
             String jsUrl = String.format(Locale.getDefault(), "javascript:androidCheckAppCallback('%b')", installed);
             webView.loadUrl(jsUrl);
         } else if ("openapp".equals(target)) {
@@ -159,12 +159,12 @@ public class NativeActionHandler extends NavigateAction {
                 return true;
             }
             // start app
-            boolean success = DeviceUtils2.launchApp(wvContext, val);
+            boolean success = DeviceUtils.launchApp(wvContext, val);
             String jsUrl = String.format(Locale.getDefault(), "javascript:androidOpenAppCallback('%b')", success);
             webView.loadUrl(jsUrl);
         } else if ("syssetting".equals(target)) {
             // open system settings
-            DeviceUtils2.openSystemSettings(wvContext);
+            DeviceUtils.openSystemSettings(wvContext);
         } else if ("upload".equals(target)) {
             if (wvContext instanceof WebActivity) {
                 WebActivity webActivity = (WebActivity) wvContext;
@@ -253,7 +253,7 @@ public class NativeActionHandler extends NavigateAction {
             }
 
             if (file.exists() && filename.endsWith(".apk")) {
-                DeviceUtils2.installApk(wvContext, file);
+                DeviceUtils.installApk(wvContext, file);
                 return true;
             }
             ToastUtils.showToast(wvContext.getApplicationContext(), "正在下载...");

@@ -17,7 +17,7 @@ import com.norvarel.qukan.pay.PayManager;
 import com.norvarel.qukan.utils.AppChannel;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DebugUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LoginChecker;
 import com.norvarel.qukan.utils.PhoneBindFlow;
@@ -75,7 +75,7 @@ public class NativeCallAction extends NavigateAction {
             }
             boolean isAllowedDomain = isAllowedDomain(view.getWeb().getUrl());
             if (isAllowedDomain) {
-                String token = DeviceUtils2.getToken(context);
+                String token = DeviceUtils.getToken(context);
                 view.loadUrl(String.format(Locale.getDefault(), "javascript:" + callback + "('%s')", token));
             }
 
@@ -92,7 +92,7 @@ public class NativeCallAction extends NavigateAction {
             }
             boolean isAllowedDomain = isAllowedDomain(view.getWeb().getUrl());
             if (isAllowedDomain) {
-                H5NeedEnvModel h5NeedEnvModel = new H5NeedEnvModel(DeviceUtils2.getToken(context), DeviceUtils2.getDeviceCode(context), AppChannel.getChannel());
+                H5NeedEnvModel h5NeedEnvModel = new H5NeedEnvModel(DeviceUtils.getToken(context), DeviceUtils.getDeviceCode(context), AppChannel.getChannel());
                 String s1 = JsonUtils.toJson(h5NeedEnvModel);
                 view.loadUrl(String.format(Locale.getDefault(), "javascript:" + callback + "('%s')", s1));
             }

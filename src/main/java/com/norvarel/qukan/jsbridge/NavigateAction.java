@@ -16,7 +16,7 @@ import com.norvarel.qukan.lib.router.RouteRequest;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.LoginChecker;
 import com.norvarel.qukan.utils.PhoneBindFlow;
 import com.norvarel.qukan.utils.ParamsBuilder;
@@ -149,16 +149,16 @@ public class NavigateAction implements JsAction {
                 return true;
             }
             if ("sys".equals(newsId)) {
-                DeviceUtils2.openNotificationSettings(getContext());
+                DeviceUtils.openNotificationSettings(getContext());
             } else {
-                if (DeviceUtils2.hasRomPermissionPage()) {
+                if (DeviceUtils.hasRomPermissionPage()) {
                     try {
-                        DeviceUtils2.openOemPermissionSettings(context);
+                        DeviceUtils.openOemPermissionSettings(context);
                     } catch (Exception e) {
-                        DeviceUtils2.openAppSettings(context);
+                        DeviceUtils.openAppSettings(context);
                     }
                 } else {
-                    DeviceUtils2.openAppSettings(context);
+                    DeviceUtils.openAppSettings(context);
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.lib.http.HttpMethod;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -309,7 +309,7 @@ public class WebJsInterface implements JsAction {
             String key = keys.next();
             builder.add(key, json.optString(key));
         }
-        builder.add("token", DeviceUtils2.getToken(QKApp.getInstance()));
+        builder.add("token", DeviceUtils.getToken(QKApp.getInstance()));
         return builder.getPairs();
     }
 

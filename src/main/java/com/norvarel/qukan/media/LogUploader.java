@@ -8,7 +8,7 @@ import com.norvarel.qkbase.view.dialog.ProgressWrapperDialog;
 import com.norvarel.qukan.app.AppConstants;
 import com.norvarel.qukan.card.FileUploader;
 import com.norvarel.qukan.utils.TimeUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
@@ -89,7 +89,7 @@ public class LogUploader implements RequestManager.ResponseListener {
             }
 
             RequestManager.postDataWithDialog(context, 78, ParamsBuilder.create()
-                    .add("token", DeviceUtils2.getToken(context))
+                    .add("token", DeviceUtils.getToken(context))
                     .add("brand", Build.BRAND)
                     .add("model", Build.MODEL)
                     .add("file_paths", uploadedLogs.toString())

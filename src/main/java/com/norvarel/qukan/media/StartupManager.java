@@ -33,7 +33,7 @@ import com.norvarel.qukan.service.BackgroundDownloadApkService;
 import com.norvarel.qukan.service.GuidReportService;
 import com.norvarel.qukan.service.HttpsCheckService;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.Md5Utils;
 import com.norvarel.qukan.utils.PageCache;
@@ -153,13 +153,13 @@ public class StartupManager implements RequestManager.ResponseListener {
 
         AccountManager.getInstance().init(context, new AccountHandler());
 
-        String token = DeviceUtils2.getToken(context);
+        String token = DeviceUtils.getToken(context);
         ParamsBuilder builder = ParamsBuilder.create()
-                .add("client_version", DeviceUtils2.getVersionName())
+                .add("client_version", DeviceUtils.getVersionName())
                 .add("brand", Build.BRAND)
                 .add("manufacturer", Build.MANUFACTURER)
                 .add("model", Build.MODEL)
-                .add("device", DeviceUtils2.getDeviceId(QKApp.getInstance()));
+                .add("device", DeviceUtils.getDeviceId(QKApp.getInstance()));
 
         // token and from are sent only when non-empty; the device fields are always sent.
         if (!TextUtils.isEmpty(token)) {
@@ -210,7 +210,7 @@ public class StartupManager implements RequestManager.ResponseListener {
      * Task 122. A failure saves nothing, so the empty key makes the next start response try again.
      */
     private void requestGuide() {
-        String token = DeviceUtils2.getToken(QKApp.getInstance());
+        String token = DeviceUtils.getToken(QKApp.getInstance());
         ParamsBuilder builder = ParamsBuilder.create();
         if (!TextUtils.isEmpty(token)) {
             builder.add("token", token);
@@ -546,7 +546,7 @@ public class StartupManager implements RequestManager.ResponseListener {
     final void onUpdateChoice(UpdateModel update, Activity activity, boolean needDirectInstall, int confirmResult) {
         if (confirmResult == 1) {
             // Background download runs only on Wi-Fi and only when no verified APK is present.
-            if (!isApkDownloaded(update) && DeviceUtils2.isWifiConnected(activity)) {
+            if (!isApkDownloaded(update) && DeviceUtils.isWifiConnected(activity)) {
                 Intent backgroundIntent = new Intent(activity, BackgroundDownloadApkService.class);
                 backgroundIntent.putExtra("field_apk_version", update.getNewVersion());
                 backgroundIntent.putExtra("field_md5", update.getMd5());
@@ -561,7 +561,7 @@ public class StartupManager implements RequestManager.ResponseListener {
                 // Same path as isApkDownloaded: APK_DOWNLOAD_DIR/<newVersion>.apk, for example
                 // version 30004000 gives ".../30004000.apk".
                 File destFile = new File(AppConstants.APK_DOWNLOAD_DIR + "/" + update.getNewVersion() + ".apk");
-                DeviceUtils2.installApk(activity, destFile);
+                DeviceUtils.installApk(activity, destFile);
                 activity.finish();
             } else {
                 ApkDownloadTask updater = new ApkDownloadTask();

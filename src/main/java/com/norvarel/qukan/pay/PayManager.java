@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.qukan.model.json.PayModel;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -46,7 +46,7 @@ public class PayManager implements RequestManager.ResponseListener {
 
     public void pay() {
         RequestManager.fetchData(context, 76, ParamsBuilder.create()
-                .add("token", DeviceUtils2.getToken(context))
+                .add("token", DeviceUtils.getToken(context))
                 .add("params", payParams)
                 .getPairs(), this);
     }

@@ -14,7 +14,7 @@ import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.presenter.base.BaseView;
 import com.norvarel.qukan.presenter.base.LifecycleBase;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.UrlConfig;
@@ -54,12 +54,12 @@ public class CommentPresenter implements LifecycleBase, RequestManager.ResponseL
 	 * Logged in means the stored token is non-empty.
 	 */
 	public boolean isLoggedIn() {
-		return !TextUtils.isEmpty(DeviceUtils2.getToken(view.getContext()));
+		return !TextUtils.isEmpty(DeviceUtils.getToken(view.getContext()));
 	}
 
 	public void submitComment(String newsId, String pvId, String comment) {
 		ParamsBuilder paramsBuilder = ParamsBuilder.create()
-			.put("token", DeviceUtils2.getToken(view.getContext()))
+			.put("token", DeviceUtils.getToken(view.getContext()))
 			.put("pv_id", pvId)
 			.put("content_id", newsId)
 			.put("comment", comment);
@@ -68,7 +68,7 @@ public class CommentPresenter implements LifecycleBase, RequestManager.ResponseL
 
 	public void likeContent(String contentId, String pvId) {
 		ParamsBuilder paramsBuilder = ParamsBuilder.create()
-			.put("token", DeviceUtils2.getToken(view.getContext()))
+			.put("token", DeviceUtils.getToken(view.getContext()))
 			.put("pv_id", pvId)
 			.put("content_id", contentId);
 		RequestManager.postDataSimple(view.getContext(), 19, paramsBuilder.build(), this);
@@ -76,7 +76,7 @@ public class CommentPresenter implements LifecycleBase, RequestManager.ResponseL
 
 	public void unlikeContent(String contentId, String pvId) {
 		ParamsBuilder paramsBuilder = ParamsBuilder.create()
-			.put("token", DeviceUtils2.getToken(view.getContext()))
+			.put("token", DeviceUtils.getToken(view.getContext()))
 			.put("pv_id", pvId)
 			.put("content_id", contentId);
 		RequestManager.postDataSimple(view.getContext(), 20, paramsBuilder.build(), this);

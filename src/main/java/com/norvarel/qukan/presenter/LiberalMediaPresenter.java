@@ -15,7 +15,7 @@ import com.norvarel.qukan.model.json.LiberalMediaModel;
 import com.norvarel.qukan.model.json.WemediaMemberModel;
 import com.norvarel.qukan.presenter.base.BasePresenter;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.network.RequestManager;
@@ -56,7 +56,7 @@ public class LiberalMediaPresenter extends BasePresenter<ActivityView> implement
         RequestManager.fetchData(
             (LiberalMediaActivity) view,
             69,
-            ParamsBuilder.create().put("id", id).put("token", DeviceUtils2.getToken((LiberalMediaActivity) view)).build(),
+            ParamsBuilder.create().put("id", id).put("token", DeviceUtils.getToken((LiberalMediaActivity) view)).build(),
             this);
     }
 

@@ -15,7 +15,7 @@ import com.norvarel.qukan.presenter.base.BaseView;
 import com.norvarel.qukan.presenter.base.LifecycleCallback;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.DbModelConverter;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
@@ -183,7 +183,7 @@ public class LivePopPresenter implements LifecycleCallback {
 		boolean alive = context instanceof Activity && ActivityUtils.isActivityAlive((Activity) context);
 		if (!alive) return;
 		RequestManager.tryFetchData(context, 112,
-			ParamsBuilder.create().put("token", DeviceUtils2.getToken(context)).build(),
+			ParamsBuilder.create().put("token", DeviceUtils.getToken(context)).build(),
 			(isSucceed, code, requestType, responseText, response) -> handleConfigResponse(isSucceed, code, requestType, responseText, response));
 	}
 

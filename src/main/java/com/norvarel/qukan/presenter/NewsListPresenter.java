@@ -19,7 +19,7 @@ import com.norvarel.qukan.presenter.base.LifecycleCallback;
 import com.norvarel.qukan.presenter.base.BaseView;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.DebugUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
@@ -183,7 +183,7 @@ public class NewsListPresenter implements LifecycleCallback, RequestManager.Resp
             }
         }
 
-        String token = DeviceUtils2.getToken(context);
+        String token = DeviceUtils.getToken(context);
         long responseMaxTime;
         // Cursors come from the last response only when the list is non-empty. Otherwise 0 is
         // used.
@@ -278,7 +278,7 @@ public class NewsListPresenter implements LifecycleCallback, RequestManager.Resp
             return;
 
         ParamsBuilder paramsBuilder = ParamsBuilder.create().add("status", newsItemModel.getStatus()).add("whichOne", newsItemModel.getWhichOne());
-        String str = DeviceUtils2.getToken(ctx);
+        String str = DeviceUtils.getToken(ctx);
 
         if (!TextUtils.isEmpty(str)) {
             paramsBuilder.add("token", str);

@@ -7,7 +7,7 @@ import com.norvarel.qukan.newslist.NewsListLoader;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.presenter.base.LifecycleBase;
 import com.norvarel.qukan.presenter.base.BaseView;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class NewsPagingPresenter implements LifecycleBase {
                 // With no message, the empty state shows only when a context exists and the
                 // network is down; otherwise the error is dropped.
                 if (TextUtils.isEmpty(errorMessage)) {
-                    if (view.getContext() == null || DeviceUtils2.isNetworkAvailable(view.getContext())) {
+                    if (view.getContext() == null || DeviceUtils.isNetworkAvailable(view.getContext())) {
                         return;
                     }
                     view.showEmpty();

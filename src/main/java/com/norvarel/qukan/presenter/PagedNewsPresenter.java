@@ -7,7 +7,7 @@ import com.norvarel.qukan.newslist.NewsListLoader;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.presenter.base.LifecycleBase;
 import com.norvarel.qukan.presenter.base.BaseView;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class PagedNewsPresenter implements LifecycleBase {
                 // With no message, the empty state shows only when a context exists and the
                 // network is down; otherwise nothing is shown.
                 if (TextUtils.isEmpty(errorMessage)) {
-                    if (view.getContext() == null || DeviceUtils2.isNetworkAvailable(view.getContext())) {
+                    if (view.getContext() == null || DeviceUtils.isNetworkAvailable(view.getContext())) {
                         return;
                     }
                     view.showEmpty();

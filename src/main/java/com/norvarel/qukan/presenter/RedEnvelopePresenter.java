@@ -10,7 +10,7 @@ import com.norvarel.qukan.model.RedEnvelopeModel;
 import com.norvarel.qukan.presenter.base.BaseView;
 import com.norvarel.qukan.presenter.base.LifecycleBase;
 import com.norvarel.qukan.utils.ActivityUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.network.RequestManager;
 
@@ -49,7 +49,7 @@ public class RedEnvelopePresenter implements LifecycleBase, RequestManager.Respo
         if (TextUtils.isEmpty(inviteCode)) {
             return;
         }
-        final String token = DeviceUtils2.getToken(view.getContext());
+        final String token = DeviceUtils.getToken(view.getContext());
         ParamsBuilder paramsBuilder = ParamsBuilder.create().put("token", token)
                 .put("invite_code", inviteCode);
         RequestManager.postDataSimple(view.getContext(), 83, paramsBuilder.build(), this);
@@ -60,7 +60,7 @@ public class RedEnvelopePresenter implements LifecycleBase, RequestManager.Respo
      */
     public void receiveGift(String giftId) {
         ParamsBuilder paramsBuilder = ParamsBuilder.create()
-                .put("gift_id", giftId).put("token", DeviceUtils2.getToken(view.getContext()));
+                .put("gift_id", giftId).put("token", DeviceUtils.getToken(view.getContext()));
         RequestManager.postDataSimple(view.getContext(), 32, paramsBuilder.build(), this);
     }
 

@@ -9,7 +9,7 @@ import com.norvarel.qukan.model.json.WemediaMemberModel;
 import com.norvarel.qukan.presenter.base.LifecycleBase;
 import com.norvarel.qukan.presenter.base.BaseView;
 import com.norvarel.qukan.utils.DebugUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -86,7 +86,7 @@ public class SearchPresenter implements LifecycleBase, RequestManager.ResponseLi
         if (TextUtils.isEmpty(keyword))
             return ;
         this.previousPage = page;
-        String token = DeviceUtils2.getToken(view.getContext());
+        String token = DeviceUtils.getToken(view.getContext());
         ParamsBuilder paramsBuilder =ParamsBuilder.create().add("title", keyword).add("page", page + 1);
 
         // Type 4 sends searchType 1 in place of contentType.

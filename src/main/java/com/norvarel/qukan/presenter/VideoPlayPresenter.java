@@ -21,7 +21,7 @@ import com.norvarel.qukan.model.VideoRuleConfigModel;
 import com.norvarel.qukan.model.json.VideoModel;
 import com.norvarel.qukan.presenter.base.BaseView;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -190,7 +190,7 @@ public class VideoPlayPresenter {
             return;
         }
         RequestManager.fetchData(context, 86,
-            ParamsBuilder.create().add("token", DeviceUtils2.getToken(context))
+            ParamsBuilder.create().add("token", DeviceUtils.getToken(context))
                 .add("content_id", contentId).getPairs(),
             new RequestManager.ToastSuppressListener() {
                 @Override
@@ -425,7 +425,7 @@ public class VideoPlayPresenter {
         if (view == null || view.getContext() == null) {
             return;
         }
-        final String apiUrl = buildSignedUrl(sourceType, url, DeviceUtils2.getToken(view.getContext()));
+        final String apiUrl = buildSignedUrl(sourceType, url, DeviceUtils.getToken(view.getContext()));
 
         Observable.just(apiUrl)
             .subscribeOn(Schedulers.io())

@@ -13,7 +13,7 @@ import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.ActivityHelper;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.UrlConfig;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.web.UrlActionListener;
@@ -212,7 +212,7 @@ public class SchemeRouter {
             QKApp app = QKApp.getInstance();
 
             if (app != null) {
-                String userToken = DeviceUtils2.getToken(app);
+                String userToken = DeviceUtils.getToken(app);
                 if (TextUtils.isEmpty(userToken)) { // 只有未登录的情况下才需要进行拦截
                     Intent loginIntent = new Intent();
 
@@ -382,7 +382,7 @@ public class SchemeRouter {
                     if (needLogin) {
                         QKApp application = QKApp.getInstance();
 
-                        String userToken = DeviceUtils2.getToken(application);
+                        String userToken = DeviceUtils.getToken(application);
 
                         if (TextUtils.isEmpty(userToken)) { // 只有未登录的情况下才需要进行拦截
 

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 
 import com.norvarel.qukan.lib.http.HttpMethod;
 import com.norvarel.qukan.request.factory.RequestFactory;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.network.RequestManager;
@@ -59,7 +59,7 @@ public class AppInstallReportService extends IntentService {
             return;
         }
         ParamsBuilder params = ParamsBuilder.create()
-                .add("token", DeviceUtils2.getToken(this))
+                .add("token", DeviceUtils.getToken(this))
                 .add("type", type)
                 .add("apps", JsonUtils.toJson(apps));
         if (intent.hasExtra("key_app_install_time")) {

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 
 import com.norvarel.qukan.lib.http.HttpMethod;
 import com.norvarel.qukan.request.factory.RequestFactory;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.network.RequestManager;
 
@@ -40,7 +40,7 @@ public class BeforeShareService extends IntentService {
             return;
         }
         ParamsBuilder params = ParamsBuilder.create()
-                .add("token", DeviceUtils2.getToken(this))
+                .add("token", DeviceUtils.getToken(this))
                 .add("type", intent.getIntExtra("field_type", 0))
                 .add("full_text", intent.getBooleanExtra("field_is_full_text", false) ? 1 : 0);
         Bundle extras = intent.getBundleExtra("field_extras");

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.norvarel.qukan.lib.http.HttpMethod;
 import com.norvarel.qukan.request.factory.RequestFactory;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.network.RequestManager;
 
@@ -34,7 +34,7 @@ public class ContentUnlikeService extends IntentService {
                 .add("content_id", contentId)
                 .add("from", intent.getIntExtra("field_news_from", 0))
                 .add("pv_id", intent.getStringExtra("key_pvid"));
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         if (!TextUtils.isEmpty(token)) {
             params.add("token", token);
         }

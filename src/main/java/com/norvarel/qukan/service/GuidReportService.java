@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.norvarel.qukan.lib.http.HttpMethod;
 import com.norvarel.qukan.request.factory.RequestFactory;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.network.RequestManager;
@@ -30,7 +30,7 @@ public class GuidReportService extends IntentService {
         }
         RequestManager.requestSync(RequestFactory.create(144).getName(), HttpMethod.Get, ParamsBuilder.create()
                 .add("guid", guid)
-                .add("token", DeviceUtils2.getToken(this))
+                .add("token", DeviceUtils.getToken(this))
                 .add("brand", Build.BRAND)
                 .add("model", Build.MODEL)
                 .getPairs());

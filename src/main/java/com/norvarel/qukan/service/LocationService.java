@@ -10,7 +10,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.norvarel.qukan.lib.location.MapLocationModel;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
 
 /**
@@ -132,7 +132,7 @@ public class LocationService extends Service {
                 long time = location.getTime();
                 // Caches coordinates and city locally whether or not the report request below
                 // later succeeds.
-                DeviceUtils2.saveLocation(getApplicationContext(), latitude, longitude, city);
+                DeviceUtils.saveLocation(getApplicationContext(), latitude, longitude, city);
 
                 // Location type is sent as a decimal string, e.g. type 1 becomes "1".
                 MapLocationModel mapLocationModel = MapLocationModel.newBuilder()

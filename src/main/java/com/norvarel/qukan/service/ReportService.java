@@ -18,7 +18,7 @@ import com.norvarel.qukan.model.PopItemModel;
 import com.norvarel.qukan.model.PushReportTagModel;
 import com.norvarel.qukan.model.json.ColdStartModel;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -587,7 +587,7 @@ public class ReportService extends Service implements RequestManager.ToastSuppre
         RequestManager.postDataSimple(this, 75, ParamsBuilder.create()
                 .add("data", JsonUtils.toJson(mapLocationModel.buildReportModel()))
                 .add("user_id", memberId)
-                .add("token", DeviceUtils2.getToken(this))
+                .add("token", DeviceUtils.getToken(this))
                 .getPairs(), this);
     }
 

@@ -15,7 +15,7 @@ import com.norvarel.qukan.model.ShareBtnItem;
 import com.norvarel.qukan.model.json.HeartModel;
 import com.norvarel.qukan.app.ColdStartManager;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
@@ -61,7 +61,7 @@ public class SubDotService extends Service implements RequestManager.ToastSuppre
             @Override
             public void run() {
                 // A heartbeat is sent only while logged in; tick runs either way.
-                if (DeviceUtils2.isLoggedIn(SubDotService.this)) {
+                if (DeviceUtils.isLoggedIn(SubDotService.this)) {
                     sendHeartbeat();
                 }
                 tick();
@@ -85,7 +85,7 @@ public class SubDotService extends Service implements RequestManager.ToastSuppre
     }
 
     private void sendHeartbeat() {
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         ParamsBuilder params = ParamsBuilder.create();
         params.add("token", token);
         // No token means no heartbeat request.
@@ -95,7 +95,7 @@ public class SubDotService extends Service implements RequestManager.ToastSuppre
 
     private void requestPushHistory() {
         ParamsBuilder params = ParamsBuilder.create();
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         // The token is optional here; the request is sent either way.
         if (!TextUtils.isEmpty(token)) {
             params.add("token", token);

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.norvarel.qukan.lib.http.HttpMethod;
 import com.norvarel.qukan.model.WifiInfoModel;
 import com.norvarel.qukan.request.factory.RequestFactory;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.network.RequestManager;
@@ -25,12 +25,12 @@ public class WifiReportService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        List<WifiInfoModel> wifiList = DeviceUtils2.getWifiList(this);
+        List<WifiInfoModel> wifiList = DeviceUtils.getWifiList(this);
         if (wifiList.isEmpty()) {
             return;
         }
         RequestManager.requestSync(RequestFactory.create(46).getName(), HttpMethod.Post, ParamsBuilder.create()
-                .add("token", DeviceUtils2.getToken(this))
+                .add("token", DeviceUtils.getToken(this))
                 .add("data", JsonUtils.toJson(wifiList))
                 .getPairs());
     }

@@ -17,7 +17,7 @@ import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.model.uaction.UserOpenAction;
 import com.norvarel.qukan.utils.AppChannel;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.TimeUtils;
@@ -1110,7 +1110,7 @@ public class StatReporter
     {
         // Cached reports are flushed only when an activity starts while isActivityShowing returns
         // false.
-        if (!DeviceUtils2.isActivityShowing())
+        if (!DeviceUtils.isActivityShowing())
         {
             logger.flush();
         }
@@ -1242,18 +1242,18 @@ public class StatReporter
         String userId = AccountManager.getInstance().getUser(app).getMemberId();
         // An empty member id is sent as "0".
         userId = TextUtils.isEmpty(userId) ? "0" : userId;
-        double[] location = DeviceUtils2.getLocation(app);
+        double[] location = DeviceUtils.getLocation(app);
         HashMap<String, String> params = new HashMap<>();
         params.put("SYS", "1");
-        params.put("DC", DeviceUtils2.getDeviceCode(app));
-        params.put("VER", DeviceUtils2.getVersionCode() + "");
+        params.put("DC", DeviceUtils.getDeviceCode(app));
+        params.put("VER", DeviceUtils.getVersionCode() + "");
         params.put("VN", AppChannel.getChannel());
-        params.put("UUID", DeviceUtils2.getUuid(app));
-        params.put("NET", DeviceUtils2.getNetworkType(app));
-        params.put("OV", DeviceUtils2.getOsVersion());
-        params.put("MO", DeviceUtils2.getDeviceModel());
-        params.put("MA", DeviceUtils2.getDeviceBrand());
-        params.put("DTU", DeviceUtils2.getDtu(app));
+        params.put("UUID", DeviceUtils.getUuid(app));
+        params.put("NET", DeviceUtils.getNetworkType(app));
+        params.put("OV", DeviceUtils.getOsVersion());
+        params.put("MO", DeviceUtils.getDeviceModel());
+        params.put("MA", DeviceUtils.getDeviceBrand());
+        params.put("DTU", DeviceUtils.getDtu(app));
         // The location array needs at least two elements: index 0 is used as latitude and index 1
         // as longitude.
         params.put("LAT", String.valueOf(

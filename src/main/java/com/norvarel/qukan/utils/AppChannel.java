@@ -18,7 +18,7 @@ import com.norvarel.qukan.BaseApplication;
 
 /**
  * The app's install: its channel and version, the device's id, network and location as the
- * requests report them, and the system settings pages. DeviceUtils2 and DeviceInfo build on it.
+ * requests report them, and the system settings pages. DeviceUtils and DeviceInfo build on it.
  */
 public class AppChannel {
 
@@ -105,7 +105,7 @@ public class AppChannel {
     }
 
     /**
-     * {latitude, longitude} last saved by DeviceUtils2.saveLocation; 0 for both before that.
+     * {latitude, longitude} last saved by DeviceUtils.saveLocation; 0 for both before that.
      */
     public static double[] getLocation(Context context) {
         double latitude = (double) PrefsHelper.getValue(context, "key_latitude", 0.0);

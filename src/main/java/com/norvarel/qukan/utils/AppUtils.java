@@ -64,7 +64,7 @@ public class AppUtils {
      * given extras.
      */
     public static boolean checkLogin(Context context, boolean showLogin, Bundle extras) {
-        if (DeviceUtils2.isLoggedIn(context)) {
+        if (DeviceUtils.isLoggedIn(context)) {
             return true;
         }
         if (showLogin && context != null) {

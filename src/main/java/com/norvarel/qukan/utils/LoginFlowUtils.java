@@ -89,7 +89,7 @@ public class LoginFlowUtils {
     }
 
     public static void onLoginError(Activity mActivity, Throwable throwable){
-        if (!DeviceUtils2.isNetworkAvailable(mActivity.getApplicationContext())) {
+        if (!DeviceUtils.isNetworkAvailable(mActivity.getApplicationContext())) {
             ToastUtils.showToast(mActivity.getApplicationContext(), "", ToastUtils.ToastType.ERROR);
             EventPoster.postRefreshEvent(-1);
             return;

@@ -28,17 +28,17 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The order of checks matters: Wi-Fi first, then no connection, then mobile. Events carry
         // 1 for Wi-Fi, 2 for none and 3 for mobile. Startup tasks run only for Wi-Fi and mobile.
-        if (DeviceUtils2.isWifiConnected((ContextWrapper) context)) {
+        if (DeviceUtils.isWifiConnected((ContextWrapper) context)) {
             Logger2.d("TAG", "当前网络为WIFI ");
             startNetworkTask();
 
             EventBus.getDefault().post(new NetWorkChangeEvent(1));
 
-        } else if (!DeviceUtils2.isNetworkAvailable(context)) {
+        } else if (!DeviceUtils.isNetworkAvailable(context)) {
             Logger2.d("TAG", "当前无网络");
 
             EventBus.getDefault().post(new NetWorkChangeEvent(2));
-        } else if (DeviceUtils2.isMobileConnected((ContextWrapper) context)) {
+        } else if (DeviceUtils.isMobileConnected((ContextWrapper) context)) {
             Logger2.d("TAG", "当前网络为流量");
             startNetworkTask();
 

@@ -80,7 +80,7 @@ public class PersonMenuUtils {
                             return;
                         case MISSION_KEY:
                             StatReporter.reportEvent3(3001, 5006);
-                            DeviceUtils2.openTaskPage(context);
+                            DeviceUtils.openTaskPage(context);
                             return;
                         case SHOP_KEY:
                             StatReporter.reportEvent3(3001, 5007);
@@ -117,9 +117,9 @@ public class PersonMenuUtils {
                                 ToastUtils.showNotifySettingGui(QKApp.getInstance(), toast);
                             }
                             if (menu.getNotifyMode() == 0) {
-                                DeviceUtils2.openNotificationSettings(context);
+                                DeviceUtils.openNotificationSettings(context);
                             } else {
-                                DeviceUtils2.openNotificationSettings(context);
+                                DeviceUtils.openNotificationSettings(context);
                             }
                         } else {
                             navigateToMenu(context, key);
@@ -164,7 +164,7 @@ public class PersonMenuUtils {
                 target = "/web?field_url=" + URLEncoder.encode(UrlConfig.getUrlFor(context, UrlConfig.UrlType.REGISTER_INVITE_CODE));
                 break;
             case MISSION_KEY:
-                DeviceUtils2.openTaskPage(context);
+                DeviceUtils.openTaskPage(context);
                 return;
             case SHOP_KEY:
                 target = "/web?field_url=" + URLEncoder.encode(UrlConfig.getUrlFor(context, UrlConfig.UrlType.MALL));

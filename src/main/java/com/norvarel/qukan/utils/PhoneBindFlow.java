@@ -129,7 +129,7 @@ public class PhoneBindFlow {
         List<ParamsBuilder.Param> params = ParamsBuilder.create()
                 .add("telephone", phoneNumber)
                 .add("captcha", code)
-                .add("token", DeviceUtils2.getToken(activity.getApplicationContext()))
+                .add("token", DeviceUtils.getToken(activity.getApplicationContext()))
                 .add("tk", InnoMain.loadInfo(activity.getApplicationContext()))
                 .getPairs();
         List<ParamsBuilder.Param> paramList = MainThreadRunner.getCommonParams();
@@ -249,7 +249,7 @@ public class PhoneBindFlow {
     private void switchAccount(Activity activity, String phoneNumber) {
         // Same qdata wrapping as submitBind, with only the token parameters.
         List<ParamsBuilder.Param> params = ParamsBuilder.create()
-                .add("token", DeviceUtils2.getToken(activity.getApplicationContext()))
+                .add("token", DeviceUtils.getToken(activity.getApplicationContext()))
                 .add("tk", InnoMain.loadInfo(activity.getApplicationContext()))
                 .getPairs();
         List<ParamsBuilder.Param> paramList = MainThreadRunner.getCommonParams();

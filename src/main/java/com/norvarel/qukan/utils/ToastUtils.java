@@ -426,8 +426,8 @@ public class ToastUtils {
 
                     if (tn != null) {
                         // The show and hide methods are looked up only when
-                        // DeviceUtils2.isReflectionAllowed() is true.
-                        if(DeviceUtils2.isReflectionAllowed()) {
+                        // DeviceUtils.isReflectionAllowed() is true.
+                        if(DeviceUtils.isReflectionAllowed()) {
                             showMethod = tn.getClass().getMethod("show");
                             hideMethod = tn.getClass().getMethod("hide");
                         }

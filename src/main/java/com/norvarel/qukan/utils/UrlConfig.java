@@ -154,7 +154,7 @@ public class UrlConfig {
         }
         StringBuilder urlBuilder = new StringBuilder(url);
         urlBuilder.append(url.contains("?") ? "&" : "?");
-        double[] latlon = DeviceUtils2.getLocation(context);
+        double[] latlon = DeviceUtils.getLocation(context);
         String params = "";
         if (fields != null && fields.length > 0) {
             for (int i = 0; i < fields.length; i++) {
@@ -163,16 +163,16 @@ public class UrlConfig {
         }
         String field = params + "v=%s&lat=%s&lon=%s&" + "network=%s&" + "dc=%s&" + "dtu=%s&" + "uuid=%s&" + "vn=%s&" + "brand=%s" + "#%s";
         urlBuilder.append(String.format(Locale.getDefault(), field,
-                DeviceUtils2.getVersionCode(),
+                DeviceUtils.getVersionCode(),
                 latlon[0],
                 latlon[1],
-                DeviceUtils2.getNetworkType(QKApp.getInstance()),
-                DeviceUtils2.getDeviceCode(QKApp.getInstance()),
-                DeviceUtils2.getDtu(context),
-                DeviceUtils2.getUuid(context),
+                DeviceUtils.getNetworkType(QKApp.getInstance()),
+                DeviceUtils.getDeviceCode(QKApp.getInstance()),
+                DeviceUtils.getDtu(context),
+                DeviceUtils.getUuid(context),
                 AppChannel.getVersionName(),
                 android.os.Build.BRAND,
-                DeviceUtils2.getUrlHash(context)
+                DeviceUtils.getUrlHash(context)
         ));
         return urlBuilder.toString();
     }

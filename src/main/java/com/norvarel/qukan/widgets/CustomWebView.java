@@ -55,7 +55,7 @@ import com.norvarel.qukan.media.SaveImageTask;
 import com.norvarel.qukan.scheme.SchemeRouter;
 import com.norvarel.qukan.service.ReportService;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.PageCache;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
@@ -357,7 +357,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
                 settings.setDatabaseEnabled(true);
                 settings.setDatabasePath(webCacheDir);
                 settings.setDomStorageEnabled(true);
-                settings.setUserAgentString(settings.getUserAgentString() + " qukan_android qukan_version_30003900 dtu_" + DeviceUtils2.getDtu(getContext()) + " qiuqiu_app");
+                settings.setUserAgentString(settings.getUserAgentString() + " qukan_android qukan_version_30003900 dtu_" + DeviceUtils.getDtu(getContext()) + " qiuqiu_app");
                 settings.setTextSize(WebSettings.TextSize.NORMAL);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -694,7 +694,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
                 }
             } else if (url.startsWith(SCHEME)) {
                 execute = handleQukanScheme(url);
-            } else if (DeviceUtils2.canOpenUrl(context, url)) {
+            } else if (DeviceUtils.canOpenUrl(context, url)) {
                 execute = openExternalApp(url);
             } else {
                 execute = true;
@@ -927,11 +927,11 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
     }
 
     public static void openWeChat(Context context) {
-        boolean inValid = !DeviceUtils2.isPackageInstalled(context, "com.tencent.mm");
+        boolean inValid = !DeviceUtils.isPackageInstalled(context, "com.tencent.mm");
         if (inValid) {
             ToastUtils.showToast(context, "没有找到微信或者微信版本过低！", ToastUtils.ToastType.WARNING);
         } else {
-            DeviceUtils2.launchApp(context, "com.tencent.mm");
+            DeviceUtils.launchApp(context, "com.tencent.mm");
         }
     }
 

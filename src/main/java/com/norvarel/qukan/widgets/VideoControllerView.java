@@ -31,7 +31,7 @@ import com.norvarel.qukan.lib.imageloader.view.NetworkImageView;
 import com.norvarel.qukan.model.AutoPlayVideoModel;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.stats.StatReporter;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.display.DensityUtils;
 import com.norvarel.qukan.widgets.centerDrawable.CircleTextProgressbar;
@@ -968,11 +968,11 @@ public class VideoControllerView extends FrameLayout {
         // trusting the argument.
         if (flowTipsShown) {
             if (wifi) {
-                if (DeviceUtils2.isWifiConnected((ContextWrapper) getContext())) {
+                if (DeviceUtils.isWifiConnected((ContextWrapper) getContext())) {
                     tvFlowTips.setVisibility(GONE);
                 }
             } else {
-                if (DeviceUtils2.isNetworkAvailable(getContext()) && !DeviceUtils2.isWifiConnected((ContextWrapper) getContext())) {
+                if (DeviceUtils.isNetworkAvailable(getContext()) && !DeviceUtils.isWifiConnected((ContextWrapper) getContext())) {
                     tvFlowTips.setVisibility(VISIBLE);
                 }
             }
@@ -1032,7 +1032,7 @@ public class VideoControllerView extends FrameLayout {
                 tvNextPlayTitle.setVisibility(VISIBLE);
                 // The data-usage notice is shown only when a network is connected and it is not
                 // Wi-Fi.
-                if (DeviceUtils2.isNetworkAvailable(getContext()) && !DeviceUtils2.isWifiConnected((ContextWrapper) getContext())) {
+                if (DeviceUtils.isNetworkAvailable(getContext()) && !DeviceUtils.isWifiConnected((ContextWrapper) getContext())) {
                     tvFlowTips.setVisibility(VISIBLE);
                 } else {
                     tvFlowTips.setVisibility(GONE);

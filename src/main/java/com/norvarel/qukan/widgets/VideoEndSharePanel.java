@@ -23,7 +23,7 @@ import com.norvarel.qukan.model.ShareBtnItem;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.network.RequestManager;
 
@@ -197,7 +197,7 @@ public class VideoEndSharePanel extends LinearLayout {
             String memberId = AccountManager.getInstance().getUser(getContext()).getMemberId();
 
             ParamsBuilder params = ParamsBuilder.newBuilder()
-                    .append("token", DeviceUtils2.getToken(getContext()))
+                    .append("token", DeviceUtils.getToken(getContext()))
                     .append("osName", "android")
                     .append("memberId", memberId)
                     .append("contentId", contentId);

@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.norvarel.qukan.AppTestBase;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -74,6 +74,6 @@ public class StartServicesTest extends AppTestBase {
     public void theStartSetsUpCrashReportingTaggedWithTheDevice() throws Exception {
         launch();
         // a guest: member 0
-        assertEquals("0 | " + DeviceUtils2.getDeviceId(app()), CrashReport.getUserId());
+        assertEquals("0 | " + DeviceUtils.getDeviceId(app()), CrashReport.getUserId());
     }
 }

@@ -11,7 +11,7 @@ import com.alipay.sdk.app.AuthTask;
 import com.norvarel.qkbase.view.dialog.ProgressWrapperDialog;
 import com.norvarel.qukan.auth.AuthResult;
 import com.norvarel.qukan.utils.DebugUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.network.RequestManager;
 
@@ -67,7 +67,7 @@ public class BindAlipayActivity extends BaseActivity implements RequestManager.R
   private void requestAuthParams() {
     RequestManager.postDataWithDialog(BindAlipayActivity.this, 90,
             ParamsBuilder.create()
-                    .add("token", DeviceUtils2.getToken(BindAlipayActivity.this))
+                    .add("token", DeviceUtils.getToken(BindAlipayActivity.this))
                     .getPairs(),
             BindAlipayActivity.this, true);
   }
@@ -146,7 +146,7 @@ public class BindAlipayActivity extends BaseActivity implements RequestManager.R
   private void submitAuthCode(String authCode) {
     RequestManager.postDataWithDialog(BindAlipayActivity.this, 91,
             ParamsBuilder.create()
-                    .add("token", DeviceUtils2.getToken(BindAlipayActivity.this))
+                    .add("token", DeviceUtils.getToken(BindAlipayActivity.this))
                     .add("code", authCode)
                     .getPairs(),
             BindAlipayActivity.this, true);
@@ -159,7 +159,7 @@ public class BindAlipayActivity extends BaseActivity implements RequestManager.R
   private void submitChangeBindCode(String authCode) {
     RequestManager.postDataWithDialog(BindAlipayActivity.this, 93,
             ParamsBuilder.create()
-                    .add("token", DeviceUtils2.getToken(BindAlipayActivity.this))
+                    .add("token", DeviceUtils.getToken(BindAlipayActivity.this))
                     .add("code", authCode)
                     .getPairs(),
             BindAlipayActivity.this, true);

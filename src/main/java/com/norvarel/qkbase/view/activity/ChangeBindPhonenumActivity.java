@@ -21,7 +21,7 @@ import com.norvarel.qukan.card.DialogManager;
 import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.account.model.UserModel;
 import com.norvarel.qukan.lib.router.Router;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.FastClickGuard;
 import com.norvarel.qukan.utils.LoginChecker;
 import com.norvarel.qukan.utils.ParamsBuilder;
@@ -150,7 +150,7 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
       return;
     }
     checkNetworkAndPhone(telphone);
-    if (DeviceUtils2.isNetworkAvailable(this) && validatePhone(telphone, false)) {
+    if (DeviceUtils.isNetworkAvailable(this) && validatePhone(telphone, false)) {
       requestCaptcha(telphone);
     }
   }
@@ -170,9 +170,9 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
   public void changePhonenum() {
     newPhone = edtLoginTelChange.getText().toString();
     captchaCode = llInoutCaptchaChange.getText().toString();
-    userToken = DeviceUtils2.getToken(this);
+    userToken = DeviceUtils.getToken(this);
     checkNetworkAndPhone(newPhone);
-    if (!DeviceUtils2.isNetworkAvailable(this) || !validatePhone(newPhone, false)) {
+    if (!DeviceUtils.isNetworkAvailable(this) || !validatePhone(newPhone, false)) {
       return;
     }
     if (TextUtils.isEmpty(captchaCode)) {
@@ -282,7 +282,7 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
   }
 
   private void checkNetworkAndPhone(String telephone) {
-    if (!DeviceUtils2.isNetworkAvailable(this)) {
+    if (!DeviceUtils.isNetworkAvailable(this)) {
       ToastUtils.showToast(this, "网络尚未连接", ToastUtils.ToastType.ERROR);
     }
     if (!validatePhone(telephone, true))

@@ -14,7 +14,7 @@ import com.norvarel.qkbase.R;
 import com.norvarel.qukan.app.AppConstants;
 import com.norvarel.qukan.card.FileUploader;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.network.RequestManager;
@@ -98,8 +98,8 @@ public class ErrorReportWebActivity extends WebActivity implements ValueCallback
     private void uploadReport(String uploadMsg) {
         // Arrays.toString joins the values as "[uploadMsg, errorUrl, versionName, brand device
         // model, versionCode, deviceCode]". A null entry prints as "null".
-        String msg = Arrays.toString(new String[]{uploadMsg, errorUrl, DeviceUtils2.getVersionName(), Build.BRAND + " " + Build.DEVICE + " " + Build.MODEL, DeviceUtils2.getVersionCode() + "",
-                DeviceUtils2.getDeviceCode((Context) this)});
+        String msg = Arrays.toString(new String[]{uploadMsg, errorUrl, DeviceUtils.getVersionName(), Build.BRAND + " " + Build.DEVICE + " " + Build.MODEL, DeviceUtils.getVersionCode() + "",
+                DeviceUtils.getDeviceCode((Context) this)});
 
         ParamsBuilder params = ParamsBuilder.create();
         params.add("url", "")
@@ -108,7 +108,7 @@ public class ErrorReportWebActivity extends WebActivity implements ValueCallback
                 .add("image", "")
                 .add("group_id", 9)
                 .add("tag_id", 901);
-        String deviceSign = DeviceUtils2.getToken(this);
+        String deviceSign = DeviceUtils.getToken(this);
         // The token is sent only when one exists, so the request still goes out without it.
         if (!TextUtils.isEmpty(deviceSign)) {
             params.add("token", deviceSign);

@@ -34,7 +34,7 @@ import com.norvarel.qukan.lib.http.util.MainThreadRunner;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.EventPoster;
 import com.norvarel.qukan.utils.FastClickGuard;
 import com.norvarel.qukan.utils.LoginFlowUtils;
@@ -170,7 +170,7 @@ public class ForceBindTelActivity extends BaseActivity implements RequestManager
             return;
         }
 
-        if (!DeviceUtils2.isNetworkAvailable(this)) {
+        if (!DeviceUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, "网络尚未连接", ToastUtils.ToastType.ERROR);
             return;
         }
@@ -450,7 +450,7 @@ public class ForceBindTelActivity extends BaseActivity implements RequestManager
     }
 
     private void requestCurrentUser() {
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         RequestManager.fetchData(this, 385, ParamsBuilder.create().add("token", token).getPairs(), this);
     }
 

@@ -23,7 +23,7 @@ import com.norvarel.qukan.model.CareerEduBaseModel;
 import com.norvarel.qukan.model.CareerEduListModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -164,7 +164,7 @@ public class HobbyMoreSetttingActivity extends BaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(profile)) {
             maAhobbyTextProfile.setText(profile);
         } else {
-            boolean testMode = DeviceUtils2.isTestMode(this);
+            boolean testMode = DeviceUtils.isTestMode(this);
             if (!testMode) {
                 maAhobbyTextProfile.setText("");
             }
@@ -339,13 +339,13 @@ public class HobbyMoreSetttingActivity extends BaseActivity implements View.OnCl
         pendingRequestCode = requestCode;
         ParamsBuilder params = ParamsBuilder.create();
         params.add(fieldName, fieldValue);
-        params.add("token", DeviceUtils2.getToken(this));
+        params.add("token", DeviceUtils.getToken(this));
         RequestManager.postDataSimple(this, 28, params.getPairs(), this);
     }
 
     private void loadCareerEduList() {
         ParamsBuilder params = ParamsBuilder.create();
-        params.add("token", DeviceUtils2.getToken(this));
+        params.add("token", DeviceUtils.getToken(this));
         // Request 84, shown with a loading dialog.
         RequestManager.postDataWithDialog(this, 84, params.getPairs(), this, true);
     }

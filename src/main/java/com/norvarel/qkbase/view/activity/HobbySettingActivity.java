@@ -51,7 +51,7 @@ import com.norvarel.qukan.model.json.WeiXinKeyModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.FastClickGuard;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LoginChecker;
@@ -371,7 +371,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
         }
         // 29: upload image request
         RequestManager.postDataWithDialog(this, 29, ParamsBuilder.create()
-            .add("token", DeviceUtils2.getToken(this))
+            .add("token", DeviceUtils.getToken(this))
             .add("files:file", path)
             .getPairs(), this, true);
     }
@@ -690,7 +690,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
             String[] wechatKeys = AppUtils.getWxAppIdAndSecret(this);
             String appId = wechatKeys[0];
             ParamsBuilder builder = ParamsBuilder.create().add("app_id", appId)
-                    .add("open_id", wx_open_id).add("union_id", wx_union_id).add("token", DeviceUtils2.getToken(this));
+                    .add("open_id", wx_open_id).add("union_id", wx_union_id).add("token", DeviceUtils.getToken(this));
             // Nickname, sex and avatar are only sent when a WeChat user model was found.
             if (wechatUser != null) {
                 builder.add("nickname", wechatUser.getWxNickname()).add("sex", sex).add("avatar", wechatUser.getAvatar());
@@ -784,7 +784,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
     private void requestMemberInfo() {
         // Request 25. Its reply updates the change limits and the stored user in
         // onMemberInfoResponse.
-        RequestManager.fetchData(this, 25, ParamsBuilder.create().add("token", DeviceUtils2.getToken(this)).getPairs(), this);
+        RequestManager.fetchData(this, 25, ParamsBuilder.create().add("token", DeviceUtils.getToken(this)).getPairs(), this);
     }
 
     private void updateUserField(String field, String value, int reqType) {

@@ -14,7 +14,7 @@ import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.model.json.FindListModel;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.network.RequestManager;
@@ -144,7 +144,7 @@ public class HotDiscussListActivity extends BaseActivity implements RequestManag
 
     private void requestData() {
         ParamsBuilder builder = ParamsBuilder.create().add("page", this.page + 1);
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         if (!TextUtils.isEmpty(token)) {
             builder.add("token", token);
         }

@@ -61,7 +61,7 @@ import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
             }
 
             PopPresenter.start(this);
-            StatReporter.reportEvent(8002, 601, DeviceUtils2.getDeviceInfo(this));
+            StatReporter.reportEvent(8002, 601, DeviceUtils.getDeviceInfo(this));
             // 冷启动配置
             ColdStartManager.getInstance().requestColdStart(this);
         }
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
             AppUtils.startServiceSafely(this, new Intent(this, ImageTaskService.class));
         }
 
-        StatReporter.reportEvent(8002, 601, DeviceUtils2.getDeviceInfo(this));
+        StatReporter.reportEvent(8002, 601, DeviceUtils.getDeviceInfo(this));
         io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Integer>) MainActivityResultCallback.create(this))
                 .delay(2, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
@@ -776,11 +776,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 
     /**********************************向服务端请求配置信息*********************************/
     private void requestBindWechatReward(String type) {
-        RequestManager.fetchDataWithDialog(MainActivity.this, 37, ParamsBuilder.newBuilder().append("type", type).append("token", DeviceUtils2.getToken(this)).build(), MainActivity.this, false);
+        RequestManager.fetchDataWithDialog(MainActivity.this, 37, ParamsBuilder.newBuilder().append("type", type).append("token", DeviceUtils.getToken(this)).build(), MainActivity.this, false);
     }
 
     private void requestMemberTagConfig() {
-        RequestManager.postDataWithDialog(MainActivity.this, 28, ParamsBuilder.newBuilder().append("token", DeviceUtils2.getToken(this)).append("mtag_id", userModel.getTag()).build(), MainActivity.this, true);
+        RequestManager.postDataWithDialog(MainActivity.this, 28, ParamsBuilder.newBuilder().append("token", DeviceUtils.getToken(this)).append("mtag_id", userModel.getTag()).build(), MainActivity.this, true);
     }
 
     @Override
@@ -797,7 +797,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
             Context context = getApplicationContext();
             // 获取数盟设备码
             String shuMengId = Main.getQueryID(
-                    context, DeviceUtils2.getChannel(context), "optionMessage");
+                    context, DeviceUtils.getChannel(context), "optionMessage");
             PrefsHelper.putValue(context, "shu_meng_id", shuMengId);
             Map<String, Object> params = new HashMap<>();
             params.put("smid", shuMengId);
@@ -811,9 +811,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
     private void initInnoSdk() {
         String shuMengId = (String) PrefsHelper.getValue(this, "shu_meng_id", "");
         InnoMain.setValueMap("member_id", memberId);
-        InnoMain.setValueMap("ch", DeviceUtils2.getChannel(this));
+        InnoMain.setValueMap("ch", DeviceUtils.getChannel(this));
         InnoMain.setValueMap("smid", shuMengId);
-        InnoMain.setValueMap("deviceCode", DeviceUtils2.getDeviceCode(this));
+        InnoMain.setValueMap("deviceCode", DeviceUtils.getDeviceCode(this));
 
         InnoMain.startInno(this, "INNO_APP_ID_PLACEHOLDER", new InnoMain.CallBack() {
             @Override
@@ -984,7 +984,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
     protected void onPause() {
         super.onPause();
 
-        if (DeviceUtils2.isActivityShowing()) {
+        if (DeviceUtils.isActivityShowing()) {
             StatReporter.reportTabUsage(MainActivity.this,currentTab);
         }
 

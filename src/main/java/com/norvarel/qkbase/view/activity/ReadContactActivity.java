@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat;
 import com.norvarel.qkbase.view.dialog.ReadContactDialog;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.model.ContactModel;
@@ -65,7 +65,7 @@ public class ReadContactActivity extends BaseActivity implements RequestManager.
                     public void run() {
                         RequestManager.fetchData(ReadContactActivity.this, 38,
                                 ParamsBuilder.create()
-                                        .add("token", DeviceUtils2.getToken(ReadContactActivity.this))
+                                        .add("token", DeviceUtils.getToken(ReadContactActivity.this))
                                         .add("contacts", JsonUtils.toJson(contacts))
                                         .getPairs(), ReadContactActivity.this);
                     }

@@ -38,7 +38,7 @@ import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.CacheUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.FastClickGuard;
 import com.norvarel.qukan.utils.LoginChecker;
 import com.norvarel.qukan.utils.Md5Utils;
@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
     @Override
     public void doAfterInit() {
         // The auto-start entry is only offered on certain manufacturers and system versions
-        String deviceType = DeviceUtils2.getDeviceBrand();
+        String deviceType = DeviceUtils.getDeviceBrand();
         // HUAWEI always qualifies, vivo only outside SDK 21 to 22, and OPPO only below SDK 24. Any
         // other maker never sees the auto-start entry.
         if (deviceType.equals("HUAWEI") || (deviceType.equals("vivo") && !(android.os.Build
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
         if (!TextUtils.isEmpty(toast)) {
             ToastUtils.showNotifySettingGui(QKApp.getInstance(), toast);
         }
-        DeviceUtils2.openNotificationSettings(this);
+        DeviceUtils.openNotificationSettings(this);
     }
 
     @OnClick(R.id.asetting_btn_exit)
@@ -306,11 +306,11 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
     private void logout() {
         //退出登录
         Intent i = new Intent(this, LogoutService.class);
-        i.putExtra("field_user_token", DeviceUtils2.getToken(this));
+        i.putExtra("field_user_token", DeviceUtils.getToken(this));
         AppUtils.startServiceSafely(this, i);
 
         //清除用户信息
-        DeviceUtils2.logout(this);
+        DeviceUtils.logout(this);
 
         //跳转回首页
         final int tabIndex = NewsTabPolicy.getInstance().isNewsTabShown() ?
@@ -454,10 +454,10 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
             @Override
             public void onResultClick(int position) {
                 // Position 1 starts a background download only when the APK is not already
-                // verified and DeviceUtils2 allows downloading.
+                // verified and DeviceUtils allows downloading.
                 if (position == 1) {
                     if (!isApkDownloaded(model)) {
-                        if (DeviceUtils2.canStartDownload(SettingActivity.this)) {
+                        if (DeviceUtils.canStartDownload(SettingActivity.this)) {
                             Intent i = new Intent(SettingActivity.this, BackgroundDownloadApkService.class);
                             i.putExtra("field_apk_version", model.getNewVersion());
                             i.putExtra("field_md5", model.getMd5());
@@ -469,7 +469,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
                     if (apkReady) {
                         // The path must match isApkDownloaded, for example version 120 gives
                         // APK_DIR/120.apk.
-                        DeviceUtils2.installApk(SettingActivity.this, new File(AppConstants.APK_DIR + "/" + model
+                        DeviceUtils.installApk(SettingActivity.this, new File(AppConstants.APK_DIR + "/" + model
                             .getNewVersion() + ".apk"));
                         // The activity finishes once the install is handed off.
                         finish();
@@ -517,17 +517,17 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
 
     @OnClick(R.id.asetting_lin_startself)
     public void onViewClicked() {
-        String deviceType = DeviceUtils2.getDeviceBrand();
+        String deviceType = DeviceUtils.getDeviceBrand();
         // vivo devices skip the guide toast. All makers still open the auto-start settings and
         // send the device report.
         if (!deviceType.equals("vivo")) {
             ToastUtils.showStartSelfGui(this, false);
         }
-        DeviceUtils2.openOemPermissionSettings(this);
+        DeviceUtils.openOemPermissionSettings(this);
         HashMap<String, Object> deviceInfo = new HashMap<>();
-        deviceInfo.put("system_version", DeviceUtils2.getOsVersion());
-        deviceInfo.put("phone_mode", DeviceUtils2.getDeviceModel());
-        deviceInfo.put("phone_maker", DeviceUtils2.getDeviceBrand());
+        deviceInfo.put("system_version", DeviceUtils.getOsVersion());
+        deviceInfo.put("phone_mode", DeviceUtils.getDeviceModel());
+        deviceInfo.put("phone_maker", DeviceUtils.getDeviceBrand());
         StatReporter.reportMapEvent(4010, 604, deviceInfo);
         StatReporter.reportEvent3(4010, 4036);
     }

@@ -46,7 +46,7 @@ import com.norvarel.qukan.scheme.SchemeChecker;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.UrlConfig;
@@ -523,7 +523,7 @@ public class StartPage implements PageService.Listener, StartupManager.StartList
 
     void onPermissionSettings(Context context, DialogInterface dialog, int id) {
         if (!ActivityUtils.isActivityAlive((Activity) context)) return;
-        DeviceUtils2.openAppSettings(context);
+        DeviceUtils.openAppSettings(context);
         dialog.dismiss();
         app.onOpenPermissionSettings();
     }

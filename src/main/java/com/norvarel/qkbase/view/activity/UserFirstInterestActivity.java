@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.adapter.BaseRecyclerAdapter;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -136,7 +136,7 @@ public class UserFirstInterestActivity extends BaseActivity implements RequestMa
     RequestManager.fetchDataWithDialog(this,
         58,
         ParamsBuilder.create()
-            .put("token", DeviceUtils2.getToken(this))
+            .put("token", DeviceUtils.getToken(this))
             .put("interest", interestJson)
             .build(),
         this, true);

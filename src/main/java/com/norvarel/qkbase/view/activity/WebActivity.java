@@ -37,7 +37,7 @@ import com.norvarel.qukan.model.json.WeiXinKeyModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.EventPoster;
 import com.norvarel.qukan.utils.FileUtils;
 import com.norvarel.qukan.utils.JsonUtils;
@@ -361,7 +361,7 @@ public class WebActivity extends BaseActivity implements PageKeys.PageKey, Reque
                 ParamsBuilder builder = ParamsBuilder.create().add("app_id", app_id)
                         .add("open_id", openId)
                         .add("union_id", unionId)
-                        .add("token", DeviceUtils2.getToken(this));
+                        .add("token", DeviceUtils.getToken(this));
                 if (userModel != null) {
                     builder.add("nickname", userModel.getWxNickname())
                             .add("sex", sex)
@@ -636,7 +636,7 @@ public class WebActivity extends BaseActivity implements PageKeys.PageKey, Reque
                     customWebView.loadUrl(String.format("javascript:%s()", event.text));
                     return;
                 } else if (event.flag) { //绑定手机回调
-                    customWebView.loadUrl(String.format(Locale.getDefault(), "javascript:(window.bindTelCallBack && window.bindTelCallBack(\"%s\"));", DeviceUtils2.getToken(this)));
+                    customWebView.loadUrl(String.format(Locale.getDefault(), "javascript:(window.bindTelCallBack && window.bindTelCallBack(\"%s\"));", DeviceUtils.getToken(this)));
                     return;
                 }
             }

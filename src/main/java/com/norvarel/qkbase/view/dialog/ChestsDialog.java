@@ -23,7 +23,7 @@ import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.event.RedEnvelopeEvent;
 import com.norvarel.qukan.model.ChestsModel;
 import com.norvarel.qukan.model.RedOrCoinModel;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.network.RequestManager;
 
@@ -96,7 +96,7 @@ public class ChestsDialog extends BaseDialog implements RequestManager.ResponseL
     private void requestChests() {
         ParamsBuilder paramsBuilder = ParamsBuilder.create()
                 .add("gift_id", giftId)
-                .add("token", DeviceUtils2.getToken(context));
+                .add("token", DeviceUtils.getToken(context));
         // The result comes back to onResponse on this dialog.
         RequestManager.postDataSimple(context, 62, paramsBuilder.getPairs(), this);
     }

@@ -40,7 +40,7 @@ import com.norvarel.qukan.model.RedEnvelopeModel;
 import com.norvarel.qukan.model.RedOrCoinModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.UrlConfig;
@@ -290,7 +290,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
                 && TextUtils.isEmpty(inviteCode)) {
             ToastUtils.showToast(getContext(), "请输入邀请码", ToastUtils.ToastType.WARNING);
         }  else {
-            final String token = DeviceUtils2.getToken(this.context4);
+            final String token = DeviceUtils.getToken(this.context4);
             if (!TextUtils.isEmpty(token)) {
                 AndroidUtils.hideKeyboard(etInviteCode);
                 // Animation and request start 500 ms later on the main thread. isShowing is not
@@ -477,7 +477,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
     private void requestGiftDetail() {
         ParamsBuilder paramsBuilder = ParamsBuilder.create()
                 .add("gift_id", envelopeId)
-                .add("token", DeviceUtils2.getToken(context4));
+                .add("token", DeviceUtils.getToken(context4));
         RequestManager.postDataSimple(context4,
                 32, paramsBuilder.getPairs(), this);
 

@@ -30,7 +30,7 @@ import com.norvarel.qukan.model.json.QuPwdOpenModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -238,7 +238,7 @@ public class TokenRedDialog extends BaseDialog implements RequestManager.ToastSu
             // `this` is the listener, so the reply comes back through onResponse.
             RequestManager.postDataSimple(context, 98, ParamsBuilder.create()
                     .add("qupwd", checkModel.parseToken)
-                    .add("token", DeviceUtils2.getToken(context)).getPairs(), this);
+                    .add("token", DeviceUtils.getToken(context)).getPairs(), this);
         }
     }
 

@@ -25,7 +25,7 @@ import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.model.json.FindListModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.network.RequestManager;
@@ -188,7 +188,7 @@ public class FindFragment extends BaseFragment implements FragmentCallback,
         if (!resetData) lastPage = page;
         ParamsBuilder builder = ParamsBuilder.create()
                 .add("page", page + 1);
-        String token = DeviceUtils2.getToken(getContext());
+        String token = DeviceUtils.getToken(getContext());
         if (!TextUtils.isEmpty(token)) builder.add("token", token);
         RequestManager.fetchData(getContext(), 60, builder.getPairs(), this);
     }

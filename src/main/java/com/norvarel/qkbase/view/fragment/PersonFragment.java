@@ -57,7 +57,7 @@ import com.norvarel.qukan.model.json.WeiXinKeyModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.app.ColdStartManager;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PersonMenuUtils;
@@ -552,14 +552,14 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
         // second post on the next tap. No callback is passed.
         if (mIvReadTimeIcon.getVisibility() != View.GONE) {
             mIvReadTimeIcon.setVisibility(View.GONE);
-            ParamsBuilder params = ParamsBuilder.create().put("token", DeviceUtils2.getToken(getContext()));
+            ParamsBuilder params = ParamsBuilder.create().put("token", DeviceUtils.getToken(getContext()));
             AccountManager.getHttpClient().enqueue(HttpMethod.Post, "https://api.example/member/setReadTimeGift",
                     null, params.build(), null);
         }
     }
 
     private void requestMemberInfo() {
-        String token = DeviceUtils2.getToken(getContext());
+        String token = DeviceUtils.getToken(getContext());
         // Without a token, the public request (id 59) replaces the member request (id 25). Both
         // land in onResponse.
         if (TextUtils.isEmpty(token)) {
@@ -576,7 +576,7 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void requestHeartInfo() {
-        String token = DeviceUtils2.getToken(getContext());
+        String token = DeviceUtils.getToken(getContext());
         ParamsBuilder params = ParamsBuilder.create();
         params.put("token", token);
         // Heart info is requested only with a token, so the public-info path sends no request
@@ -855,7 +855,7 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
             parent.addView(child);
             // Every menu item must have a non-null key, because equals is called on it.
             if (menuModel.getKey().equals("setting")) {
-                boolean isHUAWeiSystem = DeviceUtils2.isHuawei();
+                boolean isHUAWeiSystem = DeviceUtils.isHuawei();
                 // On Huawei systems the settings item is kept only when its display flag is 1.
                 if (isHUAWeiSystem && menuModel.getDisplayMenu() != 1) {
                     parent.removeView(child);
@@ -1100,7 +1100,7 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
             String openId = (String) PrefsHelper.getValue(getContext(), "key_wx_openid", "");
             String appId = AppUtils.getWxAppIdAndSecret(getContext())[0];
             ParamsBuilder params = ParamsBuilder.create().put("app_id", appId)
-                    .put("open_id", openId).put("token", DeviceUtils2.getToken(getContext()));
+                    .put("open_id", openId).put("token", DeviceUtils.getToken(getContext()));
 
             // Nickname, sex and avatar are sent only when a cached user exists for the current
             // member id.

@@ -42,7 +42,7 @@ import com.norvarel.qukan.service.BeforeShareService;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -178,7 +178,7 @@ public class ShareToolFragment extends BaseFragment {
      */
     private void requestShareUrlForCopy(final int type) {
         String memberId = AccountManager.getInstance().getUser(getContext()).getMemberId();
-        ParamsBuilder params = ParamsBuilder.create().append("token", DeviceUtils2.getToken(getContext()))
+        ParamsBuilder params = ParamsBuilder.create().append("token", DeviceUtils.getToken(getContext()))
                 .append("osName", "android")
                 .append("memberId", memberId)
                 .append("contentId", this.mContentId);
@@ -518,7 +518,7 @@ public class ShareToolFragment extends BaseFragment {
                 List<ShareInfoModel> list = JsonUtils.parseList(wxShareInfoList, ShareInfoModel.class);
                 if (!list.isEmpty()) {
                     for (int j = 0; j < list.size(); j++) {
-                        if (DeviceUtils2.isPackageInstalled(getContext(), list.get(j).getAndroid_share_package())) {
+                        if (DeviceUtils.isPackageInstalled(getContext(), list.get(j).getAndroid_share_package())) {
                             targetAppId = list.get(j).getAndroid_appid();
                             targetPackage = list.get(j).getAndroid_share_package();
                             break;
@@ -558,7 +558,7 @@ public class ShareToolFragment extends BaseFragment {
      */
     private void requestShareUrlForPlatform(final int shareType) {
         String memberId = AccountManager.getInstance().getUser(getContext()).getMemberId();
-        ParamsBuilder params = ParamsBuilder.create().append("token", DeviceUtils2.getToken(getContext()))
+        ParamsBuilder params = ParamsBuilder.create().append("token", DeviceUtils.getToken(getContext()))
                 .append("osName", "android")
                 .append("memberId", memberId)
                 .append("contentId", this.mContentId);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norvarel.qukan.model.json.WemediaMenuModel;
 import com.norvarel.qukan.presenter.base.BaseView;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.network.RequestManager;
 
@@ -33,7 +33,7 @@ public class WemediaMenuPresenter implements RequestManager.ResponseListener {
             return;
         }
         RequestManager.fetchData(context, 70,
-                ParamsBuilder.create().add("token", DeviceUtils2.getToken(context)).getPairs(), this);
+                ParamsBuilder.create().add("token", DeviceUtils.getToken(context)).getPairs(), this);
     }
 
     /**

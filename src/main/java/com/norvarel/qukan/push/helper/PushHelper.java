@@ -34,7 +34,7 @@ import com.norvarel.qukan.push.service.UmengPushService;
 import com.norvarel.qukan.service.ReportService;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AppChannel;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.HashUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.Md5Utils;
@@ -492,7 +492,7 @@ public class PushHelper {
     }
 
     PendingIntent pendingIntent;
-    if (DeviceUtils2.isOppo()) {
+    if (DeviceUtils.isOppo()) {
       Intent intent = new Intent();
       intent.setComponent(new ComponentName(context.getPackageName(), JumpActivity.class.getName()));
       bundle.putInt("field_push_platform", platform);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 
 /**
  * One push report (arrive, open or receive) for the push report service, with the token and
@@ -24,8 +24,8 @@ public class PushReportModel implements Parcelable {
     private String extra;
 
     public PushReportModel(Context context) {
-        token = DeviceUtils2.getToken(context);
-        version = DeviceUtils2.getVersionCode();
+        token = DeviceUtils.getToken(context);
+        version = DeviceUtils.getVersionCode();
     }
 
     public void setPushId(String pushId) {

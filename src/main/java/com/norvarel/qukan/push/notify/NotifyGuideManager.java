@@ -15,7 +15,7 @@ import com.norvarel.qukan.push.helper.PushPrefs;
 import com.norvarel.qkbase.view.dialog.NotifyOpenDialog;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.UrlConfig;
@@ -174,7 +174,7 @@ public class NotifyGuideManager {
         // The new-user branch does not record a show time. The show time stays 0, so the
         // first-time branch is evaluated again on the next check.
         if (getLastShownTime(context) <= 0) {
-            if (DeviceUtils2.isFirstLaunch(context) && notifyGuiTextModel.isFirstEnable()) {
+            if (DeviceUtils.isFirstLaunch(context) && notifyGuiTextModel.isFirstEnable()) {
                 showGuideDialog(context, true, notifyGuiTextModel);
             } else if (openDays >= getRecentDays(context)) {
                 recordDialogShowTime(context);
@@ -230,9 +230,9 @@ public class NotifyGuideManager {
             // params appended.
             if (TextUtils.isEmpty(url)) {
                 if (notifyGuiTextModel.notifyMode == 0) {
-                    DeviceUtils2.openNotificationSettings(context);
+                    DeviceUtils.openNotificationSettings(context);
                 } else {
-                    DeviceUtils2.openAppSettings(context);
+                    DeviceUtils.openAppSettings(context);
                 }
             } else {
                 WebActivity.start(context, UrlConfig.appendCommonParams(context, url));

@@ -16,7 +16,7 @@ import com.norvarel.qukan.push.view.dialog.NewsPushDialog;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -63,7 +63,7 @@ public class PushDialogHelper {
             // Every early return still runs the finally block, so the cached notification list is
             // cleared even when no dialog is shown.
             try {
-                if (!DeviceUtils2.isActivityShowing()) {
+                if (!DeviceUtils.isActivityShowing()) {
                     return;
                 }
                 final Activity activity = QKApp.getInstance().getCurrentActivity();
@@ -93,7 +93,7 @@ public class PushDialogHelper {
                     public void onConfirmClick() {
                         // Records whether the app was in the foreground at click time, not at show
                         // time.
-                        PrefsHelper.putValue(activity, "key_click_push_is_app_on_foreground", DeviceUtils2.isActivityShowing());
+                        PrefsHelper.putValue(activity, "key_click_push_is_app_on_foreground", DeviceUtils.isActivityShowing());
                         StatReporter.reportEvent9(8008, 207, String.valueOf(pushModel.getId()));
                         PushHelper.reportPushReceived(activity, pushModel, pushType, "key_push_click");
                         PushJumper.jump(activity, "push_dialog", extras, pushModel, null);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norvarel.qukan.lib.AccountManager;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
@@ -17,13 +17,13 @@ public class CrashReportHelper {
         if (!TextUtils.isEmpty(CRASH_REPORT_APP_ID)) {
             Context appContext = context.getApplicationContext();
             CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(appContext);
-            userStrategy.setUploadProcess(DeviceUtils2.isMainProcess(appContext));
+            userStrategy.setUploadProcess(DeviceUtils.isMainProcess(appContext));
             String memberId = AccountManager.getInstance().getUser(appContext).getMemberId();
             final String tagString;
             if (!TextUtils.isEmpty(memberId)) {
-                tagString = String.format(String.format("%s | %s", memberId, DeviceUtils2.getDeviceId(appContext)));
+                tagString = String.format(String.format("%s | %s", memberId, DeviceUtils.getDeviceId(appContext)));
             } else {
-                tagString = String.format(String.format("%s | %s", "0", DeviceUtils2.getDeviceId(appContext)));
+                tagString = String.format(String.format("%s | %s", "0", DeviceUtils.getDeviceId(appContext)));
             }
 
             CrashReport.initCrashReport(appContext, CRASH_REPORT_APP_ID, false, userStrategy);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 
 /**
  * Keeps the connection state from the connectivity broadcasts. reset reads it again and
@@ -39,13 +39,13 @@ public class NetworkMonitor extends BroadcastReceiver {
                 e.printStackTrace();
             }
         }
-        connected = DeviceUtils2.isNetworkAvailable(appContext);
+        connected = DeviceUtils.isNetworkAvailable(appContext);
         appContext.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registeredContext = appContext;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        connected = DeviceUtils2.isNetworkAvailable(context);
+        connected = DeviceUtils.isNetworkAvailable(context);
     }
 }

@@ -35,7 +35,7 @@ import com.norvarel.qukan.sherlock.factory.EventFactory;
 import com.norvarel.qukan.sherlock.model.Event;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.DebugUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.Md5Utils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -625,7 +625,7 @@ public class RequestManager {
      */
     @NonNull
     private static String getErrorMessage(Context context, Throwable throwable) {
-        if (!DeviceUtils2.isNetworkAvailable(context)) {
+        if (!DeviceUtils.isNetworkAvailable(context)) {
             return "当前网络不给力，请检查网络";
         }
 

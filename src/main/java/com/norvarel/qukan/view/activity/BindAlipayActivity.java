@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.alipay.sdk.app.AuthTask;
 import com.norvarel.qukan.alipay.AuthResult;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.http.HttpClient;
 import com.norvarel.qukan.utils.log.Logger;
@@ -66,7 +66,7 @@ public class BindAlipayActivity extends BaseActivity implements HttpClient.Reque
 
     private void requestZfbParams() {
         HttpClient.post(this, 90, RequestParams.create()
-                .put("token", DeviceUtils2.getToken(this))
+                .put("token", DeviceUtils.getToken(this))
                 .build(), this, true);
     }
 
@@ -145,7 +145,7 @@ public class BindAlipayActivity extends BaseActivity implements HttpClient.Reque
 
     private void requestZfbBind(String code) {
         HttpClient.post(this, 91, RequestParams.create()
-                .put("token", DeviceUtils2.getToken(this))
+                .put("token", DeviceUtils.getToken(this))
                 .put("code", code)
                 .build(), this, true);
     }
@@ -156,7 +156,7 @@ public class BindAlipayActivity extends BaseActivity implements HttpClient.Reque
 
     private void requestChangeZfbBind(String code) {
         HttpClient.post(this, 93, RequestParams.create()
-                .put("token", DeviceUtils2.getToken(this))
+                .put("token", DeviceUtils.getToken(this))
                 .put("code", code)
                 .build(), this, true);
     }

@@ -31,7 +31,7 @@ import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.popup.MenuCallbacks;
 import com.norvarel.qukan.popup.MenuPopup;
 import com.norvarel.qukan.stats.StatsReporter;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.PageTracker;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.ScreenUtils;
@@ -281,7 +281,7 @@ public class CommentActivity extends BaseActivity
 
         // Login is judged by a non-empty token; without one the login screen opens instead of the
         // input.
-        String userId = DeviceUtils2.getToken(this);
+        String userId = DeviceUtils.getToken(this);
         boolean logined = !TextUtils.isEmpty(userId);
         if (!logined) {
             Bundle bundle1 = new Bundle();
@@ -340,7 +340,7 @@ public class CommentActivity extends BaseActivity
      * same target for another try.
      */
     private void submitComment(String comment) {
-        RequestParams params = RequestParams.create().append("token", DeviceUtils2.getToken(this)).append("pv_id", pvId).append("content_id", contentId).append("comment", comment);
+        RequestParams params = RequestParams.create().append("token", DeviceUtils.getToken(this)).append("pv_id", pvId).append("content_id", contentId).append("comment", comment);
         if (!TextUtils.isEmpty(refCommentId)) {
             params.append("ref_comment_id", refCommentId);
         }
@@ -556,36 +556,36 @@ public class CommentActivity extends BaseActivity
             params.append("cmt_id_min", lastCommentId); //前一页最后的评论的ID
             params.append("cmt_id_max", firstCommentId);
         }
-        boolean isLogin = !TextUtils.isEmpty(DeviceUtils2.getToken(this));
+        boolean isLogin = !TextUtils.isEmpty(DeviceUtils.getToken(this));
         if (isLogin) {
-            params.append("token", DeviceUtils2.getToken(this));
+            params.append("token", DeviceUtils.getToken(this));
         }
         HttpClient.get(this, 17, params.build(), this);
     }
 
     private void loadTopComments() {
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         RequestParams params = RequestParams.create().append("content_id", newsItem.getId()).append("withReply", 1);
 
         boolean isLogin = !TextUtils.isEmpty(token);
         if (isLogin) {
-            params.append("token", DeviceUtils2.getToken(this));
+            params.append("token", DeviceUtils.getToken(this));
         }
         HttpClient.get(this, 45, params.build(), this);
     }
 
     private void loadCommentDetail() {
         RequestParams params = RequestParams.create().append("content_id", newsItem.getId()).append("comment_id", selectedComment.getCommentId());
-        boolean isLogin = !TextUtils.isEmpty(DeviceUtils2.getToken(this));
+        boolean isLogin = !TextUtils.isEmpty(DeviceUtils.getToken(this));
         if (isLogin) {
-            params.append("token", DeviceUtils2.getToken(this));
+            params.append("token", DeviceUtils.getToken(this));
         }
         HttpClient.get(this, 43, params.build(), this, true);
     }
 
     private void setCommentAction(String commentId, String act) {
         // The token is always sent here, unlike the load requests, which add it only when present.
-        HttpClient.get(this, 18, RequestParams.create().append("token", DeviceUtils2.getToken(this)).append("content_id", newsItem.getId()).append("comment_id", commentId).append("act", act).build(), this);
+        HttpClient.get(this, 18, RequestParams.create().append("token", DeviceUtils.getToken(this)).append("content_id", newsItem.getId()).append("comment_id", commentId).append("act", act).build(), this);
     }
 
 
@@ -1012,7 +1012,7 @@ public class CommentActivity extends BaseActivity
     }
 
     private void dislikeComment(String contentId, String reason) {
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         RequestParams params = RequestParams.create().append("reason", reason).append("content_id", contentId)
                 .append("from", 2);
         if (!TextUtils.isEmpty(token)) {
@@ -1066,7 +1066,7 @@ public class CommentActivity extends BaseActivity
     private void favorite() {
         HttpClient.post(this, 19,
                 RequestParams.create()
-                        .append("token", DeviceUtils2.getToken(this))
+                        .append("token", DeviceUtils.getToken(this))
                         .append("pv_id", pvId)
                         .append("content_id", newsItem.getId()).build(),
                 CommentActivity.this);
@@ -1076,7 +1076,7 @@ public class CommentActivity extends BaseActivity
         HttpClient
                 .post(this, 20,
                         RequestParams.create()
-                                .append("token", DeviceUtils2.getToken(this))
+                                .append("token", DeviceUtils.getToken(this))
                                 .append("pv_id", pvId)
                                 .append("content_id", newsItem.getId()).build(),
                         CommentActivity.this);

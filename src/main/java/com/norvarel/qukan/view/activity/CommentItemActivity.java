@@ -28,7 +28,7 @@ import com.norvarel.qukan.model.CommentReplyItemModel;
 import com.norvarel.qukan.model.DislikeResponseModel;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.utils.ActivityUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.ScreenUtils;
@@ -352,7 +352,7 @@ public class CommentItemActivity extends BaseActivity implements
         String content = StringUtils.getText(mAciEdtComment);
 
         //判断是否登录
-        boolean isLogin = !TextUtils.isEmpty(DeviceUtils2.getToken(this));
+        boolean isLogin = !TextUtils.isEmpty(DeviceUtils.getToken(this));
         //没有登陆就弹出登陆页
         if (!isLogin) {
             Bundle bundle = new Bundle();
@@ -375,7 +375,7 @@ public class CommentItemActivity extends BaseActivity implements
      */
     private void sendComment(String comment) {
         RequestParams requestParams = RequestParams.create()
-                .put("token", DeviceUtils2.getToken(this))
+                .put("token", DeviceUtils.getToken(this))
                 .put("pv_id", pvId)
                 .put("content_id", contentId)
                 .put("comment", comment)
@@ -567,8 +567,8 @@ public class CommentItemActivity extends BaseActivity implements
                 .put("page", page + 1);
 
         // 如果已经登录，则附加token参数
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(this))) {
-            requestParams.put("token", DeviceUtils2.getToken(this));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(this))) {
+            requestParams.put("token", DeviceUtils.getToken(this));
         }
 
         HttpClient.get(this, 40, requestParams.build(), this);
@@ -579,7 +579,7 @@ public class CommentItemActivity extends BaseActivity implements
      */
     private void loadNewsDetail() {
 
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         HttpClient.get(this, 26, RequestParams.create().put("content_id", contentId)
                 .put("from", 3).put("token", token).build(), this);
     }
@@ -587,7 +587,7 @@ public class CommentItemActivity extends BaseActivity implements
     // 发送请求点赞
     private void updateCommentLike(String commentId, String act) {
         HttpClient.get(this, 18, RequestParams.create().put("token",
-                DeviceUtils2.getToken(this)).put("content_id", contentId)
+                DeviceUtils.getToken(this)).put("content_id", contentId)
                 .put("comment_id", commentId)
                 .put("act", act)
                 .build(), this);
@@ -960,7 +960,7 @@ public class CommentItemActivity extends BaseActivity implements
      */
     private void showReplyInput() {
         // 判断是否登录
-        boolean isLogin = !TextUtils.isEmpty(DeviceUtils2.getToken(this));
+        boolean isLogin = !TextUtils.isEmpty(DeviceUtils.getToken(this));
         // 没有登录，进入登录界面
         if (!isLogin) {
             Bundle bundle = new Bundle();
@@ -983,7 +983,7 @@ public class CommentItemActivity extends BaseActivity implements
      */
     private void reportNews(String contentId, String type) {
 
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         RequestParams requestParams = RequestParams.create()
                 .put("reason", type)
                 .put("content_id", contentId)
@@ -1061,13 +1061,13 @@ public class CommentItemActivity extends BaseActivity implements
     private void requestFavorite() {
 
         HttpClient.post(this, 19, RequestParams.create().put("token",
-                DeviceUtils2.getToken(this)).put("pv_id", pvId).put(
+                DeviceUtils.getToken(this)).put("pv_id", pvId).put(
                 "content_id", newsItem.getId()).build(), this);
     }
 
     private void requestUnfavorite() {
         HttpClient.post(this, 20, RequestParams.create().put("token",
-                DeviceUtils2.getToken(this)).put("pv_id", pvId).put(
+                DeviceUtils.getToken(this)).put("pv_id", pvId).put(
                 "content_id", newsItem.getId()).build(), this);
     }
 

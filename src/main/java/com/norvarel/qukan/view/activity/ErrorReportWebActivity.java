@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.app.AppConfig;
 import com.norvarel.qukan.helper.WebArchiveHelper;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.StringUtils;
 import com.norvarel.qukan.utils.ToastUtils;
@@ -90,7 +90,7 @@ public class ErrorReportWebActivity extends WebActivity implements ValueCallback
 
         // The server receives these as one string in this order. Arrays.toString renders it as
         // "[img, null, 7.1, ...]", so a missing errorUrl appears as "null".
-        String[] params = {image, errorUrl, DeviceUtils2.getOsRelease(), Build.BRAND + " " + Build.DEVICE + " " + Build.MODEL, "" + DeviceUtils2.getSdkVersion(), DeviceUtils2.getAppVersion((Context) this)};
+        String[] params = {image, errorUrl, DeviceUtils.getOsRelease(), Build.BRAND + " " + Build.DEVICE + " " + Build.MODEL, "" + DeviceUtils.getSdkVersion(), DeviceUtils.getAppVersion((Context) this)};
 
         String parse = Arrays.toString(params);
 
@@ -103,7 +103,7 @@ public class ErrorReportWebActivity extends WebActivity implements ValueCallback
                 .put("group_id", 9)
                 .put("tag_id", 901);
 
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         // The token is optional, and reports go out without it when none is stored.
         if (!TextUtils.isEmpty(token)) {
             rp.put("token", token);

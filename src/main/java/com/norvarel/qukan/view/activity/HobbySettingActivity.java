@@ -43,7 +43,7 @@ import com.norvarel.qukan.utils.BottomBarHelper;
 import com.norvarel.qukan.utils.DateUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.RequestParams;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ScreenUtils;
 import com.norvarel.qukan.utils.SpUtils;
 import com.norvarel.qukan.utils.StringUtils;
@@ -356,7 +356,7 @@ public class HobbySettingActivity extends BaseActivity implements View.OnClickLi
 
         } else {
             RequestParams params = RequestParams.create()
-                    .put("token", DeviceUtils2.getToken(this))
+                    .put("token", DeviceUtils.getToken(this))
                     .put("files:file", filePath);
             // Request type 29 is routed to onAvatarUploaded. That handler then saves the returned
             // URL as the avatar, with modify type 1.
@@ -659,7 +659,7 @@ public class HobbySettingActivity extends BaseActivity implements View.OnClickLi
             RequestParams params = RequestParams.create().
                     put("app_id", appId).
                     put("open_id", openId).
-                    put("token", DeviceUtils2.getToken(this));
+                    put("token", DeviceUtils.getToken(this));
             // Nickname, sex and avatar are added only when a user model is stored. Otherwise the
             // request carries just the app id, open id and token.
             if (wxUser != null) {
@@ -712,7 +712,7 @@ public class HobbySettingActivity extends BaseActivity implements View.OnClickLi
     //获取用户信息接口
     private void fetchMemberInfo() {
         RequestParams params = RequestParams.create()
-                .put("token", DeviceUtils2.getToken(this));
+                .put("token", DeviceUtils.getToken(this));
         HttpClient.get(this, 25, params.build(), this);
     }
 

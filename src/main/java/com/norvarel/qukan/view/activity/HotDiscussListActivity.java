@@ -12,7 +12,7 @@ import com.norvarel.qukan.R;
 import com.norvarel.qukan.adapter.HotDiscusAdapter;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.model.json.FindListModel;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.SpUtils;
 import com.norvarel.qukan.utils.StringUtils;
@@ -121,7 +121,7 @@ public class HotDiscussListActivity extends BaseActivity implements HttpClient.R
         RequestParams params = RequestParams.create()
                 .add("page", mPage + 1);
 
-        String deviceId = DeviceUtils2.getToken(this);
+        String deviceId = DeviceUtils.getToken(this);
         // The token is sent only when one is available.
         if (!TextUtils.isEmpty(deviceId)) {
             params.add("token", deviceId);

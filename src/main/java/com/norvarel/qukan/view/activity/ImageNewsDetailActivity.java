@@ -36,7 +36,7 @@ import com.norvarel.qukan.adapter.ImagePagerAdapter;
 import com.norvarel.qukan.utils.BitmapSaver;
 import com.norvarel.qukan.utils.BitmapSaver2;
 import com.norvarel.qukan.utils.CardStore;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.SpUtils;
 import com.norvarel.qukan.utils.StringUtils;
@@ -650,8 +650,8 @@ public class ImageNewsDetailActivity extends BaseDetailActivity implements ViewP
                 .add("key", key)
                 .add("cid", cid)
                 ;
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(this))) {
-            builder.add("token", DeviceUtils2.getToken(this));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(this))) {
+            builder.add("token", DeviceUtils.getToken(this));
         }
 
         HttpClient.post(this, 50, builder.build(), this);
@@ -689,8 +689,8 @@ public class ImageNewsDetailActivity extends BaseDetailActivity implements ViewP
                 .add("key", key)
                 .add("cid", cid)
                 ;
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(this))) {
-            builder.add("token", DeviceUtils2.getToken(this));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(this))) {
+            builder.add("token", DeviceUtils.getToken(this));
         }
 
         // 51 is the request code that onRequestResult sends to onReadRewardLoaded.

@@ -25,7 +25,7 @@ import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.BottomBarHelper;
 import com.norvarel.qukan.utils.CardStore;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.SpUtils;
 import com.norvarel.qukan.utils.StringUtils;
@@ -387,14 +387,14 @@ public class NewsDetailActivity extends BaseDetailActivity implements BottomBarH
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(tempUrl);
 
-        double[] loc = DeviceUtils2.getLocation((Context) this);
+        double[] loc = DeviceUtils.getLocation((Context) this);
         encodeChannelId = String.format(Locale.US, "&v=%s&lat=%s&lon=%s&network=%s&dc=%s&dtu=%s&showCoinTips=%d&uuid=%s&vn=%s&_fp_=%d",
-                DeviceUtils2.getVersion(),
+                DeviceUtils.getVersion(),
                 loc[0],
                 loc[1],
-                DeviceUtils2.getNetwork((Context) AppContext.getInstance()), DeviceUtils2.getDc((Context) AppContext.getInstance()),
-                DeviceUtils2.getDtu((Context) this), coinShow,
-                DeviceUtils2.getUuid(AppContext.getInstance()), "2.8.50.0328.1308", newsItem.fp);
+                DeviceUtils.getNetwork((Context) AppContext.getInstance()), DeviceUtils.getDc((Context) AppContext.getInstance()),
+                DeviceUtils.getDtu((Context) this), coinShow,
+                DeviceUtils.getUuid(AppContext.getInstance()), "2.8.50.0328.1308", newsItem.fp);
 
         stringBuilder.append(encodeChannelId);
 
@@ -416,7 +416,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements BottomBarH
         if (!TextUtils.isEmpty(layer)) {
             stringBuilder.append("&cid=").append(layer);
         }
-        String cid = DeviceUtils2.getHashParam(this);
+        String cid = DeviceUtils.getHashParam(this);
         if (!TextUtils.isEmpty(cid)) {
             stringBuilder.append("#").append(cid);
         }

@@ -29,7 +29,7 @@ import com.norvarel.qukan.service.BackgroundDownloadApkService;
 import com.norvarel.qukan.service.LogoutService;
 import com.norvarel.qukan.utils.BottomBarHelper;
 import com.norvarel.qukan.utils.CacheUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ManufacturerUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.ScreenUtils;
@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity implements
             ToastUtils.showNotifySettingGui(AppContext.getAppContext(), notifyTipText);
         }
 
-        DeviceUtils2.openNotificationSettings(this);
+        DeviceUtils.openNotificationSettings(this);
     }
 
     @OnClick(R.id.asetting_btn_exit)
@@ -226,10 +226,10 @@ public class SettingActivity extends BaseActivity implements
         Intent intent = new Intent(SettingActivity.this, LogoutService.class);
         // The token goes into the intent before clearUserInfo runs, so these calls must stay in
         // this order.
-        intent.putExtra("field_user_token", DeviceUtils2.getUserToken(SettingActivity.this));
+        intent.putExtra("field_user_token", DeviceUtils.getUserToken(SettingActivity.this));
         StringUtils.startService(SettingActivity.this, intent);
 
-        DeviceUtils2.clearUserInfo(SettingActivity.this);
+        DeviceUtils.clearUserInfo(SettingActivity.this);
 
         Bundle bundle = new Bundle();
         bundle.putInt("field_target_tab", MainActivity.newsTabIndex);
@@ -405,7 +405,7 @@ public class SettingActivity extends BaseActivity implements
                     // The background download starts only when no verified APK exists and
                     // isDownloadAllowed agrees; otherwise the click does nothing.
                     if (!isApkDownloaded(updateModel)) {
-                        if (!DeviceUtils2.isDownloadAllowed((ContextWrapper) SettingActivity.this)) {
+                        if (!DeviceUtils.isDownloadAllowed((ContextWrapper) SettingActivity.this)) {
                             return;
                         }
                         Intent intent = new Intent(SettingActivity.this, BackgroundDownloadApkService.class);
@@ -421,7 +421,7 @@ public class SettingActivity extends BaseActivity implements
                         // file over.
                         File apkFile = new File(AppConfig.DOWNLOAD_DIR + "/" +
                                 updateModel.getNewVersion() + ".apk");
-                        DeviceUtils2.installApk(SettingActivity.this, apkFile);
+                        DeviceUtils.installApk(SettingActivity.this, apkFile);
                         SettingActivity.this.finish();
                     } else {
                         // The foreground download gets the same url, version and MD5 that the
@@ -480,9 +480,9 @@ public class SettingActivity extends BaseActivity implements
         ManufacturerUtils.openStartSelfSettings(this);
         // Device details are sent with action 604. 4010 is the same value getPageId returns.
         HashMap<String, Object> params = new HashMap<>();
-        params.put("system_version", DeviceUtils2.getSystemVersion());
-        params.put("phone_mode", DeviceUtils2.getPhoneModel());
-        params.put("phone_maker", DeviceUtils2.getPhoneMaker());
+        params.put("system_version", DeviceUtils.getSystemVersion());
+        params.put("phone_mode", DeviceUtils.getPhoneModel());
+        params.put("phone_maker", DeviceUtils.getPhoneMaker());
         StatsReporter.reportActionWithParams(4010, 604, params);
         StatsReporter.reportClick(4010, 4036);
     }

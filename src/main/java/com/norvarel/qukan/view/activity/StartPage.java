@@ -43,7 +43,7 @@ import com.norvarel.qukan.model.OpenScreenModel;
 import com.norvarel.qukan.model.json.StartModel;
 import com.norvarel.qukan.report.StatsReporter;
 import com.norvarel.qukan.utils.ActivityUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ScreenUtils;
 import com.norvarel.qukan.utils.SpUtils;
@@ -424,7 +424,7 @@ public class StartPage implements InviteManager.InviteListener, StartRequester.S
    */
   private void onDialogGoSettings(Context context, DialogInterface dialog, int which) {
     if (ActivityUtils.isAlive((Activity) context)) {
-      DeviceUtils2.openPermissionSettings(context);
+      DeviceUtils.openPermissionSettings(context);
       dialog.dismiss();
       mApp.onOpenSettings();
     }

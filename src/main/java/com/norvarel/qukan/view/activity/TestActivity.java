@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.adapter.BaseRecyclerAdapter;
 import com.norvarel.qukan.app.AppContext;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ScreenUtils;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.logger.Logger;
@@ -60,7 +60,7 @@ public class TestActivity extends BaseActivity {
         textView = (TextView)findViewById(R.id.atest_txt);
         // The device info text is set here, but the view starts INVISIBLE. readClipboard may later
         // replace the text.
-        textView.setText(DeviceUtils2.getDeviceInfo(this));
+        textView.setText(DeviceUtils.getDeviceInfo(this));
         textView.setVisibility(View.INVISIBLE);
         textView.setMaxLines(500);
 

@@ -28,7 +28,7 @@ import com.norvarel.qukan.lib.account.model.UserModel;
 import com.norvarel.qukan.lib.common.params.ParamsProvider;
 import com.norvarel.qukan.receiver.SmsReceiver;
 import com.norvarel.qukan.utils.DeviceUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.PhoneUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.ScreenUtils;
@@ -413,7 +413,7 @@ public class V2FindPwdActivity extends BaseActivity implements InviteManager.Inv
 
   private void handleLoginError(Throwable throwable, String phone) {
     // When offline, only the network toast is shown and the server message is not parsed.
-    if (!DeviceUtils2.isNetworkConnected(getApplicationContext())) {
+    if (!DeviceUtils.isNetworkConnected(getApplicationContext())) {
       ToastUtils.showToast(this, "网络尚未连接", ToastUtils.ToastType.ERROR);
     } else {
       hideLoading();

@@ -20,7 +20,7 @@ import com.norvarel.qukan.ui.DialogUtils;
 import com.norvarel.qukan.report.StatsReporter;
 import com.norvarel.qukan.lib.account.model.UserModel;
 import com.norvarel.qukan.receiver.SmsReceiver;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.PhoneUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.ScreenUtils;
@@ -181,7 +181,7 @@ public class V2ModifyPwdActivity extends BaseActivity implements HttpClient.Requ
     this.phone = telephone;
     this.newPassword = password;
 
-    String deviceToken = DeviceUtils2.getToken(getApplicationContext());
+    String deviceToken = DeviceUtils.getToken(getApplicationContext());
     // The same new password goes into both password fields.
     RequestParams params = RequestParams.create()
         .put("captcha", smsCaptcha)
@@ -291,7 +291,7 @@ public class V2ModifyPwdActivity extends BaseActivity implements HttpClient.Requ
       ToastUtils.showToast(this, "密码修改成功", ToastUtils.ToastType.SUCCESS);
       // Clears the login state, then returns to MainActivity with a login destination. CLEAR_TOP
       // removes the activities above MainActivity when it is already in the task.
-      DeviceUtils2.clearLoginState(this);
+      DeviceUtils.clearLoginState(this);
       Intent intent = new Intent(this, MainActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("_destination", "qtt://login");

@@ -36,7 +36,7 @@ import com.norvarel.qukan.lib.account.model.UserModel;
 import com.norvarel.qukan.model.json.WeiXinKeyModel;
 import com.norvarel.qukan.utils.BitmapSaver;
 import com.norvarel.qukan.utils.BottomBarHelper;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.ScreenUtils;
@@ -343,7 +343,7 @@ public class WebActivity extends BaseActivity implements BottomBarHelper.PlayerE
                 RequestParams scheme = RequestParams.create()
                         .append("app_id", appId)
                         .append("open_id", openId)
-                        .append("token", DeviceUtils2.getToken(this));
+                        .append("token", DeviceUtils.getToken(this));
                 if (userModel != null) {
                     scheme.append("nickname", userModel.getWxNickname())
                             .append("sex", sex)

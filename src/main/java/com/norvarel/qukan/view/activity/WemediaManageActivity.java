@@ -19,7 +19,7 @@ import com.norvarel.qukan.model.json.WemediaMenuModel;
 import com.norvarel.qukan.presenter.wemedia.AttentionPresenter;
 import com.norvarel.qukan.presenter.wemedia.WemediaMenuPresenter;
 import com.norvarel.qukan.report.StatsReporter;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ScreenUtils;
 import com.norvarel.qukan.utils.SpacingItemDecoration;
 import com.norvarel.qukan.widgets.FixBugLinearLayoutManager;
@@ -102,7 +102,7 @@ public class WemediaManageActivity extends BaseActivity
                     if (memberItems == null || memberItems.isEmpty()) {
                         if (refresh) {
                             members.clear();
-                            if (!DeviceUtils2.isNetworkUnavailable(getContext())) {
+                            if (!DeviceUtils.isNetworkUnavailable(getContext())) {
                                 advRecyclerView.showEmpty();
                             } else {
                                 advRecyclerView.showNetworkError();
@@ -141,7 +141,7 @@ public class WemediaManageActivity extends BaseActivity
                     // Only code 73 changes the list view. Any other code leaves the list as it is.
                     if (code == 73) {
                         if (members.isEmpty()) {
-                            if (!DeviceUtils2.isNetworkUnavailable(getContext())) {
+                            if (!DeviceUtils.isNetworkUnavailable(getContext())) {
                                 advRecyclerView.showEmpty();
                             } else {
                                 advRecyclerView.showNetworkError();

@@ -35,7 +35,7 @@ import com.norvarel.qukan.event.RedEnvelopeEvent;
 import com.norvarel.qukan.report.StatsReporter;
 import com.norvarel.qukan.model.RedEnvelopeModel;
 import com.norvarel.qukan.push.model.JPushModel;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.ScreenUtils;
 import com.norvarel.qukan.utils.ToastUtils;
@@ -255,7 +255,7 @@ public class EnhancedInviteDialog extends PushableDialog implements RequestCallb
             ToastUtils.showToast(getContext(), "请输入邀请码", ToastUtils.ToastType.WARNING);
             return;
         }
-        String token = DeviceUtils2.getToken(context);
+        String token = DeviceUtils.getToken(context);
         // Without a token nothing can be submitted, so the dialog closes.
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showToast(getContext(), "状态异常", ToastUtils.ToastType.ERROR);
@@ -424,7 +424,7 @@ public class EnhancedInviteDialog extends PushableDialog implements RequestCallb
     private void requestRedEnvelope() {
         RequestParams params = RequestParams.create()
                 .put("gift_id", redEnvelopeId)
-                .put("token", DeviceUtils2.getToken(context));
+                .put("token", DeviceUtils.getToken(context));
         HttpClient.post(context, 32, params.build(), this);
     }
 

@@ -27,7 +27,7 @@ import com.norvarel.qukan.event.RedEnvelopeEvent;
 import com.norvarel.qukan.model.RedEnvelopeModel;
 import com.norvarel.qukan.push.model.JPushModel;
 import com.norvarel.qukan.report.StatsReporter;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.ReuseUtils;
 import com.norvarel.qukan.utils.ScreenUtils;
@@ -232,7 +232,7 @@ public class RedEnvelopeDialog extends CommonDialog implements HttpClient.Reques
         final Context context = this.context;
         // Without a token a login-required envelope opens login and closes, and no request is
         // sent.
-        if (needLogin && TextUtils.isEmpty(DeviceUtils2.getToken(context))) {
+        if (needLogin && TextUtils.isEmpty(DeviceUtils.getToken(context))) {
             Intent intent = new Intent();
             intent.setClass(context, V2MainLoginActivity.class);
             context.startActivity(intent);
@@ -361,7 +361,7 @@ public class RedEnvelopeDialog extends CommonDialog implements HttpClient.Reques
     private void requestGift() {
         RequestParams requestParams = RequestParams.create()
                 .put("gift_id", giftId)
-                .put("token", DeviceUtils2.getToken(context));
+                .put("token", DeviceUtils.getToken(context));
         HttpClient.sendRequest(context, 32, requestParams.build(), this);
     }
 

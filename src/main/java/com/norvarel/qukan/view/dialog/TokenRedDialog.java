@@ -26,7 +26,7 @@ import com.norvarel.qukan.model.json.BaseResponseModel;
 import com.norvarel.qukan.model.json.QuPwdCheckModel;
 import com.norvarel.qukan.model.json.QuPwdOpenModel;
 import com.norvarel.qukan.utils.BottomBarHelper;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.ScreenUtils;
@@ -236,7 +236,7 @@ public class TokenRedDialog extends CommonDialog implements HttpClient.ApiCallba
                 shakeAnimator.setDuration(450);
                 shakeAnimator.start();
                 HttpClient.request(context, 98,
-                        RequestParams.create().put("qupwd", checkModel.parseToken).put("token", DeviceUtils2.getToken(context)).build(), this);
+                        RequestParams.create().put("qupwd", checkModel.parseToken).put("token", DeviceUtils.getToken(context)).build(), this);
             }
         }
     }

@@ -25,7 +25,7 @@ import com.norvarel.qukan.report.StatsReporter;
 import com.norvarel.qukan.time.ServerClock;
 import com.norvarel.qukan.model.MyFollowListModel;
 import com.norvarel.qukan.model.json.WemediaMemberModel;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.StringUtils;
 import com.norvarel.qukan.utils.UrlBuilder;
 import com.norvarel.qukan.utils.logger.Logger;
@@ -422,7 +422,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
                 if (currentPage == 1) {
 
                     Logger.debug("attention", "empty and show recommend");
-                    if (!DeviceUtils2.isNetworkConnected(getContext())) {
+                    if (!DeviceUtils.isNetworkConnected(getContext())) {
 
                         mFaRecyclerView.showError();
                     } else {

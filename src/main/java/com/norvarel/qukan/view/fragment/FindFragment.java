@@ -22,7 +22,7 @@ import com.norvarel.qukan.time.ServerClock;
 import com.norvarel.qukan.model.FindBannerItemModel;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.model.json.FindListModel;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.SpUtils;
 import com.norvarel.qukan.utils.StringUtils;
@@ -202,7 +202,7 @@ public class FindFragment extends BaseFragment implements FindAdapter.OnItemClic
         }
         RequestParams params = RequestParams.create().put("page", page + 1);
 
-        String token = DeviceUtils2.getToken(getContext());
+        String token = DeviceUtils.getToken(getContext());
         if (!TextUtils.isEmpty(token)) {
             params.put("token", token);
         }

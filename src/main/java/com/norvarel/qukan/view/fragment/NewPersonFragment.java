@@ -45,7 +45,7 @@ import com.norvarel.qukan.model.json.PersonBottomBannerModel;
 import com.norvarel.qukan.push.model.JPushModel;
 import com.norvarel.qukan.service.ReportService;
 import com.norvarel.qukan.utils.CardStore;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.RequestParams;
 import com.norvarel.qukan.utils.ScreenUtils;
@@ -246,7 +246,7 @@ public class NewPersonFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void loadMemberInfo() {
-        String token = DeviceUtils2.getToken(getContext());
+        String token = DeviceUtils.getToken(getContext());
         if (TextUtils.isEmpty(token)) {
             requestGuestInfo();
         } else {
@@ -554,7 +554,7 @@ public class NewPersonFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void requestHeartConfig() {
-        String token = DeviceUtils2.getToken(getContext());
+        String token = DeviceUtils.getToken(getContext());
         RequestParams requestParams = RequestParams.create();
         requestParams.put("token", token);
         // With no token there is no heart request, so guests keep whatever dot flags they had.

@@ -52,7 +52,7 @@ import com.norvarel.qukan.push.model.JPushModel;
 import com.norvarel.qukan.report.StatsReporter;
 import com.norvarel.qukan.time.ServerClock;
 import com.norvarel.qukan.utils.CardStore;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.EventBusUtils;
 import com.norvarel.qukan.utils.GuideHelper;
 import com.norvarel.qukan.utils.JsonUtils;
@@ -259,7 +259,7 @@ public class NewsFragment extends BaseFragment implements HttpClient.RequestCall
         // has been obtained yet.
         private void onRedPacketDismiss(DialogInterface dialogInterface) {
             if(null!=fnewsImgRedpackage && needActiveNotice &&
-               TextUtils.isEmpty(DeviceUtils2.getToken(getContext()))){
+               TextUtils.isEmpty(DeviceUtils.getToken(getContext()))){
                 showRedPackage();
             }
         }
@@ -314,7 +314,7 @@ public class NewsFragment extends BaseFragment implements HttpClient.RequestCall
             @Override public void onDismiss() {
                 if(getContext() == null || null==fnewsImgRedpackage)
                     return;
-                String redKey = DeviceUtils2.getClipboardText(getContext());
+                String redKey = DeviceUtils.getClipboardText(getContext());
                 // The clipboard text counts only if it is longer than five characters and starts
                 // and ends with "￥". For "￥abcd￥" (six chars) the inner "abcd" is sent to
                 // exchangeToken and the red package icon is hidden first.
@@ -424,7 +424,7 @@ public class NewsFragment extends BaseFragment implements HttpClient.RequestCall
         // Without a check result, a first start with no token opens the red package dialog.
         // Otherwise only the icon is shown, and only while the activation notice is needed.
         if(v==null){
-            if(needActiveNotice && TextUtils.isEmpty(DeviceUtils2.getToken(getContext()))){
+            if(needActiveNotice && TextUtils.isEmpty(DeviceUtils.getToken(getContext()))){
                 if(firstStart){
                     fnewsImgRedpackage.post(()->{
                         performRedPackageClick();
@@ -437,7 +437,7 @@ public class NewsFragment extends BaseFragment implements HttpClient.RequestCall
             // With a check result, the icon is shown only on a first start with no token. The
             // result is then handed to InviteManager.
             if(firstStart && (needActiveNotice
-                              && TextUtils.isEmpty(DeviceUtils2.getToken(getContext()))
+                              && TextUtils.isEmpty(DeviceUtils.getToken(getContext()))
             )){
                 showRedPackage();
             }
@@ -632,12 +632,12 @@ public class NewsFragment extends BaseFragment implements HttpClient.RequestCall
 
         // A stored token means the red package no longer applies, so its icon is hidden.
         if(!TextUtils.isEmpty(
-                DeviceUtils2.getToken(getContext())) &&
+                DeviceUtils.getToken(getContext())) &&
             null!= fnewsImgRedpackage){
             hideRedPackage();
         }
 
-        if(!TextUtils.isEmpty(DeviceUtils2.getToken(getContext())) && !userMenuLoaded)
+        if(!TextUtils.isEmpty(DeviceUtils.getToken(getContext())) && !userMenuLoaded)
             requestUserInfo();
     }
 
@@ -802,7 +802,7 @@ public class NewsFragment extends BaseFragment implements HttpClient.RequestCall
      */
     public void requestUserInfo() {
         HttpClient.get(getContext(),13,
-                RequestParams.create().put("token", DeviceUtils2.getToken(getContext())).build(),this);
+                RequestParams.create().put("token", DeviceUtils.getToken(getContext())).build(),this);
     }
 
     /**
@@ -830,7 +830,7 @@ public class NewsFragment extends BaseFragment implements HttpClient.RequestCall
         }
         channels.deleteCharAt(channels.length() - 1);
         HttpClient.post(getContext(),14,
-                RequestParams.create().put("token",DeviceUtils2.getToken(getContext())).put("list",channels.toString()).build(),this);
+                RequestParams.create().put("token",DeviceUtils.getToken(getContext())).put("list",channels.toString()).build(),this);
     }
 
     private void handleEmptyResult(boolean success,int code,Object data){

@@ -30,7 +30,7 @@ import com.norvarel.qukan.model.MenuModel;
 import com.norvarel.qukan.utils.EventBusUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.RequestParams;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.SpUtils;
 import com.norvarel.qukan.utils.http.HttpClient;
 import com.norvarel.qukan.utils.logger.Logger;
@@ -505,7 +505,7 @@ public class VideosFragment extends BaseFragment implements HttpClient.RequestCa
     public void loadMenuList() {
         Logger.verbose("videoMenu", "isLoadDefaultContentType = " + defaultContentLoaded);
         RequestParams params = RequestParams.create();
-        String token = DeviceUtils2.getToken(getContext());
+        String token = DeviceUtils.getToken(getContext());
         if (!TextUtils.isEmpty(token)) {
             params.put("token", token);
         }

@@ -23,7 +23,7 @@ import com.norvarel.qukan.model.ReadTimerNextTaskModel;
 import com.norvarel.qukan.model.ReadTimerReadConfigModel;
 import com.norvarel.qukan.model.ReadTimerReportModel;
 import com.norvarel.qukan.utils.ParamsBuilder;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ActivityUtils;
@@ -521,7 +521,7 @@ public class ReadTimerPresenter {
    * Logged in means a non-empty token; every reward, report and tip branch depends on this.
    */
   private boolean isLoggedIn() {
-    String boxToken = DeviceUtils2.getToken(QKApp.getInstance().getBaseContext());
+    String boxToken = DeviceUtils.getToken(QKApp.getInstance().getBaseContext());
     return !TextUtils.isEmpty(boxToken);
   }
 
@@ -536,7 +536,7 @@ public class ReadTimerPresenter {
 
   private void showLoginTipsIfNeeded(final Context context) {
     if (isLoggedIn()) {
-      String boxToken = DeviceUtils2.getToken(context);
+      String boxToken = DeviceUtils.getToken(context);
       String lastLoginToken = (String)PrefsHelper.getValue(context, "read_news_tips_token", "");
       // The read tip shows once per login token, so it appears again after a switch to a different
       // account.
@@ -795,13 +795,13 @@ public class ReadTimerPresenter {
     } else {
       uri = uri + "?" + version;
     }
-    uri = uri + "&dc" + "=" + DeviceUtils2.getDeviceCode(context);
+    uri = uri + "&dc" + "=" + DeviceUtils.getDeviceCode(context);
     // Taken before the token is added, so the debug log leaves the token out.
     String urlForLog = uri;
 
     if (isLoggedIn()) {
       // The token is added only when logged in, after '#' as a URL fragment.
-      uri = uri + "#" + DeviceUtils2.getToken(context);
+      uri = uri + "#" + DeviceUtils.getToken(context);
     }
 
     // 上报阅读时器icon点击
@@ -840,7 +840,7 @@ public class ReadTimerPresenter {
       return;
     }
 
-    String boxToken = DeviceUtils2.getToken(context);
+    String boxToken = DeviceUtils.getToken(context);
 
     RequestManager.tryFetchData(context, 131,
         ParamsBuilder.create().add(TOKEN_KEY, boxToken)
@@ -986,7 +986,7 @@ public class ReadTimerPresenter {
       return;
     }
 
-    String boxToken = DeviceUtils2.getToken(context);
+    String boxToken = DeviceUtils.getToken(context);
     String lastLoginToken = (String) PrefsHelper.getValue(context, "user_scroll_tips_token", "");
     if (boxToken.equals(lastLoginToken)) {
       return;
@@ -1034,7 +1034,7 @@ public class ReadTimerPresenter {
   }
 
   private void requestReportTask(boolean isVideo, boolean blInsertServer) {
-    String boxToken = DeviceUtils2.getToken(QKApp.getInstance().getBaseContext());
+    String boxToken = DeviceUtils.getToken(QKApp.getInstance().getBaseContext());
     ParamsBuilder params = ParamsBuilder.create().add(TOKEN_KEY, boxToken)
         .add(VERSION_KEY, Integer.toString(30003900));
     if (isVideo) {

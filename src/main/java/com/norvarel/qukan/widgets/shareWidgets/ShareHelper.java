@@ -27,7 +27,7 @@ import com.norvarel.qukan.model.WebShareModel;
 import com.norvarel.qukan.service.ImageTaskService;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -463,7 +463,7 @@ public class ShareHelper {
                     // The first entry whose share package is installed decides both appid and
                     // package. Later entries are not checked.
                     for (int i = 0; i < shareInfoModels.size(); i++) {
-                        if (DeviceUtils2.isPackageInstalled(QKApp.getInstance(), shareInfoModels.get(i).getAndroid_share_package())) {
+                        if (DeviceUtils.isPackageInstalled(QKApp.getInstance(), shareInfoModels.get(i).getAndroid_share_package())) {
                             tempAppid = shareInfoModels.get(i).getAndroid_appid();
                             tempPkg = shareInfoModels.get(i).getAndroid_share_package();
                             break;
@@ -836,13 +836,13 @@ public class ShareHelper {
     public static void openWeChat(Context context) {
         // A null context does nothing.
         if (context != null) {
-            DeviceUtils2.launchApp(context, "com.tencent.mm");
+            DeviceUtils.launchApp(context, "com.tencent.mm");
         }
     }
 
     public static void openQq(Context context) {
         if (context != null) {
-            DeviceUtils2.launchApp(context, "com.tencent.mobileqq");
+            DeviceUtils.launchApp(context, "com.tencent.mobileqq");
         }
     }
 

@@ -37,7 +37,7 @@ import com.norvarel.qukan.model.ShareInfoModel;
 import com.norvarel.qukan.service.BeforeShareService;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.JsonUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.AppUtils;
@@ -309,7 +309,7 @@ public class ShareTool extends FrameLayout {
                 // The first configured entry whose package is installed wins. If none is
                 // installed, or the list is empty, both values stay empty strings.
                 for (int i=0; i < lists.size(); i++) {
-                    if (DeviceUtils2.isPackageInstalled(getContext(),
+                    if (DeviceUtils.isPackageInstalled(getContext(),
                             lists.get(i).getAndroid_share_package())) {
                         wx_share_package = lists.get(i).getAndroid_share_package();
                         wx_id = lists.get(i).getAndroid_appid();

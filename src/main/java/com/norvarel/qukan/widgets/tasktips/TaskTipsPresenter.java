@@ -23,7 +23,7 @@ import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.widgets.OnViewClickListener;
 
@@ -272,7 +272,7 @@ public class TaskTipsPresenter {
         }
 
         // With no device id the tip is never shown.
-        final String id = DeviceUtils2.getDeviceId(QKApp.getInstance().getApplicationContext());
+        final String id = DeviceUtils.getDeviceId(QKApp.getInstance().getApplicationContext());
         if (TextUtils.isEmpty(id)) {
             return false;
         }

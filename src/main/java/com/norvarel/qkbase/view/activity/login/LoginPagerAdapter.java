@@ -40,7 +40,7 @@ import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.display.DensityUtils;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.FastClickGuard;
 import com.norvarel.qukan.utils.PhoneUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -411,7 +411,7 @@ public class LoginPagerAdapter extends PagerAdapter {
             if (FastClickGuard.isFastClick()) return;
 
             if (v.getId() == R.id.tv_get_captcha) {
-                if (!DeviceUtils2.isNetworkAvailable(context)) {
+                if (!DeviceUtils.isNetworkAvailable(context)) {
                     ToastUtils.showToast(context, "网络尚未连接", ToastUtils.ToastType.ERROR);
                     return;
                 }
@@ -565,7 +565,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                 // untrimmed text is checked here.
                 Router.build("/account_find?_tel_key=" + URLEncoder.encode(validatePhone(originPhone, false) ? originPhone : "")).go(context);
             } else if (v.getId() == R.id.btn_confirm) {
-                if (!DeviceUtils2.isNetworkAvailable(context)) {
+                if (!DeviceUtils.isNetworkAvailable(context)) {
                     ToastUtils.showToast(context, "网络尚未连接", ToastUtils.ToastType.ERROR);
                 } else {
                     String userName = edtLoginPhone.getText().toString();
@@ -696,7 +696,7 @@ public class LoginPagerAdapter extends PagerAdapter {
             if (FastClickGuard.isFastClick()) return;
 
             if (v.getId() == R.id.tv_get_captcha) {
-                if (!DeviceUtils2.isNetworkAvailable(context)) {
+                if (!DeviceUtils.isNetworkAvailable(context)) {
                     ToastUtils.showToast(context, "网络尚未连接", ToastUtils.ToastType.ERROR);
                     return;
                 }
@@ -874,7 +874,7 @@ public class LoginPagerAdapter extends PagerAdapter {
                 bundle.putString("field_url", UrlConfig.getUrlFor(context, UrlConfig.UrlType.PROTOCOL));
                 Router.build("/web").with(bundle).go(context);
             } else if (v.getId() == R.id.btn_confirm) {
-                if (!DeviceUtils2.isNetworkAvailable(context)) {
+                if (!DeviceUtils.isNetworkAvailable(context)) {
                     ToastUtils.showToast(context, "网络尚未连接", ToastUtils.ToastType.ERROR);
                 } else {
                     String userName = edtLoginPhone.getText().toString();

@@ -31,7 +31,7 @@ import com.norvarel.qukan.receiver.SmsReceiver;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.inno.innosdk.pb.InnoMain;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.LoginFlowUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PhoneUtils;
@@ -394,7 +394,7 @@ public class V2FindPwdActivity extends BaseActivity implements IBaseActivity,
     private void handleLoginError(Throwable t, String phone) {
         // With no network, only the connection toast appears. Otherwise the keyboard is hidden and
         // a parsed error is shown; an empty message or a null parse result shows nothing.
-        if (!DeviceUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (!DeviceUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.showToast(V2FindPwdActivity.this, "网络尚未连接", ToastUtils.ToastType.ERROR);
         } else {
             onDismissed();

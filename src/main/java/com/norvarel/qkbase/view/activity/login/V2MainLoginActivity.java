@@ -32,7 +32,7 @@ import com.norvarel.qukan.lib.http.util.MainThreadRunner;
 import com.norvarel.qukan.model.json.LoginShowIndexModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.EventPoster;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LoginFlowUtils;
@@ -286,10 +286,10 @@ public class V2MainLoginActivity extends BaseActivity implements LoginPagerAdapt
         HashMap<String, Object> params = new HashMap<>();
         // The report is sent on every call, with "reject" in place of an empty number.
         params.put("tel", TextUtils.isEmpty(tel) ? "reject" : tel);
-        params.put("system_version", DeviceUtils2.getOsVersion());
-        params.put("phone_mode", DeviceUtils2.getDeviceModel());
-        params.put("phone_maker", DeviceUtils2.getDeviceBrand());
-        params.put("phone_provider", DeviceUtils2.getOperatorCode(this));
+        params.put("system_version", DeviceUtils.getOsVersion());
+        params.put("phone_mode", DeviceUtils.getDeviceModel());
+        params.put("phone_maker", DeviceUtils.getDeviceBrand());
+        params.put("phone_provider", DeviceUtils.getOperatorCode(this));
         StatReporter.reportMapEvent(4005, 604, params);
         return tel;
     }
@@ -366,7 +366,7 @@ public class V2MainLoginActivity extends BaseActivity implements LoginPagerAdapt
     private void handleLoginError(Throwable throwable, String lastPhone) {
         // Being offline is checked first, so even an account error then shows only the network
         // toast.
-        if (!DeviceUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (!DeviceUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.showToast(this, "网络尚未连接", ToastUtils.ToastType.ERROR);
             return;
         }
@@ -446,10 +446,10 @@ public class V2MainLoginActivity extends BaseActivity implements LoginPagerAdapt
             // This applies only when opened from web. Below API 21 the token and callback go out
             // as an event; from 21 on they are returned through setResult.
             if (Build.VERSION.SDK_INT < 21) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new LoginResultEvent(DeviceUtils2.getToken(this), webTokenCallback));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LoginResultEvent(DeviceUtils.getToken(this), webTokenCallback));
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("key_web_need_token", DeviceUtils2.getToken(this));
+                intent.putExtra("key_web_need_token", DeviceUtils.getToken(this));
                 intent.putExtra("KEY_WEB_NEED_TOKEN_CALLBACK", webTokenCallback);
                 setResult(RESULT_OK, intent);
             }

@@ -25,7 +25,7 @@ import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DebugUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PhoneUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -205,7 +205,7 @@ public class V2ModifyPwdActivity extends BaseActivity implements RequestManager.
     private void submitModifyPwd(String tel, String captcha, String modifyPwd) {
         this.telephone = tel;
         this.newPassword = modifyPwd;
-        String token = DeviceUtils2.getToken(getApplicationContext());
+        String token = DeviceUtils.getToken(getApplicationContext());
         // The request id 88 must match the branch in onResponse. The same password fills both
         // password and password2.
         RequestManager.postDataSimple(this, 88, ParamsBuilder.create()
@@ -272,7 +272,7 @@ public class V2ModifyPwdActivity extends BaseActivity implements RequestManager.
         if (isSuccess && errStatus == 0) {
             //request finish
             ToastUtils.showToast(this, "密码修改成功", ToastUtils.ToastType.SUCCESS);
-            DeviceUtils2.logout(this);
+            DeviceUtils.logout(this);
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("_destination", "qtt://login");

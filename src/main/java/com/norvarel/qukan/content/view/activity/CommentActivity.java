@@ -39,7 +39,7 @@ import com.norvarel.qukan.popup.ListPopupView;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ImageLoadScrollListener;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -299,7 +299,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
     public void onOpenKeybordClick() {
         StatReporter.reportEvent2(4014, 202, "/detail_news".equals(AppUtils.getDetailPath(newsItem)) ? 0 : 1);
         // Without a token the login screen opens instead of the editor.
-        if (TextUtils.isEmpty(DeviceUtils2.getToken(this))) {
+        if (TextUtils.isEmpty(DeviceUtils.getToken(this))) {
             Bundle bundle = new Bundle();
             bundle.putString("key_login_judge", "key_login_judge");
             startActivity(V2MainLoginActivity.class, bundle);
@@ -346,7 +346,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
     }
 
     private void sendComment(String comment) {
-        ParamsBuilder builder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(this)).add("pv_id", pvId).add("content_id", contentId).add("comment", comment);
+        ParamsBuilder builder = ParamsBuilder.create().add("token", DeviceUtils.getToken(this)).add("pv_id", pvId).add("content_id", contentId).add("comment", comment);
         if (!TextUtils.isEmpty(refCommentId)) builder.add("ref_comment_id", refCommentId);
         // When the target member is the current member, ref_member_id is left out.
         if (!TextUtils.isEmpty(refMemberId) && !refMemberId.equals(memberId)) builder.add("ref_member_id", refMemberId);
@@ -562,8 +562,8 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
             builder.add("cmt_id_min", minCommentId);
             builder.add("cmt_id_max", maxCommentId);
         }
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(this))) {
-            builder.add("token", DeviceUtils2.getToken(this));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(this))) {
+            builder.add("token", DeviceUtils.getToken(this));
         }
         RequestManager.fetchData(this, 17, builder.getPairs(), this);
     }
@@ -572,9 +572,9 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
      * 拉取热门评论
      */
     private void loadHotComments() {
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         ParamsBuilder builder = ParamsBuilder.create().add("content_id", newsItem.getId()).add("withReply", 1);
-        if (!TextUtils.isEmpty(token)) builder.add("token", DeviceUtils2.getToken(this));
+        if (!TextUtils.isEmpty(token)) builder.add("token", DeviceUtils.getToken(this));
         RequestManager.fetchData(this, 45, builder.getPairs(), this);
     }
 
@@ -583,8 +583,8 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
      */
     private void loadCommentDetail() {
         ParamsBuilder builder = ParamsBuilder.create().add("content_id", newsItem.getId()).add("comment_id", selectedComment.getCommentId());
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(this))) {
-            builder.add("token", DeviceUtils2.getToken(this));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(this))) {
+            builder.add("token", DeviceUtils.getToken(this));
         }
         RequestManager.fetchDataWithDialog(this, 43, builder.getPairs(), this, true);
     }
@@ -593,7 +593,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
      * 点赞评论
      */
     private void likeComment(String commentId, String act) {
-        ParamsBuilder builder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(this)).add("content_id", newsItem.getId()).add("comment_id", commentId).add("act", act);
+        ParamsBuilder builder = ParamsBuilder.create().add("token", DeviceUtils.getToken(this)).add("content_id", newsItem.getId()).add("comment_id", commentId).add("act", act);
         RequestManager.fetchData(this, 18, builder.getPairs(), this);
     }
 
@@ -972,7 +972,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
     }
 
     private void submitReport(String id, String e) {
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         ParamsBuilder builder = ParamsBuilder.create().add("reason", e).add("content_id", id).add("from", 2);
         if (!TextUtils.isEmpty(token)) builder.add("token", token);
         RequestManager.postDataSimple(this, 49, builder.getPairs(), this);
@@ -997,12 +997,12 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
 
 
     private void addFavorite() {
-        ParamsBuilder builder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(this)).add("pv_id", pvId).add("content_id", newsItem.getId());
+        ParamsBuilder builder = ParamsBuilder.create().add("token", DeviceUtils.getToken(this)).add("pv_id", pvId).add("content_id", newsItem.getId());
         RequestManager.postDataSimple(this, 19, builder.getPairs(), this);
     }
 
     private void removeFavorite() {
-        ParamsBuilder builder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(this)).add("pv_id", pvId).add("content_id", newsItem.getId());
+        ParamsBuilder builder = ParamsBuilder.create().add("token", DeviceUtils.getToken(this)).add("pv_id", pvId).add("content_id", newsItem.getId());
         RequestManager.postDataSimple(this, 20, builder.getPairs(), this);
     }
 

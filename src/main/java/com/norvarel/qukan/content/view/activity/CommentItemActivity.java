@@ -38,7 +38,7 @@ import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -284,7 +284,7 @@ public class CommentItemActivity extends BaseActivity
         // 发送评论
         String content = AppUtils.getTextViewContent(mAciEdtComment);
         // Login is judged only by a non-empty token. Empty content is ignored without any message.
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         boolean isLogin = !TextUtils.isEmpty(token);
         if (!isLogin) {
             Bundle bundle = new Bundle();
@@ -302,7 +302,7 @@ public class CommentItemActivity extends BaseActivity
      * 发送评论
      */
     private void sendComment(String content) {
-        ParamsBuilder builder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(CommentItemActivity.this))
+        ParamsBuilder builder = ParamsBuilder.create().add("token", DeviceUtils.getToken(CommentItemActivity.this))
                 .add("pv_id", pvId)
                 .add("content_id", contentId)
                 .add("comment", content)
@@ -434,7 +434,7 @@ public class CommentItemActivity extends BaseActivity
             return;
         loadingReplies = true;
         previousPage = currentPage;
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         ParamsBuilder builder = ParamsBuilder.create().add("content_id", contentId)
                 .add("comment_id", commentId)
                 .add("page", currentPage + 1);
@@ -446,7 +446,7 @@ public class CommentItemActivity extends BaseActivity
     }
 
     private void loadCommentDetail() {
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         RequestManager.fetchData(this, 26, ParamsBuilder.create()
                 .add("content_id", contentId)
                 .add("from", 3)
@@ -455,7 +455,7 @@ public class CommentItemActivity extends BaseActivity
     }
 
     private void setCommentLikeState(String commentId, String act) {
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         RequestManager.fetchData(this, 18, ParamsBuilder.create()
                 .add("token", token)
                 .add("content_id", contentId)
@@ -740,7 +740,7 @@ public class CommentItemActivity extends BaseActivity
     }
 
     private void startCommentInput() { // 开始评论
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         boolean isLogin = !TextUtils.isEmpty(token);
         if (!isLogin) {
             Bundle bundle = new Bundle();
@@ -754,7 +754,7 @@ public class CommentItemActivity extends BaseActivity
     }
 
     private void reportCommentWithReason(String contentId, String reason) {
-        String token = DeviceUtils2.getToken(this);
+        String token = DeviceUtils.getToken(this);
         ParamsBuilder paramsBuilder = ParamsBuilder.create()
                 .add("reason", reason)
                 .add("content_id", contentId)
@@ -818,14 +818,14 @@ public class CommentItemActivity extends BaseActivity
     }
 
     private void addFavorite() {
-        ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(this))
+        ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils.getToken(this))
                 .add("pv_id", pvId)
                 .add("content_id", newsItem.getId());
         RequestManager.postDataSimple(this, 19, paramsBuilder.getPairs(), this);
     }
 
     private void cancelFavorite() {
-        ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(this))
+        ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils.getToken(this))
                 .add("pv_id", pvId)
                 .add("content_id", newsItem.getId());
         RequestManager.postDataSimple(this, 20, paramsBuilder.getPairs(), this);

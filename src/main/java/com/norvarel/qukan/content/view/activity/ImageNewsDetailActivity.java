@@ -41,7 +41,7 @@ import com.norvarel.qukan.model.GalleryModel;
 import com.norvarel.qukan.model.ImageItemModel;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.FileUtils;
 import com.norvarel.qukan.utils.ImageSaver;
 import com.norvarel.qukan.utils.LocalDataHelper;
@@ -608,8 +608,8 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
                 .append("pv_id", pvId)
                 .append("key", key)
                 .append("cid", cId);
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(this))) {
-            pb.append("token", DeviceUtils2.getToken(this));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(this))) {
+            pb.append("token", DeviceUtils.getToken(this));
         }
         RequestManager.fetchData(this, 50, pb.build(), this);
     }
@@ -642,8 +642,8 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
                 .append("pv_id", pvId)
                 .append("key", key)
                 .append("cid", cId);
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(this))) {
-            pb.append("token", DeviceUtils2.getToken(this));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(this))) {
+            pb.append("token", DeviceUtils.getToken(this));
         }
         // Task code 51; onResponse casts this response to ContentReadModel.
         RequestManager.fetchData(this, 51, pb.build(), this);

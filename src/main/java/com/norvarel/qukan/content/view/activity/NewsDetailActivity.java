@@ -27,7 +27,7 @@ import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AppChannel;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -443,17 +443,17 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
         }
 
         // location[0] is sent as lat and location[1] as lon.
-        double[] location = DeviceUtils2.getLocation(this);
+        double[] location = DeviceUtils.getLocation(this);
         qMessage = builder + String.format(Locale.US,
                 "&v=%s" + "&lat=%s" + "&lon=%s" + "&network=%s" + "&dc=%s" + "&dtu=%s" + "&showCoinTips=%d" + "&uuid=%s"+"&vn=%s"+"&_fp_=%d",
-                DeviceUtils2.getVersionCode(),
+                DeviceUtils.getVersionCode(),
                 location[0],
                 location[1],
-                DeviceUtils2.getNetworkType(QKApp.getInstance()),
-                DeviceUtils2.getDeviceCode(QKApp.getInstance()),
-                DeviceUtils2.getDtu(this),
+                DeviceUtils.getNetworkType(QKApp.getInstance()),
+                DeviceUtils.getDeviceCode(QKApp.getInstance()),
+                DeviceUtils.getDtu(this),
                 showCoin,
-                DeviceUtils2.getUuid(QKApp.getInstance()),
+                DeviceUtils.getUuid(QKApp.getInstance()),
                 AppChannel.getVersionName(),
                 newsItem.fp);
 
@@ -471,8 +471,8 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
             qMessage = qMessage + "&cid=" + commentID;
         }
         // The hash goes last so the fragment stays after every query parameter.
-        if (!TextUtils.isEmpty(DeviceUtils2.getUrlHash(this))) {
-            qMessage = qMessage + "#" + DeviceUtils2.getUrlHash(this);
+        if (!TextUtils.isEmpty(DeviceUtils.getUrlHash(this))) {
+            qMessage = qMessage + "#" + DeviceUtils.getUrlHash(this);
         }
         return qMessage;
     }

@@ -43,7 +43,7 @@ import com.norvarel.qukan.service.ReportService;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.EventPoster;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
@@ -145,7 +145,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
             reportPushOpen();
         }
 
-        if (DeviceUtils2.getToken(this) != null) {
+        if (DeviceUtils.getToken(this) != null) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyEvent());
         }
     }
@@ -252,7 +252,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
     }
 
     protected void getNewsDetail(final String id) {
-        final String token = DeviceUtils2.getToken(this);
+        final String token = DeviceUtils.getToken(this);
 
         int endId = 26;
         RequestManager.fetchData(this, endId,
@@ -301,7 +301,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
     }
 
     public void onCommentShow() {
-        boolean isLogin = !TextUtils.isEmpty(DeviceUtils2.getToken(this));
+        boolean isLogin = !TextUtils.isEmpty(DeviceUtils.getToken(this));
         if (!isLogin) {
             Bundle bundle = new Bundle();
             bundle.putString("key_login_judge", "key_login_judge");
@@ -364,7 +364,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
     }
 
     public void showDislikeDialog() {
-        if (!DeviceUtils2.isNetworkAvailable(this)) {
+        if (!DeviceUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, "当前没有网络", ToastUtils.ToastType.WARNING);
             return;
         }
@@ -420,7 +420,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
     }
 
     private void newsUnlike(final String contentId, final String stringListToStringTokenWithA) {
-        final String token = DeviceUtils2.getToken(this);
+        final String token = DeviceUtils.getToken(this);
         ParamsBuilder builder = ParamsBuilder.create()
                 .add("reason", stringListToStringTokenWithA)
                 .add("content_id", contentId).add("from", FROM_VIDEO);
@@ -498,7 +498,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
     private void favoriteContent() {
         RequestManager.postDataSimple(this, 19,
                 ParamsBuilder.create()
-                        .add("token", DeviceUtils2.getToken(this))
+                        .add("token", DeviceUtils.getToken(this))
                         .add("pv_id", pvid)
                         .add("content_id", newsItem.getId())
                         .getPairs(), this);
@@ -508,7 +508,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
     private void favoriteCancel() {
         RequestManager.postDataSimple(this, 20,
                 ParamsBuilder.create()
-                        .add("token", DeviceUtils2.getToken(this))
+                        .add("token", DeviceUtils.getToken(this))
                         .add("pv_id", pvid)
                         .add("content_id", newsItem.getId())
                         .getPairs(), this);
@@ -517,7 +517,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
     private void sendComment(final String comment) {
         int endId = 16;
         ParamsBuilder builder = ParamsBuilder.create()
-                .add("token", DeviceUtils2.getToken(this))
+                .add("token", DeviceUtils.getToken(this))
                 .add("pv_id", pvid)
                 .add("content_id", newsItemID)
                 .add("comment", comment);
@@ -546,7 +546,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements Sha
     public void likeClick() {
         RequestManager.postDataSimple(this, 82,
                 ParamsBuilder.create()
-                        .add("token", DeviceUtils2.getToken(this))
+                        .add("token", DeviceUtils.getToken(this))
                         .add("pv_id", pvid)
                         .add("content_id", Integer.parseInt(newsItem.getId()))
                         .getPairs(), this);

@@ -25,7 +25,7 @@ import com.norvarel.qukan.attention.WemediaFollowPresenter;
 import com.norvarel.qukan.presenter.attention.WemediaMenuPresenter;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.SpacingItemDecoration;
 import com.norvarel.qukan.view.recyclerview.AdvancedRecyclerView;
 import com.norvarel.qukan.widgets.FixBugLinearLayoutManager;
@@ -105,7 +105,7 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
                     members.clear();
                     // With no network the error view is shown, otherwise the empty view. The empty
                     // view doubles as a retry button (see setListener).
-                    if (!DeviceUtils2.isNetworkAvailable(getContext()))
+                    if (!DeviceUtils.isNetworkAvailable(getContext()))
                         advRecyclerView.showError();
                     else
                         advRecyclerView.showEmpty();
@@ -121,7 +121,7 @@ public class WemediaManageActivity extends BaseActivity implements AdvancedRecyc
             // Only code 73 changes the list view. Any other code leaves the list as it is.
             if (error == 73) {
                 if (members.isEmpty()) {
-                    if (!DeviceUtils2.isNetworkAvailable(getContext()))
+                    if (!DeviceUtils.isNetworkAvailable(getContext()))
                         advRecyclerView.showError();
                     else
                         advRecyclerView.showEmpty();

@@ -32,7 +32,7 @@ import com.norvarel.qukan.attention.WemediaFollowPresenter;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.UrlConfig;
 import com.norvarel.qukan.utils.DebugUtils.Logger2;
 import com.norvarel.qukan.view.recyclerview.AdvancedRecyclerView;
@@ -142,7 +142,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
                     }
                 } else if (page == 1) {
                     Logger2.log("attention", "empty and show recommend");
-                    if (!DeviceUtils2.isNetworkAvailable(getContext()))
+                    if (!DeviceUtils.isNetworkAvailable(getContext()))
                         mFaRecyclerView.showNetworkError();
                     else mFaRecyclerView.showEmpty();
                     mFaRecyclerView.showNoMore();

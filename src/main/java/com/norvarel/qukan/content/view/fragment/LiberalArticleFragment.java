@@ -26,7 +26,7 @@ import com.norvarel.qukan.model.json.LiberalMediaListModel;
 import com.norvarel.qukan.service.ReportService;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
@@ -340,7 +340,7 @@ public class LiberalArticleFragment extends BaseFragment implements FragmentCall
         // with currentPage 3 page 4 is asked for. Once totalPages is known (non-zero) and page >=
         // totalPages, no request goes out and only the loading state is ended.
         int page = requestType == 1 ? currentPage : pageOffset;
-        String udid = DeviceUtils2.getToken(getContext());
+        String udid = DeviceUtils.getToken(getContext());
 
         // 当前页超过总页数，不再请求数据
         if(0 != totalPages && page >= totalPages) {

@@ -24,7 +24,7 @@ import com.norvarel.qukan.model.json.BaseResponseModel;
 import com.norvarel.qukan.model.json.LiberalMediaListModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
@@ -194,7 +194,7 @@ public class LiberalVideoFragment extends BaseFragment implements ShareToolFragm
      * dislike
      */
     private void dislikeItem(String videoId, String newsId) {
-        String udid = DeviceUtils2.getToken(getContext());
+        String udid = DeviceUtils.getToken(getContext());
         // The second argument goes out as "reason" and the first as "content_id". The result comes
         // back to onResponse as feature 49.
         ParamsBuilder builder = ParamsBuilder.create()
@@ -273,7 +273,7 @@ public class LiberalVideoFragment extends BaseFragment implements ShareToolFragm
         StatReporter.reportEvent2(4008, 302, requestType == 2);
         // Same page rule as the article page, but no total-page check is made before requesting.
         int page = requestType == 1 ? currentPage : offset;
-        String udid = DeviceUtils2.getToken(getContext());
+        String udid = DeviceUtils.getToken(getContext());
         ParamsBuilder builder = ParamsBuilder.create().add("id", channelId).add("page", page + 1);
         if(!TextUtils.isEmpty(udid)) {
             builder.add("token", udid);

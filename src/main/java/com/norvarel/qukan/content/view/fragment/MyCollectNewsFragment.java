@@ -26,7 +26,7 @@ import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.service.ReportService;
 import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.network.RequestManager;
@@ -268,7 +268,7 @@ public class MyCollectNewsFragment extends BaseFragment
     private void requestPage() {
         savedPageIndex = pageIndex;
         pageIndex++;
-        String token = DeviceUtils2.getToken(getContext());
+        String token = DeviceUtils.getToken(getContext());
         ParamsBuilder params = ParamsBuilder.create();
         params.add("token", token).add("content_type", 1).add("page", pageIndex);
         RequestManager.fetchData(getContext(), 23, params.getPairs(), this);
@@ -277,7 +277,7 @@ public class MyCollectNewsFragment extends BaseFragment
     private void requestDetail(int position) {
         ParamsBuilder params = ParamsBuilder.create();
         params.add("content_id", newsList.get(position).getId())
-                .add("token", DeviceUtils2.getToken(getContext()));
+                .add("token", DeviceUtils.getToken(getContext()));
         // Code 20 routes the answer to handleDeleteResult.
         RequestManager.postDataWithDialog(getContext(), 20, params.getPairs(), this, false);
     }

@@ -23,7 +23,7 @@ import com.norvarel.qukan.model.json.NewsListModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.network.RequestManager;
@@ -241,7 +241,7 @@ public class MyCollectVideoFragment extends BaseFragment
     private void requestPage() {
         savedPageIndex = pageIndex;
         pageIndex++;
-        String token = DeviceUtils2.getToken(getContext());
+        String token = DeviceUtils.getToken(getContext());
         ParamsBuilder params = ParamsBuilder.create();
         params.add("token", token).add("content_type", 3).add("page", pageIndex);
         RequestManager.fetchData(getContext(), 23, params.getPairs(), this);
@@ -250,7 +250,7 @@ public class MyCollectVideoFragment extends BaseFragment
     private void requestDetail(int position) {
         ParamsBuilder params = ParamsBuilder.create();
         params.add("content_id", videoList.get(position).getId())
-                .add("token", DeviceUtils2.getToken(getContext()));
+                .add("token", DeviceUtils.getToken(getContext()));
         RequestManager.postDataWithDialog(getContext(), 20, params.getPairs(), this, false);
     }
 

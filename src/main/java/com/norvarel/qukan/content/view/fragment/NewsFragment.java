@@ -89,7 +89,7 @@ import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DebugUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.EventPoster;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
@@ -355,7 +355,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         imgRedBagConfig.setImage(com.norvarel.qkbase.R.mipmap.icon_red_bagconfig_r);
         // A guest starts in the ready look, showing the cached guest coin count, which defaults to
         // 8.
-        if (TextUtils.isEmpty(DeviceUtils2.getToken(activity))) {
+        if (TextUtils.isEmpty(DeviceUtils.getToken(activity))) {
             showTreasureboxButton(R.string.get, R.mipmap.ic_open_home_anim, true);
             setTreasureboxStyle(R.color.yellow_ff7f00, R.color.yellow_ffde54, 1);
             startTreasureboxAnim();
@@ -437,7 +437,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
                 if (params instanceof Dialog) {
                     ((Dialog) params).setOnDismissListener(dialog -> {
                         if (fnewsImgRedpackage != null && needActiveNotice
-                                && TextUtils.isEmpty(DeviceUtils2.getToken(getContext()))) {
+                                && TextUtils.isEmpty(DeviceUtils.getToken(getContext()))) {
                             showRedbag();
                         }
                     });
@@ -491,7 +491,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         Bundle bundle = null;
         // Without a token, the login check gets a bundle tagged "time_interval_award" and the
         // click is reported as a guest click.
-        if (TextUtils.isEmpty(DeviceUtils2.getToken(activity))) {
+        if (TextUtils.isEmpty(DeviceUtils.getToken(activity))) {
             StatReporter.reportEvent3(1001, 4005);
             bundle = new Bundle();
             bundle.putString("from", "time_interval_award");
@@ -512,7 +512,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
 
     private void requestVersion() {
         ParamsBuilder paramsBuilder = ParamsBuilder.create();
-        paramsBuilder.add("version", DeviceUtils2.getVersionName());
+        paramsBuilder.add("version", DeviceUtils.getVersionName());
         RequestManager.fetchData(getContext(), 139, paramsBuilder.getPairs(), this);
     }
 
@@ -520,14 +520,14 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         // Any running countdown is cleared before the config request, even when not logged in.
         resetTreasureboxState();
         if (AppUtils.checkLogin(activity, false)) {
-            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(activity));
+            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils.getToken(activity));
             RequestManager.fetchData(getContext(), 132, paramsBuilder.getPairs(), this);
         }
     }
 
     private void requestTreasureboxStatus() {
         if (AppUtils.checkLogin(activity, false)) {
-            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(activity));
+            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils.getToken(activity));
             RequestManager.fetchData(getContext(), 135, paramsBuilder.getPairs(), this);
         }
     }
@@ -536,8 +536,8 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
      * 上报客户端版本和设备信息
      */
     private void requestClientInfo() {
-        String token = DeviceUtils2.getToken(activity);
-        ParamsBuilder paramsBuilder = ParamsBuilder.create().add("client_version", DeviceUtils2.getVersionName()).add("device", DeviceUtils2.getDeviceId(activity));
+        String token = DeviceUtils.getToken(activity);
+        ParamsBuilder paramsBuilder = ParamsBuilder.create().add("client_version", DeviceUtils.getVersionName()).add("device", DeviceUtils.getDeviceId(activity));
         if (!TextUtils.isEmpty(token))
             paramsBuilder.add("token", token);
         RequestManager.fetchData(activity, 146, paramsBuilder.getPairs(), this);
@@ -545,7 +545,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
 
     private void requestTreasureboxReceive() {
         if (AppUtils.checkLogin(activity, false)) {
-            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(activity));
+            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils.getToken(activity));
             RequestManager.fetchData(getContext(), 136, paramsBuilder.getPairs(), this);
         }
     }
@@ -587,7 +587,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
 
     private void requestTreasureboxCoin() {
         if (AppUtils.checkLogin(activity, false)) {
-            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils2.getToken(activity));
+            ParamsBuilder paramsBuilder = ParamsBuilder.create().add("token", DeviceUtils.getToken(activity));
             RequestManager.fetchData(getContext(), 133, paramsBuilder.getPairs(), this);
         }
     }
@@ -676,7 +676,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         // A null model means no token-check result. Without a token and with the notice enabled, a
         // first start opens the red envelope automatically, while later starts only show the icon.
         if (model == null) {
-            if (needActiveNotice && TextUtils.isEmpty(DeviceUtils2.getToken(getContext())))
+            if (needActiveNotice && TextUtils.isEmpty(DeviceUtils.getToken(getContext())))
                 if (isFirstStart) {
                     // Posted so the click runs once the view is attached and laid out.
                     fnewsImgRedpackage.post(() -> performRedbagClick());
@@ -686,7 +686,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         } else {
             // With a model, the icon is shown only on first start, and the token dialog is always
             // shown.
-            if (isFirstStart && needActiveNotice && TextUtils.isEmpty(DeviceUtils2.getToken(getContext()))) {
+            if (isFirstStart && needActiveNotice && TextUtils.isEmpty(DeviceUtils.getToken(getContext()))) {
                 showRedbag();
             }
             TokenManager.getInstance().showTokenDialog(getContext(), model);
@@ -923,13 +923,13 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         }
 
         // A logged-in user never sees the new-user red envelope.
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(getContext())) && fnewsImgRedpackage != null)
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(getContext())) && fnewsImgRedpackage != null)
             hideRedbag();
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(getContext())) && !userMenuLoaded)
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(getContext())) && !userMenuLoaded)
             requestUserMenuList();
         requestTreasureboxStatus();
         requestFirstOpenNotice(getContext());
-        if (DeviceUtils2.getToken(activity) != null) {
+        if (DeviceUtils.getToken(activity) != null) {
             // Client info is sent only when exactly two EmptyEvents have been counted, and the
             // counter then restarts.
             if (emptyEventCount == 2) {
@@ -989,7 +989,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         } else {
             // When shown again, the duration window restarts from now.
             recordResumeTime();
-            if (DeviceUtils2.getToken(activity) != null) {
+            if (DeviceUtils.getToken(activity) != null) {
                 if (emptyEventCount == 2) {
                     requestClientInfo();
                     emptyEventCount = 0;
@@ -1095,7 +1095,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
 
     public void requestUserMenuList() {
         RequestManager.fetchData(getContext(), 13,
-                ParamsBuilder.create().add("token", DeviceUtils2.getToken(getContext())).getPairs(), this);
+                ParamsBuilder.create().add("token", DeviceUtils.getToken(getContext())).getPairs(), this);
     }
 
     public void requestChannelMenuList() {
@@ -1117,7 +1117,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         if (!date.equals(dateNow)) {
             PrefsHelper.putValue(context, "key_today_first_opean", dateNow);
             RequestManager.fetchData(getContext(), 137,
-                    ParamsBuilder.create().add("token", DeviceUtils2.getToken(getContext())).getPairs(), this);
+                    ParamsBuilder.create().add("token", DeviceUtils.getToken(getContext())).getPairs(), this);
         }
     }
 
@@ -1133,7 +1133,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         }
         menuIdListString.deleteCharAt(menuIdListString.length() - 1);
         RequestManager.postDataSimple(getContext(), 14,
-                ParamsBuilder.create().add("token", DeviceUtils2.getToken(getContext())).add("list", menuIdListString.toString()).getPairs(), this);
+                ParamsBuilder.create().add("token", DeviceUtils.getToken(getContext())).add("list", menuIdListString.toString()).getPairs(), this);
     }
 
     private void onNoopResponse(boolean isSuccess, int errorCode, Object data) {

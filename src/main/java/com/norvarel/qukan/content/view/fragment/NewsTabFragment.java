@@ -42,7 +42,7 @@ import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AnimationHelper;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DebugUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ToastUtils;
@@ -258,7 +258,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                     StatReporter.reportEvent3(1001, 206, newsList.get(position).getId());
                     // Offline, the close tap stops before pendingItemClick is set, so no popup is
                     // shown.
-                    if (!DeviceUtils2.isNetworkAvailable(getContext())) {
+                    if (!DeviceUtils.isNetworkAvailable(getContext())) {
                         ToastUtils.showToast(getContext(), "当前没有网络", ToastUtils.ToastType.WARNING);
                         return;
                     }
@@ -479,7 +479,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                 newsRecyclerView.resetLoadMore();
             }
         } else {
-            if (!DeviceUtils2.isNetworkAvailable(getContext())) {
+            if (!DeviceUtils.isNetworkAvailable(getContext())) {
                 errorView.setVisibility(View.VISIBLE);
                 newsRecyclerView.showEmpty();
             } else {

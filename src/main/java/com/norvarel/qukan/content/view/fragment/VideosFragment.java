@@ -37,7 +37,7 @@ import com.norvarel.qukan.model.MenuModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.DebugUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.EventPoster;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
@@ -504,7 +504,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
     public void requestMenus() {
         ParamsBuilder builder = ParamsBuilder.create();
 
-        String token = DeviceUtils2.getToken(getContext());
+        String token = DeviceUtils.getToken(getContext());
         if (!TextUtils.isEmpty(token)) {
             builder.add("token", token);
         }

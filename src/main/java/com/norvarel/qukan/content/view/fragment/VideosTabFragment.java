@@ -42,7 +42,7 @@ import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DebugUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.DividerDecoration;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
@@ -484,14 +484,14 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
 
     private void requestAddFavorite() {
         ParamsBuilder params = ParamsBuilder.create()
-                .add("token", DeviceUtils2.getToken(getContext()))
+                .add("token", DeviceUtils.getToken(getContext()))
                 .add("content_id", selectedNews.getId());
         RequestManager.postDataWithDialog(getContext(), 19, params.getPairs(), this, true);
     }
 
     private void requestRemoveFavorite() {
         ParamsBuilder params = ParamsBuilder.create()
-                .add("token", DeviceUtils2.getToken(getContext()))
+                .add("token", DeviceUtils.getToken(getContext()))
                 .add("content_id", selectedNews.getId());
         RequestManager.postDataWithDialog(getContext(), 20, params.getPairs(), this, true);
     }
@@ -515,7 +515,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
                 recyclerView.showNoMore();
             }
         } else {
-            if (!DeviceUtils2.isNetworkAvailable(getContext())) {
+            if (!DeviceUtils.isNetworkAvailable(getContext())) {
                 emptyView.setVisibility(View.VISIBLE);
             }
             recyclerView.showEmpty();
@@ -649,7 +649,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
     }
 
     private void reportDislike(String contentId, String reason) {
-        String token = DeviceUtils2.getToken(getContext());
+        String token = DeviceUtils.getToken(getContext());
         ParamsBuilder params = ParamsBuilder.create()
                 .add("reason", reason)
                 .add("content_id", contentId)

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.norvarel.qukan.BaseApplication;
 import com.norvarel.qukan.lib.http.HttpResponse;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 
 import java.util.List;
@@ -32,12 +32,12 @@ public class MainThreadRunner {
     public static List<ParamsBuilder.Param> getCommonParams() {
         Context context = BaseApplication.getInstance();
         return ParamsBuilder.create()
-                .add("v", DeviceUtils2.getVersionCode())
-                .add("os", DeviceUtils2.getPlatformCode())
-                .add("osv", DeviceUtils2.getOsVersion())
-                .add("brand", DeviceUtils2.getDeviceBrand())
-                .add("model", DeviceUtils2.getDeviceModel())
-                .add("uuid", context == null ? "" : DeviceUtils2.getUuid(context))
+                .add("v", DeviceUtils.getVersionCode())
+                .add("os", DeviceUtils.getPlatformCode())
+                .add("osv", DeviceUtils.getOsVersion())
+                .add("brand", DeviceUtils.getDeviceBrand())
+                .add("model", DeviceUtils.getDeviceModel())
+                .add("uuid", context == null ? "" : DeviceUtils.getUuid(context))
                 .add("time", System.currentTimeMillis())
                 .getPairs();
     }

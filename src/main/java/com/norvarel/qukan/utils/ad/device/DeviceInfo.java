@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import com.norvarel.qukan.model.ADExtraParamsModel;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppChannel;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ad.sdk.AdHostSwitch;
@@ -184,7 +184,7 @@ public class DeviceInfo extends AppChannel {
             map.put("ua", getUserAgent(context));
             map.put("identify_type", "imei");
             map.put("type", "1");
-            double[] latlng = DeviceUtils2.getLocation(context);
+            double[] latlng = DeviceUtils.getLocation(context);
             long time = (Long) PrefsHelper.getValue(context, "key_location_time", 0L);
             Map location = new HashMap();
             location.put("lat", latlng[0]);

@@ -1,6 +1,6 @@
 package com.norvarel.qukan.utils.network.interceptor;
 
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 
 import java.io.IOException;
 
@@ -22,8 +22,8 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request().newBuilder()
-                .header("version", String.valueOf(DeviceUtils2.getVersionCode()))
-                .header("platform", DeviceUtils2.getPlatformCode())
+                .header("version", String.valueOf(DeviceUtils.getVersionCode()))
+                .header("platform", DeviceUtils.getPlatformCode())
                 .build();
         return chain.proceed(request);
     }

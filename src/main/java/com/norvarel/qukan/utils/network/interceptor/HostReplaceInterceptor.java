@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.lib.http.Linker;
 import com.norvarel.qukan.lib.http.LinkerProcessor;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -56,7 +56,7 @@ public class HostReplaceInterceptor implements LinkerProcessor, Interceptor {
 
             return chain.proceed(oldRequest);
         } catch (Exception e) {
-            if (DeviceUtils2.isNetworkAvailable(QKApp.getInstance())) {
+            if (DeviceUtils.isNetworkAvailable(QKApp.getInstance())) {
                 //本地网络可用，重试一次
                 return chain.proceed(oldRequest);
             }

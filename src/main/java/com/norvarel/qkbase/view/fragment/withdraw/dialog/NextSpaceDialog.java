@@ -8,7 +8,7 @@ import com.norvarel.qkbase.activity.base.PageKeys;
 import com.norvarel.qkbase.view.dialog.BaseDialog;
 import com.norvarel.qkbase.view.dialog.DialogPresenter;
 import com.norvarel.qukan.stats.StatReporter;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 
 public class NextSpaceDialog extends BaseDialog {
 
@@ -55,7 +55,7 @@ public class NextSpaceDialog extends BaseDialog {
                 // Reported with the "lack_money" label, the same as the insufficient-change
                 // dialog, before the task page is opened.
                 StatReporter.reportEvent5(3001, 1001, "lack_money");
-                DeviceUtils2.openTaskPage(getContext());
+                DeviceUtils.openTaskPage(getContext());
                 dismiss();
             }
         });

@@ -9,7 +9,7 @@ import com.norvarel.qkbase.activity.base.PageKeys;
 import com.norvarel.qkbase.view.dialog.BaseDialog;
 import com.norvarel.qkbase.view.dialog.DialogPresenter;
 import com.norvarel.qukan.stats.StatReporter;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 
 /**
  * 零钱不足弹框
@@ -54,7 +54,7 @@ public class NotLooseChangeDialog extends BaseDialog {
             public void onClick(View view) {
                 // Uses the same event label as NextSpaceDialog and WithdrawErrorDialog.
                 StatReporter.reportEvent5(3001, 1001, "lack_money");
-                DeviceUtils2.openTaskPage(getContext());
+                DeviceUtils.openTaskPage(getContext());
                 dismiss();
             }
         });

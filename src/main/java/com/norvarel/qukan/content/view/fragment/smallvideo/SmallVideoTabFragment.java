@@ -30,7 +30,7 @@ import com.norvarel.qukan.model.json.NewsListModel;
 import com.norvarel.qukan.service.ContentUnlikeService;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.FastClickGuard;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.EventPoster;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
@@ -274,7 +274,7 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Logger2.log("xxq", "点击的 = " + dataList.get(position).toString());
-                if (!DeviceUtils2.isNetworkAvailable(context)) {
+                if (!DeviceUtils.isNetworkAvailable(context)) {
                     ToastUtils.showToast(context, context.getResources().getString(R.string.no_network_tips));
                     return;
                 }
@@ -368,7 +368,7 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
                 index = downPageIndex;
             }
         }
-        String token = DeviceUtils2.getToken(context);
+        String token = DeviceUtils.getToken(context);
         // Bounds come from the last response only while the list has items; otherwise 0 is used.
         long tmpMaxTime = listModel != null && !dataList.isEmpty() ? listModel.getMaxTime() : 0L;
         long tmpMinTime = listModel != null && !dataList.isEmpty() ? listModel.getMinTime() : 0L;
@@ -464,7 +464,7 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
         }
 
         // The no-network view replaces the empty view only when offline with nothing loaded.
-        if (!DeviceUtils2.isNetworkAvailable(context) && (dataList == null || dataList.size() == 0)) {
+        if (!DeviceUtils.isNetworkAvailable(context) && (dataList == null || dataList.size() == 0)) {
             viewNnoNet.setVisibility(View.VISIBLE);
             viewEmpty.setVisibility(View.GONE);
         }

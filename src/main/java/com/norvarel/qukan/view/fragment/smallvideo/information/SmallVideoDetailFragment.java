@@ -71,7 +71,7 @@ import com.norvarel.qukan.ui.PopupMenuListeners;
 import com.norvarel.qukan.ui.PopupMenuManager;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.ClickFilter;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.EventBusUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.RequestParams;
@@ -346,7 +346,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     }
 
     protected void requestDetailInfo(String newsId) {
-        String userToken = DeviceUtils2.getToken(activity);
+        String userToken = DeviceUtils.getToken(activity);
         RequestParams params = RequestParams.create()
                 .add("content_id", newsId)
                 .add("from", 2)
@@ -598,7 +598,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                     return false;
                 }
             });
-            if (!DeviceUtils2.isNetworkConnected(activity) && videoStateHelper != null) {
+            if (!DeviceUtils.isNetworkConnected(activity) && videoStateHelper != null) {
                 if (isCoverLoaded) {
                     if (videoStateHelper != null) {
                         videoStateHelper.setState(2);
@@ -609,7 +609,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 }
             }
             // 流量播放开关
-            boolean isPlay = DeviceUtils2.isMobileNetwork((ContextWrapper) activity) &&
+            boolean isPlay = DeviceUtils.isMobileNetwork((ContextWrapper) activity) &&
                     videoStateHelper != null && (Boolean) SpUtils.get(activity, "key_little_video_flow_is_play", false);
             if (isPlay) {
                 videoStateHelper.setState(3);
@@ -713,9 +713,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             videoStateHelper.setState(0);
         }
         if (!isToolbarPinned  && !hasSplashAd) {
-            if (DeviceUtils2.isWifi((ContextWrapper) activity)) {
+            if (DeviceUtils.isWifi((ContextWrapper) activity)) {
                 startVideo();
-            } else if (DeviceUtils2.isMobileNetwork((ContextWrapper) activity)) {
+            } else if (DeviceUtils.isMobileNetwork((ContextWrapper) activity)) {
                 if ((Boolean) SpUtils.get(activity, "key_little_video_flow_is_play", false)) {
                     if (videoStateHelper != null) {
                         videoStateHelper.setState(3);
@@ -723,7 +723,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 } else {
                     startVideo();
                 }
-            } else if (!DeviceUtils2.isNetworkConnected(activity) && videoStateHelper != null) {
+            } else if (!DeviceUtils.isNetworkConnected(activity) && videoStateHelper != null) {
                 if (isCoverLoaded) {
                     videoStateHelper.setState(2);
                     coverImage.setVisibility(View.VISIBLE);
@@ -960,9 +960,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         RequestParams params = RequestParams.create()
                 .add("content_id", newsItem.getId())
                 .add("comment_id", selectedComment.getCommentId());
-        String userToken = DeviceUtils2.getToken(activity);
+        String userToken = DeviceUtils.getToken(activity);
         if (!TextUtils.isEmpty(userToken)) {
-            params.add("token", DeviceUtils2.getToken(activity));
+            params.add("token", DeviceUtils.getToken(activity));
         }
         HttpClient.request(activity, 43, params.build(), this, true);
     }
@@ -1102,9 +1102,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 .add("authorId", newsItem.getAuthorId())
                 .add("contentId", newsItem.getId());
 
-        String token = DeviceUtils2.getToken(activity);
+        String token = DeviceUtils.getToken(activity);
         if (!TextUtils.isEmpty(token)) {
-            params.add("token", DeviceUtils2.getToken(activity));
+            params.add("token", DeviceUtils.getToken(activity));
         }
         HttpClient.get(activity, 120, params.build(), this);
     }
@@ -1121,21 +1121,21 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 params.add("cmt_id_min", cmtIdMin);
                 params.add("cmt_id_max", cmtIdMax);
             }
-            String userToken = DeviceUtils2.getToken(activity);
+            String userToken = DeviceUtils.getToken(activity);
             if (!TextUtils.isEmpty(userToken)) {
-                params.add("token", DeviceUtils2.getToken(activity));
+                params.add("token", DeviceUtils.getToken(activity));
             }
             HttpClient.get(activity, 17, params.build(), this);
         }
     }
 
     private void requestHotComments() {
-        String userToken = DeviceUtils2.getToken(activity);
+        String userToken = DeviceUtils.getToken(activity);
         RequestParams params = RequestParams.create()
                 .add("content_id", newsItem.getId())
                 .add("withReply", 1);
         if (!TextUtils.isEmpty(userToken)) {
-            params.add("token", DeviceUtils2.getToken(activity));
+            params.add("token", DeviceUtils.getToken(activity));
         }
         HttpClient.get(activity, 45, params.build(), this);
     }
@@ -1368,9 +1368,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             }
             // 流量播放开关
             boolean isPlay = false;
-            if (DeviceUtils2.isWifi((ContextWrapper) activity)) {
+            if (DeviceUtils.isWifi((ContextWrapper) activity)) {
                 isPlay = true;
-            } else if (DeviceUtils2.isMobileNetwork((ContextWrapper) activity)) {
+            } else if (DeviceUtils.isMobileNetwork((ContextWrapper) activity)) {
                 if (!(Boolean) SpUtils.get(activity, "key_little_video_flow_is_play", false)) {
                     isPlay = true;
                 }
@@ -1470,7 +1470,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
      */
     private void requestVideoAddress(final String url, final String fileId) {
         List<RequestParams.RequestParam> params = RequestParams.create()
-                .add("token", DeviceUtils2.getToken(activity))
+                .add("token", DeviceUtils.getToken(activity))
                 .add("content_id", fileId).build();
         HttpClient.get(activity, 86, params, new HttpClient.ApiCallback() {
             @Override public void onResponse(boolean success, int code, int action, String message, Object data) {
@@ -1533,7 +1533,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         if (activity == null) {
             return;
         }
-        final String url = buildVideoUrl(type, fileId, DeviceUtils2.getToken(activity));
+        final String url = buildVideoUrl(type, fileId, DeviceUtils.getToken(activity));
         Observable.just(url)
                 .subscribeOn(Schedulers.io())
                 .filter(new Predicate<String>() {
@@ -1692,7 +1692,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
     private void submitCommentAction(String commentId, String type) {
         RequestParams params = RequestParams.create()
-                .add("token", DeviceUtils2.getToken(activity))
+                .add("token", DeviceUtils.getToken(activity))
                 .add("content_id", newsItem.getId())
                 .add("comment_id", commentId)
                 .add("act", type);
@@ -1701,7 +1701,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
     public void sendLikeClick() {
         RequestParams params = RequestParams.create()
-                .add("token", DeviceUtils2.getToken(activity))
+                .add("token", DeviceUtils.getToken(activity))
                 .add("pv_id", pvId)
                 .add("content_id", Integer.parseInt(newsItem.getId()));
         HttpClient.post(activity, 82, params.build(), this);
@@ -2197,7 +2197,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             if (newsItem != null) {
                 int act = newsItem.isFavorite() ? 20 : 19;
                 RequestParams params = RequestParams.create()
-                        .add("token", DeviceUtils2.getToken(activity))
+                        .add("token", DeviceUtils.getToken(activity))
                         .add("pv_id", pvId)
                         .add("content_id", newsItem.getId());
                 HttpClient.post(activity, act, params.build(), this);
@@ -2207,7 +2207,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
     private void postComment(String commentText) {
         RequestParams params = RequestParams.create()
-                .add("token", DeviceUtils2.getToken(activity))
+                .add("token", DeviceUtils.getToken(activity))
                 .add("pv_id", pvId)
                 .add("content_id", contentId)
                 .add("comment", commentText);
@@ -2267,7 +2267,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
      * @param textView
      */
     private void onAttentionClick(TextView textView) {
-        if (!DeviceUtils2.isNetworkConnected(activity)) {
+        if (!DeviceUtils.isNetworkConnected(activity)) {
             ToastUtils.showToast(activity, activity.getResources().getString(R.string.no_network_tips));
             return;
         }
@@ -2288,7 +2288,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     public void requestVideoByIds(long contentId) {
         List<RequestParams.RequestParam> params = RequestParams.create()
                 .add("ids", contentId)
-                .add("token", DeviceUtils2.getToken(activity))
+                .add("token", DeviceUtils.getToken(activity))
                 .build();
         HttpClient.request(activity, 67, params, this, true);
     }
@@ -2405,7 +2405,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
      * 展示不感兴趣的对话框
      */
     private void showDislikePopup() {
-        if (!DeviceUtils2.isNetworkConnected(activity)) {
+        if (!DeviceUtils.isNetworkConnected(activity)) {
             ToastUtils.showToast(activity, "当前没有网络", ToastUtils.ToastType.WARNING);
             return;
         }
@@ -2645,9 +2645,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 .add("pv_id", pvId)
                 .add("key", apiKey)
                 .add("cid", contentId);
-        String token = DeviceUtils2.getToken(activity);
+        String token = DeviceUtils.getToken(activity);
         if (!TextUtils.isEmpty(token)) {
-            params.add("token", DeviceUtils2.getToken(activity));
+            params.add("token", DeviceUtils.getToken(activity));
         }
         HttpClient.get(activity, 51, params.build(), this);
     }
@@ -2751,7 +2751,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     // 播放日志上报
     private void reportPlayLog() {
         Logger.debug("svd","示例应用上报");
-        double lat_lng[] = DeviceUtils2.getLocation((Context) activity);
+        double lat_lng[] = DeviceUtils.getLocation((Context) activity);
         String shuMeng = (String) SpUtils.get(activity, "shu_meng_id", "");
         try {
             JSONObject object = new JSONObject();
@@ -2762,11 +2762,11 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             object.putOpt("timestamp", "" + System.currentTimeMillis() / 1000);
             object.putOpt("user_agent", null);
             object.putOpt("refer", null);
-            object.putOpt("network", DeviceUtils2.getNetworkType((Context) activity));
-            object.putOpt("device", TextUtils.isEmpty(DeviceUtils2.getDeviceId((Context) activity)) ? DeviceUtils2.getDeviceCode(activity) : DeviceUtils2.getDeviceId(
+            object.putOpt("network", DeviceUtils.getNetworkType((Context) activity));
+            object.putOpt("device", TextUtils.isEmpty(DeviceUtils.getDeviceId((Context) activity)) ? DeviceUtils.getDeviceCode(activity) : DeviceUtils.getDeviceId(
                     (Context) activity));
             object.putOpt("member_id", memberId);
-            object.putOpt("client_version", DeviceUtils2.getVersionName());      //客户端版本
+            object.putOpt("client_version", DeviceUtils.getVersionName());      //客户端版本
             object.putOpt("version", "1.0");                       //日志版本号（固定传1.0）
             object.putOpt("app_package", "201");                 //固定值（201）
             object.putOpt("cmd", "109");                          //固定值 （109）
@@ -2781,10 +2781,10 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
             if (!TextUtils.isEmpty(memberId)) {
                 object.putOpt("cookie_id", memberId);
-            } else if (!TextUtils.isEmpty(DeviceUtils2.getDeviceCode(activity))) {
-                object.putOpt("cookie_id", DeviceUtils2.getDeviceCode(activity));
-            } else if (!TextUtils.isEmpty(DeviceUtils2.getDeviceId((Context) activity))) {
-                object.putOpt("cookie_id", DeviceUtils2.getDeviceId((Context) activity));
+            } else if (!TextUtils.isEmpty(DeviceUtils.getDeviceCode(activity))) {
+                object.putOpt("cookie_id", DeviceUtils.getDeviceCode(activity));
+            } else if (!TextUtils.isEmpty(DeviceUtils.getDeviceId((Context) activity))) {
+                object.putOpt("cookie_id", DeviceUtils.getDeviceId((Context) activity));
             }
             JSONArray array = new JSONArray();
             array.put(object);
@@ -2842,9 +2842,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 .add("pv_id", pvId)
                 .add("key", apiKey)
                 .add("cid", contentId);
-        String token = DeviceUtils2.getToken(activity);
+        String token = DeviceUtils.getToken(activity);
         if (!TextUtils.isEmpty(token)) {
-            params.add("token", DeviceUtils2.getToken(activity));
+            params.add("token", DeviceUtils.getToken(activity));
         }
         HttpClient.get(activity, 50, params.build(), this);
     }

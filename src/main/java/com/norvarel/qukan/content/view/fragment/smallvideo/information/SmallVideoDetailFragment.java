@@ -89,7 +89,7 @@ import com.norvarel.qukan.service.ContentUnlikeService;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.EventPoster;
 import com.norvarel.qukan.utils.FastClickGuard;
 import com.norvarel.qukan.utils.JsonUtils;
@@ -339,7 +339,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     }
 
     protected void requestDetail(String contentId) {
-        String token = DeviceUtils2.getToken(activity);
+        String token = DeviceUtils.getToken(activity);
         ParamsBuilder builder = ParamsBuilder.create()
                 .add("content_id", contentId)
                 .add("from", 2)
@@ -617,7 +617,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 }
             });
 
-            if (!DeviceUtils2.isNetworkAvailable(activity) && stateController != null) {
+            if (!DeviceUtils.isNetworkAvailable(activity) && stateController != null) {
                 if (coverLoaded) {
                     if (stateController != null) {
                         stateController.setState(2);
@@ -633,7 +633,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             }
 
 
-            if (DeviceUtils2.isMobileConnected((ContextWrapper) activity) && stateController != null
+            if (DeviceUtils.isMobileConnected((ContextWrapper) activity) && stateController != null
                     && (Boolean) PrefsHelper.getValue(activity, "key_little_video_flow_is_play", false)) {
                 stateController.setState(3);
                 if (vrMovieView != null && vrMovieView.isPlaying() && !paused) {
@@ -750,9 +750,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             return;
         }
 
-        if (DeviceUtils2.isWifiConnected((ContextWrapper) activity)) {
+        if (DeviceUtils.isWifiConnected((ContextWrapper) activity)) {
             startPlayback();
-        } else if (DeviceUtils2.isMobileConnected((ContextWrapper) activity)) {
+        } else if (DeviceUtils.isMobileConnected((ContextWrapper) activity)) {
             boolean isFlowPlay = (Boolean) PrefsHelper.getValue(activity, "key_little_video_flow_is_play", false);
             if (!isFlowPlay) {
                 startPlayback();
@@ -761,7 +761,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                     stateController.setState(3);
                 }
             }
-        } else if (!DeviceUtils2.isNetworkAvailable(activity)) {
+        } else if (!DeviceUtils.isNetworkAvailable(activity)) {
             if (stateController != null) {
                 if (coverLoaded) {
                     stateController.setState(2);
@@ -1018,8 +1018,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         ParamsBuilder params = ParamsBuilder.create()
                 .add("content_id", newsItem.getId())
                 .add("comment_id", selectedComment.getCommentId());
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(activity))) {
-            params.add("token", DeviceUtils2.getToken(activity));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(activity))) {
+            params.add("token", DeviceUtils.getToken(activity));
         }
         RequestManager.fetchDataWithDialog(activity, 43, params.getPairs(), this, true);
     }
@@ -1151,8 +1151,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 .add("authorId", newsItem.getAuthorId())
                 .add("content_type", "small_video")
                 .add("contentId", newsItem.getId());
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(activity))) {
-            params.add("token", DeviceUtils2.getToken(activity));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(activity))) {
+            params.add("token", DeviceUtils.getToken(activity));
         }
         RequestManager.fetchData(activity, 128, params.getPairs(), this);
     }
@@ -1169,19 +1169,19 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             params.add("cmt_id_min", minCommentId);
             params.add("cmt_id_max", maxCommentId);
         }
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(activity))) {
-            params.add("token", DeviceUtils2.getToken(activity));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(activity))) {
+            params.add("token", DeviceUtils.getToken(activity));
         }
         RequestManager.fetchData(activity, 17, params.getPairs(), this);
     }
 
     private void loadHotComments() {
-        String token = DeviceUtils2.getToken(activity);
+        String token = DeviceUtils.getToken(activity);
         ParamsBuilder params = ParamsBuilder.create()
                 .add("content_id", newsItem.getId())
                 .add("withReply", 1);
         if (!TextUtils.isEmpty(token)) {
-            params.add("token", DeviceUtils2.getToken(activity));
+            params.add("token", DeviceUtils.getToken(activity));
         }
         RequestManager.fetchData(activity, 45, params.getPairs(), this);
     }
@@ -1496,9 +1496,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                     vrMovieView.setVideoPath(videoUrl);
                 }
 
-                if (DeviceUtils2.isWifiConnected((ContextWrapper) activity)) {
+                if (DeviceUtils.isWifiConnected((ContextWrapper) activity)) {
                     startVideo();
-                } else if (DeviceUtils2.isMobileConnected((ContextWrapper) activity)) {
+                } else if (DeviceUtils.isMobileConnected((ContextWrapper) activity)) {
                     boolean isFlowPlay = (Boolean) PrefsHelper.getValue(activity, "key_little_video_flow_is_play", false);
                     if (!isFlowPlay) {
                         startVideo();
@@ -1602,7 +1602,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
     private void requestVideoAddress(final String resultVid, String id) {
         List<ParamsBuilder.Param> params = ParamsBuilder.create()
-                .add("token", DeviceUtils2.getToken(activity))
+                .add("token", DeviceUtils.getToken(activity))
                 .add("content_id", id)
                 .getPairs();
 
@@ -1659,7 +1659,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         if (activity == null) {
             return;
         }
-        final String url = buildVideoUrl(type, fileId, DeviceUtils2.getToken(activity));
+        final String url = buildVideoUrl(type, fileId, DeviceUtils.getToken(activity));
         Observable.just(url)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .filter(new Predicate() {
@@ -1818,7 +1818,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     }
 
     private void setCommentLike(String commentId, String action) {
-        String token = DeviceUtils2.getToken(activity);
+        String token = DeviceUtils.getToken(activity);
         ParamsBuilder params = ParamsBuilder.create()
                 .add("token", token)
                 .add("content_id", newsItem.getId())
@@ -1828,7 +1828,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     }
 
     public void likeContent() {
-        String token = DeviceUtils2.getToken(activity);
+        String token = DeviceUtils.getToken(activity);
         ParamsBuilder params = ParamsBuilder.create()
                 .add("token", token)
                 .add("pv_id", pvId)
@@ -2255,7 +2255,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             } else if (id == R.id.tv_support) {
                 if (likeType == 0) {
                     ToastUtils.showToast(activity, "点赞功能已关闭");
-                } else if (DeviceUtils2.isNetworkAvailable(getContext())) {
+                } else if (DeviceUtils.isNetworkAvailable(getContext())) {
                     likeVideo();
                 }
             } else if (id == R.id.tv_collect) {
@@ -2377,7 +2377,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         if (newsItem != null) {
             // 判断是否已经收藏
             int requestType = newsItem.isFavorite() ? 20 : 19;
-            String token = DeviceUtils2.getToken(activity);
+            String token = DeviceUtils.getToken(activity);
             ParamsBuilder params = ParamsBuilder.create()
                     .add("token", token)
                     .add("pv_id", pvId)
@@ -2390,7 +2390,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
      * 发布评论
      */
     private void postComment(String content) {
-        String token = DeviceUtils2.getToken(activity);
+        String token = DeviceUtils.getToken(activity);
         ParamsBuilder params = ParamsBuilder.create()
                 .add("token", token)
                 .add("pv_id", pvId)
@@ -2456,7 +2456,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
      * 关注按钮点击事件
      */
     private void onAttentionClick(TextView tvAttention) {
-        if (!DeviceUtils2.isNetworkAvailable(activity)) {
+        if (!DeviceUtils.isNetworkAvailable(activity)) {
             ToastUtils.showToast(activity, activity.getResources().getString(R.string.no_network_tips));
             return;
         }
@@ -2479,7 +2479,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     public void requestContentsByIds(long authorId) {
         List<ParamsBuilder.Param> params = ParamsBuilder.create()
                 .add("ids", authorId)
-                .add("token", DeviceUtils2.getToken(activity))
+                .add("token", DeviceUtils.getToken(activity))
                 .getPairs();
         RequestManager.fetchDataWithDialog(activity, 67, params, this, true);
     }
@@ -2585,7 +2585,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     }
 
     private void showDislikePopup() {
-        if (!DeviceUtils2.isNetworkAvailable(activity)) {
+        if (!DeviceUtils.isNetworkAvailable(activity)) {
             ToastUtils.showToast(activity, "当前没有网络", ToastUtils.ToastType.WARNING);
             return;
         }
@@ -2918,8 +2918,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 .add("content_type", "small_video")
                 .add("cid", cid);
 
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(activity))) {
-            paramsBuilder.add("token", DeviceUtils2.getToken(activity));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(activity))) {
+            paramsBuilder.add("token", DeviceUtils.getToken(activity));
         }
 
         RequestManager.fetchData(activity, 51, paramsBuilder.getPairs(), this);
@@ -3044,7 +3044,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
      * 上报合作平台视频的播放数据
      */
     private void reportPartnerPlay() {
-        double[] locations = DeviceUtils2.getLocation(activity);
+        double[] locations = DeviceUtils.getLocation(activity);
         String shuId = (String) PrefsHelper.getValue(activity, "shu_meng_id", "");
         try {
             JSONObject object = new JSONObject();
@@ -3056,10 +3056,10 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             object.putOpt("timestamp", "" + System.currentTimeMillis() / 1000L);
             object.putOpt("user_agent", null);
             object.putOpt("refer", null);
-            object.putOpt("network", DeviceUtils2.getNetworkType(activity));
-            object.putOpt("device", TextUtils.isEmpty(DeviceUtils2.getDeviceId(activity)) ? DeviceUtils2.getUuid(activity) : DeviceUtils2.getDeviceId(activity));
+            object.putOpt("network", DeviceUtils.getNetworkType(activity));
+            object.putOpt("device", TextUtils.isEmpty(DeviceUtils.getDeviceId(activity)) ? DeviceUtils.getUuid(activity) : DeviceUtils.getDeviceId(activity));
             object.putOpt("member_id", currentUserId);
-            object.putOpt("client_version", DeviceUtils2.getVersionName());
+            object.putOpt("client_version", DeviceUtils.getVersionName());
             object.putOpt("version", "1.0");
             object.putOpt("app_package", "201");
             object.putOpt("cmd", "109");
@@ -3075,10 +3075,10 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             if (!TextUtils.isEmpty(currentUserId)) {
                 object.putOpt("cookie_id", currentUserId);
             } else {
-                if (!TextUtils.isEmpty(DeviceUtils2.getUuid(activity))) {
-                    object.putOpt("cookie_id", DeviceUtils2.getUuid(activity));
-                } else if (!TextUtils.isEmpty(DeviceUtils2.getDeviceId(activity))) {
-                    object.putOpt("cookie_id", DeviceUtils2.getDeviceId(activity));
+                if (!TextUtils.isEmpty(DeviceUtils.getUuid(activity))) {
+                    object.putOpt("cookie_id", DeviceUtils.getUuid(activity));
+                } else if (!TextUtils.isEmpty(DeviceUtils.getDeviceId(activity))) {
+                    object.putOpt("cookie_id", DeviceUtils.getDeviceId(activity));
                 }
             }
 
@@ -3134,8 +3134,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 .add("content_type", "small_video")
                 .add("cid", cid);
 
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(activity))) {
-            paramsBuilder.add("token", DeviceUtils2.getToken(activity));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(activity))) {
+            paramsBuilder.add("token", DeviceUtils.getToken(activity));
         }
 
         RequestManager.fetchData(activity, 50, paramsBuilder.getPairs(), this);

@@ -93,7 +93,7 @@ import com.norvarel.qukan.ui.ListPopupManager;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DeviceUtils2;
+import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.EventPoster;
 import com.norvarel.qukan.utils.FastClickGuard;
 import com.norvarel.qukan.utils.JsonUtils;
@@ -375,7 +375,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
      */
     protected void loadDetailById(String id) {
         // Detail request 26, sent only when the item has no URL.
-        String token = DeviceUtils2.getToken(activity);
+        String token = DeviceUtils.getToken(activity);
         ParamsBuilder builder = ParamsBuilder.create()
                 .add("content_id", id)
                 .add("from", 2)
@@ -658,7 +658,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
             });
 
             //wifi,等4g可播放,其余情况封面无网显示
-            if (!DeviceUtils2.isNetworkAvailable(activity)) {
+            if (!DeviceUtils.isNetworkAvailable(activity)) {
                 // Without a network, state 2 shows the cover if its load had started, and state 1
                 // is used otherwise.
                 if (stateController != null) {
@@ -672,7 +672,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                     }
                 }
             }
-            if (DeviceUtils2.isMobileConnected(activity)) {
+            if (DeviceUtils.isMobileConnected(activity)) {
                 if (stateController != null) {
                     // On mobile data with the hold-back pref set, state 3 is shown and any playing
                     // clip is paused until the user taps the state button.
@@ -809,16 +809,16 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
         if (stateController != null) stateController.setState(0);
 
         if (!isVideoOffscreen && !isSuspended) {
-            if (DeviceUtils2.isWifiConnected(activity)) {
+            if (DeviceUtils.isWifiConnected(activity)) {
                 playVideo();
-            } else if (DeviceUtils2.isMobileConnected(activity)) {
+            } else if (DeviceUtils.isMobileConnected(activity)) {
                 if ((Boolean) PrefsHelper.getValue(activity, "key_little_video_flow_is_play", false)) {
                     if (stateController != null)
                         stateController.setState(3);
                 } else {
                     playVideo();
                 }
-            } else if (!DeviceUtils2.isNetworkAvailable(activity) && stateController != null) {
+            } else if (!DeviceUtils.isNetworkAvailable(activity) && stateController != null) {
                 if (isCoverLoaded) {
                     stateController.setState(2);
                     coverImage.setVisibility(View.VISIBLE);
@@ -1100,8 +1100,8 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
         ParamsBuilder builder = ParamsBuilder.create()
                 .add("content_id", newsItem.getId())
                 .add("comment_id", selectedComment.getCommentId());
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(activity)))
-            builder.add("token", DeviceUtils2.getToken(activity));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(activity)))
+            builder.add("token", DeviceUtils.getToken(activity));
         // Shows a dialog while loading; the response arrives as code 43.
         RequestManager.fetchDataWithDialog(activity, 43, builder.getPairs(), this, true);
     }
@@ -1224,8 +1224,8 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                 .add("authorId", newsItem.getAuthorId())
                 .add("content_type", "small_video")
                 .add("contentId", newsItem.getId());
-        if (!TextUtils.isEmpty(DeviceUtils2.getToken(activity))) {
-            builder.add("token", DeviceUtils2.getToken(activity));
+        if (!TextUtils.isEmpty(DeviceUtils.getToken(activity))) {
+            builder.add("token", DeviceUtils.getToken(activity));
         }
         RequestManager.fetchData(activity, 128, builder.getPairs(), this);
     }
@@ -1248,19 +1248,19 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                 builder.add("cmt_id_min", minCommentId);
                 builder.add("cmt_id_max", maxCommentId);
             }
-            if (!TextUtils.isEmpty(DeviceUtils2.getToken(activity))) {
-                builder.add("token", DeviceUtils2.getToken(activity));
+            if (!TextUtils.isEmpty(DeviceUtils.getToken(activity))) {
+                builder.add("token", DeviceUtils.getToken(activity));
             }
             RequestManager.fetchData(activity, 17, builder.getPairs(), this);
         }
     }
 
     private void loadHotComments() {
-        String token = DeviceUtils2.getToken(activity);
+        String token = DeviceUtils.getToken(activity);
         ParamsBuilder builder = ParamsBuilder.create().add("content_id", newsItem.getId())
                 .add("withReply", 1);
         if (!TextUtils.isEmpty(token)) {
-            builder.add("token", DeviceUtils2.getToken(activity));
+            builder.add("token", DeviceUtils.getToken(activity));
         }
         RequestManager.fetchData(activity, 45, builder.getPairs(), this);
     }
@@ -1566,9 +1566,9 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                 if (videoView.getVideoUri() == null) {
                     videoView.setVideoPath(videoUrl);
                 }
-                if (DeviceUtils2.isWifiConnected(activity)) {
+                if (DeviceUtils.isWifiConnected(activity)) {
                     startPlayback();
-                } else if (DeviceUtils2.isMobileConnected(activity)) {
+                } else if (DeviceUtils.isMobileConnected(activity)) {
                     // On mobile data a true "key_little_video_flow_is_play" holds playback back.
                     // The state-3 button in the header writes false and plays.
                     if (!(Boolean) PrefsHelper.getValue(activity, "key_little_video_flow_is_play", false)) {
@@ -1680,7 +1680,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
      */
     private void fetchVideoUrl(final String url, String newsId) {
         List<ParamsBuilder.Param> list = ParamsBuilder.create()
-                .add("token", DeviceUtils2.getToken(activity))
+                .add("token", DeviceUtils.getToken(activity))
                 .add("content_id", newsId)
                 .getPairs();
         RequestManager.fetchData(activity, 86, list, new RequestManager.ToastSuppressListener() {
@@ -1762,7 +1762,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
         // The fetch and parse run on the io scheduler and the result is handled on the main
         // thread. The Disposable is kept so onDestroy can cancel a request still in flight.
         if (activity == null) return;
-        final String url = buildVideoUrl(type, fileId, DeviceUtils2.getToken(activity));
+        final String url = buildVideoUrl(type, fileId, DeviceUtils.getToken(activity));
         Observable.just(url).subscribeOn(Schedulers.io()).filter(new Predicate<String>() {
             @Override
             public boolean test(String s) throws Exception {
@@ -1915,7 +1915,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
      * Request code 18's response is ignored.
      */
     private void sendCommentAction(String commentId, String actionName) {
-        String token = DeviceUtils2.getToken(activity);
+        String token = DeviceUtils.getToken(activity);
         ParamsBuilder builder = ParamsBuilder.create()
                 .add("token", token)
                 .add("content_id", newsItem.getId())
@@ -1928,7 +1928,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
     public void sendLikeClick() {
         // The content id is sent as an integer here, unlike the string used by other requests.
         ParamsBuilder builder = ParamsBuilder.create()
-                .add("token", DeviceUtils2.getToken(activity))
+                .add("token", DeviceUtils.getToken(activity))
                 .add("pv_id", pvId)
                 .add("content_id", Integer.parseInt(newsItem.getId()));
         RequestManager.postDataSimple(activity, 82, builder.getPairs(), this);
@@ -2359,7 +2359,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                     ToastUtils.showToast(activity, "点赞功能已关闭");
                 } else {
                     // Without a network the tap does nothing, not even the hint.
-                    if (DeviceUtils2.isNetworkAvailable(getContext())) {
+                    if (DeviceUtils.isNetworkAvailable(getContext())) {
                         showDoubleTapMask();
                         likeIfNotLiked();
                     }
@@ -2501,7 +2501,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                 // the same codes.
                 int actionFlag = newsItem.isFavorite() ? 20 : 19;
                 ParamsBuilder paramsBuilder = ParamsBuilder.create()
-                        .add("token", DeviceUtils2.getToken(activity))
+                        .add("token", DeviceUtils.getToken(activity))
                         .add("pv_id", pvId)
                         .add("content_id", newsItem.getId());
                 RequestManager.postDataSimple(activity,
@@ -2513,7 +2513,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
 
     private void sendComment(String content) {
         ParamsBuilder builder = ParamsBuilder.create()
-                .add("token", DeviceUtils2.getToken(activity))
+                .add("token", DeviceUtils.getToken(activity))
                 .add("pv_id", pvId)
                 .add("content_id", newsId)
                 .add("comment", content);
@@ -2572,7 +2572,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
     }
 
     private void onAttentionClick(TextView tv) {
-        if (!DeviceUtils2.isNetworkAvailable(activity)) {
+        if (!DeviceUtils.isNetworkAvailable(activity)) {
             ToastUtils.showToast(activity, activity.getResources().getString(R.string.no_network_tips));
             return;
         }
@@ -2591,7 +2591,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
     public void requestFollow(long ids) {
         List<ParamsBuilder.Param> list = ParamsBuilder.create()
                 .add("ids", ids)
-                .add("token", DeviceUtils2.getToken(activity))
+                .add("token", DeviceUtils.getToken(activity))
                 .getPairs();
         RequestManager.fetchDataWithDialog(activity, 67, list, this, true);
     }
@@ -2693,7 +2693,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
 
     private void showDislikePopup() {
 
-        if (!DeviceUtils2.isNetworkAvailable(activity)) {
+        if (!DeviceUtils.isNetworkAvailable(activity)) {
             ToastUtils.showToast(activity, "当前没有网络", ToastUtils.ToastType.WARNING);
         } else {
             String str = (String) PrefsHelper.getValue(activity, "key_dislike_video_detail", "");
@@ -3106,9 +3106,9 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                 .add("key", key)
                 .add("content_type", "small_video")
                 .add("cid", cid);
-        String token = DeviceUtils2.getToken(activity);
+        String token = DeviceUtils.getToken(activity);
         if (!TextUtils.isEmpty(token)) {
-            builder.add("token", DeviceUtils2.getToken(activity));
+            builder.add("token", DeviceUtils.getToken(activity));
         }
         RequestManager.fetchData(activity, 51, builder.getPairs(), this);
     }
@@ -3233,7 +3233,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
      * or publisher_id are left out when the detail response lacked them.
      */
     private void reportPartnerPlayLog() {
-        double[] latLng = DeviceUtils2.getLocation(activity);
+        double[] latLng = DeviceUtils.getLocation(activity);
         String smid = (String) PrefsHelper.getValue(activity, "shu_meng_id", "");
         try {
             JSONObject json = new JSONObject();
@@ -3248,10 +3248,10 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
             json.putOpt("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             json.putOpt("user_agent", null);
             json.putOpt("refer", null);
-            json.putOpt("network", DeviceUtils2.getNetworkType(activity));
-            json.putOpt("device", TextUtils.isEmpty(DeviceUtils2.getDeviceId(activity)) ? DeviceUtils2.getDeviceCode(activity) : DeviceUtils2.getDeviceId(activity));
+            json.putOpt("network", DeviceUtils.getNetworkType(activity));
+            json.putOpt("device", TextUtils.isEmpty(DeviceUtils.getDeviceId(activity)) ? DeviceUtils.getDeviceCode(activity) : DeviceUtils.getDeviceId(activity));
             json.putOpt("member_id", memberId);
-            json.putOpt("client_version", DeviceUtils2.getVersionName());
+            json.putOpt("client_version", DeviceUtils.getVersionName());
             json.putOpt("version", "1.0");
             json.putOpt("app_package", "201");
             json.putOpt("cmd", "109");
@@ -3266,10 +3266,10 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
             // is omitted when all three are empty. The device field prefers the device id instead.
             if (!TextUtils.isEmpty(memberId)) {
                 json.putOpt("cookie_id", memberId);
-            } else if (!TextUtils.isEmpty(DeviceUtils2.getDeviceCode(activity))) {
-                json.putOpt("cookie_id", DeviceUtils2.getDeviceCode(activity));
-            } else if (!TextUtils.isEmpty(DeviceUtils2.getDeviceId(activity))) {
-                json.putOpt("cookie_id", DeviceUtils2.getDeviceId(activity));
+            } else if (!TextUtils.isEmpty(DeviceUtils.getDeviceCode(activity))) {
+                json.putOpt("cookie_id", DeviceUtils.getDeviceCode(activity));
+            } else if (!TextUtils.isEmpty(DeviceUtils.getDeviceId(activity))) {
+                json.putOpt("cookie_id", DeviceUtils.getDeviceId(activity));
             }
 
             JSONArray array = new JSONArray();
@@ -3334,9 +3334,9 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                 .add("key", key)
                 .add("content_type", "small_video")
                 .add("cid", cid);
-        String token = DeviceUtils2.getToken(activity);
+        String token = DeviceUtils.getToken(activity);
         if (!TextUtils.isEmpty(token)) {
-            builder.add("token", DeviceUtils2.getToken(activity));
+            builder.add("token", DeviceUtils.getToken(activity));
         }
         RequestManager.fetchData(activity, 50, builder.getPairs(), this);
     }

@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.EventBus;
  * 设备相关的工具类
  */
 
-public class DeviceUtils2 extends AppChannel {
+public class DeviceUtils extends AppChannel {
 
     /**
      * @return [brand=xxx,model=xxx,ratio=1080.0*1920.0]
