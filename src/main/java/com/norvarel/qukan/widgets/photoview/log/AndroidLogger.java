@@ -6,7 +6,7 @@ import android.util.Log;
  * Hands every level straight to android.util.Log and returns Log's own result, which is the number
  * of bytes written.
  */
-public class AndroidLogger implements Logger2 {
+public class AndroidLogger implements Logger {
     public AndroidLogger() {
     }
 

@@ -4,16 +4,16 @@ package com.norvarel.qukan.widgets.photoview.log;
  * Process-wide logger. It is an AndroidLogger until setLogger replaces it.
  */
 public final class LoggerHolder {
-    private static Logger2 logger;
+    private static Logger logger;
 
     public LoggerHolder() {
     }
 
-    public static void setLogger(Logger2 newLogger) {
+    public static void setLogger(Logger newLogger) {
         logger = newLogger;
     }
 
-    public static Logger2 getLogger() {
+    public static Logger getLogger() {
         return logger;
     }
 

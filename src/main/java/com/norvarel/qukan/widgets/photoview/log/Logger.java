@@ -4,7 +4,7 @@ package com.norvarel.qukan.widgets.photoview.log;
  * Logging levels that mirror android.util.Log, each one returning an int result in the same way as
  * the Log calls.
  */
-public interface Logger2 {
+public interface Logger {
     int verbose(String tag, String msg);
 
     int verbose(String tag, String msg, Throwable tr);
