@@ -17,7 +17,7 @@ import com.norvarel.qukan.media.ConfigValue;
 import com.norvarel.qukan.model.json.LiberalMediaModel;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ToastUtils;
@@ -98,7 +98,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
     private boolean handleAttention(CustomWebView webView, String url, final String callback, final String value) {
         boolean result = true;
         if (TextUtils.isEmpty(value)) {
-            Logger2.e("value is empty");
+            Logger.e("value is empty");
         } else if (webView != null && webView.getWeb() != null) {
             if (!AppUtils.checkLogin(webView.getContext())) {
                 // Not logged in: the URL is queued on the web view and no follow request is made.
@@ -109,7 +109,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
                     public Context getContext() {
                         Context context = null;
                         if (webView == null) {
-                            Logger2.e("CustomWebView is null %>_<%");
+                            Logger.e("CustomWebView is null %>_<%");
                         } else {
                             context = webView.getContext();
                         }
@@ -119,7 +119,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
                     @Override
                     public void onFollowed(long memberId) {
                         if (webView == null || webView.getWeb() == null) {
-                            Logger2.e("CustomWebView or web is null %>_<%");
+                            Logger.e("CustomWebView or web is null %>_<%");
                             return;
                         }
                         if (webView.getContext() instanceof NewsDetailBaseActivity) {
@@ -128,7 +128,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
                         // A non-empty callback is inlined into script, so it must be a plain
                         // dotted name. An empty callback falls back to window.attention.
                         if (!TextUtils.isEmpty(callback) && !isCallbackName(callback)) {
-                            Logger2.e("callback is invalid");
+                            Logger.e("callback is invalid");
                         } else {
                             // The page gets '1' for a positive memberId, else '0'. For example,
                             // memberId 42 with callback "cb" gives "javascript:cb('1')", and -1
@@ -169,7 +169,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
                 result = false;
             }
         } else {
-            Logger2.e("CustomWebView or web is null %>_<%");
+            Logger.e("CustomWebView or web is null %>_<%");
         }
         return result;
     }
@@ -193,7 +193,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
                 }
             });
         } else {
-            Logger2.e("CustomWebView or web is null %>_<%");
+            Logger.e("CustomWebView or web is null %>_<%");
         }
     }
 
@@ -219,9 +219,9 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
                         e.printStackTrace();
                     }
                     if (webView == null || webView.getWeb() == null) {
-                        Logger2.e("CustomWebView or web is null %>_<%");
+                        Logger.e("CustomWebView or web is null %>_<%");
                     } else if (!isCallbackName(callback)) {
-                        Logger2.e("callback is invalid");
+                        Logger.e("callback is invalid");
                     } else {
                         // The argument is the JSON text, e.g. {"like":1,"like_num":"12"}.
                         webView.loadUrl(String.format(Locale.getDefault(), "javascript:%s('%s')", callback, json));

@@ -30,7 +30,7 @@ import com.norvarel.qukan.lib.router.RouteRequest;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.lib.imageloader.ImageLoader;
 import com.norvarel.qukan.stats.StatReporter;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.MainThreadExecutor;
 import com.norvarel.qukan.utils.UriUtils;
 import com.norvarel.qukan.utils.screen.ScreenUtils;
@@ -328,7 +328,7 @@ public class LocalPushPoster {
         public void onClick(View v) {
             PushInfo pushInfo = (PushInfo) v.getTag();
 
-            Logger2.debug("show", "onClick: " + pushInfo.getUrl());
+            Logger.debug("show", "onClick: " + pushInfo.getUrl());
             if (!TextUtils.isEmpty(pushInfo.getUrl())
                     && !TextUtils.isEmpty(pushInfo.getUrl().trim())) {
                 // 调用路由
@@ -432,7 +432,7 @@ public class LocalPushPoster {
     private void attachView(FrameLayout decorView, View view) {
         boolean hasPermission = FloatWindowPermission.hasPermission(view.getContext()
                 .getApplicationContext());
-        Logger2.debug(TAG, "has permission " + hasPermission);
+        Logger.debug(TAG, "has permission " + hasPermission);
         if (hasPermission) {
             addToWindow(view);
         } else {
@@ -477,7 +477,7 @@ public class LocalPushPoster {
 
         windowManager.addView(view, params);
 
-        Logger2.debug(TAG, "has permission 添加到window");
+        Logger.debug(TAG, "has permission 添加到window");
     }
 
     private void addToLayout(FrameLayout decorView, View view) {

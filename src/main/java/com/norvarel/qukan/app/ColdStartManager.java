@@ -120,11 +120,11 @@ public class ColdStartManager implements RequestManager.ResponseListener {
     }
 
     private void logColdStartDone(ColdStartModel model) {
-        com.norvarel.qukan.utils.DebugUtils.Logger2.d("冷启动", "冷启动基本完成");
+        com.norvarel.qukan.utils.DebugUtils.Logger.d("冷启动", "冷启动基本完成");
     }
 
     private void logColdStartError(Throwable throwable) {
-        com.norvarel.qukan.utils.DebugUtils.Logger2.d("冷启动", "冷启动失败：" + AppUtils.getStackTraceString(throwable));
+        com.norvarel.qukan.utils.DebugUtils.Logger.d("冷启动", "冷启动失败：" + AppUtils.getStackTraceString(throwable));
         clearContext();
     }
 
@@ -133,7 +133,7 @@ public class ColdStartManager implements RequestManager.ResponseListener {
      * the Activity cast see null until the next requestColdStart.
      */
     final void clearContext() {
-        com.norvarel.qukan.utils.DebugUtils.Logger2.d("冷启动", "冷启动完成，执行mContext至空");
+        com.norvarel.qukan.utils.DebugUtils.Logger.d("冷启动", "冷启动完成，执行mContext至空");
         context = null;
     }
 
@@ -384,7 +384,7 @@ public class ColdStartManager implements RequestManager.ResponseListener {
             InnoMain.setValueMap("smid", smid);
         } catch (Exception e) {
             e.printStackTrace();
-            com.norvarel.qukan.utils.DebugUtils.Logger2.d("冷启动", "初始化数盟失败：" + AppUtils.getStackTraceString(e));
+            com.norvarel.qukan.utils.DebugUtils.Logger.d("冷启动", "初始化数盟失败：" + AppUtils.getStackTraceString(e));
         }
     }
 

@@ -19,7 +19,7 @@ import com.norvarel.qukan.model.json.WemediaMemberModel;
 import com.norvarel.qukan.presenter.base.BaseView;
 import com.norvarel.qukan.presenter.base.LifecycleCallback;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
@@ -144,7 +144,7 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
             if (cachedData != null && !cachedData.isEmpty()) {
                 view.showMembersPage(cachedData, false);
                 currentChannelId = requestedChannelId;
-                Logger2.log("load width cache");
+                Logger.log("load width cache");
                 return;
             }
         }
@@ -474,11 +474,11 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
         // out-of-range position.
         List<WemediaMemberModel> pageList = menuCache.get(currentChannelId);
         if (pageList == null || pageList.isEmpty()) {
-            Logger2.d(String.format(Locale.getDefault(), "current menu '%d' donn't has data", currentChannelId));
+            Logger.d(String.format(Locale.getDefault(), "current menu '%d' donn't has data", currentChannelId));
             return null;
         }
         if (position < 0 || position >= pageList.size()) {
-            Logger2.d(String.format(Locale.getDefault(), "the position:%d is illegal for result size:%d", position, pageList.size()));
+            Logger.d(String.format(Locale.getDefault(), "the position:%d is illegal for result size:%d", position, pageList.size()));
             return null;
         }
         return pageList.get(position);
@@ -492,7 +492,7 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
     public void updateFollowState(WemediaMemberModel model) {
         List<WemediaMemberModel> pageList = menuCache.get(currentChannelId);
         if (pageList == null || pageList.isEmpty()) {
-            Logger2.d(String.format(Locale.getDefault(), "current menu '%d' donn't has data", currentChannelId));
+            Logger.d(String.format(Locale.getDefault(), "current menu '%d' donn't has data", currentChannelId));
             return;
         }
 
@@ -534,7 +534,7 @@ public class WemediaFollowPresenter implements LifecycleCallback, RequestManager
      */
     public void followAttentionList() {
         if (attentionIds.size() <= 0) {
-            Logger2.e("attention is empty");
+            Logger.e("attention is empty");
             return;
         }
         // Unboxes the ids so they can be passed to the varargs followBatch.

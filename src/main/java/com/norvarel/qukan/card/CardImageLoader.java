@@ -15,7 +15,7 @@ import com.norvarel.qukan.lib.imageloader.ImageLoader;
 import com.norvarel.qukan.lib.imageloader.util.ImageLoadListener;
 import com.norvarel.qukan.utils.ImageSaver;
 import com.norvarel.qukan.utils.PrefsHelper;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 import java.lang.ref.SoftReference;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -189,15 +189,15 @@ public class CardImageLoader {
     private static void setProportion(Bitmap bitmap, ImageView imageView) {
 
         int viewWidth = imageView.getWidth();
-        Logger2.d("setProportion", "viewWidth：" + viewWidth);
+        Logger.d("setProportion", "viewWidth：" + viewWidth);
         int bitmapHeight = bitmap.getHeight();
-        Logger2.d("setProportion", "bitmapHeight:" + bitmapHeight);
+        Logger.d("setProportion", "bitmapHeight:" + bitmapHeight);
 
         int bitmapWidth = bitmap.getWidth();
-        Logger2.d("setProportion", "bitmapWidth:" + bitmapWidth);
+        Logger.d("setProportion", "bitmapWidth:" + bitmapWidth);
 
         int viewHeight = (int) (((float)viewWidth / (float)bitmapWidth) * bitmapHeight);
-        Logger2.d("setProportion", "viewHeight:" + viewHeight);
+        Logger.d("setProportion", "viewHeight:" + viewHeight);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(viewWidth, viewHeight);
         imageView.setLayoutParams(layoutParams);

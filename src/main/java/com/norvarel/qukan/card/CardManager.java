@@ -64,7 +64,7 @@ public class CardManager implements RequestManager.ResponseListener {
         // Only requests started from V2MainLoginActivity make postUpdateEvent post; each new
         // request overwrites this flag.
         isFromLogin = context instanceof V2MainLoginActivity;
-        DebugUtils.Logger2.d(TAG, "开始请求卡片");
+        DebugUtils.Logger.d(TAG, "开始请求卡片");
         String token = DeviceUtils.getToken(context);
         // onResponse does not look at requestCode, so this listener treats any response it
         // receives as a card list.
@@ -79,12 +79,12 @@ public class CardManager implements RequestManager.ResponseListener {
         // nothing.
         if (succ) {
             if (errCode == 0) {
-                DebugUtils.Logger2.d(TAG, "请求的body：" + message);
+                DebugUtils.Logger.d(TAG, "请求的body：" + message);
                 cards = (List<CardModel>) responseObj;
                 if (cards.isEmpty()) {
-                    DebugUtils.Logger2.d(TAG, "请求的数据是null");
+                    DebugUtils.Logger.d(TAG, "请求的数据是null");
                 } else {
-                    DebugUtils.Logger2.d(TAG, "请求的数据个数：" + cards.size());
+                    DebugUtils.Logger.d(TAG, "请求的数据个数：" + cards.size());
                     loadLocalCards();
                 }
             }
@@ -157,7 +157,7 @@ public class CardManager implements RequestManager.ResponseListener {
     }
 
     final void showCard(CardModel cardModel) {
-        DebugUtils.Logger2.d(TAG, "即将要展示的卡片是：" + cardModel.title + ",类型：" + cardModel.cardType +
+        DebugUtils.Logger.d(TAG, "即将要展示的卡片是：" + cardModel.title + ",类型：" + cardModel.cardType +
                 ",本地展示次数：" + cardModel.localCount + ",展现位置：" + cardModel.card_position + ",需要展现次数：" + cardModel.show_num);
         Activity activity = QKApp.getInstance().getCurrentActivity();
         if (activity != null) {
@@ -207,7 +207,7 @@ public class CardManager implements RequestManager.ResponseListener {
      * example, three read cards all become unread.
      */
     private static CardModel applyReadState(Boolean allRead, CardModel cardModel) throws Exception {
-        DebugUtils.Logger2.d(TAG, "全部已阅读：" + allRead);
+        DebugUtils.Logger.d(TAG, "全部已阅读：" + allRead);
         if (allRead) {
             cardModel.isRead = false;//本来都是以读，就变成未读
         }
@@ -227,15 +227,15 @@ public class CardManager implements RequestManager.ResponseListener {
     private io.reactivex.Observable<CardModel> resolveLocalCard(CardModel cardModel, List<CardModel> localCards, String memberId) {
         cardModel.memberId = memberId;
         if (localCards == null || localCards.isEmpty()) {
-            DebugUtils.Logger2.d(TAG, "没有读取到本地数据");
+            DebugUtils.Logger.d(TAG, "没有读取到本地数据");
         } else {
-            DebugUtils.Logger2.d(TAG, "数据库有数据，个数：" + localCards.size());
+            DebugUtils.Logger.d(TAG, "数据库有数据，个数：" + localCards.size());
             int index = localCards.indexOf(cardModel);
             if (index >= 0) {
                 CardModel curCard = localCards.get(index);
                 cardModel.localCount = curCard.localCount;
                 cardModel.isRead = curCard.isRead;
-                DebugUtils.Logger2.d(TAG, "读取到本地数据：" + cardModel.id + ",本地次数：" + curCard.localCount + ",是否阅读：" + curCard.isRead);
+                DebugUtils.Logger.d(TAG, "读取到本地数据：" + cardModel.id + ",本地次数：" + curCard.localCount + ",是否阅读：" + curCard.isRead);
                 cardModel.lastShowTime = TimeUtils.parseDate(curCard.showTime);//上次展示的时间
             }
         }
@@ -262,7 +262,7 @@ public class CardManager implements RequestManager.ResponseListener {
     final void postUpdateEvent() throws Exception {
         // Sleeps 200 ms on the calling thread before posting UpdateCardListEvent.
         if (isFromLogin) {
-            DebugUtils.Logger2.d(TAG, "卡片发送EventBus");
+            DebugUtils.Logger.d(TAG, "卡片发送EventBus");
             SystemClock.sleep(200);
             org.greenrobot.eventbus.EventBus.getDefault().postSticky(new UpdateCardListEvent());
         }
@@ -319,7 +319,7 @@ public class CardManager implements RequestManager.ResponseListener {
 
     private static void dispatchByType(Context context, io.reactivex.observables.GroupedObservable<Integer, CardModel> cardGroup) {
         if (cardGroup.getKey().intValue() == 2) {
-            DebugUtils.Logger2.d(TAG, "准备展现召回卡片");
+            DebugUtils.Logger.d(TAG, "准备展现召回卡片");
             cardGroup.filter(RecallCardPredicate.getInstance()).toList().toObservable()//召回卡片
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(RecallDialogConsumer.create(context)
@@ -352,7 +352,7 @@ public class CardManager implements RequestManager.ResponseListener {
         serverCard.memberId = memberId;
         //数据库有值
         if (localCards != null && !localCards.isEmpty()) {
-            DebugUtils.Logger2.d(TAG, "数据库有数据，个数：" + localCards.size());
+            DebugUtils.Logger.d(TAG, "数据库有数据，个数：" + localCards.size());
             int index = localCards.indexOf(serverCard);
             if (index >= 0) {
                 CardModel curCard = localCards.get(index);
@@ -367,23 +367,23 @@ public class CardManager implements RequestManager.ResponseListener {
     static boolean isDueForShow(CardModel cardModel) {
         // A card never shown before is always due.
         if (cardModel.lastShowTime == null) {//是否是第一次
-            DebugUtils.Logger2.d(TAG, "类型：" + cardModel.cardType + ",过滤时间：没有last时间");
+            DebugUtils.Logger.d(TAG, "类型：" + cardModel.cardType + ",过滤时间：没有last时间");
             return true;
         } else {
             Date now = new Date();
             // interval is in seconds. For example, a last show at 10:00:00 with interval 3600
             // gives a next show at 11:00:00.
             Date nextShowTime = new Date(cardModel.lastShowTime.getTime() + cardModel.interval * 1000);//下次要展示的时间
-            DebugUtils.Logger2.d(TAG, "当前类型：" + cardModel.cardType + ":last显示时间：" + cardModel.lastShowTime.getTime() +
+            DebugUtils.Logger.d(TAG, "当前类型：" + cardModel.cardType + ":last显示时间：" + cardModel.lastShowTime.getTime() +
                     "，间隔时间：" + (cardModel.interval * 1000) + "，下次展现时间：" + nextShowTime.getTime() + "，当前时间：" + now.getTime());
-            DebugUtils.Logger2.d(TAG, "过滤时间：" + ((cardModel.lastShowTime.after(now) || nextShowTime.before(now))));
+            DebugUtils.Logger.d(TAG, "过滤时间：" + ((cardModel.lastShowTime.after(now) || nextShowTime.before(now))));
             // 上次展示时间晚于当前时间，或已过展示间隔
             return cardModel.lastShowTime.after(now) || nextShowTime.before(now);
         }
     }
 
     final void saveCards(List<CardModel> cards) {
-        DebugUtils.Logger2.d(TAG, "保存到数据库的数据个数：" + cards.size());
+        DebugUtils.Logger.d(TAG, "保存到数据库的数据个数：" + cards.size());
         LocalDataHelper.getCardCountFor(
                 AccountManager.getInstance().getUser(QKApp.getInstance()).getMemberIdOrZero())
                 .subscribe(SaveCardListConsumer.create(cards), StackTraceConsumer.getInstance());//更新数据库

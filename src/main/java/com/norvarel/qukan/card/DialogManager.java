@@ -99,7 +99,7 @@ public class DialogManager {
      */
     public static synchronized void addDialog(@io.reactivex.annotations.NonNull Context context, DialogPresenter dialog) {
         if (context == null) {
-            DebugUtils.Logger2.e("**************context is null**************");
+            DebugUtils.Logger.e("**************context is null**************");
             return;
         }
 

@@ -36,7 +36,7 @@ import com.norvarel.qukan.model.json.TabModel;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ImageSaver;
 import com.norvarel.qukan.utils.JsonUtils;
@@ -323,7 +323,7 @@ public class MainTabManager implements View.OnClickListener {
             if (defaultId == null) {
                 defaultId = DYNAMIC_ID_BASE + i;
             }
-            Logger2.d("tabSetting","初始化layout：" + tabModel.getKey());
+            Logger.d("tabSetting","初始化layout：" + tabModel.getKey());
             // Inflated against bottomLayout for its layout params but not attached; it is added
             // below after the button is configured.
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.item_main_tab, bottomLayout, false);
@@ -590,7 +590,7 @@ public class MainTabManager implements View.OnClickListener {
             final Context context = tabButtons[0].getContext();
             for (int i = 0; i < tabs.size(); i++) {
                 TabModel model = tabs.get(i);
-                Logger2.d("tabSetting","key：" + model.getKey() + "，selected:" + model.getIconSelected());
+                Logger.d("tabSetting","key：" + model.getKey() + "，selected:" + model.getIconSelected());
                 // Tabs with neither icon url skip the download and get built-in icons.
                 if (isIconEmpty(model)) continue;
                 bitmap = ImageLoader.with(context).load(model.getIconSelected()).getBitmap();
@@ -613,7 +613,7 @@ public class MainTabManager implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Integer integer) {
-            Logger2.d("tabSetting","进入onPostExecute");
+            Logger.d("tabSetting","进入onPostExecute");
             final Context context = tabButtons[0].getContext();
             Resources res = context.getResources();
             // Icons are drawn 30dp square.
@@ -646,7 +646,7 @@ public class MainTabManager implements View.OnClickListener {
                 // If either state could not be loaded, the news selector is used: as the top icon
                 // when the tab has text, or as the whole background when it has none.
                 if (selectedDrawable == null || drawable == null) {
-                    Logger2.d("tabSetting","异常为空：" + model.getKey());
+                    Logger.d("tabSetting","异常为空：" + model.getKey());
                     drawable = res.getDrawable(R.drawable.selector_main_tab_news);
                     if (drawable == null || !hasText) {
                         btn.setCompoundDrawables(null, null, null, null);
@@ -697,7 +697,7 @@ public class MainTabManager implements View.OnClickListener {
         int[] getDefaultIconRes(String key) {
             // Returns {normal, selected}. Unknown keys keep the news icons.
             int[] res = new int[]{R.mipmap.icon_main_tab_news_normal, R.drawable.sync_drawable_animated_rotate};
-            Logger2.d("tabSetting","执行默认:" + key);
+            Logger.d("tabSetting","执行默认:" + key);
             switch (key) {
                 case "content":
                     break;

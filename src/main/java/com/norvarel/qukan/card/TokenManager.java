@@ -24,7 +24,7 @@ import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.network.RequestManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -183,7 +183,7 @@ public class TokenManager implements TokenLifecycleListener {
     public void awaitCheckResult(TokenCheckCallback callback) {
         this.callback = callback;
         if (isChecking.get()) {
-            Logger2.e("token is checking");
+            Logger.e("token is checking");
         } else {
             callback.onCheckResult(pendingModel);
             this.callback = null;

@@ -147,7 +147,7 @@ public class UpdateManager {
 
                     @Override
                     public void onError(int errorCode, String des) {
-                        DebugUtils.Logger2.i("\nEA001:\n" + des);
+                        DebugUtils.Logger.i("\nEA001:\n" + des);
                         ToastUtils.showToast(QKApp.getInstance(), "下载失败,失败原因：" + des, ToastUtils.ToastType.ERROR);
                         if (listener != null) {
                             listener.onUpdateSkipped();

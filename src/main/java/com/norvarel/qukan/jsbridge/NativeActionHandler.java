@@ -21,7 +21,7 @@ import com.norvarel.qukan.utils.EventPoster;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder.Param;
 import com.norvarel.qukan.utils.ToastUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.widgets.CustomWebView;
 import com.norvarel.qukan.widgets.shareWidgets.ShareHelper;
 
@@ -268,7 +268,7 @@ public class NativeActionHandler extends NavigateAction {
                 String jsUrl = String.format(Locale.getDefault(), "javascript:" + callback + "('%s')", isOpen ? "1" : "0");
                 getWebView().loadUrl(jsUrl);
             } catch (Exception e) {
-                Logger2.error("jdoe", "isNoticeOpen exception:" + e.toString());
+                Logger.error("jdoe", "isNoticeOpen exception:" + e.toString());
             }
 
         }

@@ -82,12 +82,12 @@ public class NativeCallAction extends NavigateAction {
         } else if ("getEnv".equals(action)) {
             CustomWebView view = getWebView();
             if (view == null) {
-                DebugUtils.Logger2.e("CustomWebView or web is null %>_<%");
+                DebugUtils.Logger.e("CustomWebView or web is null %>_<%");
                 return true;
             }
 
             if (view.getWeb() == null) {
-                DebugUtils.Logger2.e("CustomWebView or web is null %>_<%");
+                DebugUtils.Logger.e("CustomWebView or web is null %>_<%");
                 return true;
             }
             boolean isAllowedDomain = isAllowedDomain(view.getWeb().getUrl());
@@ -100,17 +100,17 @@ public class NativeCallAction extends NavigateAction {
         } else if ("pay".equals(action)) {
             CustomWebView view = getWebView();
             if (view == null) {
-                DebugUtils.Logger2.e("CustomWebView or web is null %>_<%");
+                DebugUtils.Logger.e("CustomWebView or web is null %>_<%");
                 return true;
             }
 
             if (view.getWeb() == null) {
-                DebugUtils.Logger2.e("CustomWebView or web is null %>_<%");
+                DebugUtils.Logger.e("CustomWebView or web is null %>_<%");
                 return true;
             }
 
             if (TextUtils.isEmpty(value)) {
-                DebugUtils.Logger2.e("pay value is null %>_<%");
+                DebugUtils.Logger.e("pay value is null %>_<%");
                 return true;
             }
 
@@ -122,12 +122,12 @@ public class NativeCallAction extends NavigateAction {
 
             scannerWebView = getWebView();
             if (scannerWebView == null) {
-                DebugUtils.Logger2.e("CustomWebView or web is null %>_<%");
+                DebugUtils.Logger.e("CustomWebView or web is null %>_<%");
                 return true;
             }
 
             if (scannerWebView.getWeb() == null) {
-                DebugUtils.Logger2.e("CustomWebView or web is null %>_<%");
+                DebugUtils.Logger.e("CustomWebView or web is null %>_<%");
                 return true;
             }
 
@@ -140,17 +140,17 @@ public class NativeCallAction extends NavigateAction {
         } else if ("gift".equals(action)) {
             CustomWebView view = getWebView();
             if (view == null) {
-                DebugUtils.Logger2.e("CustomWebView or web is null %>_<%");
+                DebugUtils.Logger.e("CustomWebView or web is null %>_<%");
                 return true;
             }
 
             if (view.getWeb() == null) {
-                DebugUtils.Logger2.e("CustomWebView or web is null %>_<%");
+                DebugUtils.Logger.e("CustomWebView or web is null %>_<%");
                 return true;
             }
 
             if (TextUtils.isEmpty(value)) {
-                DebugUtils.Logger2.e("pay value is null %>_<%");
+                DebugUtils.Logger.e("pay value is null %>_<%");
                 return true;
             }
             RedEnvelopeParams params1 = RedEnvelopeBuilder.create((Activity) getContext(), false);
@@ -220,7 +220,7 @@ public class NativeCallAction extends NavigateAction {
         public void onPayResult(int from, int status) {
             CustomWebView view = this.viewRef.get();
             if (view == null) {
-                DebugUtils.Logger2.d("webview is null in pay callback");
+                DebugUtils.Logger.d("webview is null in pay callback");
                 return;
             }
             int statusCode = 0;

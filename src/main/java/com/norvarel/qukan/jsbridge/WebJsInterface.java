@@ -21,7 +21,7 @@ import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.UrlConfig;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.widgets.CustomWebView;
 import com.norvarel.qukan.widgets.readtimer.ReadTimerPresenter;
 
@@ -216,7 +216,7 @@ public class WebJsInterface implements JsAction {
      */
     @JavascriptInterface
     public void report(String data) {
-        Logger2.debug("H5_Report", "H5数据打点 -->" + AppUtils.urlDecode(data));
+        Logger.debug("H5_Report", "H5数据打点 -->" + AppUtils.urlDecode(data));
         StatReporter.reportParsedEvent(AppUtils.urlDecode(data));
     }
 

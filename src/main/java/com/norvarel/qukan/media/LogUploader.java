@@ -11,7 +11,7 @@ import com.norvarel.qukan.utils.TimeUtils;
 import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.network.RequestManager;
 
 import java.io.File;
@@ -120,7 +120,7 @@ public class LogUploader implements RequestManager.ResponseListener {
                 pendingFiles.add(logFile);
             }
 
-            String crashPath = Logger2.getLogDirPath(calendar.getTimeInMillis());
+            String crashPath = Logger.getLogDirPath(calendar.getTimeInMillis());
             calendar.add(Calendar.DAY_OF_YEAR, -1);
             File file = new File(crashPath);
             if (file.exists() && file.isDirectory()) {

@@ -5,7 +5,7 @@ import io.reactivex.Observer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 /**
  * RxAsyncTask.
@@ -58,7 +58,7 @@ public abstract class RxAsyncTask<Params, Progress, Result> {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger2.d("TAG", "RxJavaAsyncTask:" + e);
+                        Logger.d("TAG", "RxJavaAsyncTask:" + e);
                         onFailure();
                     }
 

@@ -42,7 +42,7 @@ import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.account.AccountHandler;
 import com.norvarel.qukan.utils.cdn.CdnManager;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.network.DnsManager;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.readtimer.ReadTimerPresenter;
@@ -134,7 +134,7 @@ public class StartupManager implements RequestManager.ResponseListener {
     public void resetState() {
         response = null;
         waiting = false;
-        Logger2.log(LOG_TAG, "reset");
+        Logger.log(LOG_TAG, "reset");
     }
 
     /**
@@ -143,7 +143,7 @@ public class StartupManager implements RequestManager.ResponseListener {
      */
     public void destroy() {
         instance = null;
-        Logger2.log(LOG_TAG, "destroy");
+        Logger.log(LOG_TAG, "destroy");
     }
 
     public void requestStart(Context context, String from) {
@@ -172,7 +172,7 @@ public class StartupManager implements RequestManager.ResponseListener {
 
         RequestManager.tryFetchData(context, 1, builder.getPairs(), this);
 
-        Logger2.log(LOG_TAG, "request");
+        Logger.log(LOG_TAG, "request");
     }
 
     @Override
@@ -251,7 +251,7 @@ public class StartupManager implements RequestManager.ResponseListener {
      * one path: the permission dialog, then the UpdateManager check, then the plain update check.
      */
     private void applyStartResponse(StartResponse response) {
-        Logger2.log(LOG_TAG, "need");
+        Logger.log(LOG_TAG, "need");
 
         ready = true;
         if (response.success && response.code == 0) {
@@ -319,7 +319,7 @@ public class StartupManager implements RequestManager.ResponseListener {
      * Writes only on success with code 0; otherwise every earlier saved value stays.
      */
     private void saveStartConfig(StartResponse response) {
-        Logger2.log(LOG_TAG, "needless");
+        Logger.log(LOG_TAG, "needless");
 
         if (response.success && response.code == 0) {
             StartModel startResult = (StartModel) response.data;
@@ -574,7 +574,7 @@ public class StartupManager implements RequestManager.ResponseListener {
 
                     @Override
                     public void onError(int progress, String msg) {
-                        Logger2.logError("\nEA001:\n" + msg);
+                        Logger.logError("\nEA001:\n" + msg);
                         ToastUtils.showToast(QKApp.getInstance(), "下载失败,失败原因：" + msg, ToastUtils.ToastType.ERROR);
                     }
 

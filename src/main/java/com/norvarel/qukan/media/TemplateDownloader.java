@@ -12,7 +12,7 @@ import com.norvarel.qukan.media.report.CacheReporter;
 import com.norvarel.qukan.service.DownloadService;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.Md5Utils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.network.RequestManager;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class TemplateDownloader implements DownloadTarget, RequestManager.Downlo
             }
             outputFile.createNewFile();
         } catch (IOException e) {
-            Logger2.i("\nEL001：\n" + e);
+            Logger.i("\nEL001：\n" + e);
             e.printStackTrace();
         }
         RequestManager.downloadFile(context, url, this, null);

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import com.google.gson.annotations.SerializedName;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.ad.feeds.AdFeedCallback;
 
 import java.util.Arrays;
@@ -624,7 +624,7 @@ public class NewsItemModel implements Parcelable {
         // The identity check runs before the type and contentType checks, so every item, ad items
         // included, still equals itself. This case is logged too.
         if (this == o){
-            Logger2.e("NewsTabFragment", "id:"+id+" title:"+title);
+            Logger.e("NewsTabFragment", "id:"+id+" title:"+title);
             return true;
         }
         if (o == null || getClass() != o.getClass()){
@@ -644,7 +644,7 @@ public class NewsItemModel implements Parcelable {
         // is logged with id and title, so list comparisons can produce many log lines.
         boolean result = id != null ? id.equals(model.id) : model.id==null ? true : false ;
         if(result)
-            Logger2.e("NewsTabFragment", "id:"+id+" title:"+title);
+            Logger.e("NewsTabFragment", "id:"+id+" title:"+title);
         return result;
     }
 

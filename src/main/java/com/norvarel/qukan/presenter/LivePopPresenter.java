@@ -18,7 +18,7 @@ import com.norvarel.qukan.utils.DbModelConverter;
 import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.network.RequestManager;
 
 import java.util.concurrent.TimeUnit;
@@ -190,7 +190,7 @@ public class LivePopPresenter implements LifecycleCallback {
 	static void handleConfigResponse(boolean isSucceed, int code, int requestType, String responseText, Object response) {
 		// Failures are only logged; no event is produced.
 		if (!isSucceed || code != 0) {
-			Logger2.e("request is failed:" + responseText);
+			Logger.e("request is failed:" + responseText);
 			return;
 		}
 		LivePopConfigModel livePopModel = (LivePopConfigModel) response;

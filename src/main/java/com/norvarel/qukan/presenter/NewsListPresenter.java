@@ -506,7 +506,7 @@ public class NewsListPresenter implements LifecycleCallback, RequestManager.Resp
         }
         if (view.isVisible()) {
             if (newsList.isEmpty()) {
-                DebugUtils.Logger2.log("TAG","文章执行");
+                DebugUtils.Logger.log("TAG","文章执行");
                 // Results arrive through dbListSuccess or load4Net; ad config is fetched
                 // alongside.
                 requestFirstPage();

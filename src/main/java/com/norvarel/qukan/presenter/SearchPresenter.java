@@ -161,7 +161,7 @@ public class SearchPresenter implements LifecycleBase, RequestManager.ResponseLi
 
     public void updateFollowState(WemediaMemberModel wemediaMemberModel) {
         if((wemediaItems==null) || (wemediaItems.isEmpty())){
-            DebugUtils.Logger2.debug("current result donn't has data");
+            DebugUtils.Logger.debug("current result donn't has data");
             return;
         }
         int index = wemediaItems.indexOf(wemediaMemberModel);

@@ -25,7 +25,7 @@ import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.VideoControllerView;
 
@@ -287,7 +287,7 @@ public class VideoPlayPresenter {
 
         VideoRuleConfigModel t = JsonUtils.fromJson(json, VideoRuleConfigModel.class);
         if (t == null) {
-            Logger2.i("\nEP007\nconfig is null:json=" + json);
+            Logger.i("\nEP007\nconfig is null:json=" + json);
             return;
         }
         this.durationSeconds = durationMillis / 1000;
@@ -307,7 +307,7 @@ public class VideoPlayPresenter {
         }
 
         if (list == null) {
-            Logger2.i("\nEP009\nrule source matching failed");
+            Logger.i("\nEP009\nrule source matching failed");
             return;
         }
 
@@ -368,7 +368,7 @@ public class VideoPlayPresenter {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    Logger2.i("\nEP008\n" + AppUtils.getStackTraceString(throwable));
+                    Logger.i("\nEP008\n" + AppUtils.getStackTraceString(throwable));
                     throwable.printStackTrace();
                 }
             }, new Action() {
@@ -480,7 +480,7 @@ public class VideoPlayPresenter {
                             }
                             break;
                         default:
-                            Logger2.d("TAG", "default videoModel ==null");
+                            Logger.d("TAG", "default videoModel ==null");
                             break;
                     }
 
@@ -501,8 +501,8 @@ public class VideoPlayPresenter {
                         return;
                     }
                     if (videoModel == null) {
-                        Logger2.d("视频出错");
-                        Logger2.i("\nEP002\n");
+                        Logger.d("视频出错");
+                        Logger.i("\nEP002\n");
                         if (!isAutoPlay) {
                             showFailure();
                         } else {
@@ -600,8 +600,8 @@ public class VideoPlayPresenter {
                             showNextVideo(autoPlayVideoModel);
                         }
                     }
-                    Logger2.d("没读取到任何url");
-                    Logger2.i("\nEP003\n");
+                    Logger.d("没读取到任何url");
+                    Logger.i("\nEP003\n");
                 }
 
                 @Override
@@ -611,8 +611,8 @@ public class VideoPlayPresenter {
                     } else {
                         showNextVideo(autoPlayVideoModel);
                     }
-                    Logger2.d("TAG", "onError: " + e);
-                    Logger2.i("\nEP004\n");
+                    Logger.d("TAG", "onError: " + e);
+                    Logger.i("\nEP004\n");
                 }
 
                 @Override

@@ -15,7 +15,7 @@ import com.norvarel.qukan.utils.ActivityHelper;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.UrlConfig;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.web.UrlActionListener;
 import com.norvarel.qukan.widgets.CustomWebView;
 
@@ -129,7 +129,7 @@ public class SchemeRouter {
                 return;
             }
 
-            Logger2.debug("reportdp","reportDeeplink() called with: " + "intent = [" + intent + "]");
+            Logger.debug("reportdp","reportDeeplink() called with: " + "intent = [" + intent + "]");
 
             String dpHost = uri.getHost();
             if(TextUtils.isEmpty(dpHost)){
@@ -229,7 +229,7 @@ public class SchemeRouter {
                             intent = loginIntent;
 
                         }else{
-                            Logger2.error(TAG,"登录或者注册页面的activity没有注册");
+                            Logger.error(TAG,"登录或者注册页面的activity没有注册");
                             intent = super.route(routeName,src);
                         }
                     }

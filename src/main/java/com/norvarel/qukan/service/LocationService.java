@@ -11,7 +11,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.norvarel.qukan.lib.location.MapLocationModel;
 import com.norvarel.qukan.utils.DeviceUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 /**
  * 定位策略:一次定位,且强制刷新
@@ -166,7 +166,7 @@ public class LocationService extends Service {
                 intent.putExtra("field_report_type", ReportService.TYPE_APP_POSITIONING);
                 startService(intent);
             } else {
-                Logger2.d("AmapError", "location Error, ErrCode:"
+                Logger.d("AmapError", "location Error, ErrCode:"
                         + location.getErrorCode() + ", errInfo:"
                         + location.getErrorInfo());
             }

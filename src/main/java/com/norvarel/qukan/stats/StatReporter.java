@@ -21,7 +21,7 @@ import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.TimeUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Date;
@@ -876,7 +876,7 @@ public class StatReporter
             // come from ServerTimeManager, because each is subtracted from its own clock.
             int timeLapse = Math.round((SystemClock.elapsedRealtime() - basicTimestamp) * 1.0F / 1000.0F);
             String extra = String.format("{\"server_use_time\":%1$s}", Math.round((ServerTimeManager.getInstance().currentTimeMillis() - serverBasicTimestamp) * 1.0F / 1000.0F));
-            Logger2.debug("页面时长", "cmd:" + cmd + "页面时长：cpuUseTime:" + timeLapse + ",serverUseTime:" + extra);
+            Logger.debug("页面时长", "cmd:" + cmd + "页面时长：cpuUseTime:" + timeLapse + ",serverUseTime:" + extra);
             StatEvent event = new StatEvent.StatEventBuilder(cmd, 3, 100).setUseTime(timeLapse)
                     .setExtra(extra).build();
             logger.report(cmd, event.toMap());
@@ -894,7 +894,7 @@ public class StatReporter
             // Same rounding and clock rules as reportPageDuration. The channel tag is also sent.
             int timeLapse = Math.round((SystemClock.elapsedRealtime() - basicTimestamp) * 1.0F / 1000.0F);
             String extra = String.format("{\"server_use_time\":%1$s}", Math.round((ServerTimeManager.getInstance().currentTimeMillis() - serverBasicTimestamp) * 1.0F / 1000.0F));
-            Logger2.debug("频道时长", "cmd:" + cmd + "频道时长：cpuUseTime:" + timeLapse + ",serverUseTime:" + extra);
+            Logger.debug("频道时长", "cmd:" + cmd + "频道时长：cpuUseTime:" + timeLapse + ",serverUseTime:" + extra);
             StatEvent event = new StatEvent.StatEventBuilder(cmd, 6, 100).setUseTime(timeLapse)
                     .setChannel(cTag)
                     .setExtra(extra)
@@ -1188,7 +1188,7 @@ public class StatReporter
             // Seconds are truncated, so 59,999 ms is reported as 59.
             final long sessionSeconds = (tabEndTime - tabStartTime) / 1000L;
             tabStartTime = 0L;
-            Logger2.info(reportTag, String.format(Locale.getDefault(), "当前tab%d，使用时间%d秒", position, sessionSeconds));
+            Logger.info(reportTag, String.format(Locale.getDefault(), "当前tab%d，使用时间%d秒", position, sessionSeconds));
 
             try
             {
@@ -1210,7 +1210,7 @@ public class StatReporter
         // Both intervals are millisecond timestamps that are also printed as dates, and the
         // difference is truncated to whole seconds.
         final long sessionSeconds = (outInterval - startInterval) / 1000;
-        Logger2.info(reportTag, String.format(Locale.getDefault(), "metricKey:%s, 上次打开时间%s，上次退出时间%s，合计使用时间%d秒", label, TimeUtils.formatDateTime(new Date(startInterval)), TimeUtils.formatDateTime(new Date(outInterval)), sessionSeconds));
+        Logger.info(reportTag, String.format(Locale.getDefault(), "metricKey:%s, 上次打开时间%s，上次退出时间%s，合计使用时间%d秒", label, TimeUtils.formatDateTime(new Date(startInterval)), TimeUtils.formatDateTime(new Date(outInterval)), sessionSeconds));
 
         // Only cmd 0 sends a report, and it is always sent as cmd 3001. Any other cmd is only
         // logged.

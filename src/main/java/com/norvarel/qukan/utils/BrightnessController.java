@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 import java.lang.ref.SoftReference;
 
@@ -71,13 +71,13 @@ public class BrightnessController {
             ContentResolver cr = context.getContentResolver();
             screenMode = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE);
             result[0] = screenMode;
-            Logger2.log("screenMode = " + screenMode);
+            Logger.log("screenMode = " + screenMode);
             // 获取屏幕亮度大小
             if (brightness < 0) {
                 brightness = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS);
             }
             result[1] = brightness;
-            Logger2.log("screenBrightness = " + brightness);
+            Logger.log("screenBrightness = " + brightness);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }

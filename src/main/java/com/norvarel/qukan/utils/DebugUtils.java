@@ -16,8 +16,8 @@ public class DebugUtils {
     /**
      * Log output through android.util.Log. The one-argument forms use the default tag.
      */
-    public static class Logger2 {
-        private static final String TAG = "Logger2";
+    public static class Logger {
+        private static final String TAG = "Logger";
 
         public static void d(String msg) {
             Log.d(TAG, msg);

@@ -45,7 +45,7 @@ import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.card.MainTabManager;
 import com.norvarel.qukan.model.WifiInfoModel;
 import com.norvarel.qukan.model.json.PackageInfoModel;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -595,7 +595,7 @@ public class DeviceUtils extends AppChannel {
                         lastUpdateTime = pInfo.lastUpdateTime;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    Logger2.error("package \"" + apkname + "\" not found");
+                    Logger.error("package \"" + apkname + "\" not found");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1008,7 +1008,7 @@ public class DeviceUtils extends AppChannel {
         StringBuilder result = null;
         BufferedReader bufferedReader = null;
         try {
-            Logger2.debug(tag, "=======cmd begin========");
+            Logger.debug(tag, "=======cmd begin========");
             Process process = Runtime.getRuntime().exec(cmd);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String szline;
@@ -1017,15 +1017,15 @@ public class DeviceUtils extends AppChannel {
             // the process closes its output.
             while ((szline = bufferedReader.readLine()) != null) {
                 result.append(szline + "\n");
-                Logger2.debug(tag, szline);
+                Logger.debug(tag, szline);
             }
-            Logger2.debug(tag, "cmd result:" + result.toString());
+            Logger.debug(tag, "cmd result:" + result.toString());
             return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
             // 命令未能启动时还没有输出
             String output = result == null ? "" : result.toString();
-            Logger2.debug(tag, "cmd result:" + output);
+            Logger.debug(tag, "cmd result:" + output);
             return output;
         } finally {
             if (bufferedReader != null) {
@@ -1090,7 +1090,7 @@ public class DeviceUtils extends AppChannel {
             if (pkgList != null && pkgList.length > 0) {
                 for (int i = 0; i < pkgList.length; i++) {
                     String pkgStr = pkgList[i];
-                    Logger2.info("QuKan","packageName " + pkgStr + " at index " + i + " in process " + pid);
+                    Logger.info("QuKan","packageName " + pkgStr + " at index " + i + " in process " + pid);
                     // A package running in several processes keeps only the last process seen.
                     runningAppsMap.put(pkgStr, appProcess);
                 }

@@ -107,7 +107,7 @@ public class EventPoster {
      */
     public static void postDislikeEvent(int dislikePosition, String from) {
         // Logs before the event is posted.
-        DebugUtils.Logger2.d("dbg", "删除的位置 dislikePosition = " + " " + dislikePosition + " from = " + from);
+        DebugUtils.Logger.d("dbg", "删除的位置 dislikePosition = " + " " + dislikePosition + " from = " + from);
         DislikeEvent dislikeEvent = new DislikeEvent();
         dislikeEvent.position = dislikePosition;
         dislikeEvent.from = from;

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.event.NetWorkChangeEvent;
 import com.norvarel.qukan.media.StartupManager;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,17 +29,17 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
         // The order of checks matters: Wi-Fi first, then no connection, then mobile. Events carry
         // 1 for Wi-Fi, 2 for none and 3 for mobile. Startup tasks run only for Wi-Fi and mobile.
         if (DeviceUtils.isWifiConnected((ContextWrapper) context)) {
-            Logger2.d("TAG", "当前网络为WIFI ");
+            Logger.d("TAG", "当前网络为WIFI ");
             startNetworkTask();
 
             EventBus.getDefault().post(new NetWorkChangeEvent(1));
 
         } else if (!DeviceUtils.isNetworkAvailable(context)) {
-            Logger2.d("TAG", "当前无网络");
+            Logger.d("TAG", "当前无网络");
 
             EventBus.getDefault().post(new NetWorkChangeEvent(2));
         } else if (DeviceUtils.isMobileConnected((ContextWrapper) context)) {
-            Logger2.d("TAG", "当前网络为流量");
+            Logger.d("TAG", "当前网络为流量");
             startNetworkTask();
 
             EventBus.getDefault().post(new NetWorkChangeEvent(3));
@@ -51,23 +51,23 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
                 ConnectivityManager cm = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (cm == null) {
-                    Logger2.i("\nER001 \n未知的网络 cm==null");
+                    Logger.i("\nER001 \n未知的网络 cm==null");
                     MobclickAgent.onEvent(QKApp.getInstance(), "networkErrorInfo:cm==null");
                 } else {
                     NetworkInfo info = cm.getActiveNetworkInfo();
                     if (info == null) {
-                        Logger2.i("\nER001 \n未知的网络 info==null");
+                        Logger.i("\nER001 \n未知的网络 info==null");
                         MobclickAgent.onEvent(QKApp.getInstance(), "networkErrorInfo:info==null");
                     } else {
                         String msg = "网络类型：" + info.getType() +
                                 "  isAvailable：" + info.isAvailable() +
                                 "  isConnectedOrConnecting:" + info.isConnectedOrConnecting();
                         MobclickAgent.onEvent(QKApp.getInstance(), "networkErrorInfo:" + msg);
-                        Logger2.i("\nER001 \n未知的网络:" + msg);
+                        Logger.i("\nER001 \n未知的网络:" + msg);
                     }
                 }
             } catch (Exception e) {
-                Logger2.i("\nER001 \n未知的网络发生catch:" + e);
+                Logger.i("\nER001 \n未知的网络发生catch:" + e);
                 MobclickAgent.onEvent(QKApp.getInstance(), "networkErrorInfo catch:" + e);
             }
         }

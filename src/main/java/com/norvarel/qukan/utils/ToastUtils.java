@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.norvarel.qkbase.R;
 import com.norvarel.qukan.display.DensityUtils;
 import com.norvarel.qukan.lib.http.util.MainThreadRunner;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -56,7 +56,7 @@ public class ToastUtils {
      */
     public static void showToast(final Context context, String content, ToastType type) {
         if (context == null) {
-            Logger2.e("context is null");
+            Logger.e("context is null");
             return;
         }
         final View view = LayoutInflater.from(context).inflate(R.layout.view_toast, null);
@@ -116,7 +116,7 @@ public class ToastUtils {
 
     public static void showStartSelfGui(final Context context, boolean isOpenDetailVersion) {
         if (context == null) {
-            Logger2.e("context is null");
+            Logger.e("context is null");
             return;
         }
         final View view = LayoutInflater.from(context).inflate(R.layout.view_startself_gui_toast, null);
@@ -152,7 +152,7 @@ public class ToastUtils {
 
     public static void showNotifySettingGui(final Context context, String content) {
         if (context == null) {
-            Logger2.e("context is null");
+            Logger.e("context is null");
             return;
         }
         final View view = LayoutInflater.from(context).inflate(R.layout.view_notify_setting_gui, null);
@@ -503,7 +503,7 @@ public class ToastUtils {
         }
 
         void handleShow() {
-            Logger2.log("HANDLE SHOW: " + this + " mView=" + view);
+            Logger.log("HANDLE SHOW: " + this + " mView=" + view);
             if (view != null) {
                 try {
                     Context app = view.getContext().getApplicationContext();
@@ -534,13 +534,13 @@ public class ToastUtils {
                     // A view that is still attached is removed first, because adding a view that
                     // already has a parent fails.
                     if (view.getParent() != null) {
-                        Logger2.log("REMOVE! " + view + " in " + this);
+                        Logger.log("REMOVE! " + view + " in " + this);
                         windowManager.removeView(view);
                     }
-                    Logger2.log("ADD! " + view + " in " + this);
+                    Logger.log("ADD! " + view + " in " + this);
                     windowManager.addView(view, lp);
                 } catch (Exception e) {
-                    Logger2.i("UQ001\n" + AppUtils.getStackTraceString(e));
+                    Logger.i("UQ001\n" + AppUtils.getStackTraceString(e));
                 }
             }
         }
@@ -553,11 +553,11 @@ public class ToastUtils {
                 pendingQueue.poll();
             }
 
-            Logger2.log("HANDLE HIDE: " + this + " mView=" + view);
+            Logger.log("HANDLE HIDE: " + this + " mView=" + view);
             if (view != null) {
                 // only remove the view if it has actually been added
                 if (view.getParent() != null) {
-                    Logger2.log("REMOVE! " + view + " in " + this);
+                    Logger.log("REMOVE! " + view + " in " + this);
                     windowManager.removeView(view);
                 }
                 // Once cleared, a later handleShow on this instance does nothing.

@@ -14,7 +14,7 @@ import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.model.WebCacheLocaleModel;
 import com.norvarel.qukan.service.ReportService;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.CustomWebView;
 
@@ -103,7 +103,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
      */
     public void loadPage(final WebView view, final String url, final LoadCallback callback) {
         if (TextUtils.isEmpty(matchStandardUrl(url))) {
-            Logger2.debug("不准许的url，使用常规请求");
+            Logger.debug("不准许的url，使用常规请求");
             updateCacheEntry(url, false);
             callback.onNetworkLoad(url);
             Map<String, String> headers = getRefererHeaders();
@@ -122,7 +122,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
                         return;
                     }
                     if (model == null || model.isUnStandard()) {
-                        Logger2.debug("缓存不存在或者有错误，使用webview默认加载，并下载最新网页且缓存下来");
+                        Logger.debug("缓存不存在或者有错误，使用webview默认加载，并下载最新网页且缓存下来");
                         updateCacheEntry(url, false);
                         callback.onNetworkLoad(url);
                         Map<String, String> headers = getRefererHeaders();
@@ -133,7 +133,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
                         }
                         downloadAndCache(url);
                     } else {
-                        Logger2.debug("存在缓存，直接加载缓存并检查最新");
+                        Logger.debug("存在缓存，直接加载缓存并检查最新");
                         // Add fromcache=1 to the query string
                         StringBuilder sb = new StringBuilder(model.url);
                         // Example: "a.html?x=1" becomes "a.html?fromcache=1&x=1", and "a.html"
@@ -212,7 +212,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
                 .subscribe(new Md5CheckConsumer(view), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Logger2.error("\nEM001:\n" + throwable);
+                        Logger.error("\nEM001:\n" + throwable);
                         throwable.printStackTrace();
                     }
                 });
@@ -238,7 +238,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Logger2.error("\nEM003:\n" + throwable);
+                        Logger.error("\nEM003:\n" + throwable);
                         throwable.printStackTrace();
                         callback.onModelLoaded(null);
                     }
@@ -283,7 +283,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
                                     model.url = s;
                                     model.content = content;
                                     model.md5 = Md5Utils.md5(model.content);
-                                    Logger2.debug("下载下来的网页内容md5：" + model.md5);
+                                    Logger.debug("下载下来的网页内容md5：" + model.md5);
                                 }
                             }
                         }
@@ -311,7 +311,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
     }
 
     static void logMd5Error(Throwable err) throws Exception {
-        Logger2.error("\nEM005:\n" + err);
+        Logger.error("\nEM005:\n" + err);
         err.printStackTrace();
     }
 
@@ -386,12 +386,12 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
         @Override
         public void accept(WebCacheLocaleModel model) throws Exception {
             WebView view = viewRef.get();
-            Logger2.debug("检查md5结果：" + model);
+            Logger.debug("检查md5结果：" + model);
             if (model != null && !TextUtils.isEmpty(model.url) && view != null && view.getContext() != null) {
                 // Re-downloads so the next visit gets fresh content, while the page on screen is
                 // left as is.
                 if (model.isUnStandard()) {
-                    Logger2.debug("验证失败，更新内容，不立即展示最新");
+                    Logger.debug("验证失败，更新内容，不立即展示最新");
                     WebCacheManager.getInstance().downloadAndCache(model.url);
                 }
             }
@@ -413,7 +413,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
             if (model != null && !model.isUnStandard() && view != null && view.getContext() != null) {
                 rt = new WebCacheLocaleModel();
                 rt.url = model.url;
-                Logger2.debug("检查最新md5");
+                Logger.debug("检查最新md5");
                 try {
                     // Example: "a.html?x=1" becomes "a.html.md5?x=1", with index + 5 just past
                     // ".html". Urls without ".html" skip the check.
@@ -432,7 +432,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
                         return rt;
                     }
                 } catch (Exception err) {
-                    Logger2.error("\nEM006:\n" + err);
+                    Logger.error("\nEM006:\n" + err);
                     err.printStackTrace();
                     return rt;
                 }

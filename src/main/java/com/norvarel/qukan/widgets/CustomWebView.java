@@ -60,7 +60,7 @@ import com.norvarel.qukan.utils.PageCache;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.WebCacheManager;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.cdn.CdnManager;
 import com.norvarel.qukan.utils.network.interceptor.UrlRewriteInterceptor;
 import com.norvarel.qukan.widgets.webView.ScrollListener;
@@ -125,7 +125,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
         } catch (Exception e) {
             MobclickAgent.reportError(context, "webView initView error,context:" + context.toString() + ",e:" + e);
             e.printStackTrace();
-            Logger2.i("EM010：\n" + AppUtils.getStackTraceString(e));
+            Logger.i("EM010：\n" + AppUtils.getStackTraceString(e));
             ToastUtils.showToast(QKApp.getInstance(), "页面初始化失败，请稍后重试或联系客服!", ToastUtils.ToastType.ERROR);
             if (context instanceof Activity) {
                 ((Activity)context).finish();
@@ -142,7 +142,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
         } catch (Exception e) {
             MobclickAgent.reportError(context, "webView initView error,context:" + context.toString() + ",e:" + e);
             e.printStackTrace();
-            Logger2.i("EM010：\n" + AppUtils.getStackTraceString(e));
+            Logger.i("EM010：\n" + AppUtils.getStackTraceString(e));
             ToastUtils.showToast(QKApp.getInstance(), "页面初始化失败，请稍后重试或联系客服!", ToastUtils.ToastType.ERROR);
             if (context instanceof Activity) {
                 ((Activity)context).finish();
@@ -253,7 +253,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Logger2.i("\nEM008:\n" + e);
+                                    Logger.i("\nEM008:\n" + e);
                                     e.printStackTrace();
                                     if (loadingView != null) {
                                         loadingView.setAlpha(0);
@@ -820,7 +820,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
             String target = rewriteUrl(resolvedUrl, true);
             if (!resolvedUrl.equals(target)) {
                 // 重新加载一次
-                Logger2.debug("cdn", "url \n "+ resolvedUrl +"\nreload for error. refresh url:" + target);
+                Logger.debug("cdn", "url \n "+ resolvedUrl +"\nreload for error. refresh url:" + target);
                 cdnFailedCount++;
                 webView.loadUrl(target);
             } else {

@@ -91,7 +91,7 @@ public class LivePopView extends RelativeLayout {
 
         }catch (Exception e){
             e.printStackTrace();
-            DebugUtils.Logger2.e("format content string is failed:" + e.getMessage());
+            DebugUtils.Logger.e("format content string is failed:" + e.getMessage());
         }
         mAmainLiveTextContent.setText(spannableStringBuilder);
 

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import com.norvarel.qkbase.R;
 import com.norvarel.qukan.lib.imageloader.view.NetworkImageView;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.view.refresh.CustomRefreshLayout;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 	}
 
 	public void setAutoPlay(boolean autoPlay) {
-		Logger2.e("slide", "slide setAutoPlay() called");
+		Logger.e("slide", "slide setAutoPlay() called");
 		this.autoPlay = autoPlay;
 		if (!this.autoPlay){
 			stopAutoPlay();
@@ -146,7 +146,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 		@Override
 		public void run() {
 			synchronized (SlideShowView.this) {
-				Logger2.e("slide", "slide run() called");
+				Logger.e("slide", "slide run() called");
 				// Returning here does not repost the task, so autoplay stays stopped until
 				// scheduleAutoPlayAt is called again.
 				if (handler == null || adapter == null || adapter.getCount2() <= 1) return; // no handler or fewer than two slides
@@ -222,7 +222,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 	}
 
 	public void setSlideAdapter(SlideAdapter adapter) {
-		Logger2.e("slide", "slide setSlideAdapter() called");
+		Logger.e("slide", "slide setSlideAdapter() called");
 		// Fewer than two items forces finite mode. The flag stays false until setInfiniteScroll is
 		// called again.
 		if (adapter != null && adapter.getCount2() < 2 && canSetAdapter(adapter)) {
@@ -292,7 +292,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			Logger2.e("slide", "instantiateItem: position " + position);
+			Logger.e("slide", "instantiateItem: position " + position);
 			View view;
 			if (!infiniteScroll) {
 				view = slides.get(position).view;
@@ -508,7 +508,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		Logger2.e("slide", "slide onDetachedFromWindow() visible");
+		Logger.e("slide", "slide onDetachedFromWindow() visible");
 		releaseDrawables();
 		stopAutoPlay();
 		super.onDetachedFromWindow();

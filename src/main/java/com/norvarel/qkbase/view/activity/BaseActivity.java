@@ -28,7 +28,7 @@ import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.BrightnessController;
 import com.norvarel.qukan.utils.PrefsHelper;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.CoinView;
 import com.norvarel.qukan.widgets.RedEnvelopeView;
@@ -87,9 +87,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
         final long start = System.currentTimeMillis();
         memberId = AccountManager.getInstance().getUser(getApplicationContext()).getMemberId();
         long es = System.currentTimeMillis() - start;
-        Logger2.d("user duration :", es+"");
+        Logger.d("user duration :", es+"");
 
-        Logger2.d("activityonCreate:", this.getComponentName().getClassName());
+        Logger.d("activityonCreate:", this.getComponentName().getClassName());
         // Slide-back is set up before the layout is set.
         initSlide();
         doBeforeInit();//初始化之前操作
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
         super.onResume();
         cpuResumeTime = SystemClock.elapsedRealtime();
         serverResumeTime = ServerTimeManager.getInstance().currentTimeMillis();
-        Logger2.d("TAG", "onResume simpleName -->" + getClass().getSimpleName());
+        Logger.d("TAG", "onResume simpleName -->" + getClass().getSimpleName());
         setActivityShow(true);
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart(getClass().getSimpleName());

@@ -85,11 +85,11 @@ public class BindAlipayActivity extends BaseActivity implements RequestManager.R
           finish();
         }
       } catch (Exception e) {
-        DebugUtils.Logger2.debug(TAG, "onZfbParamsResponsew exception:" + e.toString());
+        DebugUtils.Logger.debug(TAG, "onZfbParamsResponsew exception:" + e.toString());
         finish();
       }
     } else {
-      DebugUtils.Logger2.debug(TAG, "params fail");
+      DebugUtils.Logger.debug(TAG, "params fail");
       finish();
     }
   }

@@ -242,7 +242,7 @@ public class BindWechatActivity extends BaseActivity implements RequestManager.R
       // 成功得到微信的身份信息后再请求会员信息
       if (TextUtils.isEmpty(wxAuthEntity.getOpenid()) || TextUtils.isEmpty(wxAuthEntity.getAccessToken()) ||
               TextUtils.isEmpty(wxAuthEntity.getUnionid())) {
-        DebugUtils.Logger2.e("wxAuthEntity error:" + wxAuthEntity);
+        DebugUtils.Logger.e("wxAuthEntity error:" + wxAuthEntity);
         finish();
       } else {
         PrefsHelper.putValue(BindWechatActivity.this, "key_wx_openid", wxAuthEntity.getOpenid());
@@ -251,7 +251,7 @@ public class BindWechatActivity extends BaseActivity implements RequestManager.R
         requestWechatMemberInfo(wxAuthEntity.getAccessToken(), wxAuthEntity.getOpenid());
       }
     } else {
-      DebugUtils.Logger2.e("onWXLoginResponse failed");
+      DebugUtils.Logger.e("onWXLoginResponse failed");
       finish();
     }
   }

@@ -60,7 +60,7 @@ import com.norvarel.qukan.service.WifiReportService;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AppUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
                 }
             });
         } else {
-            Logger2.e("start page has finish");
+            Logger.e("start page has finish");
             loadSavedState();
             callSetupTabs();
         }
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
      * 重置 main tab使用计时
      */
     public void resetTabTimer() {
-        Logger2.d("resetTimeForStart", "重置main tab使用计时");
+        Logger.d("resetTimeForStart", "重置main tab使用计时");
         StatReporter.markTabStart(MainActivity.this, currentTab);
 
     }
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
      * 通知主界面fragment重置时间
      */
     public void resetFragmentTime() {
-        Logger2.d("resetTimeForStart", "main通知newsFragment重置时间");
+        Logger.d("resetTimeForStart", "main通知newsFragment重置时间");
         if (fragments != null) {
             Fragment fragment = fragments[currentTab];
             if (fragment != null) {
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
         if (!ActivityUtils.isActivityAlive(this)) {
             return;
         }
-        Logger2.d("resetTimeForStart", "start finish,重置main时间");
+        Logger.d("resetTimeForStart", "start finish,重置main时间");
         recordStartTime();
         resetFragmentTime();
         startPage = null;
@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
         if (tabManager.handleTabClick(this, tab)) {
             return;
         }
-        Logger2.e("TAG","checkTab -->"+currentTabKind);
+        Logger.e("TAG","checkTab -->"+currentTabKind);
         PrefsHelper.putValue(MainActivity.this, "key_selected_tab", currentTabKind);
         switchToTab(tab);
         org.greenrobot.eventbus.EventBus.getDefault().post(new CheckTabEvent(currentTabKind)); // 转换主tab
@@ -818,7 +818,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
         InnoMain.startInno(this, "INNO_APP_ID_PLACEHOLDER", new InnoMain.CallBack() {
             @Override
             public void getOpenid(String tk, int errorCode) {
-                Logger2.d("TAG", "tk -->" + tk);
+                Logger.d("TAG", "tk -->" + tk);
             }
         });
 

@@ -45,7 +45,7 @@ import com.norvarel.qukan.model.json.StartModel;
 import com.norvarel.qukan.scheme.SchemeChecker;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.utils.ActivityUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
@@ -92,7 +92,7 @@ public class StartPage implements PageService.Listener, StartupManager.StartList
                     jumpIfAllowed();
 
                 } else {
-                    Logger2.log("TAG", "mOpenScreenTime --> " + countdownSeconds);
+                    Logger.log("TAG", "mOpenScreenTime --> " + countdownSeconds);
                     --countdownSeconds;
                     timerHandler.sendEmptyMessageDelayed(2, 1000);
                 }
@@ -126,7 +126,7 @@ public class StartPage implements PageService.Listener, StartupManager.StartList
                 callback.onShow();
             }
         }
-        Logger2.debug("startPage", "start onresume");
+        Logger.debug("startPage", "start onresume");
         startElapsed = SystemClock.elapsedRealtime();
         sessionTag = ServerTimeManager.getInstance().currentTimeMillis();
         resumed = true;
@@ -150,12 +150,12 @@ public class StartPage implements PageService.Listener, StartupManager.StartList
     private void tryJumpWithAd() {
 
         if (startView == null || startView.getContext() == null) {
-            Logger2.debug("jump with ad failed,mStartView is null or getContext is null");
+            Logger.debug("jump with ad failed,mStartView is null or getContext is null");
             return;
         }
 
         if (!ActivityUtils.isActivityAlive((Activity) startView.getContext())) {
-            Logger2.debug("activity is finish");
+            Logger.debug("activity is finish");
             return;
         }
 
@@ -420,7 +420,7 @@ public class StartPage implements PageService.Listener, StartupManager.StartList
             startView.postDelayed(this::finishStartPage, 300);
 
         } else {
-            Logger2.debug("startPage", "start finish");
+            Logger.debug("startPage", "start finish");
             StatReporter.reportPageDuration(4020, startElapsed, sessionTag);
 
             if (timerHandler != null) {
@@ -494,12 +494,12 @@ public class StartPage implements PageService.Listener, StartupManager.StartList
     private void showPermissionDialog() {
 
         if (startView == null) {
-            Logger2.debug("jump with ad failed,mStartView is null or getContext is null");
+            Logger.debug("jump with ad failed,mStartView is null or getContext is null");
             return;
         }
         final Context context = startView.getContext();
         if (context == null) {
-            Logger2.debug("jump with ad failed,mStartView is null or getContext is null");
+            Logger.debug("jump with ad failed,mStartView is null or getContext is null");
             return;
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);

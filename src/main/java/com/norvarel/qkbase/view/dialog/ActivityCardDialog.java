@@ -69,7 +69,7 @@ public class ActivityCardDialog extends RoleGatedDialog {
     public ActivityCardDialog(Context context, int themeResId, List<CardModel> cards) {
         super(context, themeResId);
         this.cards = cards;
-        DebugUtils.Logger2.d(TAG, "普通卡片个数：" + cards.size());
+        DebugUtils.Logger.d(TAG, "普通卡片个数：" + cards.size());
         contextRef = new SoftReference<>(context);
         // If the context is already gone, the views, the lists and the window width are left
         // unset.
@@ -215,7 +215,7 @@ public class ActivityCardDialog extends RoleGatedDialog {
     private void markCardShown(CardModel model) {
         model.isRead = true;
         model.localCount = model.localCount + 1;
-        DebugUtils.Logger2.d(TAG, "普通卡片展示：" + model.id + ",当地次数：" + model.localCount + ",总展示次数："
+        DebugUtils.Logger.d(TAG, "普通卡片展示：" + model.id + ",当地次数：" + model.localCount + ",总展示次数："
                 + model.show_num + ",展现的位置：" + model.card_position);
 
         Date now = new Date(System.currentTimeMillis());

@@ -92,7 +92,7 @@ public abstract class BaseDialog extends Dialog implements DialogPresenter {
         } else {
             final DialogPresenter dialog = buildDialog(context);
             if (dialog == null) {
-                DebugUtils.Logger2.e("************build news one failed************");
+                DebugUtils.Logger.e("************build news one failed************");
             } else {
                 DialogManager.getInstance().removeDialog(this);
                 DialogManager.addDialog(context, dialog);

@@ -146,14 +146,14 @@ public class NetworkStatusDialog extends BaseDialog {
 
     @Override
     public void onDetachedFromWindow() {
-        DebugUtils.Logger2.log("onDetachedFromWindow");
+        DebugUtils.Logger.log("onDetachedFromWindow");
         this.stopAnimation();
         super.onDetachedFromWindow();
     }
 
     @Override
     public void onPanelClosed(int featureId, Menu menu) {
-        DebugUtils.Logger2.log("onPanelClosed");
+        DebugUtils.Logger.log("onPanelClosed");
         super.onPanelClosed(featureId, menu);
     }
 

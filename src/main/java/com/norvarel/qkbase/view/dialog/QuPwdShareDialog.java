@@ -103,7 +103,7 @@ public class QuPwdShareDialog extends BaseCancelDialog {
         if (!TextUtils.isEmpty(labelUrl)) {
             ivQuPwdShareLabel.setImage(labelUrl);
         } else {
-            DebugUtils.Logger2.e("qupwd", "label url为空");
+            DebugUtils.Logger.e("qupwd", "label url为空");
         }
     }
 

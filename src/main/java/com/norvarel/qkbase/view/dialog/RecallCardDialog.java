@@ -143,7 +143,7 @@ public class RecallCardDialog extends RoleGatedDialog {
     @Override
     public void showIn(Context context) {
         super.showIn(context);
-        DebugUtils.Logger2.d("TAG", "---------------------召回showReal---------------------");
+        DebugUtils.Logger.d("TAG", "---------------------召回showReal---------------------");
         StatReporter.reportEvent5(8013, 604, "recall", card.id,
                 extraParams != null ? extraParams.toString() : null);
         recordShow();
@@ -158,7 +158,7 @@ public class RecallCardDialog extends RoleGatedDialog {
         card.localCount++;
         card.lastShowTime = new Date(ServerTimeManager.getInstance().currentTimeMillis());
         card.showTime = TimeUtils.formatDateTime(card.lastShowTime);
-        DebugUtils.Logger2.d("TAG", "召回卡片标题：" + card.title + ",显示位置：" + card.card_position
+        DebugUtils.Logger.d("TAG", "召回卡片标题：" + card.title + ",显示位置：" + card.card_position
                 + ",本次增至次数：" + card.localCount + "，总展示次数：" + card.show_num);
         LocalDataHelper.saveCard(card);
     }

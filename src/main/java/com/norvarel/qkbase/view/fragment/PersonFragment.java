@@ -66,7 +66,7 @@ import com.norvarel.qukan.utils.screen.ScreenUtils;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.UrlConfig;
 import com.norvarel.qukan.utils.network.RequestManager;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qkbase.view.activity.WebActivity;
@@ -198,7 +198,7 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
         // Binding must come before anything below, because each of those calls reads bound view
         // fields.
         mUnbinder = ButterKnife.bind(this, view);
-        Logger2.d("personFragment", "onCreateView");
+        Logger.d("personFragment", "onCreateView");
         mFpersonLinGroup1.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
         setupScrollListener();
         setListeners();
@@ -470,21 +470,21 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void reportStayTime() {
-        Logger2.d("tabFragment", "个人中心上报");
+        Logger.d("tabFragment", "个人中心上报");
         StatReporter.reportPageDuration(3001,
                 mElapsedStartTime,
                 mStartTimestamp);
     }
 
     public void resetReportTime() {
-        Logger2.d("resetTimeForStart", "personFragment重置时间");
+        Logger.d("resetTimeForStart", "personFragment重置时间");
         mElapsedStartTime = SystemClock.elapsedRealtime();
         mStartTimestamp = ServerTimeManager.getInstance().currentTimeMillis();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        Logger2.d("tabFragment", "个人中心hidden：" + hidden);
+        Logger.d("tabFragment", "个人中心hidden：" + hidden);
         // Hiding calls onPause directly, which stops autoplay and reports stay time. Showing only
         // restarts autoplay and the timers; no member request is sent.
         mResumed = !hidden;
@@ -493,7 +493,7 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
             if (mFpersonSlide != null) {
                 mFpersonSlide.setAutoPlay(false);
             }
-            Logger2.d("tabFragment", "个人中心调用onPause");
+            Logger.d("tabFragment", "个人中心调用onPause");
             onPause();
         } else {
             if (mFpersonSlide != null) {
@@ -805,21 +805,21 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
             // Each missing piece (config, qupwd config, response or option) is logged and stops
             // the share.
             if (shareConfigBean == null) {
-                Logger2.e("qupwd", "shareconfig 为空");
+                Logger.e("qupwd", "shareconfig 为空");
                 return;
             } else {
                 ShareConfigBean.QupwdConfigBean qupwdConfigBean = shareConfigBean.getQupwdConfig();
                 if (qupwdConfigBean == null) {
-                    Logger2.e("qupwd", "qupwdConfig 为空");
+                    Logger.e("qupwd", "qupwdConfig 为空");
                     return;
                 }
                 if (model == null) {
-                    Logger2.e("qupwd", "memeber share返回data为空");
+                    Logger.e("qupwd", "memeber share返回data为空");
                     return;
                 }
                 InviteShareModel.OptionBean optionBean = model.getOption();
                 if (optionBean == null) {
-                    Logger2.e("qupwd", "memeber share返回option为空");
+                    Logger.e("qupwd", "memeber share返回option为空");
                     return;
                 } else {
                     final QuPwdShareDialog quPwdShareDialog = new QuPwdShareDialog(context);

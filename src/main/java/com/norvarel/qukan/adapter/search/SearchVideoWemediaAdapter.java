@@ -18,7 +18,7 @@ import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.model.json.WemediaMemberModel;
 import com.norvarel.qukan.presenter.SearchPresenter;
 import com.norvarel.qukan.stats.StatReporter;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class SearchVideoWemediaAdapter extends VideoAdapter implements SearchWem
         if (model != null) {
             String titleString = model.getNickname();
             // Logs the nickname on every bind.
-            Logger2.d("TAG", "title:" + titleString);
+            Logger.d("TAG", "title:" + titleString);
             String description = model.getDescription();
             SpannableStringBuilder name = new SpannableStringBuilder(titleString);
             SpannableStringBuilder desc = new SpannableStringBuilder(description);

@@ -10,7 +10,7 @@ import com.norvarel.qukan.model.json.ADSADModel;
 import com.norvarel.qukan.utils.ad.feeds.AdFeedCallback;
 import com.norvarel.qukan.utils.ad.feeds.FeedsADGetter;
 import com.norvarel.qukan.utils.ad.whitelist.AdWhiteList;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class FeedsAdCache {
         // consume no number.
         int pos = requestCounter.incrementAndGet();
         reportModel.setPosition(pos);
-        Logger2.log(String.format("ad request:slotid=%s,cid=%s", slotId, channel));
+        Logger.log(String.format("ad request:slotid=%s,cid=%s", slotId, channel));
         // Whitelisted slots report "cpc" as the source, and all others report "hz".
         reportModel.adSource = (AdWhiteList.getInstance().isWhite(slotId) ? "cpc" : "hz");
         reportModel.report(null, 1);
@@ -350,7 +350,7 @@ public class FeedsAdCache {
         }
         // The new ad goes last, so takeCachedAd serves older ads first.
         callbacks.add(ad);
-        Logger2.log(String.format("ad request cache:[{cid=%s},{slot_id=%s}", channel, slotId));
+        Logger.log(String.format("ad request cache:[{cid=%s},{slot_id=%s}", channel, slotId));
     }
 
     /**
@@ -419,7 +419,7 @@ public class FeedsAdCache {
 
         @Override
         public void onAdFailed(String reportData) {
-            Logger2.log(String.format("ad request failed:cid=%s,slot_id=%s", channel, slotId));
+            Logger.log(String.format("ad request failed:cid=%s,slot_id=%s", channel, slotId));
             reportModel.setExtra(reportData);
             reportModel.report(null, 2);
             // The failure is passed to the first waiting caller, if any.

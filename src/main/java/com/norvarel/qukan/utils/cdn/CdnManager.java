@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.norvarel.qukan.model.CDN;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -119,7 +119,7 @@ public class CdnManager {
         String rst = null;
         do {
             if (!enabled) {
-                Logger2.log("不开启cdn");
+                Logger.log("不开启cdn");
                 break;
             }
             if (TextUtils.isEmpty(source)) {
@@ -152,7 +152,7 @@ public class CdnManager {
                             rst = source.replaceFirst(host, curCdn.getSourceHost());
                             curCdn.setWeight(count);
                             usingCdn = true;
-                            Logger2.log("使用cdn:" + curCdn);
+                            Logger.log("使用cdn:" + curCdn);
                         } else {
                             curCdn.setWeight(i);
                         }

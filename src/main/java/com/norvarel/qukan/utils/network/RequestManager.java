@@ -148,7 +148,7 @@ public class RequestManager {
             boolean showDialog) {
 
         if (isRequesting(requestId)) {
-            DebugUtils.Logger2.e("请求中...");
+            DebugUtils.Logger.e("请求中...");
             return;
         }
 
@@ -221,7 +221,7 @@ public class RequestManager {
             ResponseListener listener) {
 
         if (isRequesting(requestId)) {
-            DebugUtils.Logger2.e("请求中...");
+            DebugUtils.Logger.e("请求中...");
             return false;
         }
 
@@ -401,7 +401,7 @@ public class RequestManager {
             boolean showDialog) {
 
         if (isRequesting(requestId)) {
-            DebugUtils.Logger2.e("请求中...");
+            DebugUtils.Logger.e("请求中...");
             return;
         }
 
@@ -485,7 +485,7 @@ public class RequestManager {
                                     final ProgressListener progressListener) {
 
         if (downloadingUrls.contains(url)) {
-            DebugUtils.Logger2.e("下载中...");
+            DebugUtils.Logger.e("下载中...");
             return;
         }
 
@@ -516,13 +516,13 @@ public class RequestManager {
                                       File file) {
 
         if (downloadingUrls.contains(url)) {
-            DebugUtils.Logger2.e("下载中...");
+            DebugUtils.Logger.e("下载中...");
             return;
         }
 
         File cacheFile = new File(file.getParent(), Md5Utils.md5(url));
         final long point = (cacheFile.exists() ? cacheFile.length() : 0);
-        DebugUtils.Logger2.d("TAG", "point == " + point);
+        DebugUtils.Logger.d("TAG", "point == " + point);
 
         downloadingUrls.add(url);
         Map<String, String> headers = new HashMap<>();
@@ -818,7 +818,7 @@ public class RequestManager {
             Context context = getContext();
             if (context != null) {
                 dismissLoading();
-                DebugUtils.Logger2.d("response:" + request.getUrl() + ":" + throwable.getMessage());
+                DebugUtils.Logger.d("response:" + request.getUrl() + ":" + throwable.getMessage());
 
                 // A static count that this code only increments. Once it reaches 5, every failure
                 // while disconnected resets the monitor.
@@ -1008,7 +1008,7 @@ public class RequestManager {
                     // the fallback download.
                     downloadingUrls.remove(url);
                     downloadFile(QKApp.getInstance().getCurrentContext(), url, callback, progressListener);
-                    DebugUtils.Logger2.d("TAG", "不支持断点，执行普通下载");
+                    DebugUtils.Logger.d("TAG", "不支持断点，执行普通下载");
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -1017,7 +1017,7 @@ public class RequestManager {
                 // rejected until cancelByTag, cancelByContext or completion.
                 cancelled = true;
             } else {
-                DebugUtils.Logger2.d("TAG", "onError");
+                DebugUtils.Logger.d("TAG", "onError");
                 downloadingUrls.remove(url);
                 callback.onResponse(false, -1, url, null);
             }
@@ -1047,11 +1047,11 @@ public class RequestManager {
          */
         public void onDownloadComplete(File file) {
             if (!resumeSupported) {
-                DebugUtils.Logger2.d("TAG", "不支持断点，删除文件：" + file.delete());
+                DebugUtils.Logger.d("TAG", "不支持断点，删除文件：" + file.delete());
                 return;
             }
 
-            DebugUtils.Logger2.d("TAG", "fileIsBreak : " + cancelled);
+            DebugUtils.Logger.d("TAG", "fileIsBreak : " + cancelled);
             if (!cancelled) downloadingUrls.remove(url);
             // Code 0 means finished, and -100 means the download was interrupted with the file as
             // it stands.

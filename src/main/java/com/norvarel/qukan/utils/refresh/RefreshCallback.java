@@ -1,6 +1,6 @@
 package com.norvarel.qukan.utils.refresh;
 
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 /**
  * Hears the end of a DataManager.refresh started on receiving a push; the result is only logged.
@@ -8,6 +8,6 @@ import com.norvarel.qukan.utils.DebugUtils.Logger2;
 public class RefreshCallback {
 
     public void onRefreshed(boolean success) {
-        Logger2.d("RefreshCallback", "refresh " + (success ? "succeeded" : "failed"));
+        Logger.d("RefreshCallback", "refresh " + (success ? "succeeded" : "failed"));
     }
 }

@@ -12,7 +12,7 @@ import com.norvarel.qukan.push.helper.GsonHelper;
 import com.norvarel.qukan.push.model.JPushModel;
 import com.norvarel.qukan.push.receiver.QKPushReceiver;
 import com.norvarel.qukan.utils.DeviceUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +110,7 @@ public class HuaWeiPushActivity extends Activity {
     }
 
     private void forwardToReceiver(Context context, Bundle extraBundle) {
-        Logger2.log(TAG, "is App on foreground:" + DeviceUtils.isAppOnForeground());
+        Logger.log(TAG, "is App on foreground:" + DeviceUtils.isAppOnForeground());
         QKPushReceiver.dispatchNotification(context, extraBundle, 4);
     }
 }

@@ -63,7 +63,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         int visibleHeight = windowFrame.bottom - windowFrame.top;
         int heightDiff = windowHeight - visibleHeight;
 
-        DebugUtils.Logger2.log("SoftKeyboardStateHelper", "heightDiff:" + heightDiff);
+        DebugUtils.Logger.log("SoftKeyboardStateHelper", "heightDiff:" + heightDiff);
 
         // Listeners hear only state changes, not every layout pass. A diff of exactly 300 changes
         // nothing.

@@ -578,7 +578,7 @@ public class InviteShareHelper {
                     listener.onUrlClick(model.getUrl());
                 }
             } else {
-                DebugUtils.Logger2.e("invite_share", model.getKey() + " menu,url error. url:" + model.getUrl());
+                DebugUtils.Logger.e("invite_share", model.getKey() + " menu,url error. url:" + model.getUrl());
             }
             return true;
         }

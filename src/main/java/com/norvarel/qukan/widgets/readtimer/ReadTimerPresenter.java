@@ -27,7 +27,7 @@ import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.AndroidUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ActivityUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.lib.router.Router;
@@ -137,7 +137,7 @@ public class ReadTimerPresenter {
    */
   public void register() {
     if (!registered) {
-      Logger2.debug(TAG, "register to event bus!");
+      Logger.debug(TAG, "register to event bus!");
       org.greenrobot.eventbus.EventBus.getDefault().register(this);
       newsTaskState = new ReadTimerState();
       newsTaskState.readConfigModel = new ReadTimerReadConfigModel();
@@ -164,7 +164,7 @@ public class ReadTimerPresenter {
    */
   public void unregister() {
     if (registered) {
-      Logger2.debug(TAG, "unregister event bus!");
+      Logger.debug(TAG, "unregister event bus!");
       org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
       newsTaskState.readConfigModel = null;
       newsTaskState.nextTaskModel = null;
@@ -224,7 +224,7 @@ public class ReadTimerPresenter {
           handleActivityPause(event.getActivityType(), event.getAttachedContext());
           break;
         default:
-          Logger2.debug(TAG, String.format("invalid NewsDetailActivityEvent, event type:%d", eventType));
+          Logger.debug(TAG, String.format("invalid NewsDetailActivityEvent, event type:%d", eventType));
           break;
       }
     }
@@ -255,7 +255,7 @@ public class ReadTimerPresenter {
           routeToDescPage(event.getContext());
           break;
         default:
-          Logger2.debug(TAG, String.format("invalid VideoDetailActivityEvent, event type:%d", eventType));
+          Logger.debug(TAG, String.format("invalid VideoDetailActivityEvent, event type:%d", eventType));
           break;
       }
     }
@@ -274,7 +274,7 @@ public class ReadTimerPresenter {
           computeReadThreshold(cfgData.articleHeight);
           break;
         default:
-          Logger2.debug(TAG, String.format("invalid NewsDetailActivityEvent, event type:%d", eventType));
+          Logger.debug(TAG, String.format("invalid NewsDetailActivityEvent, event type:%d", eventType));
           break;
       }
     }
@@ -282,7 +282,7 @@ public class ReadTimerPresenter {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(LoginOrLogoutEvent event) {
-    Logger2.debug(TAG, "handle LoginOrLogoutEvent");
+    Logger.debug(TAG, "handle LoginOrLogoutEvent");
     if (isLoggedIn()) {
       requestCurrentTaskInfo(QKApp.getInstance().getApplicationContext());
     }
@@ -294,7 +294,7 @@ public class ReadTimerPresenter {
   }
 
   public void storePassedTime(int viewType, long passedTime) {
-    Logger2.debug(TAG, String.format("storePassedTimeBeforeReadTimerDestroyed, viewType:%d, passedTime:%d", viewType, passedTime));
+    Logger.debug(TAG, String.format("storePassedTimeBeforeReadTimerDestroyed, viewType:%d, passedTime:%d", viewType, passedTime));
     if (viewType == VIEW_TYPE_NEWS) {
       if (newsTaskState != null) {
         // Saved elapsed time lets the next attach continue the round, as time * 1000 minus
@@ -306,7 +306,7 @@ public class ReadTimerPresenter {
         videoTaskState.elapsedTime = passedTime;
       }
     } else {
-      Logger2.debug(TAG, String.format("invalid view type:%d", viewType));
+      Logger.debug(TAG, String.format("invalid view type:%d", viewType));
     }
 
     // The gold view reference is dropped so the next showGoldView builds a new one in the current
@@ -318,7 +318,7 @@ public class ReadTimerPresenter {
   }
 
   public void handleOneRoundTripTriggered(ReadTimerViewEx readTimerView) {
-    Logger2.debug(TAG, String.format("handleReadTimerOneRoundTripTriggered, viewType:%d", readTimerView.getViewType()));
+    Logger.debug(TAG, String.format("handleReadTimerOneRoundTripTriggered, viewType:%d", readTimerView.getViewType()));
 
     // Runs before the amount guard, so a round trip completed while logged out is recorded for
     // later even when no report can be made.
@@ -369,7 +369,7 @@ public class ReadTimerPresenter {
    * later; it shows only if the user still has not touched by then.
    */
   public void handleOneCountStepTriggered(ReadTimerViewEx readTimerView) {
-    Logger2.debug(TAG, "handleReadTimerOneCountStepTriggered");
+    Logger.debug(TAG, "handleReadTimerOneCountStepTriggered");
     if (cfgData != null) {
       if (cfgData.userTouched) {
         cfgData.userTouched = false;
@@ -476,7 +476,7 @@ public class ReadTimerPresenter {
   }
 
   private void handleConfigModelReady(ReadTimerConfigModel model) {
-    Logger2.debug(TAG, "handleReadTimerConfigModelReady!");
+    Logger.debug(TAG, "handleReadTimerConfigModelReady!");
 
     if (model == null || newsTaskState == null || videoTaskState == null) {
       return;
@@ -526,7 +526,7 @@ public class ReadTimerPresenter {
   }
 
   private void handleVideoFirstRender(Activity activity) {
-    Logger2.debug(TAG, "handleVideoDetailActivityVideoFirstRender");
+    Logger.debug(TAG, "handleVideoDetailActivityVideoFirstRender");
     attachReadTimerView(VIEW_TYPE_VIDEO, activity);
     if (readTimerView != null && cfgData != null && !cfgData.taskFinished) {
       // 启动计时器；如果任务未完成
@@ -705,12 +705,12 @@ public class ReadTimerPresenter {
   }
 
   private void handleVideoPause() {
-    Logger2.debug(TAG, "handleVideoNewsDetailActivity VideoPause");
+    Logger.debug(TAG, "handleVideoNewsDetailActivity VideoPause");
     pauseTimer();
   }
 
   private void handleVideoResume() {
-    Logger2.debug(TAG, "handleVideoNewsDetailActivity VideoResume");
+    Logger.debug(TAG, "handleVideoNewsDetailActivity VideoResume");
     // The video timer resumes unless the video completed while a per-item limit (singleLimit not
     // 0) is set.
     if (cfgData == null || !cfgData.videoCompleted || videoTaskState.readConfigModel == null ||
@@ -720,7 +720,7 @@ public class ReadTimerPresenter {
   }
 
   private void handleVideoComplete() {
-    Logger2.debug(TAG, "handleVideoNewsDetailActivity VideoComplete");
+    Logger.debug(TAG, "handleVideoNewsDetailActivity VideoComplete");
     if (cfgData != null) {
       cfgData.videoCompleted = true;
     }
@@ -728,7 +728,7 @@ public class ReadTimerPresenter {
   }
 
   private void handleVideoReplay() {
-    Logger2.debug(TAG, "handleVideoNewsDetailActivity VideoReplay");
+    Logger.debug(TAG, "handleVideoNewsDetailActivity VideoReplay");
     // Replay resumes only when no per-item limit is set, so a limited video stays paused after
     // completion.
     if (videoTaskState == null || videoTaskState.readConfigModel == null
@@ -738,7 +738,7 @@ public class ReadTimerPresenter {
   }
 
   private void handleVideoPlayNext() {
-    Logger2.debug(TAG, "handleVideoNewsDetailActivity VideoPlayNext");
+    Logger.debug(TAG, "handleVideoNewsDetailActivity VideoPlayNext");
     if (cfgData != null) {
       cfgData.videoCompleted = false;
     }
@@ -767,7 +767,7 @@ public class ReadTimerPresenter {
   }
 
   private void handleActivityResume(int activityType, Activity context) {
-    Logger2.debug(TAG, String.format("handleAttachedActivityResume, type:%d, context:%s", activityType, context));
+    Logger.debug(TAG, String.format("handleAttachedActivityResume, type:%d, context:%s", activityType, context));
     if (isLoggedIn()) {
       clearUnloginState(activityType, (Context)context);
     } else {
@@ -778,7 +778,7 @@ public class ReadTimerPresenter {
   }
 
   private void handleActivityPause(int activityType, Activity context) {
-    Logger2.debug(TAG, String.format("handleAttachedActivityPause, type:%d, context:%s", activityType, context));
+    Logger.debug(TAG, String.format("handleAttachedActivityPause, type:%d, context:%s", activityType, context));
     detachReadTimerView();
   }
 
@@ -807,7 +807,7 @@ public class ReadTimerPresenter {
     // 上报阅读时器icon点击
     StatReporter.reportEvent6(8024, 5999, urlForLog);
 
-    Logger2.debug(TAG, " routerToReadTimerDescPage url:" + urlForLog);
+    Logger.debug(TAG, " routerToReadTimerDescPage url:" + urlForLog);
 
     bundle.putString("field_url", uri);
     Router.build("/web").with(bundle).go(context);
@@ -832,7 +832,7 @@ public class ReadTimerPresenter {
   }
 
   private void requestCurrentTaskInfo(Context context) {
-    Logger2.debug(TAG, "requestCurrentTaskInfo");
+    Logger.debug(TAG, "requestCurrentTaskInfo");
 
     // Task info is only fetched for a logged-in user; logged out, the defaults or the last fetched
     // values stay in effect.
@@ -853,12 +853,12 @@ public class ReadTimerPresenter {
     if (success && code == 0) {
       applyNextTaskModel((ReadTimerConfigModel)data);
     } else {
-      Logger2.e(TAG, "request is failed:" + errorMsg);
+      Logger.e(TAG, "request is failed:" + errorMsg);
     }
   }
 
   private void applyNextTaskModel(ReadTimerConfigModel model) {
-    Logger2.debug(TAG, "handleNextTaskDataReady: " + model);
+    Logger.debug(TAG, "handleNextTaskDataReady: " + model);
 
     if (model == null || newsTaskState == null || videoTaskState == null) {
       return;
@@ -1010,7 +1010,7 @@ public class ReadTimerPresenter {
    * userTouched, so the next step does not pause.
    */
   private void handleNewsUserTouch() {
-    Logger2.debug(TAG, "handleNewsPageActivityUserTouch");
+    Logger.debug(TAG, "handleNewsPageActivityUserTouch");
     if (cfgData != null) {
       if (cfgData.waitingForUserTouch) {
         resumeTimer(); // 用户在tips显示期间触屏后继续启动计时器
@@ -1023,12 +1023,12 @@ public class ReadTimerPresenter {
           handler.sendEmptyMessageDelayed(MSG_RESET_TOUCH_FLAG, 2000);
         }
       } else if (cfgData.userTouchAfterTwoSeconds) {
-        Logger2.debug(TAG, "handleNewsPageActivityUserTouch, m_readTimerCfgData.m_userTouchAfterTwoSeconds = true");
+        Logger.debug(TAG, "handleNewsPageActivityUserTouch, m_readTimerCfgData.m_userTouchAfterTwoSeconds = true");
         // 用户点击屏幕后，下一次计时步进不中断计时器
         cfgData.userTouched = true;
         cfgData.userTouchAfterTwoSeconds = false;
       } else {
-        Logger2.debug(TAG, "handleNewsPageActivityUserTouch, m_readTimerCfgData.m_userTouchAfterTwoSeconds = false");
+        Logger.debug(TAG, "handleNewsPageActivityUserTouch, m_readTimerCfgData.m_userTouchAfterTwoSeconds = false");
       }
     }
   }
@@ -1103,7 +1103,7 @@ public class ReadTimerPresenter {
       }
       updateReadTimerProgress(readTimerView);
     } else {
-      Logger2.e("request is failed:" + message);
+      Logger.e("request is failed:" + message);
       // This error code also ends the task and shows the long-read tip, same as a next task id of
       // 0.
       if (code == ERROR_CODE_TOO_LONG) {

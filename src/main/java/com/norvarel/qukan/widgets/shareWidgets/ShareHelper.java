@@ -32,7 +32,7 @@ import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ToastUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.shareWidgets.items.ShareItem;
 
@@ -163,7 +163,7 @@ public class ShareHelper {
     public static void shareWebContent(final WebShareModel webShare) {
         // A null model or a missing type is logged under EI001 and dropped.
         if (webShare == null || TextUtils.isEmpty(webShare.getType())) {
-            Logger2.i("\nEI001\n" + webShare);
+            Logger.i("\nEI001\n" + webShare);
             return;
         }
 
@@ -672,7 +672,7 @@ public class ShareHelper {
 
     public static void shareWebModel(final Context context, final WebShareModel webShare) {
         if (webShare == null || TextUtils.isEmpty(webShare.getType())) {
-            Logger2.i("\nEI001\n" + webShare);
+            Logger.i("\nEI001\n" + webShare);
             return;
         }
 
@@ -773,7 +773,7 @@ public class ShareHelper {
             openInstallPage(target, activity);
         } catch (Exception e) {
             // Failures other than a missing activity are only logged, under EI004.
-            Logger2.i("\nEI004\n" + AppUtils.getStackTraceString(e));
+            Logger.i("\nEI004\n" + AppUtils.getStackTraceString(e));
         }
     }
 
@@ -795,7 +795,7 @@ public class ShareHelper {
             openInstallPage(target, activity);
         } catch (Exception e) {
             // Failures other than a missing activity are only logged, under EI005.
-            Logger2.i("\nEI005\n" + AppUtils.getStackTraceString(e));
+            Logger.i("\nEI005\n" + AppUtils.getStackTraceString(e));
         }
     }
 

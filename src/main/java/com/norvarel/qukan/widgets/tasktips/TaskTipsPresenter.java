@@ -22,7 +22,7 @@ import com.norvarel.qukan.stats.StatReporter;
 import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.router.Router;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.widgets.OnViewClickListener;
@@ -71,13 +71,13 @@ public class TaskTipsPresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsTabEvent event) {
-        Logger2.debug(TAG, "onEventMainThread NewsTabEvent:" + event);
+        Logger.debug(TAG, "onEventMainThread NewsTabEvent:" + event);
         removeTipsView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EnhancedInviteDialogEvent event) {
-        Logger2.debug(TAG, "onEventMainThread EnhancedInviteDialogEvent:" + event);
+        Logger.debug(TAG, "onEventMainThread EnhancedInviteDialogEvent:" + event);
         // Tracks whether the invite dialog is currently shown. While it is, delayed shows from
         // TaskTipsEvent are skipped, and the hide event calls tryToShowTipsView directly.
         inviteDialogShowing = event.getShow();
@@ -88,13 +88,13 @@ public class TaskTipsPresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActivityEvent event) {
-        Logger2.debug(TAG, "onEventMainThread ActivityEvent:" + event.getType());
+        Logger.debug(TAG, "onEventMainThread ActivityEvent:" + event.getType());
         removeTipsView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TaskTipsEvent event) {
-        Logger2.debug(TAG, "onEventMainThread TaskTipsEvent:" + event);
+        Logger.debug(TAG, "onEventMainThread TaskTipsEvent:" + event);
         if (null != event && !TextUtils.isEmpty(event.getTips())) {
             tips = event.getTips();
             isTask = event.isTask();
@@ -102,7 +102,7 @@ public class TaskTipsPresenter {
             // Status 31 marks the tip as highlighted, which keeps the icon visible even for task
             // tips.
             isHighlight = status == 31;
-            Logger2.debug(TAG, "title is:" + tips);
+            Logger.debug(TAG, "title is:" + tips);
 
             // Handler() uses the current thread's looper, which is the main thread in MAIN mode.
             // The show attempt runs 2000 ms later.
@@ -118,13 +118,13 @@ public class TaskTipsPresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CheckTabEvent event) {
-        Logger2.debug(TAG, "onEventMainThread CheckTabEvent:" + event);
+        Logger.debug(TAG, "onEventMainThread CheckTabEvent:" + event);
         // Non-task tips go away on any tab switch. Task tips survive only the news and video tabs.
         if (!isTask) {
             removeTipsView();
         } else {
             checkTab = event.getCheckTab();
-            Logger2.debug(TAG, "onEventMainThread CheckTabEvent:" + checkTab);
+            Logger.debug(TAG, "onEventMainThread CheckTabEvent:" + checkTab);
             if (!(checkTab == MainTabManager.NEWS_INDEX || checkTab == MainTabManager.VIDEO_INDEX)) {
                 removeTipsView();
             }
@@ -136,7 +136,7 @@ public class TaskTipsPresenter {
      * unregister runs.
      */
     public void register(Activity activity) {
-        Logger2.debug(TAG, "register to event bus!");
+        Logger.debug(TAG, "register to event bus!");
         if (!registered) {
             this.activity = activity;
             EventBus.getDefault().register(this);
@@ -145,7 +145,7 @@ public class TaskTipsPresenter {
     }
 
     public void unregister() {
-        Logger2.debug(TAG, "unregister event bus!");
+        Logger.debug(TAG, "unregister event bus!");
         if (registered) {
             EventBus.getDefault().unregister(this);
             this.activity = null;
@@ -154,7 +154,7 @@ public class TaskTipsPresenter {
     }
 
     private void tryToShowTipsView() {
-        Logger2.debug(TAG, "tryToShowTaskTipsView ");
+        Logger.debug(TAG, "tryToShowTaskTipsView ");
         // shouldShowTips is evaluated first and runs even for task tips, so it can record the
         // current member in a free slot either way.
         if (shouldShowTips() || isTask) {
@@ -185,7 +185,7 @@ public class TaskTipsPresenter {
             }
 
         } else {
-            Logger2.debug(TAG, "sign isnot first start，request task~");
+            Logger.debug(TAG, "sign isnot first start，request task~");
             // The presenter stops listening right after asking for task tips, so a reply delivered
             // later needs another register call.
             EventBus.getDefault().post(new GetTaskTipsEvent());
@@ -220,7 +220,7 @@ public class TaskTipsPresenter {
     }
 
     private TaskTipsView createTipsView(Activity activity) {
-        Logger2.debug(TAG, "tab count:" + MainTabManager.TAB_COUNT);
+        Logger.debug(TAG, "tab count:" + MainTabManager.TAB_COUNT);
         TaskTipsView tipsView = new TaskTipsView(activity);
         // The tip is 115 dp wide and anchored to the bottom-left of the content frame.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(AndroidUtils.dpToPx(activity, TIPS_WIDTH_DP), FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -232,7 +232,7 @@ public class TaskTipsPresenter {
 
             int[] location = new int[2];
             tabTaskBtn.getLocationOnScreen(location);
-            Logger2.debug(TAG, String.format("task btn location: x=%d,y=%d", new Object[]{Integer.valueOf(location[0]), Integer.valueOf(location[1])}));
+            Logger.debug(TAG, String.format("task btn location: x=%d,y=%d", new Object[]{Integer.valueOf(location[0]), Integer.valueOf(location[1])}));
 
             // Puts the tip's right edge at the button's horizontal center. For example, with
             // button x=600 px, width 120 px and 115 dp = 230 px, the margin is 600-230+60 = 430.
@@ -244,7 +244,7 @@ public class TaskTipsPresenter {
             layoutParams.setMargins(leftMargin, 0, 0, bottomMargin);
             tipsView.setLayoutParams(layoutParams);
         } else {
-            Logger2.debug(TAG, "could not find task btn, hide task tips view");
+            Logger.debug(TAG, "could not find task btn, hide task tips view");
             tipsView = null;
         }
 

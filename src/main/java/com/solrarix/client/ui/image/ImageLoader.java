@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.solrarix.client.R;
 import com.solrarix.client.lib.BitmapDecoder;
-import com.solrarix.client.lib.Logger2;
+import com.solrarix.client.lib.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -142,7 +142,7 @@ public class ImageLoader {
                 if(bitmap==null){
                     bitmap = BitmapDecoder.loadScaledBitmap(url, 320.f, 400.f);
                     if (bitmap == null) {
-                        Logger2.e("ImageLoader", "ImageLoader-->download:" + url);
+                        Logger.e("ImageLoader", "ImageLoader-->download:" + url);
                         ImageDownloader.download(url, file);
                         // Processes the downloaded file in place before it is decoded.
                         ViewUtil.processImageFile(file.getAbsolutePath());
@@ -283,7 +283,7 @@ public class ImageLoader {
                 if (bm == null) {
                     bm = BitmapDecoder.loadScaledBitmap(url, 320.f, 400.f);
                     if (bm == null) {
-                        Logger2.e("ImageLoader", "ImageLoader-->download:" + url);
+                        Logger.e("ImageLoader", "ImageLoader-->download:" + url);
                         ImageDownloader.download(url, file);
                         ViewUtil.processImageFile(file.getAbsolutePath());
                         bm = decodeFile(file);

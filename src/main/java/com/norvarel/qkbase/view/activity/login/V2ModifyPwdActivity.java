@@ -95,7 +95,7 @@ public class V2ModifyPwdActivity extends BaseActivity implements RequestManager.
         if (!TextUtils.isEmpty(tel) && PhoneUtils.isValidPhone(tel)) {
             telephone = tel;
         } else {//合法性校验失败.可能此用户未进行手机号码绑定
-            DebugUtils.Logger2.log(logTag, "无法获取当前用户手机号,或获取的手机号格式不正确");
+            DebugUtils.Logger.log(logTag, "无法获取当前用户手机号,或获取的手机号格式不正确");
             telephone = tel;
             ToastUtils.showToast(this, "您还未绑定手机", ToastUtils.ToastType.ERROR);
             finish();

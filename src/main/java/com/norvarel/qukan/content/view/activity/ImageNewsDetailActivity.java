@@ -48,7 +48,7 @@ import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ToastUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.widgets.CustomDragParentView;
 import com.norvarel.qukan.widgets.photoview.HackyViewPager;
@@ -353,7 +353,7 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
         // The current page has no stored time yet; it is credited exactly readDuration because the
         // report fires after that delay.
         readDurations.put(mAipViewpager.getCurrentItem(), readDuration);
-        Logger2.d(readDurations.toString());
+        Logger.d(readDurations.toString());
         // itemSize leaves out the recommendation page.
         int validDurations = 0, itemSize = pagerAdapter.getCount() - 1;
         for (int i = 0; i < itemSize; i++) {

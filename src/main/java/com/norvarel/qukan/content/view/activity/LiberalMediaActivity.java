@@ -139,7 +139,7 @@ public class LiberalMediaActivity extends BaseActivity implements PageKeys.PageK
         memberModel = intent.getParcelableExtra("param1");
         if (memberModel == null) {
             authorId = intent.getStringExtra(EXTRA_ID);
-            DebugUtils.Logger2.debug("push", "authorId=" + authorId);
+            DebugUtils.Logger.debug("push", "authorId=" + authorId);
             // With no model and no id the page closes. The method still goes on, because onResume,
             // onPause and onDestroy all use followManager.
             if (TextUtils.isEmpty(authorId)) {
@@ -533,7 +533,7 @@ public class LiberalMediaActivity extends BaseActivity implements PageKeys.PageK
                 } catch (NumberFormatException e) {
                     // A count that is not a number is shown unchanged with the prefix.
                     mLmTextFans.setText("粉丝" + presenter.getFollowNums());
-                    DebugUtils.Logger2.error("TAG", "当前" + presenter.getFollowNums() + "不能转换为数字");
+                    DebugUtils.Logger.error("TAG", "当前" + presenter.getFollowNums() + "不能转换为数字");
                 }
                 break;
             case R.id.alm_view_back:

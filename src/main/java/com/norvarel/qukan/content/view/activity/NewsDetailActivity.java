@@ -32,7 +32,7 @@ import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.LocalDataHelper;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.UriUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.widgets.CustomWebView;
 import com.norvarel.qukan.widgets.webView.ScrollListener;
 
@@ -158,7 +158,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
                 // Tags and like count are pushed only when both pageLoaded and dataReady are true,
                 // so whichever of page finish and detail response comes last does the push.
                 pageLoaded = true;
-                Logger2.debug("TAG", "webView加载完成");
+                Logger.debug("TAG", "webView加载完成");
                 updateTags();
 
                 String countStr = newsItem.getLikeNumShow();
@@ -243,7 +243,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
         mAndViewCustomWebview.setOnWebViewScrollChangedListener(new ScrollListener() {
             @Override
             public void onScrollChanged(int l, int t) {
-                Logger2.log("ReadTimerPresenter", "webview onScrollChanged!");
+                Logger.log("ReadTimerPresenter", "webview onScrollChanged!");
                 // Scroll-driven timer events are skipped for push-opened articles.
                 if (!fromPush){
                     EventBus.getDefault().post(new NewsDetailActivityEvent(3));
@@ -260,7 +260,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
      * Expects params[0] to be a decimal integer; an empty array or non-numeric value throws.
      */
     static void postTimerEventFromParams(String[] params) {
-        Logger2.log("ReadTimerPresenter",params[0]);
+        Logger.log("ReadTimerPresenter",params[0]);
         int sourcePage = Integer.parseInt(params[0]);
         EventBus.getDefault().post(new NewsDetailActivityEvent(4, sourcePage));
     }
@@ -308,10 +308,10 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
                         .with(parameter)
                         .go(this);
             } else {
-                Logger2.error("json is null");
+                Logger.error("json is null");
             }
         } else {
-            Logger2.error("params is null or params is not enough");
+            Logger.error("params is null or params is not enough");
         }
     }
 

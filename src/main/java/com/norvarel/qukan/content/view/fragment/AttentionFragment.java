@@ -34,7 +34,7 @@ import com.norvarel.qukan.utils.ActivityUtils;
 import com.norvarel.qukan.utils.AppUtils;
 import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.UrlConfig;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.view.recyclerview.AdvancedRecyclerView;
 import com.norvarel.qukan.widgets.AttentionEmptyView;
 
@@ -141,7 +141,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
                         onLoadMore();
                     }
                 } else if (page == 1) {
-                    Logger2.log("attention", "empty and show recommend");
+                    Logger.log("attention", "empty and show recommend");
                     if (!DeviceUtils.isNetworkAvailable(getContext()))
                         mFaRecyclerView.showNetworkError();
                     else mFaRecyclerView.showEmpty();

@@ -833,10 +833,10 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         // finishes the job later otherwise.
         needRebuildTabs = true;
         int selectedTab = (int) PrefsHelper.getValue(getContext(), "key_selected_tab", 0);
-        DebugUtils.Logger2.info("TAG", "当前选中状态：" + selectedTab);
-        DebugUtils.Logger2.info("TAG", "文章被选中：" + (selectedTab == 0));
+        DebugUtils.Logger.info("TAG", "当前选中状态：" + selectedTab);
+        DebugUtils.Logger.info("TAG", "文章被选中：" + (selectedTab == 0));
         if (selectedTab == 0) {
-            DebugUtils.Logger2.debug("TAG", "强制切到文章首页并刷新，进入新闻fragment");
+            DebugUtils.Logger.debug("TAG", "强制切到文章首页并刷新，进入新闻fragment");
             currentTab = 0;
             viewPagerTab.getTabAt(currentTab).performClick();
             if (currentFragment() instanceof NewsTabFragment) {
@@ -887,7 +887,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
             if (currentFragment() instanceof NewsTabFragment) {
                 NewsTabFragment currentFragment = (NewsTabFragment) currentFragment();
                 if (currentFragment != null && even.getCheckTab() == 0) {
-                    DebugUtils.Logger2.info("TAG", "文章切换刷新");
+                    DebugUtils.Logger.info("TAG", "文章切换刷新");
                     currentFragment.cleanRefresh();
                     currentFragment.requestRefresh();
                     currentFragment.restoreFontSize();
@@ -911,7 +911,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
     public void onResume() {
         super.onResume();
         if (isMainTabSelected()) {
-            DebugUtils.Logger2.debug("tabFragment", "新闻列表onResume");
+            DebugUtils.Logger.debug("tabFragment", "新闻列表onResume");
             recordResumeTime();
         }
 
@@ -949,7 +949,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
      * 重置时间，并通知当前子页面
      */
     public void resetStartTime() {
-        DebugUtils.Logger2.debug("resetTimeForStart", "newsFragment通知newsTabFragment重置时间");
+        DebugUtils.Logger.debug("resetTimeForStart", "newsFragment通知newsTabFragment重置时间");
         recordResumeTime();
         if (currentFragment() instanceof NewsTabFragment) {
             NewsTabFragment currentFragment = (NewsTabFragment) currentFragment();
@@ -969,21 +969,21 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
     }
 
     private void reportResumeDuration() {
-        DebugUtils.Logger2.debug("tabFragment", "新闻列表上报");
+        DebugUtils.Logger.debug("tabFragment", "新闻列表上报");
         StatReporter.reportPageDuration(1001, lastResumeRealtime, lastResumeTime);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        DebugUtils.Logger2.debug("tabFragment", "新闻hidden：" + hidden);
+        DebugUtils.Logger.debug("tabFragment", "新闻hidden：" + hidden);
         // Hiding a fragment does not pause it or its children. The duration report and the child's
         // onPause are therefore called by hand.
         if (hidden) {
-            DebugUtils.Logger2.debug("tabFragment", "新闻调用onPause");
+            DebugUtils.Logger.debug("tabFragment", "新闻调用onPause");
             onPause();
             if (currentFragment() != null) {
-                DebugUtils.Logger2.debug("TAG", "调用子类的onPause");
+                DebugUtils.Logger.debug("TAG", "调用子类的onPause");
                 currentFragment().onPause();
             }
         } else {
@@ -1001,7 +1001,7 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        DebugUtils.Logger2.debug("tabFragment", "新闻列表可见：" + isVisibleToUser);
+        DebugUtils.Logger.debug("tabFragment", "新闻列表可见：" + isVisibleToUser);
         // 可见时通知当前子页面onResume
         if (isVisibleToUser) {
             if (viewPager != null && currentFragment() instanceof NewsTabFragment) {

@@ -612,7 +612,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
 
             // 当前在前台
             if (visibleToUser) {
-                DebugUtils.Logger2.d("menuTab", "当前页面onResume：" + menu.name);
+                DebugUtils.Logger.d("menuTab", "当前页面onResume：" + menu.name);
                 // 记录统计进入时间
                 recordStartTime();
             }
@@ -622,7 +622,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
     }
 
     public void resetStartTime() {
-        DebugUtils.Logger2.d("resetTimeForStart", "newsTabFragment接受重置时间");
+        DebugUtils.Logger.d("resetTimeForStart", "newsTabFragment接受重置时间");
         recordStartTime();
     }
 
@@ -640,7 +640,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
             // second onPause from reporting the same span twice, e.g. the direct call from
             // setUserVisibleHint.
             if (menu != null && pageStartElapsed > 0) {
-                DebugUtils.Logger2.d("menuTab", "当前页面onPause:" + menu.name);
+                DebugUtils.Logger.d("menuTab", "当前页面onPause:" + menu.name);
                 StatReporter.reportChannelDuration(1001, pageStartElapsed, pageStartTimestamp, menu.id + "");
                 pageStartElapsed = 0;
                 pageStartTimestamp = 0;
@@ -663,9 +663,9 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            DebugUtils.Logger2.d("menuTab", "文章tab隐藏:" + menu.name);
+            DebugUtils.Logger.d("menuTab", "文章tab隐藏:" + menu.name);
         } else {
-            DebugUtils.Logger2.d("menuTab", "文章tab显示" + menu.name);
+            DebugUtils.Logger.d("menuTab", "文章tab显示" + menu.name);
         }
         dismissMenuPopup();
     }
@@ -680,14 +680,14 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
         // visibleToUser is still true. This flushes the channel duration when the page is swiped
         // away.
         if (visibleToUser && !isVisibleToUser) {
-            DebugUtils.Logger2.d("menuTab", "当前页:" + menu.name + "，即将onPause");
+            DebugUtils.Logger.d("menuTab", "当前页:" + menu.name + "，即将onPause");
             onPause();
         }
 
         visibleToUser = isVisibleToUser;
 
         if (visibleToUser) {
-            DebugUtils.Logger2.d("menuTab", "当前可见，重置时间：" + ((menu != null) ? menu.name : "menu is null"));
+            DebugUtils.Logger.d("menuTab", "当前可见，重置时间：" + ((menu != null) ? menu.name : "menu is null"));
             recordStartTime();
         }
 
@@ -873,7 +873,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                 .setClickListener(new ActionPopup.ActionClickListener() {
                     @Override
                     public void onClick() {
-                        DebugUtils.Logger2.d("TAG", "mBuild click");
+                        DebugUtils.Logger.d("TAG", "mBuild click");
                     }
                 })
                 .build();
@@ -884,7 +884,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                 DislikePopupWindow.DislikeReasonCallback l = new DislikeReasonCallback(holder, position);
                 dislikePopup = DislikePopupWindow.getInstance();
                 dislikePopup.setReasonCallback(l).init(getContext()).setData(newlist);
-                DebugUtils.Logger2.d("TAG", "模式-->" + newsAdapter.getShowMode(position));
+                DebugUtils.Logger.d("TAG", "模式-->" + newsAdapter.getShowMode(position));
                 dislikePopup.getContentView().measure(0, 0);
                 int popupWindowHeight = dislikePopup.getContentView().getMeasuredHeight();
                 int totalHeight = popupWindowHeight + holder.itemView.getHeight();
@@ -893,12 +893,12 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                 // empty reason. Example: a 1000 px list with 55 dp at density 3 (165 px) allows
                 // 1165 px, so a 400 px item with an 800 px popup (1200 px) is reported directly.
                 if (holder.itemView.getHeight() + popupWindowHeight > newsRecyclerView.getHeight() + AndroidUtils.dpToPx(getContext(), 55.0F)) {
-                    DebugUtils.Logger2.d("TAG", "弹窗大于RecyclerView");
-                    DebugUtils.Logger2.d("TAG", "popWindow 高度 -->" + popupWindowHeight
+                    DebugUtils.Logger.d("TAG", "弹窗大于RecyclerView");
+                    DebugUtils.Logger.d("TAG", "popWindow 高度 -->" + popupWindowHeight
                             + "viewHolder高度：" + holder.itemView.getHeight() + "高亮view总高度:" + totalHeight);
 
-                    DebugUtils.Logger2.d("TAG", "recyclerView 高度:" + newsRecyclerView.getHeight());
-                    DebugUtils.Logger2.d("TAG", "屏幕的高度："
+                    DebugUtils.Logger.d("TAG", "recyclerView 高度:" + newsRecyclerView.getHeight());
+                    DebugUtils.Logger.d("TAG", "屏幕的高度："
                             + AndroidUtils.getScreenHeight(getContext()));
                     pendingItemClick = false;
                     scrolledAfterClick = false;

@@ -295,9 +295,9 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
         timeOutRebuilt = true;
         // A stored selected tab of 1 is taken as the video tab being selected.
         int selectedTab = (Integer) PrefsHelper.getValue(getContext(), "key_selected_tab", 0);
-        DebugUtils.Logger2.log("TAG", "视频被选中：" + (selectedTab == 1));
+        DebugUtils.Logger.log("TAG", "视频被选中：" + (selectedTab == 1));
         if (selectedTab == 1) {
-            DebugUtils.Logger2.d("TAG", "强制切到视频首页并刷新，进入视频fragment");
+            DebugUtils.Logger.d("TAG", "强制切到视频首页并刷新，进入视频fragment");
             //set the index to the 0
             currentIndex = 0;
             // Clicking tab 0 moves the pager there through the tab layout. timeOutRebuilt stays
@@ -330,7 +330,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
                 VideosTabFragment currentFragment = ((VideosTabFragment) getCurrentFragment());
                 if (currentFragment != null) {
                     if (event.getCheckTab() == 1) {
-                        DebugUtils.Logger2.log("TAG", "视频切换刷新");
+                        DebugUtils.Logger.log("TAG", "视频切换刷新");
                         currentFragment.refreshData();
                         currentFragment.reload();
                         currentFragment.restoreFontSize();
@@ -354,7 +354,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
     public void onResume() {
         super.onResume();
         if (isVideoTabSelected()) {
-            DebugUtils.Logger2.d("TAG3", "视频列表onResume");
+            DebugUtils.Logger.d("TAG3", "视频列表onResume");
             recordStartTime();
         }
 
@@ -370,7 +370,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
     @Override
     public void onPause() {
         super.onPause();
-        DebugUtils.Logger2.d("tabFragment", "视频列表onPause");
+        DebugUtils.Logger.d("tabFragment", "视频列表onPause");
         if (isVideoTabSelected()) {
             reportPauseDuration();
         }
@@ -380,7 +380,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
      * 上报离开视频页时时长
      */
     private void reportPauseDuration() {
-        DebugUtils.Logger2.d("tabFragment", "视频列表上报");
+        DebugUtils.Logger.d("tabFragment", "视频列表上报");
         // Reports the time since the last recordStartTime, which is called on resume, on becoming
         // visible and on resetStartTime.
         StatReporter.reportPageDuration(2001, startElapsedTime, startServerTime);
@@ -400,7 +400,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
      * 重置时间值
      */
     public void resetStartTime() {
-        DebugUtils.Logger2.d("resetTimeForStart","videosFragment通知videosTabFragment重置时间");
+        DebugUtils.Logger.d("resetTimeForStart","videosFragment通知videosTabFragment重置时间");
         recordStartTime();
         if (getCurrentFragment() instanceof VideosTabFragment) {
             VideosTabFragment currentFragment = (VideosTabFragment) getCurrentFragment();
@@ -413,11 +413,11 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        DebugUtils.Logger2.d("tabFragment", "视频hidden：" + hidden);
+        DebugUtils.Logger.d("tabFragment", "视频hidden：" + hidden);
         // Hiding pauses this fragment and its current page so the duration gets reported. Showing
         // again restarts the timing.
         if (hidden) {
-            DebugUtils.Logger2.d("tabFragment", "视频调用onPause");
+            DebugUtils.Logger.d("tabFragment", "视频调用onPause");
             onPause();
             if (getCurrentFragment() != null) {
                 getCurrentFragment().onPause();
@@ -566,7 +566,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        DebugUtils.Logger2.d("TAG3", "视频列表可见：" + isVisibleToUser);
+        DebugUtils.Logger.d("TAG3", "视频列表可见：" + isVisibleToUser);
         if (isVisibleToUser && viewPager != null && getCurrentFragment() instanceof VideosTabFragment) {
             VideosTabFragment currentFragment = ((VideosTabFragment) getCurrentFragment());
             if (currentFragment != null) {

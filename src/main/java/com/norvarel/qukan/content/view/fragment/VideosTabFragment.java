@@ -286,7 +286,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
         }
         visibleToUser = getUserVisibleHint();
         if (visibleToUser) {
-            DebugUtils.Logger2.d("menuTab", "当前页面onResume："+ menu.name);
+            DebugUtils.Logger.d("menuTab", "当前页面onResume："+ menu.name);
             recordStartTime();
         }
         updateVisibility(getUserVisibleHint());
@@ -294,12 +294,12 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
 
     @Override
     public void onPause() {
-        DebugUtils.Logger2.d("menuTab", "视频tab onPause");
+        DebugUtils.Logger.d("menuTab", "视频tab onPause");
         super.onPause();
 
         if (visibleToUser && isVideoTabSelected()) {
             if (menu != null && resumeStartTime > 0) {
-                DebugUtils.Logger2.d("menuTab", "当前页面onPause:"+ menu.name);
+                DebugUtils.Logger.d("menuTab", "当前页面onPause:"+ menu.name);
                 StatReporter.reportChannelDuration(2001, resumeStartTime, resumeStartValue, String.valueOf(menu.id));
                 // Zeroing the start time makes a second onPause, such as the one triggered from
                 // setUserVisibleHint, skip reporting, so one visible span is reported once.
@@ -319,7 +319,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
     }
 
     public void resetTime() {
-        DebugUtils.Logger2.d("resetTimeForStart", "videosTabFragment接受重置时间");
+        DebugUtils.Logger.d("resetTimeForStart", "videosTabFragment接受重置时间");
         recordStartTime();
     }
 
@@ -336,12 +336,12 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
         // onPause runs here before visibleToUser is overwritten, because onPause only reports
         // channel duration while visibleToUser is still true.
         if (visibleToUser && !isVisibleToUser) {
-            DebugUtils.Logger2.d("menuTab", "当前页:"+ (menu != null ? menu.name : "menu is null") + "onPause");
+            DebugUtils.Logger.d("menuTab", "当前页:"+ (menu != null ? menu.name : "menu is null") + "onPause");
             onPause();
         }
         visibleToUser = isVisibleToUser;
         if (visibleToUser) {
-            DebugUtils.Logger2.d("menuTab", "当前可见，重置时间：" + (menu != null ? menu.name : "menu is null"));
+            DebugUtils.Logger.d("menuTab", "当前可见，重置时间：" + (menu != null ? menu.name : "menu is null"));
             recordStartTime();
         }
         updateVisibility(isVisibleToUser);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.utils.ad.feeds.AdFeedCallback;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 public class AdClickHandler implements View.OnClickListener {
 
@@ -51,7 +51,7 @@ public class AdClickHandler implements View.OnClickListener {
         } else if (null != newsItem) {
             AdFeedCallback ad = newsItem.getAdModel();
             if (null == ad) {
-                Logger2.d("ad model is null");
+                Logger.d("ad model is null");
             } else {
                 ad.onAdClick(v, downX, downY, upX, upY);
             }

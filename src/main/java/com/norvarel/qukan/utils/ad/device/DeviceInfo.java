@@ -25,7 +25,7 @@ import com.norvarel.qukan.utils.DeviceUtils;
 import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ad.sdk.AdHostSwitch;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -106,7 +106,7 @@ public class DeviceInfo extends AppChannel {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             int readPhoneStatePermission = ctx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (readPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
-                Logger2.d("adeaz-ads", "request permission READ_PHONE_STATE failed");
+                Logger.d("adeaz-ads", "request permission READ_PHONE_STATE failed");
                 return imei;
             }
             AdConfigStore.init(ctx);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.norvarel.qukan.model.ADExtraParamsModel;
 import com.norvarel.qukan.model.json.ADSADModel;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.ThreadPoolUtils;
 import com.norvarel.qukan.utils.ad.AdReportData;
 import com.norvarel.qukan.utils.ad.AdType;
@@ -115,7 +115,7 @@ public class AdFeedCallback {
     }
 
     private void failed(String message) {
-        Logger2.d(TAG, "slot " + slotId + " position " + position + ": " + message);
+        Logger.d(TAG, "slot " + slotId + " position " + position + ": " + message);
         if (loadListener != null) {
             loadListener.onAdFailed(message);
         }
@@ -175,7 +175,7 @@ public class AdFeedCallback {
      * Reports a splash ad event ("show", "click"): a show fires the report's impression urls.
      */
     public static void reportEvent(Context context, AdReportData report, String event) {
-        Logger2.d(TAG, "ad " + report.getAdId() + " of slot " + report.getSlot() + ": " + event);
+        Logger.d(TAG, "ad " + report.getAdId() + " of slot " + report.getSlot() + ": " + event);
         final String[] urls = report.getRImps();
         if (AdReportData.KEY_SHOW.equals(event) && urls != null) {
             ThreadPoolUtils.EXECUTOR.execute(new Runnable() {

@@ -14,7 +14,7 @@ import com.norvarel.qukan.media.report.AdReporter;
 import com.norvarel.qukan.utils.ad.AdType;
 import com.norvarel.qukan.utils.ad.FeedsAdCache;
 import com.norvarel.qukan.utils.PrefsHelper;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 import java.util.Arrays;
 import java.util.List;
@@ -84,10 +84,10 @@ public class FeedsADGetter {
         // A cached ad is used only if it is still valid for this context. On a hit the cache is
         // topped up for the next request, subject to its own limits.
         if (null != callback && callback.isValid(context)) {
-            Logger2.log(String.format("get ad success:slotid=%s,cid=%s,position=%s", slotID, cid, position));
+            Logger.log(String.format("get ad success:slotid=%s,cid=%s,position=%s", slotID, cid, position));
             cached.requestAdIfAllowed(context, slotID, cid, reportModel);
         } else {
-            Logger2.log(String.format("get ad failed:slotid=%s,cid=%s,position=%s", slotID, cid, position));
+            Logger.log(String.format("get ad failed:slotid=%s,cid=%s,position=%s", slotID, cid, position));
             // On a miss or an invalid ad the caller gets null, and the page request carries the
             // listener instead.
             cached.requestAdForPage(context, slotID, cid, position, reportModel, listener);

@@ -28,7 +28,7 @@ import com.norvarel.qukan.utils.ad.AdReportData;
 import com.norvarel.qukan.utils.ad.AdType;
 import com.norvarel.qukan.utils.ad.feeds.AdFeedCallback;
 import com.norvarel.qukan.utils.AndroidUtils;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 import java.util.Locale;
 
@@ -84,7 +84,7 @@ public class SplashAdManager {
                 case MSG_FORCE_FINISH:
                     forceFinished = true;
                     listener.onSkip();
-                    Logger2.log("has been force finish");
+                    Logger.log("has been force finish");
                     break;
             }
         }
@@ -225,7 +225,7 @@ public class SplashAdManager {
     }
 
     private void showImageAd(final ADSADModel adModel) {
-        Logger2.log("adForceFinish:" + forceFinished);
+        Logger.log("adForceFinish:" + forceFinished);
         if (forceFinished) {
             return;
         }

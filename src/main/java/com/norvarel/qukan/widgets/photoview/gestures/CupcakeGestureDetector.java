@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 
 /**
  * Single-pointer drag and fling detection. Every event is reported as consumed, and isScaling is
@@ -56,7 +56,7 @@ public class CupcakeGestureDetector implements GestureHandler {
                 if (null != this.velocityTracker) {
                     this.velocityTracker.addMovement(event);
                 } else {
-                    Logger2.log(LOG_TAG, "Velocity tracker is null");
+                    Logger.log(LOG_TAG, "Velocity tracker is null");
                 }
 
                 this.lastMotionX = this.getEventX(event);

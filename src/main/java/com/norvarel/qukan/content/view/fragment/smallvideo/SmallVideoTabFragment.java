@@ -39,7 +39,7 @@ import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.ToastUtils.ToastType;
 import com.norvarel.qukan.utils.UrlConfig;
 import com.norvarel.qukan.utils.network.RequestManager;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qkbase.view.activity.WebActivity;
 import com.norvarel.qkbase.view.fragment.BaseFragment;
 import com.norvarel.qukan.content.view.fragment.NewsFragment;
@@ -194,7 +194,7 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
 
     @Override
     protected void initData() {
-        Logger2.log("xxq", "onBindViewOrData");
+        Logger.log("xxq", "onBindViewOrData");
         // The adapter is built with this list in bindViews, and onResponse and
         // removeDislikedItems edit it in place. It must be the same instance the adapter holds.
         dataList = new ArrayList<>();
@@ -206,7 +206,7 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.log("xxq",
+        Logger.log("xxq",
             "onResume  可见性  =  " + getUserVisibleHint() + " isVisible =  " + isVisible());
         // Set only when resumed while visible; setUserVisibleHint keeps it in step for hint
         // changes after resume.
@@ -218,7 +218,7 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.log("xxq",
+        Logger.log("xxq",
             "onPause  可见性  =  " + getUserVisibleHint() + " isVisible =  " + isVisible());
         // Any open share panel or dislike popup is closed when the fragment pauses.
         if (shareFragment != null && shareFragment.isVisible()) {
@@ -273,7 +273,7 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Logger2.log("xxq", "点击的 = " + dataList.get(position).toString());
+                Logger.log("xxq", "点击的 = " + dataList.get(position).toString());
                 if (!DeviceUtils.isNetworkAvailable(context)) {
                     ToastUtils.showToast(context, context.getResources().getString(R.string.no_network_tips));
                     return;
@@ -559,7 +559,7 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        Logger2.log("xxq", "可见  isVisibleToUser = " + isVisibleToUser);
+        Logger.log("xxq", "可见  isVisibleToUser = " + isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
         // Hint changes before resume are not recorded here; onResume covers them.
         if (isResumed()) {
@@ -685,10 +685,10 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
         if (from.equals(event.from)) {
             if (event.menu.id == menuModel.id) {
                 isPageSelected = true;
-                Logger2.log("xxq", "isPageSelected = true from = " + from);
+                Logger.log("xxq", "isPageSelected = true from = " + from);
             } else {
                 isPageSelected = false;
-                Logger2.log("xxq", "isPageSelected = false from = " + from);
+                Logger.log("xxq", "isPageSelected = false from = " + from);
             }
         }
     }
@@ -713,8 +713,8 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
         if (event.getCheckTab() == 5 && from.equals("littlevideo")) {
             isPageSelected = true;
         }
-        Logger2.log("xxq", "from = " + from);
-        Logger2.log("xxq", " isCheck1 = " + isCheck1 + " isCheck2 = " + isCheck2 + " isPageSelected = " + isPageSelected + "  isCheck3 = " + isCheck3);
+        Logger.log("xxq", "from = " + from);
+        Logger.log("xxq", " isCheck1 = " + isCheck1 + " isCheck2 = " + isCheck2 + " isPageSelected = " + isPageSelected + "  isCheck3 = " + isCheck3);
         if ((isCheck1 || isCheck2 || isCheck3) && isPageSelected) {
             // Only a second consecutive check of the same tab refreshes; the first check just
             // records it.
@@ -736,7 +736,7 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
         if (event != null && from.equals(event.from)
             && dataList.get(position) != null
             && dataList.get(position).getId().equals(event.newsItem.getId())) {
-            Logger2.log("xxq", "event.newsItemModel = " + event.newsItem);
+            Logger.log("xxq", "event.newsItemModel = " + event.newsItem);
             dataList.set(position, event.newsItem);
         }
     }
@@ -748,7 +748,7 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
             int position = event.position;
             // Stored as absolute positions and removed later in removeDislikedItems.
             dislikePositions.add(position + clickedPosition);
-            Logger2.log("xxq", "dislikeList = " + dislikePositions.toString());
+            Logger.log("xxq", "dislikeList = " + dislikePositions.toString());
         }
     }
 

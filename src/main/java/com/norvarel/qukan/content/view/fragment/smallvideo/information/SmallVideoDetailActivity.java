@@ -18,7 +18,7 @@ import com.baidu.vr.vrplayer.VrPlayerSDK;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.utils.EventPoster;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.view.CustomViewPager;
 import com.norvarel.qkbase.view.activity.BaseActivity;
 import com.norvarel.qkbase.view.fragment.BaseFragment;
@@ -98,7 +98,7 @@ public class SmallVideoDetailActivity extends BaseActivity implements ViewPager.
             vpFragmentContent.setAdapter(pagerAdapter);
             readIntentData();
         } else {
-            Logger2.log("xxq","videoFragmentList != null");
+            Logger.log("xxq","videoFragmentList != null");
         }
 
         ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
@@ -121,7 +121,7 @@ public class SmallVideoDetailActivity extends BaseActivity implements ViewPager.
 
     @Override
     protected void onStop() {
-        Logger2.log("xxq","SmallVideoDetailActivity onStop");
+        Logger.log("xxq","SmallVideoDetailActivity onStop");
         super.onStop();
     }
 
@@ -164,7 +164,7 @@ public class SmallVideoDetailActivity extends BaseActivity implements ViewPager.
             if (activity != null && !activity.isFinishing()) {
                 switch (msg.what) {
                     case MSG_DATA_SUCCESS:
-                        Logger2.log("xxq","HANDLER_DATA_SUCCESS");
+                        Logger.log("xxq","HANDLER_DATA_SUCCESS");
                         activity.loadFragments();
                         break;
                     default:
@@ -272,7 +272,7 @@ public class SmallVideoDetailActivity extends BaseActivity implements ViewPager.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataEvent(EventPoster.NewsListEvent event) {
         if (event != null && event.newsList != null) {
-            Logger2.log("xxq","event.data 大小 = "+event.newsList.size()+" videoFragmentList 大小 = "+fragmentList.size());
+            Logger.log("xxq","event.data 大小 = "+event.newsList.size()+" videoFragmentList 大小 = "+fragmentList.size());
             if (newsList != null){
                 newsList.addAll(event.newsList);
             }
@@ -281,7 +281,7 @@ public class SmallVideoDetailActivity extends BaseActivity implements ViewPager.
             }
 
             pagerAdapter.notifyDataSetChanged();
-            Logger2.log("xxq" ," videoFragmentList 大小 = "+fragmentList.size());
+            Logger.log("xxq" ," videoFragmentList 大小 = "+fragmentList.size());
         }
     }
 }

@@ -97,7 +97,7 @@ import com.norvarel.qukan.utils.ParamsBuilder;
 import com.norvarel.qukan.utils.PrefsHelper;
 import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.UrlConfig;
-import com.norvarel.qukan.utils.DebugUtils.Logger2;
+import com.norvarel.qukan.utils.DebugUtils.Logger;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.utils.round.RoundTextView;
 import com.norvarel.qukan.utils.screen.ScreenUtils;
@@ -1338,24 +1338,24 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
         videoHeight = AndroidUtils.getScreenHeight(activity);
 
-        Logger2.d("fullScreen", "屏幕高度:" + AndroidUtils.getScreenHeight(getActivity()));
-        Logger2.d("fullScreen", "状态栏:" + AndroidUtils.getStatusBarHeight(activity));
-        Logger2.d("fullScreen", "videoHeight::" + videoHeight);
-        Logger2.d("fullScreen", "虚拟按键高度:" + ScreenUtils.getNavigationBarHeight(activity));
+        Logger.d("fullScreen", "屏幕高度:" + AndroidUtils.getScreenHeight(getActivity()));
+        Logger.d("fullScreen", "状态栏:" + AndroidUtils.getStatusBarHeight(activity));
+        Logger.d("fullScreen", "videoHeight::" + videoHeight);
+        Logger.d("fullScreen", "虚拟按键高度:" + ScreenUtils.getNavigationBarHeight(activity));
         rlBottomBAr.post(new Runnable() {
 
             @Override
             public void run() {
                 if (rlBottomBAr != null) {
-                    Logger2.d("fullScreen", "底部top:" + rlBottomBAr.getTop());
-                    Logger2.d("fullScreen", "底部bottom:" + rlBottomBAr.getBottom());
-                    Logger2.d("fullScreen", "底部 Y:" + rlBottomBAr.getY());
+                    Logger.d("fullScreen", "底部top:" + rlBottomBAr.getTop());
+                    Logger.d("fullScreen", "底部bottom:" + rlBottomBAr.getBottom());
+                    Logger.d("fullScreen", "底部 Y:" + rlBottomBAr.getY());
                     int[] loc = new int[2];
                     rlBottomBAr.getLocationOnScreen(loc);
-                    Logger2.d("fullScreen", "底部实际高度：" + loc[1]);
+                    Logger.d("fullScreen", "底部实际高度：" + loc[1]);
 
                     int height = rlBottomBAr.getBottom();
-                    Logger2.d("fullScreen", "height：" + height);
+                    Logger.d("fullScreen", "height：" + height);
 
                     /**
                      * 适配不同屏幕的高度
@@ -1697,7 +1697,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                                         break;
                                     }
                                     default:
-                                        Logger2.d("TAG", "default videoModel ==null");
+                                        Logger.d("TAG", "default videoModel ==null");
                                         break;
                                 }
                             }
@@ -1720,8 +1720,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger2.d("TAG", "onError: " + e);
-                        Logger2.i("\nEP004\n");
+                        Logger.d("TAG", "onError: " + e);
+                        Logger.i("\nEP004\n");
                         if (stateController != null) {
                             stateController.setState(5);
                         }
@@ -1739,8 +1739,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                         }
 
                         if (videoModel == null) {
-                            Logger2.d("视频出错");
-                            Logger2.i("\nEP002\n");
+                            Logger.d("视频出错");
+                            Logger.i("\nEP002\n");
                             if (stateController != null) {
                                 stateController.setState(5);
                             }
@@ -1798,8 +1798,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                                     }
                                 }
 
-                                Logger2.d("没读取到任何url");
-                                Logger2.i("\nEP003\n");
+                                Logger.d("没读取到任何url");
+                                Logger.i("\nEP003\n");
                             }
                         }
                     }
@@ -2841,7 +2841,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         String config = (String) PrefsHelper.getValue(QKApp.getInstance(), "key_video_read_reward", "");
         VideoRuleConfigModel model = JsonUtils.fromJson(config, VideoRuleConfigModel.class);
         if (model == null) {
-            Logger2.i("\nEP007\nconfig is null:json=" + config);
+            Logger.i("\nEP007\nconfig is null:json=" + config);
             return -1.0F;
         }
 
@@ -2861,7 +2861,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         }
 
         if (list == null) {
-            Logger2.i("\nEP009\nrule source matching failed");
+            Logger.i("\nEP009\nrule source matching failed");
             return -1.0F;
         }
 
@@ -3035,7 +3035,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             StatReporter.reportAppEvent2(info);
             resetPlaybackStats();
         } catch (JSONException e) {
-            Logger2.i("\nEP006 videoNewsDetail report json error:\n" + e);
+            Logger.i("\nEP006 videoNewsDetail report json error:\n" + e);
             e.printStackTrace();
         }
     }
@@ -3084,12 +3084,12 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
             JSONArray array = new JSONArray();
             array.put(object);
-            Logger2.d("TAG", "合作平台上报数据--> " + array.toString());
+            Logger.d("TAG", "合作平台上报数据--> " + array.toString());
             RequestManager.postText(activity, "http://report.clip-api.example/androidLog", array.toString(), new RequestManager.ToastSuppressListener() {
                 @Override
                 public void onResponse(boolean isSuccess, int type, int reqType, String json, Object object) {
                     if (isSuccess) {
-                        Logger2.d("TAG", "合作平台数据上报成功");
+                        Logger.d("TAG", "合作平台数据上报成功");
                     }
                 }
             });
