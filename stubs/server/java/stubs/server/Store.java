@@ -295,7 +295,7 @@ class Store {
     final Set<String> readRewards = new HashSet<>();
     // Discover page (FindApi): its banners, from data.json's "banners".
     final List<JsonObject> banners = new ArrayList<>();
-    // --- article detail, comments and read timer (issue 8)
+    // --- article detail, comments and read timer
 
     /** The reasons offered when a reader marks an article "not interested" (NewDisLikeModel: reason, value). */
     JsonArray dislikeReasons;
