@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.norvarel.qukan.utils.PrefsHelper;
 
-class SettingActivity$2 implements DialogInterface.OnClickListener {
+class TestHostListener implements DialogInterface.OnClickListener {
     final SettingActivity activity;
     final String[] hosts;
 
-    SettingActivity$2(SettingActivity activity, String[] hosts) {
+    TestHostListener(SettingActivity activity, String[] hosts) {
         this.activity = activity;
         this.hosts = hosts;
     }
