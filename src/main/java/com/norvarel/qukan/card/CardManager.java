@@ -185,7 +185,7 @@ public class CardManager implements RequestManager.ResponseListener {
         return io.reactivex.Observable.fromIterable(serverCards)
                 .filter(CardFilterPredicate.create(this))
                 .filter(CardStatusPredicate.getInstance())
-                .all(CardFilterPredicate2.getInstance())
+                .all(ReadCardPredicate.getInstance())
               .toObservable()
                 .flatMap(ListFilterFunction.create(serverCards));
     }

@@ -8,10 +8,10 @@ import io.reactivex.functions.Predicate;
  * Keeps cards for which CardManager.isReadCard is true. It holds no state, so one instance is
  * shared.
  */
-final class CardFilterPredicate2 implements Predicate {
-	private static final CardFilterPredicate2 INSTANCE = new CardFilterPredicate2();
+final class ReadCardPredicate implements Predicate {
+	private static final ReadCardPredicate INSTANCE = new ReadCardPredicate();
 
-	private CardFilterPredicate2() {
+	private ReadCardPredicate() {
 	}
 
 	public static Predicate getInstance() {
