@@ -400,7 +400,7 @@ public class RequestFactory {
                 break;
 
             case 83:
-                // InviteCodeRequest and InviteCodeRequest2 at type 113 are separate classes behind
+                // InviteCodeRequest and AnswerInviteCodeRequest at type 113 are separate classes behind
                 // separate type numbers.
                 impl = new com.norvarel.qukan.api.InviteCodeRequest();
                 break;
@@ -490,7 +490,7 @@ public class RequestFactory {
                 impl = new com.norvarel.qukan.api.ImInfoApi();
                 break;
             case 113:
-                impl = new com.norvarel.qukan.api.InviteCodeRequest2();
+                impl = new com.norvarel.qukan.api.AnswerInviteCodeRequest();
                 break;
             case 114:
                 impl = new com.norvarel.qukan.api.InGroupRequest();

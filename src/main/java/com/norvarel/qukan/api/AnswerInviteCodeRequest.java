@@ -1,6 +1,6 @@
 package com.norvarel.qukan.api;
 
-public class InviteCodeRequest2 extends BaseRequest {
+public class AnswerInviteCodeRequest extends BaseRequest {
     @Override
     public String getName() {
         return "http://api.newsapp.example/answer/member/inviteCode";
