@@ -501,9 +501,9 @@ public class InviteShareHelper {
             params.add("share_type", key);
             params.add("token", token);
 
-            RequestManager.ResponseListener callback = ShareResponseCallback2.create(model, personGroup, listener);
+            RequestManager.ResponseListener callback = InviteShareResponseCallback.create(model, personGroup, listener);
 
-            // The reply arrives in onShareResponse through ShareResponseCallback2.
+            // The reply arrives in onShareResponse through InviteShareResponseCallback.
             RequestManager.fetchDataWithDialog(context, 100, params.getPairs(), callback, false);
         }
     }

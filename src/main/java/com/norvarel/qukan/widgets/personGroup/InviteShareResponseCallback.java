@@ -10,12 +10,12 @@ import com.norvarel.qukan.utils.network.RequestManager;
  * config tag is read only when the reply arrives, so a config set in the meantime is the one
  * passed on.
  */
-final class ShareResponseCallback2 implements RequestManager.ResponseListener {
+final class InviteShareResponseCallback implements RequestManager.ResponseListener {
     private final MemberInfoMenuModel model;
     private final ViewGroup personGroup;
     private final InviteShareHelper.ShareMenuListener listener;
 
-    private ShareResponseCallback2(MemberInfoMenuModel model, ViewGroup personGroup, InviteShareHelper.ShareMenuListener listener) {
+    private InviteShareResponseCallback(MemberInfoMenuModel model, ViewGroup personGroup, InviteShareHelper.ShareMenuListener listener) {
         this.model = model;
         this.personGroup = personGroup;
         this.listener = listener;
@@ -26,7 +26,7 @@ final class ShareResponseCallback2 implements RequestManager.ResponseListener {
     }
 
     private static RequestManager.ResponseListener newCallback(MemberInfoMenuModel model, ViewGroup personGroup, InviteShareHelper.ShareMenuListener listener) {
-        return new ShareResponseCallback2(model, personGroup, listener);
+        return new InviteShareResponseCallback(model, personGroup, listener);
     }
 
     @Override
