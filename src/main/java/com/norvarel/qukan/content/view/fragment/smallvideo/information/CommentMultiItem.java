@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.entity.SectionEntity;
 import com.norvarel.qukan.model.CommentItemModel;
 
 /**
- * A row for CommentAdapter2. It holds either a comment model or a title row built from isTop and
+ * A row for SmallVideoCommentAdapter. It holds either a comment model or a title row built from isTop and
  * title.
  */
 public class CommentMultiItem extends SectionEntity<CommentItemModel> {

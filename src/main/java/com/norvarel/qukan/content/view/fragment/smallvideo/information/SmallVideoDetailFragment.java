@@ -226,7 +226,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     private io.reactivex.disposables.Disposable disposable;
     private TextView tvExtra;
     private NewsItemModel newsItem;
-    private CommentAdapter2 adapter;
+    private SmallVideoCommentAdapter adapter;
     private LinearLayoutManager linearLayoutManager;
     private int scrollY = 0;
     private int videoHeight = 0;
@@ -917,7 +917,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     }
 
     private void initAdapter() {
-        adapter = new CommentAdapter2(activity, currentUserId, commentItems);
+        adapter = new SmallVideoCommentAdapter(activity, currentUserId, commentItems);
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 
             @Override
@@ -980,7 +980,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 return true;
             }
         });
-        adapter.setCommentActionListener(new CommentAdapter2.CommentActionListener() {
+        adapter.setCommentActionListener(new SmallVideoCommentAdapter.CommentActionListener() {
 
             @Override
             public void onReplyClick(final CommentReplyItemModel reply, int position) {

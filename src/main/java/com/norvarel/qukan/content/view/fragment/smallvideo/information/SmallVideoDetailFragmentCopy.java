@@ -234,7 +234,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
     private CommentItemModel selectedComment;
     private int commentCount;
     private String commentHint;
-    private CommentAdapter2 commentAdapter;
+    private SmallVideoCommentAdapter commentAdapter;
     private ShareToolFragment shareFragment;
     private long commentStartTime = -1;
     private String bitrate;
@@ -998,7 +998,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
      * 点赞/收藏等
      */
     private void setupCommentAdapter() {
-        commentAdapter = new CommentAdapter2(activity, memberId, commentItems);
+        commentAdapter = new SmallVideoCommentAdapter(activity, memberId, commentItems);
         commentAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -1059,7 +1059,7 @@ public class SmallVideoDetailFragmentCopy extends BaseFragment implements
                 return true;
             }
         });
-        commentAdapter.setCommentActionListener(new CommentAdapter2.CommentActionListener() {
+        commentAdapter.setCommentActionListener(new SmallVideoCommentAdapter.CommentActionListener() {
             @Override
             public void onReplyClick(CommentReplyItemModel reply, int position) {
                 // Reply callbacks pass adapter positions. Replies subtract 1 and comment clicks

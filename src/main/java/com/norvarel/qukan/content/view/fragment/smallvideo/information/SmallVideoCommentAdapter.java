@@ -31,7 +31,7 @@ import java.util.List;
  * Lists the comments of a small video in three row types: a title row, a plain comment, and a
  * comment with its replies shown inline.
  */
-public class CommentAdapter2 extends BaseQuickAdapter<CommentMultiItem, BaseViewHolder> {
+public class SmallVideoCommentAdapter extends BaseQuickAdapter<CommentMultiItem, BaseViewHolder> {
 
     /**
      * These values must stay distinct. Each one selects both a layout and a branch in the bind
@@ -46,7 +46,7 @@ public class CommentAdapter2 extends BaseQuickAdapter<CommentMultiItem, BaseView
 
     private String sourceId;
 
-    public CommentAdapter2(Context context, String sId, List<CommentMultiItem> data) {
+    public SmallVideoCommentAdapter(Context context, String sId, List<CommentMultiItem> data) {
         super(data);
         this.context = context;
         this.sourceId = sId;
@@ -302,7 +302,7 @@ public class CommentAdapter2 extends BaseQuickAdapter<CommentMultiItem, BaseView
      * The listener may be null or replaced at any time, because every callback checks it at click
      * time. Returns this for chaining.
      */
-    public CommentAdapter2 setCommentActionListener(CommentActionListener listener) {
+    public SmallVideoCommentAdapter setCommentActionListener(CommentActionListener listener) {
         this.listener = listener;
         return this;
     }
