@@ -316,7 +316,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
     }
 
     @Override
-    public void onPageStarted2(String url) {
+    public void onPageStarted(String url) {
 
     }
 
@@ -324,7 +324,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
      * Ends the timing started in updateCacheEntry.
      */
     @Override
-    public void onPageFinished2(String url) {
+    public void onPageFinished(String url) {
         reportCacheTime(url);
     }
 
@@ -366,7 +366,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
     }
 
     @Override
-    public void onReceivedError2(String url) {
+    public void onReceivedError(String url) {
     }
 
     public void setReferer(String referer) {

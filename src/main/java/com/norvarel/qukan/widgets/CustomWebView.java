@@ -832,7 +832,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
                     for (int i = 0; i < loadUrlListeners.size(); i++) {
                         PageLoadListener pageLoadListener = loadUrlListeners.get(i);
                         if (pageLoadListener != null) {
-                            pageLoadListener.onReceivedError2(failingUrl);
+                            pageLoadListener.onReceivedError(failingUrl);
                         }
                     }
                 }
@@ -849,7 +849,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
                 for (int i = 0; i < loadUrlListeners.size(); i++) {
                     PageLoadListener pageLoadListener = loadUrlListeners.get(i);
                     if (pageLoadListener != null) {
-                        pageLoadListener.onPageFinished2(url);
+                        pageLoadListener.onPageFinished(url);
                     }
                 }
             }
@@ -879,7 +879,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
                 for (int i = 0; i < loadUrlListeners.size(); i++) {
                     PageLoadListener pageLoadListener = loadUrlListeners.get(i);
                     if (pageLoadListener != null) {
-                        pageLoadListener.onPageStarted2(url);
+                        pageLoadListener.onPageStarted(url);
                     }
                 }
             }
@@ -990,9 +990,9 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
      * 页面进度回调
      */
     public interface PageLoadListener {
-        void onPageStarted2(String url);
-        void onPageFinished2(String url);
-        void onReceivedError2(String url);
+        void onPageStarted(String url);
+        void onPageFinished(String url);
+        void onReceivedError(String url);
     }
 
     public interface TitleListener {

@@ -61,7 +61,7 @@ public class FontSizeActivity extends BaseActivity implements PageKeys.PageKey {
     public void setListener() {
         afsCustomWebview.setOnLoadUrlListener(new CustomWebView.PageLoadListener() {
             @Override
-            public void onPageStarted2(String url) {
+            public void onPageStarted(String url) {
                 // Load callbacks can arrive after unbind has nulled the view, so the null check
                 // guards against that.
                 if (afsCustomWebview != null) {
@@ -73,12 +73,12 @@ public class FontSizeActivity extends BaseActivity implements PageKeys.PageKey {
             }
 
             @Override
-            public void onReceivedError2(String url) {
+            public void onReceivedError(String url) {
 
             }
 
             @Override
-            public void onPageFinished2(String url) {
+            public void onPageFinished(String url) {
                 if (afsCustomWebview != null) {
                     String webViewTitle = afsCustomWebview.getWebViewTitle();
                     if (!TextUtils.isEmpty(webViewTitle)) {

@@ -192,7 +192,7 @@ public class WebActivity extends BaseActivity implements PageKeys.PageKey, Reque
     public void setListener() {
         customWebView.setOnLoadUrlListener(new CustomWebView.PageLoadListener() {
             @Override
-            public void onPageStarted2(String url) {
+            public void onPageStarted(String url) {
                 if (customWebView != null) {
                     String title2 = customWebView.getWebViewTitle();
                     if (!TextUtils.isEmpty(title2)) {
@@ -202,11 +202,11 @@ public class WebActivity extends BaseActivity implements PageKeys.PageKey, Reque
             }
 
             @Override
-            public void onReceivedError2(String errorCode) {
+            public void onReceivedError(String errorCode) {
             }
 
             @Override
-            public void onPageFinished2(String url) {
+            public void onPageFinished(String url) {
                 if (customWebView != null) {
                     if (needTrace) {
                         needTrace = false;

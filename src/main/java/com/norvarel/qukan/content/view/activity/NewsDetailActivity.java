@@ -154,7 +154,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
         mAndViewCustomWebview.setMaskingVisible(false);
         mAndViewCustomWebview.setOnLoadUrlListener(new CustomWebView.PageLoadListener() {
             @Override
-            public void onPageFinished2(String url) {
+            public void onPageFinished(String url) {
                 // Tags and like count are pushed only when both pageLoaded and dataReady are true,
                 // so whichever of page finish and detail response comes last does the push.
                 pageLoaded = true;
@@ -173,7 +173,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
             }
 
             @Override
-            public void onPageStarted2(String url) {
+            public void onPageStarted(String url) {
                 // Clear the flag first so no script calls reach the new page before it finishes
                 // loading.
                 pageLoaded = false;
@@ -197,7 +197,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
             }
 
             @Override
-            public void onReceivedError2(String url) {
+            public void onReceivedError(String url) {
                 isHideBottomLine(true);
             }
         });
