@@ -85,7 +85,7 @@ public class AndroidUtils {
     /**
      * Shows the keyboard when hidden, hides it when shown.
      */
-    public static void toggleSoftInput2(Context context) {
+    public static void toggleSoftInput(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -93,7 +93,7 @@ public class AndroidUtils {
     }
 
     /**
-     * As toggleSoftInput2, but a keyboard shown this way stays until explicitly hidden.
+     * As toggleSoftInput, but a keyboard shown this way stays until explicitly hidden.
      */
     public static void forceToggleSoftInput(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

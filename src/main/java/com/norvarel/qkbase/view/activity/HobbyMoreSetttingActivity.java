@@ -324,7 +324,7 @@ public class HobbyMoreSetttingActivity extends BaseActivity implements View.OnCl
                 mAhobbyEditProfile.setText(profile);
                 mAhobbyEditProfile.setSelection(profile.length());
             }
-            AndroidUtils.toggleSoftInput2(mAhobbyEditProfile.getContext());
+            AndroidUtils.toggleSoftInput(mAhobbyEditProfile.getContext());
             mAhobbyEditProfile.requestFocus();
         } else {
             AndroidUtils.hideKeyboard(this, mAhobbyEditProfile);

@@ -557,7 +557,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
     protected void setNameEditVisible(boolean visible) {
         mLlNameEdit.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            AndroidUtils.toggleSoftInput2(mEdtComment.getContext());
+            AndroidUtils.toggleSoftInput(mEdtComment.getContext());
             // Prefill with the current name only when the box is empty, so an unsaved edit
             // survives reopening.
             if (TextUtils.isEmpty(mEdtComment.getText().toString())) {

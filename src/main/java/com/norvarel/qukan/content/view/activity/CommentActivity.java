@@ -319,7 +319,7 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
         acommentLinEdt.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         acommentLinBottom.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
         if (isVisible) {
-            AndroidUtils.toggleSoftInput2(acommentEdtComment.getContext());
+            AndroidUtils.toggleSoftInput(acommentEdtComment.getContext());
             acommentEdtComment.requestFocus();
             if (!TextUtils.isEmpty(nickname)) {
                 acommentEdtComment.setHint("@" + nickname);

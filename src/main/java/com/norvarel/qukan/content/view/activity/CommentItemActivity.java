@@ -771,7 +771,7 @@ public class CommentItemActivity extends BaseActivity
         mAciLinEdt.setVisibility(visible ? View.VISIBLE : View.GONE);
         aciLinBottom.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
         if (visible) {
-            AndroidUtils.toggleSoftInput2(mAciEdtComment.getContext());
+            AndroidUtils.toggleSoftInput(mAciEdtComment.getContext());
             mAciEdtComment.requestFocus();
             if (!TextUtils.isEmpty(nickName)) {
                 mAciEdtComment.setHint("@" + nickName);

@@ -2423,7 +2423,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         llEditCommentBottom.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
             // 输入框获取焦点并弹出键盘
-            AndroidUtils.toggleSoftInput2(activity);
+            AndroidUtils.toggleSoftInput(activity);
             editCommentBottom.setFocusable(true);
             editCommentBottom.setFocusableInTouchMode(true);
             editCommentBottom.requestFocus();
