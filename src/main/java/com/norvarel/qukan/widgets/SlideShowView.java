@@ -149,10 +149,10 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 				Logger.e("slide", "slide run() called");
 				// Returning here does not repost the task, so autoplay stays stopped until
 				// scheduleAutoPlayAt is called again.
-				if (handler == null || adapter == null || adapter.getCount2() <= 1) return; // no handler or fewer than two slides
+				if (handler == null || adapter == null || adapter.getCount() <= 1) return; // no handler or fewer than two slides
 
 				if (!infiniteScroll) {
-					currentIndex = (currentIndex + 1) % adapter.getCount2();
+					currentIndex = (currentIndex + 1) % adapter.getCount();
 				}else{
 					// In infinite mode the index grows without wrapping to the item count. It
 					// stays below the Integer.MAX_VALUE page count that getCount reports, and
@@ -205,7 +205,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 			return items;
 		}
 
-		public int getCount2() {
+		public int getCount() {
 			return (items == null ? 0 : items.size());
 		}
 
@@ -225,7 +225,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 		Logger.e("slide", "slide setSlideAdapter() called");
 		// Fewer than two items forces finite mode. The flag stays false until setInfiniteScroll is
 		// called again.
-		if (adapter != null && adapter.getCount2() < 2 && canSetAdapter(adapter)) {
+		if (adapter != null && adapter.getCount() < 2 && canSetAdapter(adapter)) {
 			infiniteScroll = false;
 		}
 
@@ -237,7 +237,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 			dots.clear();
 			dotLayout.removeAllViews();
 			viewPager.removeAllViews();
-			for (int i = 0; i < this.adapter.getCount2(); i++) {
+			for (int i = 0; i < this.adapter.getCount(); i++) {
 				ItemHolder item = this.adapter.createItem(i, viewPager);
 				item.view.setId(ITEM_ID_BASE + i);
 				item.view.setOnTouchListener(itemTouchListener);
@@ -250,7 +250,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 			}
 
 			if (infiniteScroll) {
-				for (int i = 0; i < this.adapter.getCount2(); i++) {
+				for (int i = 0; i < this.adapter.getCount(); i++) {
 					ItemHolder item = this.adapter.createItem(i, viewPager);
 					// The second copy reuses the first copy's id, so onClick yields the same item
 					// index for both copies.
@@ -328,10 +328,10 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 		@Override
 		public int getCount() {
 			if (!infiniteScroll) {
-				return (adapter == null ? 0 : adapter.getCount2());
+				return (adapter == null ? 0 : adapter.getCount());
 			}else{
 				// Empty adapters report zero pages, so the handler and pager never move.
-				return (adapter == null || adapter.getCount2() == 0 ? 0 : Integer.MAX_VALUE);
+				return (adapter == null || adapter.getCount() == 0 ? 0 : Integer.MAX_VALUE);
 			}
 		}
 
@@ -393,7 +393,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 			}else{
 				// Maps the raw pager position to the item and dot index. For example, with 3
 				// items, page 7 gives dot 1.
-				position2 = position%adapter.getCount2();
+				position2 = position%adapter.getCount();
 			}
 
 			if (pageChangeListener != null) {
