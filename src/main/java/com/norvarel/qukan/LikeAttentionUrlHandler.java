@@ -79,7 +79,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
         Map<String, String> params = AppUtils.parseQueryParams(url);
         switch (params.get("target")) {
             case "dislike":
-                showDislikeDialog2();
+                showDislikeDialog();
                 break;
             case "like":
                 handleLike(webView, params.get("callback"));
@@ -260,7 +260,7 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
         LocalDataHelper.saveKeyValue(context, news, account);
     }
 
-    private void showDislikeDialog2() {
+    private void showDislikeDialog() {
         final Activity activity = QKApp.getInstance().getCurrentActivity();
         if (activity instanceof NewsDetailBaseActivity) {
             ((NewsDetailBaseActivity) activity).showDislikeDialog();
