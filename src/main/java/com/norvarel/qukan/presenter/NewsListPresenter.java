@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * downPage for load-more (op 1), plus time cursors that are sent back to the server with each
  * request.
  */
-public class NewsListPresenter implements LifecycleCallback, RequestManager.ResponseListener, AdvancedRecyclerView.OnLoadMoreListener2, AdvancedRecyclerView.OnLoadEndListener {
+public class NewsListPresenter implements LifecycleCallback, RequestManager.ResponseListener, AdvancedRecyclerView.OnRefreshAndLoadMoreListener, AdvancedRecyclerView.OnLoadEndListener {
     private boolean cleanRefresh;
     private long cacheTime;
     private NewsDataRepository repository;

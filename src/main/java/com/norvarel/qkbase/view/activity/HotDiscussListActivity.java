@@ -27,7 +27,7 @@ import java.util.List;
  * Shows a list of hot discussion items. It can be seeded from the "field_hot_list" intent extra,
  * then loads further pages from the server, and supports pull-to-refresh and load-more.
  */
-public class HotDiscussListActivity extends BaseActivity implements RequestManager.ResponseListener, AdvancedRecyclerView.OnLoadMoreListener, AdvancedRecyclerView.OnLoadMoreListener2 {
+public class HotDiscussListActivity extends BaseActivity implements RequestManager.ResponseListener, AdvancedRecyclerView.OnLoadMoreListener, AdvancedRecyclerView.OnRefreshAndLoadMoreListener {
 
 
     private static final int newsDetailRequestCode = 102;

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class FindFragment extends BaseFragment implements FragmentCallback,
         FindAdapter.OnNewsClickListener, RequestManager.ResponseListener,
-        AdvancedRecyclerView.OnItemClickListener, AdvancedRecyclerView.OnLoadMoreListener2{
+        AdvancedRecyclerView.OnItemClickListener, AdvancedRecyclerView.OnRefreshAndLoadMoreListener{
 
     @BindView(R.id.ffind_recycler_view)
     AdvancedRecyclerView mFfindRecyclerView;

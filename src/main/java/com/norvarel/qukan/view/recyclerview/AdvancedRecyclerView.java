@@ -325,7 +325,7 @@ public class AdvancedRecyclerView extends FrameLayout {
     /**
      * 同时处理下拉刷新和加载更多
      */
-    public interface OnLoadMoreListener2 extends OnRefreshListener, OnLoadMoreListener {
+    public interface OnRefreshAndLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
     }
 
     public interface OnItemClickListener {

@@ -43,7 +43,7 @@ import java.util.List;
  */
 
 public class LiberalArticleFragment extends BaseFragment implements FragmentCallback, RequestManager.ResponseListener,
-        AdvancedRecyclerView.OnLoadMoreListener, AdvancedRecyclerView.OnLoadMoreListener2{
+        AdvancedRecyclerView.OnLoadMoreListener, AdvancedRecyclerView.OnRefreshAndLoadMoreListener{
 
     /**
      * contentType is only ever compared with TYPE_NEWS. Any other value is treated as video for

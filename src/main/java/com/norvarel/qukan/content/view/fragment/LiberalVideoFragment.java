@@ -43,7 +43,7 @@ import java.util.Locale;
 
 @Deprecated
 public class LiberalVideoFragment extends BaseFragment implements ShareToolFragment.ToolsListener,
-        FragmentCallback, RequestManager.ResponseListener, AdvancedRecyclerView.OnLoadMoreListener, AdvancedRecyclerView.OnLoadMoreListener2 {
+        FragmentCallback, RequestManager.ResponseListener, AdvancedRecyclerView.OnLoadMoreListener, AdvancedRecyclerView.OnRefreshAndLoadMoreListener {
 
     /**
      * Same request code as the article page. onActivityResult filters on it.

@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class MyCollectNewsFragment extends BaseFragment
         implements RequestManager.ResponseListener, AdvancedRecyclerView.OnLoadMoreListener,
-        AdvancedRecyclerView.OnLoadMoreListener2 {
+        AdvancedRecyclerView.OnRefreshAndLoadMoreListener {
 
     public boolean visibleToUser;
     private NewsListModel listModel;

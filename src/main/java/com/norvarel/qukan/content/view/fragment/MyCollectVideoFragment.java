@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class MyCollectVideoFragment extends BaseFragment
         implements RequestManager.ResponseListener, AdvancedRecyclerView.OnLoadMoreListener,
-        AdvancedRecyclerView.OnLoadMoreListener2 {
+        AdvancedRecyclerView.OnRefreshAndLoadMoreListener {
 
     public boolean visibleToUser;
     private NewsListModel listModel;
