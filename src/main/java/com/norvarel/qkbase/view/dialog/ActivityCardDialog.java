@@ -328,8 +328,8 @@ public class ActivityCardDialog extends RoleGatedDialog {
         return 3;
     }
 
-    // Forwards card image clicks from the click listener
-    static void access$6600(ActivityCardDialog dialog, View view) {
+    // Forwards a close click to the dialog's onCloseClicked
+    static void forwardCloseClick(ActivityCardDialog dialog, View view) {
         dialog.onCloseClicked(view);
     }
 
