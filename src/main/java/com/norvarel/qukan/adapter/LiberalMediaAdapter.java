@@ -126,43 +126,43 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
                     R.layout.item_refresh_tip, parent, false)) {
             };
         } else if (viewType == TYPE_BIG_IMAGE) {
-            return new ViewHolder1(inflater.inflate(R.layout.item_big_or_no, parent, false));
+            return new BigImageViewHolder(inflater.inflate(R.layout.item_big_or_no, parent, false));
         } else if (viewType == TYPE_THREE_IMAGES) {
-            return new ViewHolder2(inflater.inflate(R.layout.item_more_pic, parent, false));
+            return new ThreeImagesViewHolder(inflater.inflate(R.layout.item_more_pic, parent, false));
         } else if (viewType == TYPE_LEFT_IMAGE) {
-            return new ViewHolder3(inflater.inflate(R.layout.item_left2right, parent, false));
+            return new SingleImageViewHolder(inflater.inflate(R.layout.item_left2right, parent, false));
         } else if (viewType == TYPE_LONG_IMAGE) {
-            return new ViewHolder5(inflater.inflate(R.layout.item_long_pic, parent, false));
+            return new LongImageViewHolder(inflater.inflate(R.layout.item_long_pic, parent, false));
         } else if (viewType == TYPE_BIG_VIDEO) {
-            // Reuses the big-picture layout. ViewHolder6 hides the picture.
-            return new ViewHolder6(inflater.inflate(R.layout.item_big_or_no, parent, false));
+            // Reuses the big-picture layout. BigVideoViewHolder hides the picture.
+            return new BigVideoViewHolder(inflater.inflate(R.layout.item_big_or_no, parent, false));
         }
         // TYPE_SINGLE_IMAGE and any unmatched type end up here, with the right-picture layout.
-        // Every layout behind ViewHolder3 must hold all the ids it binds.
-        return new ViewHolder3(inflater.inflate(R.layout.item_right, parent, false));
+        // Every layout behind SingleImageViewHolder must hold all the ids it binds.
+        return new SingleImageViewHolder(inflater.inflate(R.layout.item_right, parent, false));
     }
 
     @Override
     public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
         // These casts depend on onCreateHolder having built the matching class for the same type.
-        // The long-picture cast works because ViewHolder5 extends ViewHolder3.
+        // The long-picture cast works because LongImageViewHolder extends SingleImageViewHolder.
         switch (getViewType(position)) {
             case TYPE_BIG_IMAGE:
-                bindBigImageItem((ViewHolder1) holder, position);
+                bindBigImageItem((BigImageViewHolder) holder, position);
                 break;
             case TYPE_THREE_IMAGES:
-                bindThreeImageItem((ViewHolder2) holder, position);
+                bindThreeImageItem((ThreeImagesViewHolder) holder, position);
                 break;
             case TYPE_LONG_IMAGE:
             case TYPE_LEFT_IMAGE:
             case TYPE_SINGLE_IMAGE:
-                bindSingleImageItem((ViewHolder3) holder, position);
+                bindSingleImageItem((SingleImageViewHolder) holder, position);
                 break;
             case TYPE_REFRESH_TIP:
                 bindTipView(holder);
                 break;
             case TYPE_BIG_VIDEO:
-                bindBigVideoItem((ViewHolder6) holder, position);
+                bindBigVideoItem((BigVideoViewHolder) holder, position);
                 break;
             default:
                 break;
@@ -218,7 +218,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     /**
      * Big-picture row. Video items, content type 3, also get a play icon and a black backdrop.
      */
-    private void bindBigImageItem(final ViewHolder1 holder, int position) {
+    private void bindBigImageItem(final BigImageViewHolder holder, int position) {
         NewsItemModel item = getNewsItem(position);
         boolean isVideo = item.getContentType() == 3;
         bindCommonFields(holder, position, item);
@@ -267,7 +267,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     /**
      * Three-picture row. Only the first three covers are shown.
      */
-    private void bindThreeImageItem(ViewHolder2 holder, int position) {
+    private void bindThreeImageItem(ThreeImagesViewHolder holder, int position) {
         NewsItemModel item = getNewsItem(position);
         bindCommonFields(holder, position, item);
 
@@ -328,7 +328,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
      * Side-picture row, also used for long-picture items. A duration, when present, replaces the
      * relative time that bindCommonFields wrote, so that call has to come first.
      */
-    private void bindSingleImageItem(final ViewHolder3 holder, int position) {
+    private void bindSingleImageItem(final SingleImageViewHolder holder, int position) {
         NewsItemModel item = getNewsItem(position);
         boolean isVideo = item.getContentType() == 3;
         bindCommonFields(holder, position, item);
@@ -358,10 +358,10 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     }
 
     /**
-     * ViewHolder6 hides the picture, so only the common fields, the play icon and the duration are
+     * BigVideoViewHolder hides the picture, so only the common fields, the play icon and the duration are
      * bound.
      */
-    private void bindBigVideoItem(ViewHolder6 holder, int position) {
+    private void bindBigVideoItem(BigVideoViewHolder holder, int position) {
         NewsItemModel item = getNewsItem(position);
         boolean isVideo = item.getContentType() == 3;
         bindCommonFields(holder, position, item);
@@ -508,10 +508,10 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     }
 
     /**
-     * Big-video holder on the big-picture layout. Its fields hide ViewHolder3's, and once bound
+     * Big-video holder on the big-picture layout. Its fields hide SingleImageViewHolder's, and once bound
      * both sets point at the same views.
      */
-    class ViewHolder6 extends ViewHolder3 {
+    class BigVideoViewHolder extends SingleImageViewHolder {
         @BindView(R.id.inew_text_title)
         TextView mInewTextTitle;
         @BindView(R.id.inew_img_pic)
@@ -537,7 +537,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         @BindView(R.id.inew_lin_bottom)
         LinearLayout mInewLinBottom;
 
-        ViewHolder6(View view) {
+        BigVideoViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
 
@@ -547,10 +547,10 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     }
 
     /**
-     * Long-picture holder. The ViewHolder3 constructor first sizes the picture to imageWidth, and
+     * Long-picture holder. The SingleImageViewHolder constructor first sizes the picture to imageWidth, and
      * this constructor then widens it to full width at 2/3 of imageWidth tall.
      */
-    class ViewHolder5 extends ViewHolder3 {
+    class LongImageViewHolder extends SingleImageViewHolder {
         @BindView(R.id.inew_text_title)
         TextView mInewTextTitle;
         @BindView(R.id.inew_img_pic)
@@ -574,7 +574,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         @BindView(R.id.inew_lin_bottom)
         LinearLayout mInewLinBottom;
 
-        ViewHolder5(View view) {
+        LongImageViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
 
@@ -587,7 +587,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
      * Side-picture holder for item_right and item_left2right. The title is capped at 3 lines, and
      * TitleLayoutListener's line check relies on that cap.
      */
-    class ViewHolder3 extends BaseNewsViewHolder {
+    class SingleImageViewHolder extends BaseNewsViewHolder {
         @BindView(R.id.inew_text_title)
         TextView mInewTextTitle;
         @BindView(R.id.inew_img_pic)
@@ -609,7 +609,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         @BindView(R.id.inew_lin_bottom)
         LinearLayout mInewLinBottom;
 
-        ViewHolder3(View view) {
+        SingleImageViewHolder(View view) {
             super(view);
             // ButterKnife looks up the binding by runtime class, so a subclass holder is also
             // bound here, besides in its own constructor.
@@ -648,7 +648,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     /**
      * Three-picture holder. The picture strip is as tall as one picture, 2/3 of imageWidth.
      */
-    class ViewHolder2 extends BaseNewsViewHolder {
+    class ThreeImagesViewHolder extends BaseNewsViewHolder {
         @BindView(R.id.inew_text_title)
         TextView mInewTextTitle;
         @BindView(R.id.inew_img_pic0)
@@ -676,7 +676,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         @BindView(R.id.inew_img_delete)
         ImageView mInewImgDelete;
 
-        ViewHolder2(View view) {
+        ThreeImagesViewHolder(View view) {
             super(view);
             // Binding has to come before the sizing line, because that line reads a bound view.
             ButterKnife.bind(this, view);
@@ -684,7 +684,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         }
     }
 
-    class ViewHolder1 extends BaseNewsViewHolder {
+    class BigImageViewHolder extends BaseNewsViewHolder {
 
         @BindView(R.id.inew_text_title)
         TextView mInewTextTitle;
@@ -715,7 +715,7 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
          * Picture height is bigImageHeight from the adapter constructor. The width comes from the
          * layout.
          */
-        ViewHolder1(View view) {
+        BigImageViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
             mInewImgPic.getLayoutParams().height = bigImageHeight;
@@ -725,14 +725,14 @@ public class LiberalMediaAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     // Once the title is measured, places the bottom bar beside the picture if the title is short enough, else below.
     class TitleLayoutListener implements ViewTreeObserver.OnPreDrawListener {
 
-        ViewHolder3 holder;
+        SingleImageViewHolder holder;
         /**
          * The layout decision is made only on the first pre-draw. A new listener is added on every
          * bind, so each rebind decides once more.
          */
         boolean laidOut;
 
-        TitleLayoutListener(ViewHolder3 holder) {
+        TitleLayoutListener(SingleImageViewHolder holder) {
             this.holder = holder;
         }
 

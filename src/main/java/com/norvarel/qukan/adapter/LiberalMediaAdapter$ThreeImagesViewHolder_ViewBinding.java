@@ -13,14 +13,14 @@ import com.norvarel.qukan.R;
 import com.norvarel.qukan.lib.imageloader.view.NetworkImageView;
 
 /**
- * Fills ViewHolder2's own fields. The super call binds the hidden base fields with the same views,
+ * Fills ThreeImagesViewHolder's own fields. The super call binds the hidden base fields with the same views,
  * and bindCommonFields relies on those.
  */
-public class LiberalMediaAdapter$ViewHolder2_ViewBinding extends LiberalMediaAdapter$BaseNewsViewHolder_ViewBinding {
-  private LiberalMediaAdapter.ViewHolder2 target;
+public class LiberalMediaAdapter$ThreeImagesViewHolder_ViewBinding extends LiberalMediaAdapter$BaseNewsViewHolder_ViewBinding {
+  private LiberalMediaAdapter.ThreeImagesViewHolder target;
 
   @UiThread
-  public LiberalMediaAdapter$ViewHolder2_ViewBinding(LiberalMediaAdapter.ViewHolder2 target, View source) {
+  public LiberalMediaAdapter$ThreeImagesViewHolder_ViewBinding(LiberalMediaAdapter.ThreeImagesViewHolder target, View source) {
     super(target, source);
 
     this.target = target;
@@ -33,7 +33,7 @@ public class LiberalMediaAdapter$ViewHolder2_ViewBinding extends LiberalMediaAda
     target.mInewImgPic2 = Utils.findRequiredViewAsType(source, R.id.inew_img_pic2, "field 'mInewImgPic2'", NetworkImageView.class);
     target.mInewTextPicCount = Utils.findRequiredViewAsType(source, R.id.inew_text_pic_count, "field 'mInewTextPicCount'", TextView.class);
     target.mInewViewPic2 = Utils.findRequiredViewAsType(source, R.id.inew_view_pic2, "field 'mInewViewPic2'", RelativeLayout.class);
-    // The ViewHolder2 constructor sets this strip's height right after binding.
+    // The ThreeImagesViewHolder constructor sets this strip's height right after binding.
     target.mInewLinPictureSet = Utils.findRequiredViewAsType(source, R.id.inew_lin_picture_set, "field 'mInewLinPictureSet'", LinearLayout.class);
     target.mInewTextType = Utils.findRequiredViewAsType(source, R.id.inew_text_type, "field 'mInewTextType'", TextView.class);
     target.mInewTextFrom = Utils.findRequiredViewAsType(source, R.id.inew_text_from, "field 'mInewTextFrom'", TextView.class);
@@ -45,7 +45,7 @@ public class LiberalMediaAdapter$ViewHolder2_ViewBinding extends LiberalMediaAda
 
   @Override
   public void unbind() {
-    LiberalMediaAdapter.ViewHolder2 target = this.target;
+    LiberalMediaAdapter.ThreeImagesViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared first, so a repeated unbind throws before any field changes.
     this.target = null;

@@ -12,45 +12,41 @@ import com.norvarel.qukan.R;
 import com.norvarel.qukan.lib.imageloader.view.NetworkImageView;
 
 /**
- * Fills ViewHolder1's own fields, which hide the base fields of the same names. The super call
- * binds those base fields, so both sets refer to the same views.
+ * Used for item_right and item_left2right, and through super for LongImageViewHolder and BigVideoViewHolder. All
+ * four layouts therefore need these ids with these types.
  */
-public class LiberalMediaAdapter$ViewHolder1_ViewBinding extends LiberalMediaAdapter$BaseNewsViewHolder_ViewBinding {
-  private LiberalMediaAdapter.ViewHolder1 target;
+public class LiberalMediaAdapter$SingleImageViewHolder_ViewBinding extends LiberalMediaAdapter$BaseNewsViewHolder_ViewBinding {
+  private LiberalMediaAdapter.SingleImageViewHolder target;
 
   @UiThread
-  public LiberalMediaAdapter$ViewHolder1_ViewBinding(LiberalMediaAdapter.ViewHolder1 target, View source) {
+  public LiberalMediaAdapter$SingleImageViewHolder_ViewBinding(LiberalMediaAdapter.SingleImageViewHolder target, View source) {
     super(target, source);
 
     this.target = target;
 
-    target.mInewTextTitle = Utils.findRequiredViewAsType(source, R.id.inew_text_title, "field 'mInewTextTitle'", TextView.class);
-    // item_big_or_no must hold this id as a NetworkImageView, or the lookup throws.
+    // Bound as NetworkImageView. The subclass bindings take the same view again as ImageView, so
+    // every layout here needs a NetworkImageView.
     target.mInewImgPic = Utils.findRequiredViewAsType(source, R.id.inew_img_pic, "field 'mInewImgPic'", NetworkImageView.class);
-    target.mInewImgPlay = Utils.findRequiredViewAsType(source, R.id.inew_img_play, "field 'mInewImgPlay'", ImageView.class);
     target.mInewTextVideoTime = Utils.findRequiredViewAsType(source, R.id.inew_text_video_time, "field 'mInewTextVideoTime'", TextView.class);
-    target.mInewTextPicCount = Utils.findRequiredViewAsType(source, R.id.inew_text_pic_count, "field 'mInewTextPicCount'", TextView.class);
     target.mInewTextType = Utils.findRequiredViewAsType(source, R.id.inew_text_type, "field 'mInewTextType'", TextView.class);
     target.mInewTextFrom = Utils.findRequiredViewAsType(source, R.id.inew_text_from, "field 'mInewTextFrom'", TextView.class);
     target.mInewTextRead = Utils.findRequiredViewAsType(source, R.id.inew_text_read, "field 'mInewTextRead'", TextView.class);
     target.mInewTextComment = Utils.findRequiredViewAsType(source, R.id.inew_text_comment, "field 'mInewTextComment'", TextView.class);
     target.mInewTextTime = Utils.findRequiredViewAsType(source, R.id.inew_text_time, "field 'mInewTextTime'", TextView.class);
     target.mInewImgDelete = Utils.findRequiredViewAsType(source, R.id.inew_img_delete, "field 'mInewImgDelete'", ImageView.class);
+    // TitleLayoutListener moves this bar, so each side-picture layout needs it.
     target.mInewLinBottom = Utils.findRequiredViewAsType(source, R.id.inew_lin_bottom, "field 'mInewLinBottom'", LinearLayout.class);
+    target.mInewTextTitle = Utils.findRequiredViewAsType(source, R.id.inew_text_title, "field 'mInewTextTitle'", TextView.class);
   }
 
   @Override
   public void unbind() {
-    LiberalMediaAdapter.ViewHolder1 target = this.target;
+    LiberalMediaAdapter.SingleImageViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    // Cleared first, so a repeated unbind throws before any field changes.
     this.target = null;
 
-    target.mInewTextTitle = null;
     target.mInewImgPic = null;
-    target.mInewImgPlay = null;
     target.mInewTextVideoTime = null;
-    target.mInewTextPicCount = null;
     target.mInewTextType = null;
     target.mInewTextFrom = null;
     target.mInewTextRead = null;
@@ -58,8 +54,9 @@ public class LiberalMediaAdapter$ViewHolder1_ViewBinding extends LiberalMediaAda
     target.mInewTextTime = null;
     target.mInewImgDelete = null;
     target.mInewLinBottom = null;
+    target.mInewTextTitle = null;
 
-    // Called last so the base fields are cleared too. The base unbind is marked CallSuper.
+    // Called last so the base fields are cleared too.
     super.unbind();
   }
 }

@@ -9,44 +9,48 @@ import android.widget.TextView;
 import butterknife.internal.Utils;
 
 import com.norvarel.qukan.R;
-import com.norvarel.qukan.lib.imageloader.view.NetworkImageView;
 
 /**
- * Used for item_right and item_left2right, and through super for ViewHolder5 and ViewHolder6. All
- * four layouts therefore need these ids with these types.
+ * Extends the SingleImageViewHolder binding on item_big_or_no, so that layout must satisfy both this binding
+ * and SingleImageViewHolder's.
  */
-public class LiberalMediaAdapter$ViewHolder3_ViewBinding extends LiberalMediaAdapter$BaseNewsViewHolder_ViewBinding {
-  private LiberalMediaAdapter.ViewHolder3 target;
+public class LiberalMediaAdapter$BigVideoViewHolder_ViewBinding extends LiberalMediaAdapter$SingleImageViewHolder_ViewBinding {
+  private LiberalMediaAdapter.BigVideoViewHolder target;
 
   @UiThread
-  public LiberalMediaAdapter$ViewHolder3_ViewBinding(LiberalMediaAdapter.ViewHolder3 target, View source) {
+  public LiberalMediaAdapter$BigVideoViewHolder_ViewBinding(LiberalMediaAdapter.BigVideoViewHolder target, View source) {
     super(target, source);
 
     this.target = target;
 
-    // Bound as NetworkImageView. The subclass bindings take the same view again as ImageView, so
-    // every layout here needs a NetworkImageView.
-    target.mInewImgPic = Utils.findRequiredViewAsType(source, R.id.inew_img_pic, "field 'mInewImgPic'", NetworkImageView.class);
+    target.mInewTextTitle = Utils.findRequiredViewAsType(source, R.id.inew_text_title, "field 'mInewTextTitle'", TextView.class);
+    // The BigVideoViewHolder constructor hides this view right after binding.
+    target.mInewImgPic = Utils.findRequiredViewAsType(source, R.id.inew_img_pic, "field 'mInewImgPic'", ImageView.class);
+    // bindBigVideoItem shows the play icon only for content type 3.
+    target.mInewImgPlay = Utils.findRequiredViewAsType(source, R.id.inew_img_play, "field 'mInewImgPlay'", ImageView.class);
     target.mInewTextVideoTime = Utils.findRequiredViewAsType(source, R.id.inew_text_video_time, "field 'mInewTextVideoTime'", TextView.class);
+    target.mInewTextPicCount = Utils.findRequiredViewAsType(source, R.id.inew_text_pic_count, "field 'mInewTextPicCount'", TextView.class);
     target.mInewTextType = Utils.findRequiredViewAsType(source, R.id.inew_text_type, "field 'mInewTextType'", TextView.class);
     target.mInewTextFrom = Utils.findRequiredViewAsType(source, R.id.inew_text_from, "field 'mInewTextFrom'", TextView.class);
     target.mInewTextRead = Utils.findRequiredViewAsType(source, R.id.inew_text_read, "field 'mInewTextRead'", TextView.class);
     target.mInewTextComment = Utils.findRequiredViewAsType(source, R.id.inew_text_comment, "field 'mInewTextComment'", TextView.class);
     target.mInewTextTime = Utils.findRequiredViewAsType(source, R.id.inew_text_time, "field 'mInewTextTime'", TextView.class);
     target.mInewImgDelete = Utils.findRequiredViewAsType(source, R.id.inew_img_delete, "field 'mInewImgDelete'", ImageView.class);
-    // TitleLayoutListener moves this bar, so each side-picture layout needs it.
     target.mInewLinBottom = Utils.findRequiredViewAsType(source, R.id.inew_lin_bottom, "field 'mInewLinBottom'", LinearLayout.class);
-    target.mInewTextTitle = Utils.findRequiredViewAsType(source, R.id.inew_text_title, "field 'mInewTextTitle'", TextView.class);
   }
 
   @Override
   public void unbind() {
-    LiberalMediaAdapter.ViewHolder3 target = this.target;
+    LiberalMediaAdapter.BigVideoViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared first, so a repeated unbind throws before any field changes.
     this.target = null;
 
+    target.mInewTextTitle = null;
     target.mInewImgPic = null;
+    target.mInewImgPlay = null;
     target.mInewTextVideoTime = null;
+    target.mInewTextPicCount = null;
     target.mInewTextType = null;
     target.mInewTextFrom = null;
     target.mInewTextRead = null;
@@ -54,9 +58,8 @@ public class LiberalMediaAdapter$ViewHolder3_ViewBinding extends LiberalMediaAda
     target.mInewTextTime = null;
     target.mInewImgDelete = null;
     target.mInewLinBottom = null;
-    target.mInewTextTitle = null;
 
-    // Called last so the base fields are cleared too.
+    // Clears SingleImageViewHolder's fields next, and then the base fields.
     super.unbind();
   }
 }

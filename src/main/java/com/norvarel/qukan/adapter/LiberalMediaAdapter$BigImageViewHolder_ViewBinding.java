@@ -9,27 +9,27 @@ import android.widget.TextView;
 import butterknife.internal.Utils;
 
 import com.norvarel.qukan.R;
+import com.norvarel.qukan.lib.imageloader.view.NetworkImageView;
 
 /**
- * Extends the ViewHolder3 binding. The super call first fills the ViewHolder3 and base fields, and
- * this constructor then fills ViewHolder5's hiding fields with the same views.
+ * Fills BigImageViewHolder's own fields, which hide the base fields of the same names. The super call
+ * binds those base fields, so both sets refer to the same views.
  */
-public class LiberalMediaAdapter$ViewHolder5_ViewBinding extends LiberalMediaAdapter$ViewHolder3_ViewBinding {
-  private LiberalMediaAdapter.ViewHolder5 target;
+public class LiberalMediaAdapter$BigImageViewHolder_ViewBinding extends LiberalMediaAdapter$BaseNewsViewHolder_ViewBinding {
+  private LiberalMediaAdapter.BigImageViewHolder target;
 
   @UiThread
-  public LiberalMediaAdapter$ViewHolder5_ViewBinding(LiberalMediaAdapter.ViewHolder5 target, View source) {
+  public LiberalMediaAdapter$BigImageViewHolder_ViewBinding(LiberalMediaAdapter.BigImageViewHolder target, View source) {
     super(target, source);
 
     this.target = target;
 
     target.mInewTextTitle = Utils.findRequiredViewAsType(source, R.id.inew_text_title, "field 'mInewTextTitle'", TextView.class);
-    // This is the same view ViewHolder3's binding took as NetworkImageView. ViewHolder5 sizes it
-    // through this field.
-    target.mInewImgPic = Utils.findRequiredViewAsType(source, R.id.inew_img_pic, "field 'mInewImgPic'", ImageView.class);
-    // item_long_pic must contain inew_img_play, which the ViewHolder3 layouts do not need.
+    // item_big_or_no must hold this id as a NetworkImageView, or the lookup throws.
+    target.mInewImgPic = Utils.findRequiredViewAsType(source, R.id.inew_img_pic, "field 'mInewImgPic'", NetworkImageView.class);
     target.mInewImgPlay = Utils.findRequiredViewAsType(source, R.id.inew_img_play, "field 'mInewImgPlay'", ImageView.class);
     target.mInewTextVideoTime = Utils.findRequiredViewAsType(source, R.id.inew_text_video_time, "field 'mInewTextVideoTime'", TextView.class);
+    target.mInewTextPicCount = Utils.findRequiredViewAsType(source, R.id.inew_text_pic_count, "field 'mInewTextPicCount'", TextView.class);
     target.mInewTextType = Utils.findRequiredViewAsType(source, R.id.inew_text_type, "field 'mInewTextType'", TextView.class);
     target.mInewTextFrom = Utils.findRequiredViewAsType(source, R.id.inew_text_from, "field 'mInewTextFrom'", TextView.class);
     target.mInewTextRead = Utils.findRequiredViewAsType(source, R.id.inew_text_read, "field 'mInewTextRead'", TextView.class);
@@ -41,7 +41,7 @@ public class LiberalMediaAdapter$ViewHolder5_ViewBinding extends LiberalMediaAda
 
   @Override
   public void unbind() {
-    LiberalMediaAdapter.ViewHolder5 target = this.target;
+    LiberalMediaAdapter.BigImageViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared first, so a repeated unbind throws before any field changes.
     this.target = null;
@@ -50,6 +50,7 @@ public class LiberalMediaAdapter$ViewHolder5_ViewBinding extends LiberalMediaAda
     target.mInewImgPic = null;
     target.mInewImgPlay = null;
     target.mInewTextVideoTime = null;
+    target.mInewTextPicCount = null;
     target.mInewTextType = null;
     target.mInewTextFrom = null;
     target.mInewTextRead = null;
@@ -58,7 +59,7 @@ public class LiberalMediaAdapter$ViewHolder5_ViewBinding extends LiberalMediaAda
     target.mInewImgDelete = null;
     target.mInewLinBottom = null;
 
-    // Clears ViewHolder3's fields next, and then the base fields.
+    // Called last so the base fields are cleared too. The base unbind is marked CallSuper.
     super.unbind();
   }
 }

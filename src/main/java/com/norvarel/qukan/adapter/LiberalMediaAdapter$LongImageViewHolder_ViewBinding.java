@@ -11,25 +11,25 @@ import butterknife.internal.Utils;
 import com.norvarel.qukan.R;
 
 /**
- * Extends the ViewHolder3 binding on item_big_or_no, so that layout must satisfy both this binding
- * and ViewHolder3's.
+ * Extends the SingleImageViewHolder binding. The super call first fills the SingleImageViewHolder and base fields, and
+ * this constructor then fills LongImageViewHolder's hiding fields with the same views.
  */
-public class LiberalMediaAdapter$ViewHolder6_ViewBinding extends LiberalMediaAdapter$ViewHolder3_ViewBinding {
-  private LiberalMediaAdapter.ViewHolder6 target;
+public class LiberalMediaAdapter$LongImageViewHolder_ViewBinding extends LiberalMediaAdapter$SingleImageViewHolder_ViewBinding {
+  private LiberalMediaAdapter.LongImageViewHolder target;
 
   @UiThread
-  public LiberalMediaAdapter$ViewHolder6_ViewBinding(LiberalMediaAdapter.ViewHolder6 target, View source) {
+  public LiberalMediaAdapter$LongImageViewHolder_ViewBinding(LiberalMediaAdapter.LongImageViewHolder target, View source) {
     super(target, source);
 
     this.target = target;
 
     target.mInewTextTitle = Utils.findRequiredViewAsType(source, R.id.inew_text_title, "field 'mInewTextTitle'", TextView.class);
-    // The ViewHolder6 constructor hides this view right after binding.
+    // This is the same view SingleImageViewHolder's binding took as NetworkImageView. LongImageViewHolder sizes it
+    // through this field.
     target.mInewImgPic = Utils.findRequiredViewAsType(source, R.id.inew_img_pic, "field 'mInewImgPic'", ImageView.class);
-    // bindBigVideoItem shows the play icon only for content type 3.
+    // item_long_pic must contain inew_img_play, which the SingleImageViewHolder layouts do not need.
     target.mInewImgPlay = Utils.findRequiredViewAsType(source, R.id.inew_img_play, "field 'mInewImgPlay'", ImageView.class);
     target.mInewTextVideoTime = Utils.findRequiredViewAsType(source, R.id.inew_text_video_time, "field 'mInewTextVideoTime'", TextView.class);
-    target.mInewTextPicCount = Utils.findRequiredViewAsType(source, R.id.inew_text_pic_count, "field 'mInewTextPicCount'", TextView.class);
     target.mInewTextType = Utils.findRequiredViewAsType(source, R.id.inew_text_type, "field 'mInewTextType'", TextView.class);
     target.mInewTextFrom = Utils.findRequiredViewAsType(source, R.id.inew_text_from, "field 'mInewTextFrom'", TextView.class);
     target.mInewTextRead = Utils.findRequiredViewAsType(source, R.id.inew_text_read, "field 'mInewTextRead'", TextView.class);
@@ -41,7 +41,7 @@ public class LiberalMediaAdapter$ViewHolder6_ViewBinding extends LiberalMediaAda
 
   @Override
   public void unbind() {
-    LiberalMediaAdapter.ViewHolder6 target = this.target;
+    LiberalMediaAdapter.LongImageViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared first, so a repeated unbind throws before any field changes.
     this.target = null;
@@ -50,7 +50,6 @@ public class LiberalMediaAdapter$ViewHolder6_ViewBinding extends LiberalMediaAda
     target.mInewImgPic = null;
     target.mInewImgPlay = null;
     target.mInewTextVideoTime = null;
-    target.mInewTextPicCount = null;
     target.mInewTextType = null;
     target.mInewTextFrom = null;
     target.mInewTextRead = null;
@@ -59,7 +58,7 @@ public class LiberalMediaAdapter$ViewHolder6_ViewBinding extends LiberalMediaAda
     target.mInewImgDelete = null;
     target.mInewLinBottom = null;
 
-    // Clears ViewHolder3's fields next, and then the base fields.
+    // Clears SingleImageViewHolder's fields next, and then the base fields.
     super.unbind();
   }
 }
