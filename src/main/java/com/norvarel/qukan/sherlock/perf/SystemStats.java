@@ -25,7 +25,7 @@ public class SystemStats {
         long start = SystemClock.elapsedRealtime();
         ActivityManager manager = activityManager;
         // A null argument falls back to the application's ActivityManager. getProcessName and
-        // getMemoryClass2 do the same.
+        // getMemoryClass do the same.
         if (manager == null) {
             manager = (ActivityManager) BaseApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         }
@@ -67,7 +67,7 @@ public class SystemStats {
         return -1;
     }
 
-    public static int getMemoryClass2(ActivityManager activityManager) {
+    public static int getMemoryClass(ActivityManager activityManager) {
         ActivityManager manager = activityManager;
         if (manager == null) {
             manager = (ActivityManager) BaseApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
