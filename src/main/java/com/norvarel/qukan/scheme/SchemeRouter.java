@@ -95,7 +95,7 @@ public class SchemeRouter {
     public static Intent route(Intent src) {
         Intent ret = src;
 
-        reportDeeplink2(ret);
+        reportDeeplink(ret);
 
         CopyOnWriteArrayList<DeeplinkInterceptor> copyList = new CopyOnWriteArrayList<>(preInterceptors);
 
@@ -112,7 +112,7 @@ public class SchemeRouter {
         return ret;
     }
 
-    private static void reportDeeplink2(Intent intent){
+    private static void reportDeeplink(Intent intent){
 
         try{
 
