@@ -160,7 +160,7 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
         layoutParams = mDialogreLinBg.getLayoutParams();
         layoutParams.width = (int) (width * 0.8);
         // 401 + 656 - 1 dp, so the background ends just inside the bottom image.
-        layoutParams.height = (int) (mDialogreImgBottom.getLayoutParams().height + bottomPadding - AndroidUtils.dp2px(context2, 1.0f));
+        layoutParams.height = mDialogreImgBottom.getLayoutParams().height + bottomPadding - AndroidUtils.dp2px(context2, 1.0f);
 
         ViewGroup.MarginLayoutParams lyt = (ViewGroup.MarginLayoutParams) mDialogreImgButton.getLayoutParams();
         lyt.topMargin = bottomPadding;

@@ -795,7 +795,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                 .subscribe(this::onFieldUpdated, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable o) throws Exception {
-                        onError((Throwable) o);
+                        onError(o);
                     }
 
                     public void onError(Throwable throwable) throws Exception {

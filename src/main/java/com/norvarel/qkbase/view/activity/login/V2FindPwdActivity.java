@@ -367,7 +367,7 @@ public class V2FindPwdActivity extends BaseActivity implements IBaseActivity,
                 .subscribe(this::onLoginSuccess, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable o) throws Exception {
-                        handleError((Throwable) o);
+                        handleError(o);
                     }
 
                     public void handleError(Throwable t) throws Exception {
