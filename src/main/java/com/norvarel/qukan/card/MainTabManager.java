@@ -411,7 +411,7 @@ public class MainTabManager implements View.OnClickListener {
        if (extra != null) {
            request.with(extra);
        }
-       return (Fragment) request.getFragment(activity);
+       return request.getFragment(activity);
     }
 
     /**

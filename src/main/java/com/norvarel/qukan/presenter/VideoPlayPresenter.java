@@ -653,7 +653,7 @@ public class VideoPlayPresenter {
         CRC32 crc32 = new CRC32();
         crc32.update(signUrl.getBytes());
         long crcValue = crc32.getValue();
-        long s = (long) (crcValue >>> o);
+        long s = crcValue >>> o;
 
         return String.format(Locale.getDefault(),
             "%s?file_id=%s&token=%s&dtu=%s&r=%s&o=%d&s=%d",
