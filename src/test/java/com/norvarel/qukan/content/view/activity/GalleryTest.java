@@ -187,7 +187,7 @@ public class GalleryTest extends AppTestBase {
         waitFor("the first picture", () -> findText(root, "1/2") != null);
         saveShownPicture(pager);
         waitFor("the picture saved", () -> toastSays("已保存到"));
-        String saved = String.valueOf(((android.widget.TextView) findText(ShadowToast.getLatestToast().getView(), "已保存到")).getText());
+        String saved = String.valueOf(findText(ShadowToast.getLatestToast().getView(), "已保存到").getText());
         assertTrue(saved, new File(saved.substring("已保存到".length())).length() > 0);
     }
 
