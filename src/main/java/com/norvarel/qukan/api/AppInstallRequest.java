@@ -19,7 +19,6 @@ public class AppInstallRequest extends BaseRequest {
     }
 
     public EmptyModel parseResponse(String body) {
-        EmptyModel result = JsonUtils.parseObject(body, EmptyModel.class);
-        return result;
+        return JsonUtils.parseObject(body, EmptyModel.class);
     }
 }

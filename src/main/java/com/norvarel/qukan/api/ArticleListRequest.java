@@ -19,7 +19,6 @@ public class ArticleListRequest extends BaseRequest {
     }
 
     public LiberalMediaListModel parseResponse(String body) {
-        LiberalMediaListModel result = JsonUtils.parseObject((String) super.resolve(body), LiberalMediaListModel.class);
-        return result;
+        return JsonUtils.parseObject((String) super.resolve(body), LiberalMediaListModel.class);
     }
 }

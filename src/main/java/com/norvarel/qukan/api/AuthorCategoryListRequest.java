@@ -21,8 +21,7 @@ public class AuthorCategoryListRequest extends BaseRequest {
     }
 
     public List<WemediaMenuModel> parseList(String body){
-        List<WemediaMenuModel> result = JsonUtils.parseList((String) super.resolve(body), WemediaMenuModel.class);
-        return result;
+        return JsonUtils.parseList((String) super.resolve(body), WemediaMenuModel.class);
     }
 
 }

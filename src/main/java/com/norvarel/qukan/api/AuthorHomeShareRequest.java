@@ -19,7 +19,6 @@ public class AuthorHomeShareRequest extends BaseRequest {
     }
 
     public EmptyModel parseResponse(String body) {
-        EmptyModel result = JsonUtils.parseObject((String) super.resolve(body), EmptyModel.class);
-        return result;
+        return JsonUtils.parseObject((String) super.resolve(body), EmptyModel.class);
     }
 }

@@ -20,7 +20,6 @@ public class AuthorInfoRequest extends BaseRequest {
 
 
     public LiberalMediaModel parseResponse(String body){
-        LiberalMediaModel result = JsonUtils.parseObject((String) super.resolve(body), LiberalMediaModel.class);
-        return result;
+        return JsonUtils.parseObject((String) super.resolve(body), LiberalMediaModel.class);
     }
 }

@@ -20,7 +20,6 @@ public class CancelFollowRequest extends BaseRequest {
 
 
     public EmptyModel parseResponse(String body) {
-        EmptyModel result = JsonUtils.parseObject((String) super.resolve(body), EmptyModel.class);
-        return result;
+        return JsonUtils.parseObject((String) super.resolve(body), EmptyModel.class);
     }
 }

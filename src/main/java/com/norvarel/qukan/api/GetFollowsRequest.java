@@ -19,7 +19,6 @@ public class GetFollowsRequest extends BaseRequest {
     }
 
     public MyFollowListModel parseResponse(String body) {
-        MyFollowListModel result = JsonUtils.parseObject((String) super.resolve(body), MyFollowListModel.class);
-        return result;
+        return JsonUtils.parseObject((String) super.resolve(body), MyFollowListModel.class);
     }
 }

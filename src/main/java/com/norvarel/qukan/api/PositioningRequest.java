@@ -19,7 +19,6 @@ public class PositioningRequest extends BaseRequest {
     }
 
     public ColdStartModel parseResponse(String body){
-        ColdStartModel coldStartModel = JsonUtils.parseObject((String) super.resolve(body), ColdStartModel.class);
-        return coldStartModel;
+        return JsonUtils.parseObject((String) super.resolve(body), ColdStartModel.class);
     }
 }

@@ -16,8 +16,7 @@ public class RedBagConfigRequest extends BaseRequest {
     }
 
     public WelfareRedBagConfigModel parseResponse(String body) {
-        WelfareRedBagConfigModel redBagConfigModel = JsonUtils.parseObject((String) super.resolve(body), WelfareRedBagConfigModel.class);
-        return redBagConfigModel;
+        return JsonUtils.parseObject((String) super.resolve(body), WelfareRedBagConfigModel.class);
     }
 
 }

@@ -21,7 +21,6 @@ public class SearchHotWordsRequest extends BaseRequest {
     }
 
     public List<SearchHotModel> parseList(String body) {
-        List<SearchHotModel> result = JsonUtils.parseList((String) super.resolve(body), SearchHotModel.class);
-        return result;
+        return JsonUtils.parseList((String) super.resolve(body), SearchHotModel.class);
     }
 }

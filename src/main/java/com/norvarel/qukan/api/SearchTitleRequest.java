@@ -19,8 +19,7 @@ public class SearchTitleRequest extends BaseRequest {
     }
 
     public SearchResultListModel parseResponse(String body){
-        SearchResultListModel result = JsonUtils.parseObject((String) super.resolve(body), SearchResultListModel.class);
-        return result;
+        return JsonUtils.parseObject((String) super.resolve(body), SearchResultListModel.class);
     }
 
 }

@@ -19,7 +19,6 @@ public class StartAppRequest extends BaseRequest {
     }
 
     public StartModel parseResponse(String body) {
-        StartModel result = JsonUtils.parseObject((String) super.resolve(body), StartModel.class);
-        return result;
+        return JsonUtils.parseObject((String) super.resolve(body), StartModel.class);
     }
 }

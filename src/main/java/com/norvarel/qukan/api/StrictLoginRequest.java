@@ -19,7 +19,6 @@ public class StrictLoginRequest extends BaseRequest {
     }
 
     public UserModel parseResponse(String body){
-        UserModel userModel = JsonUtils.parseObject((String) super.resolve(body), UserModel.class);
-        return userModel;
+        return JsonUtils.parseObject((String) super.resolve(body), UserModel.class);
     }
 }

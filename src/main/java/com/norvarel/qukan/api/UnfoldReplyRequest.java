@@ -19,7 +19,6 @@ public class UnfoldReplyRequest extends BaseRequest {
     }
 
     public CommentItemModel parseResponse(String body){
-        CommentItemModel result = JsonUtils.parseObject((String) super.resolve(body), CommentItemModel.class);
-        return result;
+        return JsonUtils.parseObject((String) super.resolve(body), CommentItemModel.class);
     }
 }

@@ -17,7 +17,6 @@ public class UploadWifiEncryptRequest extends BaseRequest {
 
 
     public EmptyModel parseResponse(String body) {
-        EmptyModel result = JsonUtils.parseObject(body, EmptyModel.class);
-        return result;
+        return JsonUtils.parseObject(body, EmptyModel.class);
     }
 }

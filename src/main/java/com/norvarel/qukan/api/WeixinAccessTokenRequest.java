@@ -16,7 +16,6 @@ public class WeixinAccessTokenRequest extends BaseRequest {
     }
 
     public WXAuthEntity parseResponse(String body){
-        WXAuthEntity model = JsonUtils.parseObject(body, WXAuthEntity.class);
-        return model;
+        return JsonUtils.parseObject(body, WXAuthEntity.class);
     }
 }

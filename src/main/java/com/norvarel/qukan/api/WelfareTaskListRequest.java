@@ -16,8 +16,7 @@ public class WelfareTaskListRequest extends BaseRequest {
     }
 
     public WelfareTakeResponseModel parseResponse(String body) {
-        WelfareTakeResponseModel welfareListModel = JsonUtils.parseObject((String) super.resolve(body), WelfareTakeResponseModel.class);
-        return welfareListModel;
+        return JsonUtils.parseObject((String) super.resolve(body), WelfareTakeResponseModel.class);
     }
 
 }

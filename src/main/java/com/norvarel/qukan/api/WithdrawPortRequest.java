@@ -23,7 +23,6 @@ public class WithdrawPortRequest extends BaseRequest {
     }
 
     public WithdrawModel parseResponse(String body) {
-        WithdrawModel result = JsonUtils.parseObject((String) super.resolve(body), WithdrawModel.class);
-        return result;
+        return JsonUtils.parseObject((String) super.resolve(body), WithdrawModel.class);
     }
 }

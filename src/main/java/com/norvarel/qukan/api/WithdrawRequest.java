@@ -19,7 +19,6 @@ public class WithdrawRequest extends BaseRequest {
     }
 
     public WithdrawModel parseResponse(String body) {
-        WithdrawModel result = JsonUtils.parseObject((String) super.resolve(body), WithdrawModel.class);
-        return result;
+        return JsonUtils.parseObject((String) super.resolve(body), WithdrawModel.class);
     }
 }
