@@ -73,8 +73,7 @@ public class ApkDownloadTask implements DownloadDialog.OnDownloadClickListener {
     }
 
     private boolean fileExists() {
-        boolean exists = apkFile.exists();
-        return exists;
+        return apkFile.exists();
     }
 
     private void showDialogAndDownload() {
