@@ -361,7 +361,7 @@ public class V2FindPwdActivity extends BaseActivity implements IBaseActivity,
         params.add(new ParamsBuilder.Param("qdata", qdata));
 
         Single<UserModel> backend = AccountManager.getInstance().loginByPassword(getApplicationContext(), params);
-        backend.observeOn(((io.reactivex.android.schedulers.AndroidSchedulers) null).mainThread())
+        backend.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoadingDialog(dialog, disposable))
                 .doFinally(dialog::dismiss)
                 .subscribe(this::onLoginSuccess, new ErrorConsumer() {
