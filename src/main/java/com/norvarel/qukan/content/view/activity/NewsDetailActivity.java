@@ -43,9 +43,9 @@ import java.util.Locale;
 
 public class NewsDetailActivity extends NewsDetailBaseActivity implements PageReport.PageNameProvider {
 
-    @BindView(2131624269)
+    @BindView(R.id.and_view_custom_webview)
     CustomWebView mAndViewCustomWebview;
-    @BindView(2131624257)
+    @BindView(R.id.and_text_close)
     TextView mAndTextClose;
 
     boolean hasContentId = true;
@@ -58,7 +58,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
     private int retryCount;
     private String videoUrl;
 
-    @BindView(2131624259)
+    @BindView(R.id.and_rel_bottom)
     View mAndViewBottom;
     private boolean fromPush = false;
 

@@ -154,11 +154,11 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     private CircleImageView imgUserHead;
     private RoundTextView tvAttention;
     private SeekBar seekBar;
-    @BindView(2131624615)
+    @BindView(R.id.rl_toolbar)
     InterceptRelativeLayout rlToolbar;
-    @BindView(2131624614)
+    @BindView(R.id.rcv_small_video_detail)
     InterceptRecycleView rcvSmallVideoDetail;
-    @BindView(2131624705)
+    @BindView(R.id.rl_bottom_bar)
     RelativeLayout rlBottomBAr;
     private View headBottomView, viewBackground;
     private LinearLayout llHeadBottom;
@@ -167,43 +167,43 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     /**
      * 尾部上拉控件
      **/
-    @BindView(2131624707)
+    @BindView(R.id.view_top_line)
     View viewTopLine;
-    @BindView(2131624616)
+    @BindView(R.id.view_toolbar_background)
     View viewToolbarBackground;
-    @BindView(2131624706)
+    @BindView(R.id.view_comment_bottom)
     View viewCommentBottom;
-    @BindView(2131624624)
+    @BindView(R.id.ll_edit_comment)
     LinearLayout llEditCommentBottom;
-    @BindView(2131624712)
+    @BindView(R.id.tv_write_comment)
     RoundTextView tvWriteCommentBottom;
-    @BindView(2131624625)
+    @BindView(R.id.edit_comment)
     EditText editCommentBottom;
-    @BindView(2131624709)
+    @BindView(R.id.tv_support)
     TextView tvSupportBottom;
-    @BindView(2131624710)
+    @BindView(R.id.tv_collect)
     TextView tvCollectBottom;
-    @BindView(2131624711)
+    @BindView(R.id.tv_look_comment)
     TextView tvLookCommentBottom;
-    @BindView(2131624626)
+    @BindView(R.id.tv_send)
     TextView tvSendBottom;
-    @BindView(2131624708)
+    @BindView(R.id.tv_share)
     TextView tvShare;
-    @BindView(2131624622)
+    @BindView(R.id.tv_attention_toolbar)
     RoundTextView tvAttentionToolBar;
-    @BindView(2131624619)
+    @BindView(R.id.img_user_head_toolbar)
     CircleImageView imgUserHeadToolBar;
-    @BindView(2131624620)
+    @BindView(R.id.tv_user_name_toolbar)
     TextView tvUserNameToolBar;
-    @BindView(2131624621)
+    @BindView(R.id.tv_user_fan_number_toolbar)
     TextView tvUserFanNumberToolBar;
-    @BindView(2131624613)
+    @BindView(R.id.fl_content)
     FrameLayout mFlContent;
 
     /**
      * 点击评论框黑色遮罩层
      **/
-    @BindView(2131624623)
+    @BindView(R.id.rl_popup)
     RelativeLayout popBg;
     private RecyclerView rcvShare;
     private View headView;
@@ -236,9 +236,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     private int headBottomHeight = 0;
     private int finalTop = 0;
 
-    @BindView(2131624617)
+    @BindView(R.id.img_back)
     ImageView imgBack;
-    @BindView(2131624618)
+    @BindView(R.id.img_small_video_share_toolbar)
     ImageView imgMoreSetting;
     private int fadeInTop;
     private int toolbarHeight;
@@ -2227,8 +2227,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    @OnClick({2131624617, 2131624618, 2131624619, 2131624620, 2131624622, 2131624708, 2131624709, 2131624710,
-            2131624711, 2131624712, 2131624626, 2131624616})
+    @OnClick({R.id.img_back, R.id.img_small_video_share_toolbar, R.id.img_user_head_toolbar, R.id.tv_user_name_toolbar,
+            R.id.tv_attention_toolbar, R.id.tv_share, R.id.tv_support, R.id.tv_collect, R.id.tv_look_comment,
+            R.id.tv_write_comment, R.id.tv_send, R.id.view_toolbar_background})
     public void onClick(View v) {
         int id = v.getId();
         if (id != R.id.view_toolbar_background) {
