@@ -123,11 +123,11 @@ public class HobbyMoreSetttingActivity extends BaseActivity implements View.OnCl
                 // second pass does nothing. For example, pasting 60 characters keeps the first 50
                 // and puts the cursor at 50.
                 String newText = mAhobbyEditProfile.getText().toString();
-                if (newText.length() > 50) {
-                    mAhobbyEditProfile.setText(newText.substring(0, 50));
-                    mAhobbyEditProfile.setSelection(50);
+                if (newText.length() > MAX_PROFILE_LENGTH) {
+                    mAhobbyEditProfile.setText(newText.substring(0, MAX_PROFILE_LENGTH));
+                    mAhobbyEditProfile.setSelection(MAX_PROFILE_LENGTH);
                     ToastUtils.showToast(HobbyMoreSetttingActivity.this,
-                            String.format("个人简介最多输入%d个字符", 50));
+                            String.format("个人简介最多输入%d个字符", MAX_PROFILE_LENGTH));
 
                 }
             }

@@ -17,10 +17,6 @@ import java.util.List;
  */
 public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    /**
-     * The shown check uses this constant, but the hidden check uses the literal 300, so change
-     * both together.
-     */
     public static final int KEYBOARD_THRESHOLD_PX = 300;
 
     private final View rootView;
@@ -70,7 +66,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         if (!keyboardVisible && heightDiff > KEYBOARD_THRESHOLD_PX) {
             keyboardVisible = true;
             notifyKeyboardShown(heightDiff);
-        } else if (keyboardVisible && heightDiff < 300) {
+        } else if (keyboardVisible && heightDiff < KEYBOARD_THRESHOLD_PX) {
             keyboardVisible = false;
             notifyKeyboardHidden();
         }
