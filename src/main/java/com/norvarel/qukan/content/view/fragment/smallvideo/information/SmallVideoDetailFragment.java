@@ -801,7 +801,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             seekBar.setProgress(0);
         }
         if (playHandler != null) {
-            playHandler.removeMessages(1);
+            playHandler.removeMessages(MSG_UPDATE_PROGRESS);
             playHandler.removeCallbacksAndMessages(1);
         }
 
@@ -845,7 +845,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             coverImage.setVisibility(View.VISIBLE);
         }
         if (playHandler != null) {
-            playHandler.removeMessages(1);
+            playHandler.removeMessages(MSG_UPDATE_PROGRESS);
             playHandler.removeCallbacksAndMessages(1);
         }
         pausePlayback(false);
@@ -868,7 +868,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             disposable.dispose();
         }
         if (playHandler != null) {
-            playHandler.removeMessages(1);
+            playHandler.removeMessages(MSG_UPDATE_PROGRESS);
             playHandler.removeCallbacksAndMessages(1);
         }
 
@@ -913,7 +913,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         if (!hasReportedPlay) {
             requestReadReward(position, readReward);
         }
-        playHandler.sendEmptyMessageDelayed(1, 50L);
+        playHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 50L);
     }
 
     private void initAdapter() {
@@ -1518,7 +1518,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         vrMovieView.start();
         paused = false;
         pauseWatchTimer();
-        playHandler.sendEmptyMessage(1);
+        playHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
         if (stateController != null) {
             stateController.setState(0);
         }
@@ -1526,7 +1526,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
 
     private void pausePlayback(boolean release) {
         if (playHandler != null) {
-            playHandler.removeMessages(1);
+            playHandler.removeMessages(MSG_UPDATE_PROGRESS);
             playHandler.removeCallbacksAndMessages(1);
         }
         if (vrMovieView != null) {
@@ -3246,7 +3246,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                 }
                 reloadContent(true);
                 if (vrMovieView != null) {
-                    playHandler.sendEmptyMessageDelayed(2, 500L);
+                    playHandler.sendEmptyMessageDelayed(MSG_RETRY_PLAY, 500L);
                 }
                 break;
             case 2:
