@@ -347,7 +347,7 @@ public class ShareTool extends FrameLayout {
 
     private void dispatchBeforeShare(int type, Bundle extra) {
         // 5 is TYPE_DIRECT; it selects the direct intent.
-        if (shareType == 5) {
+        if (shareType == TYPE_DIRECT) {
             AppUtils.startServiceSafely(getContext(), BeforeShareService.createFullTextIntent(getContext(), type, extra));
         } else {
             AppUtils.startServiceSafely(getContext(), BeforeShareService.createIntent(getContext(), type, extra));
