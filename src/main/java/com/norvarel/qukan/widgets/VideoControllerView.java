@@ -195,7 +195,7 @@ public class VideoControllerView extends FrameLayout {
         // the children.
         removeAllViews();
         // -1 is MATCH_PARENT for both width and height.
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.view_video_controller, null);
         addView(view, lp);
@@ -318,7 +318,7 @@ public class VideoControllerView extends FrameLayout {
     }
 
     public void attachTo(ViewGroup viewGroup) {
-        viewGroup.addView(this, new LayoutParams(-1, -1));
+        viewGroup.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setTitle(final String title) {

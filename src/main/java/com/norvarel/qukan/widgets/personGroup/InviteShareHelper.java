@@ -337,7 +337,7 @@ public class InviteShareHelper {
         int count = container.getChildCount();
         if (count > 0) {
             inflater.inflate(R.layout.view_diving_person_item, personGroup, true);
-            personGroup.addView(container, new ViewGroup.LayoutParams(-1, -1));
+            personGroup.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         // loadBackground must run before setTag, since isBackgroundChanged compares the new URI

@@ -44,7 +44,7 @@ public class PersonGroupLayoutBuilder {
         // Top margin of a corner label. At density 3: 123 - 72 - 51 + 30 = 30 px.
         int bottomMargin = groupCenter - halfIVSize - labelBottomHeight + margin;
         int labelHeight = DensityUtils.dip2px(context, 17);
-        FrameLayout.LayoutParams rootGroupLayoutParams = new FrameLayout.LayoutParams(-1, groupHeight);
+        FrameLayout.LayoutParams rootGroupLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, groupHeight);
 
         EducationPickerListeners group = new EducationPickerListeners(context, fragment);
         group.setOrientation(LinearLayout.HORIZONTAL);
@@ -59,7 +59,7 @@ public class PersonGroupLayoutBuilder {
             if (!TextUtils.isEmpty(model.getCorner()) && AppUtils.checkLogin(context, false)) {
                 TextView label = new TextView(context);
 
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, labelHeight);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, labelHeight);
                 label.setBackgroundResource(R.drawable.bg_lable_hui);
                 label.setPadding(DensityUtils.dip2px(context, 5), 0, DensityUtils.dip2px(context, 5), 0);
                 label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);

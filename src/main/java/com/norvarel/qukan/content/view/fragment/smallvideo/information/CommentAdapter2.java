@@ -211,16 +211,16 @@ public class CommentAdapter2 extends BaseQuickAdapter<CommentMultiItem, BaseView
             layLine.setBackgroundColor(Color.rgb(209, 211, 212));
             // Width -1 is MATCH_PARENT. Each divider is 1 px tall, with half of the 10 dp spacing
             // as margin on its outer side.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             params.topMargin = spacePx / 2;
             layLine.setLayoutParams(params);
             View bottomLine = new View(context);
             bottomLine.setBackgroundColor(Color.rgb(209, 211, 212));
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, 1);
+            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             params1.bottomMargin = spacePx / 2;
             bottomLine.setLayoutParams(params1);
             TextView moreView = new TextView(context);
-            moreView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            moreView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             moreView.setText("展开全部");
             moreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             moreView.setTextColor(Color.parseColor("#4A90E2"));
