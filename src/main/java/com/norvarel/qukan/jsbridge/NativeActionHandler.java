@@ -104,7 +104,7 @@ public class NativeActionHandler extends NavigateAction {
                 data.putBoolean("key_is_from_web", true);
                 data.putString("KEY_WEB_NEED_TOKEN_CALLBACK", callback);
                 data.putString("key_login_judge", "key_login_judge");
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (wvContext instanceof WebActivity && !target.equals(MainActivity.class) && !EventBus.getDefault().isRegistered(this)
                             ) {
                         loginCallbackSent = false;

@@ -204,7 +204,7 @@ public class AppChannel {
      * Reading hidden framework fields is blocked from Android 9.
      */
     public static boolean isReflectionAllowed() {
-        return Build.VERSION.SDK_INT < 28;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
     }
 
     /**

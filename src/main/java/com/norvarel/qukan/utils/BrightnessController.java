@@ -112,7 +112,7 @@ public class BrightnessController {
         screenMode = mode;
         // From API 23, writing system settings needs the WRITE_SETTINGS grant. Without it only the
         // field changes.
-        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
             try {
                 Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
             } catch (Exception e) {
@@ -140,7 +140,7 @@ public class BrightnessController {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
             try {
                 Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
             } catch (Exception e) {

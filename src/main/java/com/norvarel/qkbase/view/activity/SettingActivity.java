@@ -116,8 +116,9 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
         // HUAWEI always qualifies, vivo only outside SDK 21 to 22, and OPPO only below SDK 24. Any
         // other maker never sees the auto-start entry.
         if (deviceType.equals("HUAWEI") || (deviceType.equals("vivo") && !(android.os.Build
-            .VERSION.SDK_INT > 20 && android.os.Build.VERSION.SDK_INT < 23)) || (deviceType.equals(
-            "OPPO") && android.os.Build.VERSION.SDK_INT < 24)) {
+            .VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH
+            && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)) || (deviceType.equals(
+            "OPPO") && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N)) {
             // When a config exists, its enable_launch flag must equal 1 to show the entry. With no
             // config, qualifying devices always show it.
             if (settingConfig != null) {

@@ -13,6 +13,6 @@ public class FloatWindowPermission {
      * Whether the app may draw over other apps; always true before Android 6.
      */
     public static boolean hasPermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 }

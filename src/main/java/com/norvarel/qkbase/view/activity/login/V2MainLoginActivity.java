@@ -445,7 +445,7 @@ public class V2MainLoginActivity extends BaseActivity implements LoginPagerAdapt
         if (fromWeb) {
             // This applies only when opened from web. Below API 21 the token and callback go out
             // as an event; from 21 on they are returned through setResult.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new LoginResultEvent(DeviceUtils.getToken(this), webTokenCallback));
             } else {
                 Intent intent = new Intent();

@@ -103,7 +103,7 @@ public class DeviceInfo extends AppChannel {
     @SuppressLint("NewApi")
     public static String getDeviceId(Context ctx) {
         String imei = "";
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int readPhoneStatePermission = ctx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (readPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                 Logger.d("adeaz-ads", "request permission READ_PHONE_STATE failed");

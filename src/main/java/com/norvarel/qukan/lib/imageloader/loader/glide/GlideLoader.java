@@ -259,7 +259,7 @@ public class GlideLoader implements Loader {
      * alive.
      */
     private boolean isActivityDestroyed(Activity activity) {
-        return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 
     private RequestListener createListener(final ImageRequest request) {
