@@ -355,7 +355,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 			}
 
 			switch (state) {
-				case 0: //SCROLL_STATE_IDLE;
+				case ViewPager.SCROLL_STATE_IDLE:
 					if(!infiniteScroll) {
 						// dragging turns true on SETTLING and false on DRAGGING. Wrap-around
 						// therefore happens only when a drag ends without settling, as when the
@@ -368,10 +368,10 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 						}
 					}
 					break;
-				case 1: //SCROLL_STATE_DRAGGING;
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					dragging = false;
 					break;
-				case 2: // SCROLL_STATE_SETTLING;
+				case ViewPager.SCROLL_STATE_SETTLING:
 					dragging = true;
 					break;
 			}

@@ -286,8 +286,8 @@ public class StartPage implements PageService.Listener, StartupManager.StartList
             // Only enable == 1 shows the image; any other value leaves the countdown at 0.
             if (null != openScreen && openScreen.getEnable() == 1) {//判断是否开启开屏
 
-                // 1024 is FLAG_FULLSCREEN. It is cleared again in finishStartPage.
-                QKApp.getInstance().getCurrentActivity().getWindow().setFlags(1024, 1024); //全屏显示
+                // FLAG_FULLSCREEN is cleared again in finishStartPage.
+                QKApp.getInstance().getCurrentActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //全屏显示
                 countdownSeconds = openScreen.getDuration();//设置倒计时时间
 
                 Bitmap bitmap = CardImageLoader.loadCachedBitmap(app, "open_screen_image", openScreen.getImage());
