@@ -82,7 +82,7 @@ public class ForceBindWechatActivity extends BaseActivity {
         // Request code 1009 must match the check in onActivityResult.
         Router.build("/bind_wechat")
                 .with(bundle)
-                .requestCode(1009)
+                .requestCode(BindWechatActivity.REQUEST_WECHAT_LOGIN)
                 .go(this);
     }
 
@@ -105,7 +105,7 @@ public class ForceBindWechatActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Other request codes and non-OK results go to the superclass; data is read only on a
         // successful 1009 result.
-        if (requestCode == 1009 && resultCode == RESULT_OK) {
+        if (requestCode == BindWechatActivity.REQUEST_WECHAT_LOGIN && resultCode == RESULT_OK) {
             String wechatCode = data.getStringExtra("wechat_code");
             // A missing or empty code shows a retry toast and sends nothing.
             if (TextUtils.isEmpty(wechatCode)) {

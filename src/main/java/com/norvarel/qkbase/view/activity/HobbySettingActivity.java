@@ -411,7 +411,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                     ToastUtils.showToastCenter(this, getResources().getString(R.string.max_phonenum_bind_warning));
                 } else if (phoneChangeStatus == 0) {
                     Bundle bundle = new Bundle();
-                    int reqWay = 10011;
+                    int reqWay = ChangeBindPhonenumActivity.REQ_WAY_CHANGE_PHONE;
                     bundle.putInt("key_req_way", reqWay);
                     // The request code equals key_req_way, so onActivityResult can tell the flows
                     // apart (10011 here).
@@ -424,7 +424,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                     // Result 10014 is handled in onActivityResult by refreshing the phone and
                     // member info.
                     Router.build("/force_bind_tel")
-                            .requestCode(10014)
+                            .requestCode(ForceBindTelActivity.REQUEST_CODE_BIND)
                             .go(HobbySettingActivity.this);
                 }
             }
@@ -446,7 +446,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
             // 1009 is a first bind and 10010 a rebind. onActivityResult sends request 42 or 85
             // accordingly.
             if (!LoginChecker.isTkAccount(this) && currentUser.getIsBindWX() != 1) {
-                startWechatBind(1009);
+                startWechatBind(BindWechatActivity.REQUEST_WECHAT_LOGIN);
             } else if (currentUser.getIsbindTel() == 1) {
                 // wechatChangeTimes comes from member info. 1 blocks a further change, 0 allows
                 // one after confirmation.
@@ -459,7 +459,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
 
                         @Override
                         public void onPositive() {
-                            startWechatBind(10010);
+                            startWechatBind(BindWechatActivity.REQUEST_WECHAT_EXTRA);
                         }
 
                         @Override
@@ -484,7 +484,8 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                                     // 10015 or 10013 is passed both as key_req_way and as request
                                     // code. On success, 10013 goes on to offer a WeChat rebind.
                                     int reqWay = LoginChecker.isTkAccount(HobbySettingActivity.this)
-                                            ? 10015 : 10013;
+                                            ? ChangeBindPhonenumActivity.REQ_WAY_OTHER
+                                            : ChangeBindPhonenumActivity.REQ_WAY_REBIND;
                                     Bundle requestData = new Bundle();
                                     requestData.putInt("key_req_way", reqWay);
                                     requestData.putString("key_from_page", "page.from.hobby.settings");
@@ -637,12 +638,12 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(HobbySettingActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
                     } else {
-                        photoFile = AndroidUtils.takePhoto(HobbySettingActivity.this, 10001);
+                        photoFile = AndroidUtils.takePhoto(HobbySettingActivity.this, REQUEST_CAMERA);
                     }
                 } else if (which == 1) {
                     StatReporter.reportEvent2(4009, 203, 1);
                     //打开相册
-                    AndroidUtils.openImagePicker(HobbySettingActivity.this, 10002);
+                    AndroidUtils.openImagePicker(HobbySettingActivity.this, REQUEST_GALLERY);
                 }
             }
         });
@@ -656,7 +657,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                 // An empty grantResults means the request was interrupted, which is treated like a
                 // denial.
                 if (grantResults.length > 0 && allGranted(grantResults)) {
-                    photoFile = AndroidUtils.takePhoto(HobbySettingActivity.this, 10001);
+                    photoFile = AndroidUtils.takePhoto(HobbySettingActivity.this, REQUEST_CAMERA);
                 } else {
                     ToastUtils.showToast(QKApp.getInstance(), "拍照权限被拒绝！", ToastUtils.ToastType.ERROR);
                 }
@@ -680,8 +681,9 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // && binds tighter than ||, so this reads (1009 and OK) or (10010 and OK).
-        if (requestCode == 1009 && resultCode == RESULT_OK || requestCode == 10010 && resultCode == RESULT_OK) {
-            boolean isRebind = requestCode == 10010;
+        if (requestCode == BindWechatActivity.REQUEST_WECHAT_LOGIN && resultCode == RESULT_OK
+                || requestCode == BindWechatActivity.REQUEST_WECHAT_EXTRA && resultCode == RESULT_OK) {
+            boolean isRebind = requestCode == BindWechatActivity.REQUEST_WECHAT_EXTRA;
             // WeChat sex defaults to 1 when none is stored.
             int sex = (Integer) PrefsHelper.getValue(this, "key_wx_sex", 1);
             wechatUser = AppUtils.getUserModel(this, memberId);
@@ -703,7 +705,8 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                     RequestManager.postDataWithDialog(this, 42, builder.getPairs(), this, true);
                 }
             }
-        } else if (requestCode == 88 && resultCode == 89) {
+        } else if (requestCode == HobbyMoreSetttingActivity.REQUEST_CODE
+                && resultCode == HobbyMoreSetttingActivity.RESULT_CODE_SAVED) {
             if (data != null) {
                 // update career, edu & profile
                 Bundle bundle = data.getExtras();
@@ -718,7 +721,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                     updateProgress();
                 }
             }
-        } else if (requestCode == 121) {
+        } else if (requestCode == BindAlipayActivity.REQUEST_BIND_ALIPAY) {
             // 120 means the Alipay flow finished: member info is re-fetched and the result toast
             // is shown from its reply. 119 shows nothing. Any other code shows a failure toast
             // worded for change or first bind.
@@ -733,11 +736,11 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                 }
             }
         } else if (resultCode == RESULT_OK) {
-            if (requestCode == 10011) {
+            if (requestCode == ChangeBindPhonenumActivity.REQ_WAY_CHANGE_PHONE) {
                 ChangePhoneSuccessDialog dialog = new ChangePhoneSuccessDialog(this);
                 DialogManager.addDialog(this, dialog);
                 refreshPhoneBinding();
-            } else if (requestCode == 10013) {
+            } else if (requestCode == ChangeBindPhonenumActivity.REQ_WAY_REBIND) {
                 final ConfirmBindWechatDialog dialog = new ConfirmBindWechatDialog(this);
                 DialogManager.addDialog(this, dialog);
                 dialog.setButtonListener(new BaseDialog.ButtonActionListener() {
@@ -745,7 +748,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                     public void onPositive() {
                         // Only one WeChat change is allowed. After it, a toast is shown instead.
                         if (wechatChangeTimes < 1) {
-                            startWechatBind(10010);
+                            startWechatBind(BindWechatActivity.REQUEST_WECHAT_EXTRA);
                         } else {
                             //改过一次了
                             ToastUtils.showToastCenter(HobbySettingActivity.this, getResources().getString(R.string.change_wechat));
@@ -759,7 +762,8 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                 });
                 refreshPhoneBinding();
                 requestMemberInfo();
-            } else if (requestCode == 10014 || requestCode == 10015) {
+            } else if (requestCode == ForceBindTelActivity.REQUEST_CODE_BIND
+                    || requestCode == ChangeBindPhonenumActivity.REQ_WAY_OTHER) {
                 refreshPhoneBinding();
                 requestMemberInfo();
             }

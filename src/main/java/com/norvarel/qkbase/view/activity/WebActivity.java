@@ -351,7 +351,7 @@ public class WebActivity extends BaseActivity implements PageKeys.PageKey, Reque
 
                 compressAndUpload(Uri.fromFile(pic));
             }
-        } else if (requestCode == 1009) {
+        } else if (requestCode == BindWechatActivity.REQUEST_WECHAT_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
                 int sex = (int) PrefsHelper.getValue(this, "key_wx_sex", 1);
                 UserModel userModel = AppUtils.getUserModel(this, memberId);
@@ -387,7 +387,7 @@ public class WebActivity extends BaseActivity implements PageKeys.PageKey, Reque
                     }
                 }
             }
-        } else if (requestCode == 121) {
+        } else if (requestCode == BindAlipayActivity.REQUEST_BIND_ALIPAY) {
             boolean isChange = (intent == null) ? false : intent.getBooleanExtra("key_is_change_bind_zfb", false);
             if (resultCode == 120) {
                 ToastUtils.showToast(this, isChange ? "更换支付宝成功" : "支付宝绑定成功");

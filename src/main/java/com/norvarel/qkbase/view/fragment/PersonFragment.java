@@ -67,6 +67,7 @@ import com.norvarel.qukan.utils.ToastUtils;
 import com.norvarel.qukan.utils.UrlConfig;
 import com.norvarel.qukan.utils.network.RequestManager;
 import com.norvarel.qukan.utils.DebugUtils.Logger;
+import com.norvarel.qkbase.view.activity.BindWechatActivity;
 import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qkbase.view.activity.login.V2MainLoginActivity;
 import com.norvarel.qkbase.view.activity.WebActivity;
@@ -1093,7 +1094,7 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request 1009 starts the bind; its response returns as id 42.
-        if (requestCode == 1009 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BindWechatActivity.REQUEST_WECHAT_LOGIN && resultCode == Activity.RESULT_OK) {
             // Without a stored value, sex defaults to 1.
             int sex = (int) PrefsHelper.getValue(getContext(), "key_wx_sex", 1);
             UserModel userModel = AppUtils.getUserModel(getContext(), mMemberId);
