@@ -517,7 +517,7 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                         public void onResultClick(int id) {
                             // Only button id 0 starts the rebind. Any other id just closes the
                             // dialog.
-                            if (id == 0) {
+                            if (id == ConfirmResultDialog.RESULT_CONFIRM) {
                                 BindAlipayActivity.launch(HobbySettingActivity.this, true);
                             }
                         }

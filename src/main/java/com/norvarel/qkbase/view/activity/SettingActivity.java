@@ -456,7 +456,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
             public void onResultClick(int position) {
                 // Position 1 starts a background download only when the APK is not already
                 // verified and DeviceUtils allows downloading.
-                if (position == 1) {
+                if (position == ConfirmResultDialog.RESULT_CANCEL) {
                     if (!isApkDownloaded(model)) {
                         if (DeviceUtils.canStartDownload(SettingActivity.this)) {
                             Intent i = new Intent(SettingActivity.this, BackgroundDownloadApkService.class);
