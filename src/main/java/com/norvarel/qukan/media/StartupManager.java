@@ -11,6 +11,7 @@ import com.norvarel.qkbase.R;
 import com.norvarel.qkbase.view.activity.MainActivity;
 import com.norvarel.qkbase.view.dialog.ConfirmResultDialog;
 import com.norvarel.qkbase.view.dialog.UsesPermissionDialog;
+import com.norvarel.qukan.BuildConfig;
 import com.norvarel.qukan.app.AppConstants;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.card.ApkDownloadTask;
@@ -273,7 +274,7 @@ public class StartupManager implements RequestManager.ResponseListener {
                 // 服务端版本号不高于 30003900 时不提示更新; with no page to show the dialog on, the
                 // start goes on as well.
                 Activity current = QKApp.getInstance().getCurrentActivity();
-                if (null == startModel.update || startModel.update.getNewVersion() <= 30003900
+                if (null == startModel.update || startModel.update.getNewVersion() <= BuildConfig.VERSION_CODE
                         || null == current || current.isFinishing()) {
                     if (null != listener) {
                         listener.onStartReceived(startModel);

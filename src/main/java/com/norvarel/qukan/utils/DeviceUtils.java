@@ -36,6 +36,7 @@ import android.webkit.WebView;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.norvarel.qkbase.view.activity.BaseActivity;
 import com.norvarel.qkbase.view.activity.JumpActivity;
+import com.norvarel.qukan.BuildConfig;
 import com.norvarel.qukan.app.AppConstants;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.event.LoginOrLogoutEvent;
@@ -281,7 +282,7 @@ public class DeviceUtils extends AppChannel {
      * @return 版本号
      */
     public static int getVersionCode() {
-        return 30003900;
+        return BuildConfig.VERSION_CODE;
     }
 
 

@@ -20,6 +20,7 @@ import com.norvarel.qkbase.view.dialog.AccountTipsDialog;
 import com.norvarel.qkbase.view.dialog.BaseDialog;
 import com.norvarel.qkbase.view.dialog.BindTelephoneDialog;
 import com.norvarel.qkbase.view.dialog.ConfirmResultDialog;
+import com.norvarel.qukan.BuildConfig;
 import com.norvarel.qukan.app.AppConstants;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.card.ApkDownloadTask;
@@ -424,7 +425,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
             UpdateModel model = (UpdateModel) data;
             // Only a version number strictly greater than this constant offers an update. A null
             // model, or an equal or lower version, shows the "already latest" dialog.
-            if (model != null && model.getNewVersion() > 30003900) {
+            if (model != null && model.getNewVersion() > BuildConfig.VERSION_CODE) {
                 showUpdateDialog(model);
             } else {
                 ConfirmResultDialog dialog = new ConfirmResultDialog(this);
