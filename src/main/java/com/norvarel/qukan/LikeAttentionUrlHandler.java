@@ -301,7 +301,8 @@ public class LikeAttentionUrlHandler implements UrlActionListener {
                             return;
                         }
                         if (liberalMediaModel != null) {
-                            current.startActivityForResult(LiberalMediaActivity.buildIntent(current, liberalMediaModel, null, false), 300);
+                            current.startActivityForResult(LiberalMediaActivity.buildIntent(current, liberalMediaModel, null, false),
+                                    NewsDetailBaseActivity.REQ_GOTO_WEMEDIA);
                         }
                     }
                 }

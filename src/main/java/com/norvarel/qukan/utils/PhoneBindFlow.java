@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.norvarel.qkbase.R;
+import com.norvarel.qkbase.view.activity.ChangeBindPhonenumActivity;
 import com.norvarel.qkbase.view.activity.login.LoginPagerAdapter;
 import com.norvarel.qkbase.view.dialog.AccountTipsDialog;
 import com.norvarel.qkbase.view.dialog.BindPhoneDialog;
@@ -112,12 +113,12 @@ public class PhoneBindFlow {
         Bundle bundle = new Bundle();
         // 10015 appears both in the extras and as the request code, so results must be matched on
         // that code.
-        bundle.putInt("key_req_way", 10015);
+        bundle.putInt("key_req_way", ChangeBindPhonenumActivity.REQ_WAY_OTHER);
         bundle.putString("key_from_page", fromPage);
         if (!TextUtils.isEmpty(callbackUrl)) {
             bundle.putString("KEY_WEB_NEED_TOKEN_CALLBACK", callbackUrl);
         }
-        Router.build("/change_bind_phonenum").with(bundle).requestCode(10015).go(context);
+        Router.build("/change_bind_phonenum").with(bundle).requestCode(ChangeBindPhonenumActivity.REQ_WAY_OTHER).go(context);
     }
 
 

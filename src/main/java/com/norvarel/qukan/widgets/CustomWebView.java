@@ -625,7 +625,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
                 try {
-                    activity.startActivityForResult(Intent.createChooser(i, "File Chooser"), 1632);
+                    activity.startActivityForResult(Intent.createChooser(i, "File Chooser"), WebActivity.REQUEST_FILE_CHOOSER);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showToast(QKApp.getInstance(), "无法打开,请联系客服", ToastUtils.ToastType.ERROR);

@@ -249,9 +249,9 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
                         public void onPositive() {
                             Bundle bundle = new Bundle();
                             // The same value is passed as both the extra and the request code.
-                            bundle.putInt("key_req_way", 10012);
+                            bundle.putInt("key_req_way", ChangeBindPhonenumActivity.REQ_WAY_VERIFY);
                             Router.build("/change_bind_phonenum").with(bundle)
-                                .requestCode(10012)
+                                .requestCode(ChangeBindPhonenumActivity.REQ_WAY_VERIFY)
                                 .go(SettingActivity.this);
                         }
 
