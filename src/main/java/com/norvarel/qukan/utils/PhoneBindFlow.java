@@ -230,15 +230,15 @@ public class PhoneBindFlow {
         // 0 only reports. 1 dismisses and reports. 2 dismisses, reports and switches account. Fast
         // repeat clicks are dropped for 1 and 2.
         switch (index) {
-            case 0:
+            case AccountTipsDialog.ACTION_CLOSE:
                 StatReporter.reportEvent(8030, 211, "", getFromCode());
                 break;
-            case 1:
+            case AccountTipsDialog.ACTION_LEFT:
                 if (FastClickGuard.isFastClick()) return;
                 tipsDialog.dismiss();
                 StatReporter.reportEvent(8030, 212, "", getFromCode());
                 return;
-            case 2:
+            case AccountTipsDialog.ACTION_RIGHT:
                 if (FastClickGuard.isFastClick()) return;
                 tipsDialog.dismiss();
                 StatReporter.reportEvent(8030, 201, "", getFromCode());

@@ -277,17 +277,17 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
      */
     void handleLogoutTipsAction(int position) {
         switch (position) {
-            case 0:
+            case AccountTipsDialog.ACTION_CLOSE:
                 StatReporter.reportEvent(8030, 211, "", "2");
                 break;
-            case 1:
+            case AccountTipsDialog.ACTION_LEFT:
                 if (!FastClickGuard.isFastClick()) {
                     accountTipsDialog.dismiss();
                     StatReporter.reportEvent(8030, 201, "", "2");
                     Router.build("/account_login").go(this);
                 }
                 break;
-            case 2:
+            case AccountTipsDialog.ACTION_RIGHT:
                 if (!FastClickGuard.isFastClick()) {
                     accountTipsDialog.dismiss();
                     StatReporter.reportEvent(8030, 213);

@@ -222,10 +222,10 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
                 // Type 0 toggles the favorite, and types 1 and 3 both open sharing. Any other
                 // type, including 2, opens comments.
                 switch (type) {
-                    case 0:
+                    case VideoAdapter.ACTION_FAVORITE:
                         toggleFavoriteAt(position);
                         break;
-                    case 1:
+                    case VideoAdapter.ACTION_SHARE:
                         shareVideo(position, holder);
                         break;
                     case 3:
