@@ -99,7 +99,7 @@ public class TemplateDownloader implements DownloadTarget, RequestManager.Downlo
         if (file == null || !file.exists()) {
             Context context = contextRef.get();
             if (context != null) {
-                CacheReporter.reportDownloadError(context, url, code == -10086 ? "timeout" : code + "");
+                CacheReporter.reportDownloadError(context, url, code == RequestManager.TIMEOUT_ERROR_CODE ? "timeout" : code + "");
             }
             notifyFailure();
             return;

@@ -24,7 +24,7 @@ public class NetworkStatusDialog extends BaseDialog {
     /**
      * Starts as STATE_CONNECTING, so show() animates even if setState was never called.
      */
-    private int state = 0;
+    private int state = STATE_CONNECTING;
 
     private String[] connectingFrames = new String[]{"连接中", "连接中.", "连接中..", "连接中..."};
 
