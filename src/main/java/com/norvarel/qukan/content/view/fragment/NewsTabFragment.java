@@ -24,6 +24,7 @@ import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.card.DialogManager;
 import com.norvarel.qukan.card.MainTabManager;
 import com.norvarel.qukan.content.R;
+import com.norvarel.qukan.content.view.activity.NewsDetailBaseActivity;
 import com.norvarel.qukan.event.AnimationEvent;
 import com.norvarel.qukan.event.BaseEventMessage;
 import com.norvarel.qukan.event.DeleteNewsItemEvent;
@@ -227,7 +228,7 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
                     // The detail page is started for REQUEST_NEWS_DETAIL, and its result is merged
                     // back in onActivityResult.
                     bundle.putParcelable("field_news_item", model);
-                    bundle.putInt("field_news_from", 1);
+                    bundle.putInt("field_news_from", NewsDetailBaseActivity.FROM_NEWS);
                     Router.build(AppUtils.getDetailPath(model)).with(bundle).requestCode(REQUEST_NEWS_DETAIL).go(NewsTabFragment.this);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEventMessage(1));
                 }

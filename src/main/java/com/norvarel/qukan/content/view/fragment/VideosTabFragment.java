@@ -26,6 +26,7 @@ import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.card.MainTabManager;
 import com.norvarel.qukan.content.R;
 import com.norvarel.qukan.content.view.activity.CommentActivity;
+import com.norvarel.qukan.content.view.activity.NewsDetailBaseActivity;
 import com.norvarel.qukan.content.view.activity.VideoNewsDetailActivity;
 import com.norvarel.qukan.event.AnimationEvent;
 import com.norvarel.qukan.event.FontSizeEvent;
@@ -210,7 +211,7 @@ public class VideosTabFragment extends BaseFragment implements ShareToolFragment
                     news.fromPvId = presenter.getPvId();
                     news.fp = 2;
                     bundle.putParcelable("field_news_item", news);
-                    bundle.putInt("field_news_from", 2);
+                    bundle.putInt("field_news_from", NewsDetailBaseActivity.FROM_VIDEO);
                     openActivityForResult(VideoNewsDetailActivity.class, REQUEST_CODE_DETAIL, bundle);
                 }
             }
