@@ -3,6 +3,7 @@ package com.norvarel.qkbase.view.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -238,7 +239,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
         int primary = getResources().getColor(R.color.primary);
         int primary_dark = getResources().getColor(R.color.primary_dark);
         // Slide-back from the LEFT edge, tinted with primary and primary_dark.
-        com.r0adkll.slidr.Slidr.attach(this, new com.r0adkll.slidr.model.SlidrConfig.Builder().primaryColor(primary).secondaryColor(primary_dark).scrimColor(-16777216).position(com.r0adkll.slidr.model.SlidrPosition.LEFT).scrimStartAlpha(0.8F).scrimEndAlpha(0.0F).velocityThreshold(5.0F)
+        com.r0adkll.slidr.Slidr.attach(this, new com.r0adkll.slidr.model.SlidrConfig.Builder().primaryColor(primary).secondaryColor(primary_dark).scrimColor(Color.BLACK).position(com.r0adkll.slidr.model.SlidrPosition.LEFT).scrimStartAlpha(0.8F).scrimEndAlpha(0.0F).velocityThreshold(5.0F)
                 .distanceThreshold(0.35F).edge(true).build());
 
     }
