@@ -1481,7 +1481,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         vrMovieView.setLogLevel(0);
         vrMovieView.setEnableMediaCodec(false);
         vrMovieView.setViewType(4);
-        vrMovieView.setScaleType(1);
+        vrMovieView.setScaleType(BaseVrMovieView.SCALE_TYPE_ASPECT_FILL_PARENT);
         vrMovieView.enableCache(activity.getApplicationContext().getCacheDir().getAbsolutePath());
         vrMovieView.init2D();
     }
