@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.norvarel.qkbase.R;
+import com.norvarel.qkbase.view.activity.ChangeBindPhonenumActivity;
 import com.norvarel.qkbase.view.activity.login.LoginPagerAdapter;
 import com.norvarel.qkbase.view.dialog.AccountTipsDialog;
 import com.norvarel.qkbase.view.dialog.BindPhoneDialog;
@@ -112,12 +113,12 @@ public class PhoneBindFlow {
         Bundle bundle = new Bundle();
         // 10015 appears both in the extras and as the request code, so results must be matched on
         // that code.
-        bundle.putInt("key_req_way", 10015);
+        bundle.putInt("key_req_way", ChangeBindPhonenumActivity.REQ_WAY_OTHER);
         bundle.putString("key_from_page", fromPage);
         if (!TextUtils.isEmpty(callbackUrl)) {
             bundle.putString("KEY_WEB_NEED_TOKEN_CALLBACK", callbackUrl);
         }
-        Router.build("/change_bind_phonenum").with(bundle).requestCode(10015).go(context);
+        Router.build("/change_bind_phonenum").with(bundle).requestCode(ChangeBindPhonenumActivity.REQ_WAY_OTHER).go(context);
     }
 
 
@@ -229,15 +230,15 @@ public class PhoneBindFlow {
         // 0 only reports. 1 dismisses and reports. 2 dismisses, reports and switches account. Fast
         // repeat clicks are dropped for 1 and 2.
         switch (index) {
-            case 0:
+            case AccountTipsDialog.ACTION_CLOSE:
                 StatReporter.reportEvent(8030, 211, "", getFromCode());
                 break;
-            case 1:
+            case AccountTipsDialog.ACTION_LEFT:
                 if (FastClickGuard.isFastClick()) return;
                 tipsDialog.dismiss();
                 StatReporter.reportEvent(8030, 212, "", getFromCode());
                 return;
-            case 2:
+            case AccountTipsDialog.ACTION_RIGHT:
                 if (FastClickGuard.isFastClick()) return;
                 tipsDialog.dismiss();
                 StatReporter.reportEvent(8030, 201, "", getFromCode());

@@ -20,6 +20,7 @@ import com.norvarel.qkbase.view.dialog.AccountTipsDialog;
 import com.norvarel.qkbase.view.dialog.BaseDialog;
 import com.norvarel.qkbase.view.dialog.BindTelephoneDialog;
 import com.norvarel.qkbase.view.dialog.ConfirmResultDialog;
+import com.norvarel.qukan.BuildConfig;
 import com.norvarel.qukan.app.AppConstants;
 import com.norvarel.qukan.app.QKApp;
 import com.norvarel.qukan.card.ApkDownloadTask;
@@ -116,8 +117,9 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
         // HUAWEI always qualifies, vivo only outside SDK 21 to 22, and OPPO only below SDK 24. Any
         // other maker never sees the auto-start entry.
         if (deviceType.equals("HUAWEI") || (deviceType.equals("vivo") && !(android.os.Build
-            .VERSION.SDK_INT > 20 && android.os.Build.VERSION.SDK_INT < 23)) || (deviceType.equals(
-            "OPPO") && android.os.Build.VERSION.SDK_INT < 24)) {
+            .VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH
+            && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)) || (deviceType.equals(
+            "OPPO") && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N)) {
             // When a config exists, its enable_launch flag must equal 1 to show the entry. With no
             // config, qualifying devices always show it.
             if (settingConfig != null) {
@@ -247,9 +249,9 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
                         public void onPositive() {
                             Bundle bundle = new Bundle();
                             // The same value is passed as both the extra and the request code.
-                            bundle.putInt("key_req_way", 10012);
+                            bundle.putInt("key_req_way", ChangeBindPhonenumActivity.REQ_WAY_VERIFY);
                             Router.build("/change_bind_phonenum").with(bundle)
-                                .requestCode(10012)
+                                .requestCode(ChangeBindPhonenumActivity.REQ_WAY_VERIFY)
                                 .go(SettingActivity.this);
                         }
 
@@ -275,17 +277,17 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
      */
     void handleLogoutTipsAction(int position) {
         switch (position) {
-            case 0:
+            case AccountTipsDialog.ACTION_CLOSE:
                 StatReporter.reportEvent(8030, 211, "", "2");
                 break;
-            case 1:
+            case AccountTipsDialog.ACTION_LEFT:
                 if (!FastClickGuard.isFastClick()) {
                     accountTipsDialog.dismiss();
                     StatReporter.reportEvent(8030, 201, "", "2");
                     Router.build("/account_login").go(this);
                 }
                 break;
-            case 2:
+            case AccountTipsDialog.ACTION_RIGHT:
                 if (!FastClickGuard.isFastClick()) {
                     accountTipsDialog.dismiss();
                     StatReporter.reportEvent(8030, 213);
@@ -423,7 +425,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
             UpdateModel model = (UpdateModel) data;
             // Only a version number strictly greater than this constant offers an update. A null
             // model, or an equal or lower version, shows the "already latest" dialog.
-            if (model != null && model.getNewVersion() > 30003900) {
+            if (model != null && model.getNewVersion() > BuildConfig.VERSION_CODE) {
                 showUpdateDialog(model);
             } else {
                 ConfirmResultDialog dialog = new ConfirmResultDialog(this);
@@ -455,7 +457,7 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
             public void onResultClick(int position) {
                 // Position 1 starts a background download only when the APK is not already
                 // verified and DeviceUtils allows downloading.
-                if (position == 1) {
+                if (position == ConfirmResultDialog.RESULT_CANCEL) {
                     if (!isApkDownloaded(model)) {
                         if (DeviceUtils.canStartDownload(SettingActivity.this)) {
                             Intent i = new Intent(SettingActivity.this, BackgroundDownloadApkService.class);
