@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 public class BindAlipayActivity extends BaseActivity implements RequestManager.ResponseListener {
 
-  public static final int RESULT_BIND_SUCCESS = 119;
-  public static final int RESULT_BIND_CANCELLED = 120;
+  public static final int RESULT_BIND_FAILED = 119;
+  public static final int RESULT_BIND_SUCCESS = 120;
   public static final int REQUEST_BIND_ALIPAY = 121;
   private static final int MSG_AUTH_RESULT = 118;
 
@@ -169,13 +169,13 @@ public class BindAlipayActivity extends BaseActivity implements RequestManager.R
     finishWithResult(!success || requestCode != 0);
   }
 
-  public void finishWithResult(boolean success) {
+  public void finishWithResult(boolean failed) {
     Intent resultIntent = new Intent();
     resultIntent.putExtra("key_is_change_bind_zfb", isChangeBind);
-    if (success) {
-      setResult(RESULT_BIND_SUCCESS, resultIntent);
+    if (failed) {
+      setResult(RESULT_BIND_FAILED, resultIntent);
     } else {
-      setResult(RESULT_BIND_CANCELLED, resultIntent);
+      setResult(RESULT_BIND_SUCCESS, resultIntent);
     }
     finish();
   }

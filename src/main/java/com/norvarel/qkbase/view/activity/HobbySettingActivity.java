@@ -725,10 +725,10 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
             // 120 means the Alipay flow finished: member info is re-fetched and the result toast
             // is shown from its reply. 119 shows nothing. Any other code shows a failure toast
             // worded for change or first bind.
-            if (resultCode == 120) {
+            if (resultCode == BindAlipayActivity.RESULT_BIND_SUCCESS) {
                 awaitingAlipayResult = true;
                 requestMemberInfo();
-            } else if (resultCode != 119) {
+            } else if (resultCode != BindAlipayActivity.RESULT_BIND_FAILED) {
                 if (currentUser.getIsBindZfb() == 1) {
                     ToastUtils.showToast(this, "更换支付宝失败");
                 } else {

@@ -389,9 +389,9 @@ public class WebActivity extends BaseActivity implements PageKeys.PageKey, Reque
             }
         } else if (requestCode == BindAlipayActivity.REQUEST_BIND_ALIPAY) {
             boolean isChange = (intent == null) ? false : intent.getBooleanExtra("key_is_change_bind_zfb", false);
-            if (resultCode == 120) {
+            if (resultCode == BindAlipayActivity.RESULT_BIND_SUCCESS) {
                 ToastUtils.showToast(this, isChange ? "更换支付宝成功" : "支付宝绑定成功");
-            } else if (resultCode != 119) {
+            } else if (resultCode != BindAlipayActivity.RESULT_BIND_FAILED) {
                 ToastUtils.showToast(this, isChange ? "更换支付宝失败" : "绑定支付宝失败", ToastUtils.ToastType.WARNING);
             }
         }
