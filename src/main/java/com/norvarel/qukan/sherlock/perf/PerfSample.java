@@ -68,21 +68,21 @@ public class PerfSample {
     public int pssKb;
     public long frames;
 
-    public static int framesPerSecond(PerfSample s1, PerfSample s2) {
-        // Example: s1 at 1000 ms with 100 frames and s2 at 3000 ms with 220 frames gives 120 / 2 s
+    public static int framesPerSecond(PerfSample earlier, PerfSample later) {
+        // Example: earlier at 1000 ms with 100 frames and later at 3000 ms with 220 frames gives 120 / 2 s
         // = 60. A zero or negative interval returns 1.
-        float timeSeconds = (s2.elapsedRealtime - s1.elapsedRealtime) / 1000f;
-        return timeSeconds <= 0 ? 1 : (int)((s2.frames - s1.frames) / timeSeconds);
+        float timeSeconds = (later.elapsedRealtime - earlier.elapsedRealtime) / 1000f;
+        return timeSeconds <= 0 ? 1 : (int)((later.frames - earlier.frames) / timeSeconds);
     }
 
-    public static float cpuUsageRatio(PerfSample s1, PerfSample s2) {
+    public static float cpuUsageRatio(PerfSample earlier, PerfSample later) {
         // Share of all CPU ticks used by this process: 50 of 400 gives 0.125. Equal total times
         // divide by zero in float and give NaN or Infinity.
-        return (float)(s2.processCpuTime - s1.processCpuTime) / (s2.totalCpuTime - s1.totalCpuTime);
+        return (float)(later.processCpuTime - earlier.processCpuTime) / (later.totalCpuTime - earlier.totalCpuTime);
     }
 
-    public static int pssDelta(PerfSample s1, PerfSample s2) {
+    public static int pssDelta(PerfSample earlier, PerfSample later) {
         // Absolute, so growth and shrinkage both count: 50000 then 48000 kB gives 2000.
-        return Math.abs(s2.pssKb - s1.pssKb);
+        return Math.abs(later.pssKb - earlier.pssKb);
     }
 }

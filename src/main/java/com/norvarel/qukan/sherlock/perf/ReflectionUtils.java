@@ -7,15 +7,15 @@ import java.lang.reflect.Field;
  */
 public class ReflectionUtils {
     /**
-     * 把obj1的field复制到obj2去
+     * 把source的field复制到target去
      */
-    public static void copyField(Object obj1, Object obj2, String fieldName) throws NoSuchFieldException, IllegalAccessException {
-        // Only fields declared on obj1's exact runtime class are found, not inherited ones. obj2
+    public static void copyField(Object source, Object target, String fieldName) throws NoSuchFieldException, IllegalAccessException {
+        // Only fields declared on source's exact runtime class are found, not inherited ones. target
         // must be an instance of that declaring class, or set throws IllegalArgumentException.
-        Class clazz = obj1.getClass();
+        Class clazz = source.getClass();
         Field field = clazz.getDeclaredField(fieldName);
         field.setAccessible(true);
-        field.set(obj2, field.get(obj1));
+        field.set(target, field.get(source));
     }
 
     public static <T> T getFieldValue(Class clazz, Object obj, String fieldName) throws NoSuchFieldException, IllegalAccessException {
@@ -26,15 +26,15 @@ public class ReflectionUtils {
     }
 
     public static void setFieldValue(Object obj, Object value, String fieldName) throws NoSuchFieldException, IllegalAccessException{
-        Field f = obj.getClass().getDeclaredField(fieldName);
-        f.setAccessible(true);
-        f.set(obj, value);
+        Field field = obj.getClass().getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(obj, value);
     }
 
     public static void setStaticFieldValue(Class clazz, Object value, String fieldName) throws NoSuchFieldException, IllegalAccessException{
-        Field f = clazz.getDeclaredField(fieldName);
-        f.setAccessible(true);
+        Field field = clazz.getDeclaredField(fieldName);
+        field.setAccessible(true);
         // A null target requires the field to be static.
-        f.set(null, value);
+        field.set(null, value);
     }
 }
