@@ -339,21 +339,21 @@ public class LiberalMediaActivity extends BaseActivity implements PageKeys.PageK
         }
         FragmentPagerItems.Creator creator = FragmentPagerItems.with(this);
         if (hasArticle) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putLong("id",
+            Bundle articleArgs = new Bundle();
+            articleArgs.putLong("id",
                     memberModel != null ? memberModel.getAuthorId() : AppUtils.toLongSafe(authorId));
             // Type 0 is the article list and type 1 the video list. When both exist, articles are
             // position 0 and videos position 1, and the tab click stats below depend on that
             // order.
-            bundle1.putInt("type", 0);
-            creator.add("文章", LiberalArticleFragment.class, bundle1);
+            articleArgs.putInt("type", 0);
+            creator.add("文章", LiberalArticleFragment.class, articleArgs);
         }
         if (hasVideo) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putLong("id",
+            Bundle videoArgs = new Bundle();
+            videoArgs.putLong("id",
                     memberModel != null ? memberModel.getAuthorId() : AppUtils.toLongSafe(authorId));
-            bundle2.putInt("type", 1);
-            creator.add("视频", LiberalArticleFragment.class, bundle2);
+            videoArgs.putInt("type", 1);
+            creator.add("视频", LiberalArticleFragment.class, videoArgs);
         }
         if (hasArticle && hasVideo) {
             CustomTabView tabView = new CustomTabView(LiberalMediaActivity.this,

@@ -71,18 +71,18 @@ public class MyCollectActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Position 0 reports 201 and every other position reports 202, so a third tab would also
         // report 202.
-        StatReporter.reportEvent(4012, i == 0 ? 201 : 202);
+        StatReporter.reportEvent(4012, position == 0 ? 201 : 202);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
     @Override
     protected boolean hasNetworkRequest() {
