@@ -211,14 +211,14 @@ public class CommentAdapter2 extends BaseQuickAdapter<CommentMultiItem, BaseView
             layLine.setBackgroundColor(Color.rgb(209, 211, 212));
             // Width -1 is MATCH_PARENT. Each divider is 1 px tall, with half of the 10 dp spacing
             // as margin on its outer side.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
-            params.topMargin = spacePx / 2;
-            layLine.setLayoutParams(params);
+            LinearLayout.LayoutParams topLineParams = new LinearLayout.LayoutParams(-1, 1);
+            topLineParams.topMargin = spacePx / 2;
+            layLine.setLayoutParams(topLineParams);
             View bottomLine = new View(context);
             bottomLine.setBackgroundColor(Color.rgb(209, 211, 212));
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, 1);
-            params1.bottomMargin = spacePx / 2;
-            bottomLine.setLayoutParams(params1);
+            LinearLayout.LayoutParams bottomLineParams = new LinearLayout.LayoutParams(-1, 1);
+            bottomLineParams.bottomMargin = spacePx / 2;
+            bottomLine.setLayoutParams(bottomLineParams);
             TextView moreView = new TextView(context);
             moreView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
             moreView.setText("展开全部");
@@ -251,9 +251,9 @@ public class CommentAdapter2 extends BaseQuickAdapter<CommentMultiItem, BaseView
      */
     private void addReplyView(Context context, LinearLayout container, final CommentReplyItemModel reply, final int position) {
         TextView replyItem = new TextView(context);
-        int w = AndroidUtils.dpToPx(context, 10);
-        int h = AndroidUtils.dpToPx(context, 2);
-        replyItem.setPadding(w, h, w, h);
+        int horizontalPadding = AndroidUtils.dpToPx(context, 10);
+        int verticalPadding = AndroidUtils.dpToPx(context, 2);
+        replyItem.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         replyItem.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         replyItem.setBackgroundResource(R.drawable.selector_reply_item);
         replyItem.setLineSpacing(AndroidUtils.dpToPx(context, 4), 1);

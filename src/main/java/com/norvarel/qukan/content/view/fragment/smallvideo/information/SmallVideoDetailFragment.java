@@ -1682,8 +1682,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
                                 switch (type) {
                                     case 1:
                                         JSONObject jsonObject = new JSONObject(data);
-                                        JSONObject data1 = (JSONObject) jsonObject.get("data");
-                                        videoModel = JsonUtils.fromJson(data1.toString(), VideoModel.class);
+                                        JSONObject dataJson = (JSONObject) jsonObject.get("data");
+                                        videoModel = JsonUtils.fromJson(dataJson.toString(), VideoModel.class);
                                         break;
                                     case 2: {
                                         JSONObject video = (JSONObject) new JSONObject(data).get("data");
@@ -1902,8 +1902,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
         }
     }
 
-    private void handleReadReward(boolean b, int i, ContentReadModel result) {
-        if (b && i == 0 && result.getAmount() > 0) {
+    private void handleReadReward(boolean isSuccess, int requestCode, ContentReadModel result) {
+        if (isSuccess && requestCode == 0 && result.getAmount() > 0) {
             QKApp.getInstance().showRewardToast("阅读奖励", "" + result.getAmount());
         }
     }
@@ -2605,13 +2605,13 @@ public class SmallVideoDetailFragment extends BaseFragment implements View.OnCli
             return;
         }
 
-        DislikePopupWindow dislikePopWindow1 = DislikePopupWindow.getInstance();
-        dislikePopWindow1.setAnimationStyle(R.style.popwindow_anim_bottom);
-        dislikePopWindow1.setOnDismissListener(() -> hidePopBg());
-        dislikePopWindow1.setReasonCallback(reason -> onUnlike(6, reason))
+        DislikePopupWindow dislikePopWindow = DislikePopupWindow.getInstance();
+        dislikePopWindow.setAnimationStyle(R.style.popwindow_anim_bottom);
+        dislikePopWindow.setOnDismissListener(() -> hidePopBg());
+        dislikePopWindow.setReasonCallback(reason -> onUnlike(6, reason))
                 .init(activity)
                 .setData(dislikeData).setDislikeListener(popupWindow -> showPopWindow(popupWindow));
-        DialogManager.addDialog(activity, dislikePopWindow1);
+        DialogManager.addDialog(activity, dislikePopWindow);
     }
 
     final void hidePopBg() {
