@@ -392,22 +392,22 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
             showTime = tmpShowTime;
         }
 
-        ParamsBuilder p = ParamsBuilder.create().put("cid", menuModel.id)
+        ParamsBuilder params = ParamsBuilder.create().put("cid", menuModel.id)
             .put("op", type).put("content_type", "3")
             .put("page", index + 1);
 
         // Load more sends min_time and other ops send max_time. show_time is always sent; token
         // only when present.
         if (type == TAB_LOAD_MORE) {
-            p.put("min_time", minTime);
+            params.put("min_time", minTime);
         } else {
-            p.put("max_time", maxTime);
+            params.put("max_time", maxTime);
         }
-        p.put("show_time", showTime);
+        params.put("show_time", showTime);
         if (!TextUtils.isEmpty(token)) {
-            p.put("token", token);
+            params.put("token", token);
         }
-        RequestManager.fetchData(context, 15, p.build(), this);
+        RequestManager.fetchData(context, 15, params.build(), this);
     }
 
     @Override
@@ -697,25 +697,25 @@ public class SmallVideoTabFragment extends BaseFragment implements RequestManage
     public void onEventMainThread(CheckTabEvent event) {
         // Each flag pairs one tab index with this fragment's tag; tab 5 with "littlevideo" also
         // marks the page selected.
-        boolean isCheck1=false,isCheck2=false,isCheck3=false;
+        boolean newsTabChecked=false,videoTabChecked=false,littleVideoTabChecked=false;
         if (event.getCheckTab() == 0 && from.equals(NewsFragment.fromNews)) {
-            isCheck1 = true;
+            newsTabChecked = true;
         }
 
         if (event.getCheckTab() == 1 && from.equals(VideosFragment.fromSource)) {
-            isCheck2 = true;
+            videoTabChecked = true;
         }
 
         if (event.getCheckTab() == 5 && from.equals("littlevideo")) {
-            isCheck3 = true;
+            littleVideoTabChecked = true;
         }
 
         if (event.getCheckTab() == 5 && from.equals("littlevideo")) {
             isPageSelected = true;
         }
         Logger.log("xxq", "from = " + from);
-        Logger.log("xxq", " isCheck1 = " + isCheck1 + " isCheck2 = " + isCheck2 + " isPageSelected = " + isPageSelected + "  isCheck3 = " + isCheck3);
-        if ((isCheck1 || isCheck2 || isCheck3) && isPageSelected) {
+        Logger.log("xxq", " isCheck1 = " + newsTabChecked + " isCheck2 = " + videoTabChecked + " isPageSelected = " + isPageSelected + "  isCheck3 = " + littleVideoTabChecked);
+        if ((newsTabChecked || videoTabChecked || littleVideoTabChecked) && isPageSelected) {
             // Only a second consecutive check of the same tab refreshes; the first check just
             // records it.
             if (lastCheckTab == event.getCheckTab()){
