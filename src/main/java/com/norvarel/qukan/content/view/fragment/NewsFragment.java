@@ -1642,13 +1642,13 @@ public class NewsFragment extends BaseFragment implements FragmentCallback, Requ
         boolean isDiff = false;
         // Dates are compared field by field on the first three "-"-separated parts of
         // formatDateMillis. An empty split counts as a different day.
-        String[] split1 = TimeUtils.formatDateMillis(date1).split("-");
-        String[] split2 = TimeUtils.formatDateMillis(date2).split("-");
-        if (split1 == null || split1.length == 0 || split2 == null || split2.length == 0) {
+        String[] dateParts1 = TimeUtils.formatDateMillis(date1).split("-");
+        String[] dateParts2 = TimeUtils.formatDateMillis(date2).split("-");
+        if (dateParts1 == null || dateParts1.length == 0 || dateParts2 == null || dateParts2.length == 0) {
             isDiff = true;
         } else {
-            if (!split1[0].equals(split2[0]) || !split1[1].equals(split2[1])
-                    || !split1[2].equals(split2[2])) {
+            if (!dateParts1[0].equals(dateParts2[0]) || !dateParts1[1].equals(dateParts2[1])
+                    || !dateParts1[2].equals(dateParts2[2])) {
                 isDiff = true;
             }
         }

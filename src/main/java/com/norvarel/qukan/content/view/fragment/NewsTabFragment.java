@@ -854,16 +854,16 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
         // Items with cover show type "11" get two fixed reasons, values 11 and 12, in place of the
         // stored ones.
         if (newsList.get(position) != null && "11".equals(newsList.get(position).getCoverShowType())) {
-            NewDisLikeModel disLikesModel = new NewDisLikeModel();
-            disLikesModel.reason = "内容质量差/不喜欢";
-            disLikesModel.value = 11;
+            NewDisLikeModel qualityReason = new NewDisLikeModel();
+            qualityReason.reason = "内容质量差/不喜欢";
+            qualityReason.value = 11;
 
-            NewDisLikeModel disLikesModel1 = new NewDisLikeModel();
-            disLikesModel1.reason = "不喜欢小视频类型";
-            disLikesModel1.value = 12;
+            NewDisLikeModel smallVideoReason = new NewDisLikeModel();
+            smallVideoReason.reason = "不喜欢小视频类型";
+            smallVideoReason.value = 12;
             newlist.clear();
-            newlist.add(disLikesModel);
-            newlist.add(disLikesModel1);
+            newlist.add(qualityReason);
+            newlist.add(smallVideoReason);
         }
 
 
@@ -881,9 +881,9 @@ public class NewsTabFragment extends BaseFragment implements FragmentCallback, N
             @Override
             public void onShow() {
                 View bottomDividingView = holder.itemView.findViewById(R.id.view_bottom_dividing);
-                DislikePopupWindow.DislikeReasonCallback l = new DislikeReasonCallback(holder, position);
+                DislikePopupWindow.DislikeReasonCallback reasonCallback = new DislikeReasonCallback(holder, position);
                 dislikePopup = DislikePopupWindow.getInstance();
-                dislikePopup.setReasonCallback(l).init(getContext()).setData(newlist);
+                dislikePopup.setReasonCallback(reasonCallback).init(getContext()).setData(newlist);
                 DebugUtils.Logger.d("TAG", "模式-->" + newsAdapter.getShowMode(position));
                 dislikePopup.getContentView().measure(0, 0);
                 int popupWindowHeight = dislikePopup.getContentView().getMeasuredHeight();
