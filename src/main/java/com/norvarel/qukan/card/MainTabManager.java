@@ -306,12 +306,12 @@ public class MainTabManager implements View.OnClickListener {
         defaultTabIdMap.put("my", R.id.amain_btn_person);
         fragMap.put("my", new PersonFragment());
         defaultTabIdMap.put("little_video", R.id.amain_btn_small_video);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("from", "littlevideo");
+        Bundle littleVideoArgs = new Bundle();
+        littleVideoArgs.putString("from", "littlevideo");
         fragMap.put("little_video", createFragment(activity, "small_videos_fragment", null));
         // setArguments replaces whatever arguments the route attached; the "from" value is only
         // set this way.
-        fragMap.get("little_video").setArguments(bundle1);
+        fragMap.get("little_video").setArguments(littleVideoArgs);
         defaultTabIdMap.put("red_dot_navigation", R.id.amain_btn_task);
         fragMap.put("red_dot_navigation", createFragment(activity, "task_fragment", null));
         // Reset before the loop, so the flag ends up true only when a task tab exists and its show
@@ -506,9 +506,9 @@ public class MainTabManager implements View.OnClickListener {
         // Any fixed slot not recovered gets a new fragment. The final loop fills every remaining
         // slot with a WebAddFragment.
         if (this.fragments[NEWS_INDEX] == null) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putBoolean("extra_is_first_start", firstStart);
-            this.fragments[NEWS_INDEX] =  createFragment(activity, "news_fragment", bundle1);
+            Bundle newsArgs = new Bundle();
+            newsArgs.putBoolean("extra_is_first_start", firstStart);
+            this.fragments[NEWS_INDEX] =  createFragment(activity, "news_fragment", newsArgs);
         }
         if (this.fragments[VIDEO_INDEX] == null) {
             this.fragments[VIDEO_INDEX] =  createFragment(activity, "videos_fragment", null);
@@ -628,15 +628,15 @@ public class MainTabManager implements View.OnClickListener {
                     drawable = res.getDrawable(defres[0]);
                     selectedDrawable = res.getDrawable(defres[1]);
                 } else {
-                    File file = new File(AppConstants.IMAGE_DIR, model.getKey() + "Selected.png");
-                    File file2 = new File(AppConstants.IMAGE_DIR, model.getKey() + "UnSelected.png");
-                    if (file.exists()) {
-                        selectedDrawable = Drawable.createFromPath(file.getAbsolutePath());
+                    File selectedFile = new File(AppConstants.IMAGE_DIR, model.getKey() + "Selected.png");
+                    File unselectedFile = new File(AppConstants.IMAGE_DIR, model.getKey() + "UnSelected.png");
+                    if (selectedFile.exists()) {
+                        selectedDrawable = Drawable.createFromPath(selectedFile.getAbsolutePath());
                     } else {
                         selectedDrawable = res.getDrawable(defres[1]);
                     }
-                    if (file2.exists()) {
-                        drawable = Drawable.createFromPath(file2.getAbsolutePath());
+                    if (unselectedFile.exists()) {
+                        drawable = Drawable.createFromPath(unselectedFile.getAbsolutePath());
                     } else {
                         drawable = res.getDrawable(defres[0]);
                     }
