@@ -30,12 +30,12 @@ public class RedPackageLoader {
                     .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .map(new io.reactivex.functions.Function<String, Bitmap>() {
                         @Override
-                        public Bitmap apply(String s) throws Exception {
+                        public Bitmap apply(String url) throws Exception {
                             // If loading throws, the saved URL is never updated, so the next call
                             // tries the download again.
-                            Bitmap bitmap = ImageLoader.with(context).load(s).getBitmap();
+                            Bitmap bitmap = ImageLoader.with(context).load(url).getBitmap();
                             ImageSaver.saveToFile(AppConstants.CACHE_DIR_PATH, "RedPackageIcon.png", bitmap, Bitmap.CompressFormat.PNG);
-                            PrefsHelper.putValue(context, "key_redpackage_save_url", s);
+                            PrefsHelper.putValue(context, "key_redpackage_save_url", url);
                             return bitmap;
                         }
                     })
