@@ -57,21 +57,21 @@ public class DeviceInfo extends AppChannel {
     }
 
     public static int getStatusBarHeight(Context context) {
-        int sbar = 0;
+        int statusBarHeight = 0;
         if (context == null) {
             return 0;
         }
         try {
             // status_bar_height is only reachable through the internal dimen class
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = (Integer) field.get(obj);
-            sbar = context.getResources().getDimensionPixelSize(x);
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object obj = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int resourceId = (Integer) field.get(obj);
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        return sbar;
+        return statusBarHeight;
     }
 
     public static int getScreenHeight(Context ctx) {
@@ -236,10 +236,10 @@ public class DeviceInfo extends AppChannel {
             PackageManager pm = context.getPackageManager();
             List<PackageInfo> list = pm.getInstalledPackages(0);
             for (int i = 0; i < list.size(); i++) {
-                PackageInfo p = list.get(i);
-                boolean isSysApp = (p.versionName == null);
+                PackageInfo packageInfo = list.get(i);
+                boolean isSysApp = (packageInfo.versionName == null);
                 if (allApp || !isSysApp) {
-                    packageInfos.add(p.packageName);
+                    packageInfos.add(packageInfo.packageName);
                 }
             }
         }
