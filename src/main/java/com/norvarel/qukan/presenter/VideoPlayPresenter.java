@@ -285,8 +285,8 @@ public class VideoPlayPresenter {
         String json = (String) PrefsHelper
             .getValue(QKApp.getInstance(), "key_video_read_reward", "");
 
-        VideoRuleConfigModel t = JsonUtils.fromJson(json, VideoRuleConfigModel.class);
-        if (t == null) {
+        VideoRuleConfigModel config = JsonUtils.fromJson(json, VideoRuleConfigModel.class);
+        if (config == null) {
             Logger.i("\nEP007\nconfig is null:json=" + json);
             return;
         }
@@ -296,13 +296,13 @@ public class VideoPlayPresenter {
 
         switch (sourceType) {
             case SOURCE_QTG:
-                list = t.qtg;
+                list = config.qtg;
                 break;
             case SOURCE_QUDUOPAI:
-                list = t.qdp;
+                list = config.qdp;
                 break;
             case SOURCE_MP4:
-                list = t.mp4;
+                list = config.mp4;
                 break;
         }
 
@@ -459,15 +459,15 @@ public class VideoPlayPresenter {
                             videoModel = JsonUtils.fromJson(data.toString(), VideoModel.class);
                             break;
                         case SOURCE_QUDUOPAI:
-                            JSONObject root2 = new JSONObject(response);
-                            JSONObject data2 = (JSONObject) root2.get("data");
-                            JSONObject addresses = (JSONObject) data2.get("addresses");
+                            JSONObject qdpRoot = new JSONObject(response);
+                            JSONObject qdpData = (JSONObject) qdpRoot.get("data");
+                            JSONObject addresses = (JSONObject) qdpData.get("addresses");
                             videoModel = JsonUtils.fromJson(addresses.toString(), VideoModel.class);
-                            String videoId = (String) data2.opt("id");
-                            String ip = (String) data2.opt("client_ip");
-                            JSONObject optJSONObject = data2.optJSONObject("member");
+                            String videoId = (String) qdpData.opt("id");
+                            String ip = (String) qdpData.opt("client_ip");
+                            JSONObject member = qdpData.optJSONObject("member");
                             String memberId =
-                                optJSONObject != null ? (String) optJSONObject.opt("id") : null;
+                                member != null ? (String) member.opt("id") : null;
 
                             if (!isAutoPlay) {
                                 VideoPlayPresenter.this.view.playQdpVideo(videoId, ip, memberId);
@@ -627,16 +627,16 @@ public class VideoPlayPresenter {
      */
     private String buildSignedUrl(int sourceType, String url, String token) {
         String separator = ".";
-        String[] split = new String[1];
+        String[] randomParts = new String[1];
         int dtu = -1;
         int i = 0;
-        while (split.length < 2 && i < 10) {
-            split = String.valueOf(Math.random()).split("\\" + separator);
+        while (randomParts.length < 2 && i < 10) {
+            randomParts = String.valueOf(Math.random()).split("\\" + separator);
             i++;
         }
-        String prefix = split[1];
+        String prefix = randomParts[1];
 
-        int o = (int) Math.round(Math.random() * 5.0);
+        int shift = (int) Math.round(Math.random() * 5.0);
 
         String signUrl = null;
         String apiUrl = null;
@@ -653,11 +653,11 @@ public class VideoPlayPresenter {
         CRC32 crc32 = new CRC32();
         crc32.update(signUrl.getBytes());
         long crcValue = crc32.getValue();
-        long s = (long) (crcValue >>> o);
+        long sign = (long) (crcValue >>> shift);
 
         return String.format(Locale.getDefault(),
             "%s?file_id=%s&token=%s&dtu=%s&r=%s&o=%d&s=%d",
-            apiUrl, url, token, dtu, prefix, o, s);
+            apiUrl, url, token, dtu, prefix, shift, sign);
     }
 
     public void pauseVideo() {
