@@ -107,10 +107,10 @@ public class PushHelper {
       });
     } else {
       pushMode = 2;
-      long t1 = SystemClock.elapsedRealtime();
+      long startTime = SystemClock.elapsedRealtime();
       initUmeng(context);
       Log.d("ApplicationStartup", "initUmengPush cost "
-          + (SystemClock.elapsedRealtime() - t1));
+          + (SystemClock.elapsedRealtime() - startTime));
       if (!AppChannel.isXiaomiChannel(context)) {
         BaseApplication.postOnIdleOrDelayed(new Runnable() {
           @Override
@@ -246,9 +246,9 @@ public class PushHelper {
         int i = 0;
         Tag[] tagParam = new Tag[mergedTags.size()];
         for (String tag : mergedTags) {
-          Tag t = new Tag();
-          t.setName(tag);
-          tagParam[i++] = t;
+          Tag pushTag = new Tag();
+          pushTag.setName(tag);
+          tagParam[i++] = pushTag;
         }
         int tagRet = tm.setTag(baseApplication, tagParam, System.currentTimeMillis() + "");
         if (tagRet == 0) {
@@ -379,11 +379,11 @@ public class PushHelper {
   }
 
   public static boolean isTagsSynced(Set<String> tags, BaseApplication baseApplication, String channel) {
-    Set<String> temp1 = new HashSet<>(getCurrentTags(baseApplication, channel));
-    temp1 = filterOnceTags(temp1);
-    List<String> oldTagList = PushUtils.toStringList(temp1.toArray());
-    Set<String> temp2 = filterOnceTags(tags);
-    List<String> newTagList = PushUtils.toStringList(temp2.toArray());
+    Set<String> oldTags = new HashSet<>(getCurrentTags(baseApplication, channel));
+    oldTags = filterOnceTags(oldTags);
+    List<String> oldTagList = PushUtils.toStringList(oldTags.toArray());
+    Set<String> newTags = filterOnceTags(tags);
+    List<String> newTagList = PushUtils.toStringList(newTags.toArray());
     if (oldTagList == null || oldTagList.isEmpty() || oldTagList.size() != newTagList.size()) {
       return false;
     }
@@ -511,9 +511,9 @@ public class PushHelper {
       if (pushMessage.isShowNotify()) {
         PushUtils.showNotification(context, pendingIntent, notifyId, pushMessage.getTitle(), pushMessage.getContent(), pushMessage);
       }
-      Intent t = new Intent();
-      t.putExtras(bundle);
-      handleTaskTop(context, t, pushMessage, notifyId);
+      Intent taskIntent = new Intent();
+      taskIntent.putExtras(bundle);
+      handleTaskTop(context, taskIntent, pushMessage, notifyId);
     }
   }
 
@@ -572,14 +572,14 @@ public class PushHelper {
 
   public static void broadcastPushDialog(Context context, PushMessageModel pushMessage, int notifyId, Bundle globalBundle, JPushModel jPushModel, int platform) {
     if (context != null) {
-      Intent intent1 = new Intent();
-      intent1.setAction("com.norvarel.qukan.HANDLE_PUSH_DIALOG");
-      intent1.putExtra("jpush_model", jPushModel);
-      intent1.putExtra("push_message_model", pushMessage);
-      intent1.putExtra("platform", platform);
-      intent1.putExtra("notify_id", notifyId);
-      intent1.putExtras(globalBundle);
-      context.sendBroadcast(intent1);
+      Intent intent = new Intent();
+      intent.setAction("com.norvarel.qukan.HANDLE_PUSH_DIALOG");
+      intent.putExtra("jpush_model", jPushModel);
+      intent.putExtra("push_message_model", pushMessage);
+      intent.putExtra("platform", platform);
+      intent.putExtra("notify_id", notifyId);
+      intent.putExtras(globalBundle);
+      context.sendBroadcast(intent);
     }
   }
 
