@@ -54,7 +54,7 @@ public class NativeActionHandler extends NavigateAction {
         String value = "";
         String msg = "";
         String index = "";
-        String q = "";
+        String quality = "";
 
         String url = "";
         String filename = "";
@@ -72,7 +72,7 @@ public class NativeActionHandler extends NavigateAction {
             } else if ("index".equals(param.getName())) {
                 index = param.getValue();
             } else if ("q".equals(param.getName())) {
-                q = param.getValue();
+                quality = param.getValue();
             } else if ("url".equals(param.getName())) {
                 url = param.getValue();
             } else if ("filename".equals(param.getName())) {
@@ -168,12 +168,12 @@ public class NativeActionHandler extends NavigateAction {
         } else if ("upload".equals(target)) {
             if (wvContext instanceof WebActivity) {
                 WebActivity webActivity = (WebActivity) wvContext;
-                webActivity.pickImageFromGallery(q);
+                webActivity.pickImageFromGallery(quality);
             }
         } else if ("chooseImg".equals(target)) {
             if (wvContext instanceof WebActivity) {
                 WebActivity webActivity = (WebActivity) wvContext;
-                webActivity.showImageSourceDialog(q);
+                webActivity.showImageSourceDialog(quality);
             }
         } else if ("viewpics".equals(target)) {
             if (TextUtils.isEmpty(val)) {

@@ -93,8 +93,8 @@ public class NativeCallAction extends NavigateAction {
             boolean isAllowedDomain = isAllowedDomain(view.getWeb().getUrl());
             if (isAllowedDomain) {
                 H5NeedEnvModel h5NeedEnvModel = new H5NeedEnvModel(DeviceUtils.getToken(context), DeviceUtils.getDeviceCode(context), AppChannel.getChannel());
-                String s1 = JsonUtils.toJson(h5NeedEnvModel);
-                view.loadUrl(String.format(Locale.getDefault(), "javascript:" + callback + "('%s')", s1));
+                String envJson = JsonUtils.toJson(h5NeedEnvModel);
+                view.loadUrl(String.format(Locale.getDefault(), "javascript:" + callback + "('%s')", envJson));
             }
 
         } else if ("pay".equals(action)) {
@@ -114,9 +114,9 @@ public class NativeCallAction extends NavigateAction {
                 return true;
             }
 
-            PayManager m = new PayManager(view.getContext(), value);
-            m.setPayListener(new PayCallback(view, callback));
-            m.pay();
+            PayManager payManager = new PayManager(view.getContext(), value);
+            payManager.setPayListener(new PayCallback(view, callback));
+            payManager.pay();
 
         } else if ("scanner".equals(action)) {
 
@@ -153,9 +153,9 @@ public class NativeCallAction extends NavigateAction {
                 DebugUtils.Logger.e("pay value is null %>_<%");
                 return true;
             }
-            RedEnvelopeParams params1 = RedEnvelopeBuilder.create((Activity) getContext(), false);
-            params1.setData(value, AppUtils.urlDecode(desc), null, null);
-            DialogManager.addDialog(getContext(), params1);
+            RedEnvelopeParams envelopeParams = RedEnvelopeBuilder.create((Activity) getContext(), false);
+            envelopeParams.setData(value, AppUtils.urlDecode(desc), null, null);
+            DialogManager.addDialog(getContext(), envelopeParams);
         } else if ("bindTel".equals(action)) {
             // 检测是否需要更换手机号
             if (LoginChecker.isTelBound(getContext())) {
@@ -195,14 +195,14 @@ public class NativeCallAction extends NavigateAction {
         if (TextUtils.isEmpty(domain)) {
             return false;
         }
-        String d = domain.trim().toLowerCase(Locale.ENGLISH);
-        if (d.startsWith(".")) {
-            d = d.substring(1);
+        String normalizedDomain = domain.trim().toLowerCase(Locale.ENGLISH);
+        if (normalizedDomain.startsWith(".")) {
+            normalizedDomain = normalizedDomain.substring(1);
         }
-        if (d.isEmpty()) {
+        if (normalizedDomain.isEmpty()) {
             return false;
         }
-        return host.equals(d) || host.endsWith("." + d);
+        return host.equals(normalizedDomain) || host.endsWith("." + normalizedDomain);
     }
 
     private static class PayCallback implements PayManager.PayListener {

@@ -194,9 +194,9 @@ public class WebActivity extends BaseActivity implements PageKeys.PageKey, Reque
             @Override
             public void onPageStarted2(String url) {
                 if (customWebView != null) {
-                    String title2 = customWebView.getWebViewTitle();
-                    if (!TextUtils.isEmpty(title2)) {
-                        mTextTitle.setText(title2);
+                    String pageTitle = customWebView.getWebViewTitle();
+                    if (!TextUtils.isEmpty(pageTitle)) {
+                        mTextTitle.setText(pageTitle);
                     }
                 }
             }
@@ -217,9 +217,9 @@ public class WebActivity extends BaseActivity implements PageKeys.PageKey, Reque
                                 "(document.head || document.getElementsByTagName(\"head\")[0]).appendChild(script);}" +
                                 "appendScript(\"//cdn.trace.example/trace/trace.js?auto=1\");");
                     }
-                    String title2 = customWebView.getWebViewTitle();
-                    if (!TextUtils.isEmpty(title2)) {
-                        mTextTitle.setText(title2);
+                    String pageTitle = customWebView.getWebViewTitle();
+                    if (!TextUtils.isEmpty(pageTitle)) {
+                        mTextTitle.setText(pageTitle);
                     }
                 }
             }
@@ -536,8 +536,8 @@ public class WebActivity extends BaseActivity implements PageKeys.PageKey, Reque
         finish();
     }
 
-    public void pickImageFromGallery(String param) {
-        int pickQuality = AppUtils.toIntSafe(param);
+    public void pickImageFromGallery(String quality) {
+        int pickQuality = AppUtils.toIntSafe(quality);
         if (pickQuality > 0 && pickQuality <= 100) {
             imageQuality = pickQuality;
         }
