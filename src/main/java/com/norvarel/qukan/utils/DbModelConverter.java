@@ -173,38 +173,38 @@ public class DbModelConverter {
             for (Field newsField : newsFields) {
 
                 newsField.setAccessible(true);
-                String colName = "";
+                String srcColName = "";
                 if (newsToRecord) {
                     com.google.gson.annotations.SerializedName annotationGson = newsField.getAnnotation(com.google.gson.annotations.SerializedName.class);
-                    colName = annotationGson == null ? "" : annotationGson.value();
+                    srcColName = annotationGson == null ? "" : annotationGson.value();
                 } else {
                     ColumnInfo annotationDb = newsField.getAnnotation(ColumnInfo.class);
-                    colName = annotationDb == null ? "" : annotationDb.name();
+                    srcColName = annotationDb == null ? "" : annotationDb.name();
                 }
                 // Fields without the annotation, or with an empty name, are never copied.
-                if (TextUtils.isEmpty(colName)) {
+                if (TextUtils.isEmpty(srcColName)) {
                     continue;
                 }
                 // Every destination field is scanned for each source field. A name that appears on
                 // several destination fields is written to each of them.
                 for (Field newsRecordField : newsRecordFields) {
                     newsRecordField.setAccessible(true);
-                    String colName2 = "";
+                    String dstColName = "";
                     if (newsToRecord) {
                         Annotation annotationDb = newsRecordField.getAnnotation(ColumnInfo.class);
                         if (annotationDb == null) {
                             continue;
                         }
-                        colName2 = ((ColumnInfo) annotationDb).name();
+                        dstColName = ((ColumnInfo) annotationDb).name();
                     } else {
                         Annotation annotationGson = newsRecordField.getAnnotation(com.google.gson.annotations.SerializedName.class);
                         if (annotationGson == null) {
                             continue;
                         }
-                        colName2 = ((com.google.gson.annotations.SerializedName) annotationGson).value();
+                        dstColName = ((com.google.gson.annotations.SerializedName) annotationGson).value();
                     }
 
-                    if (!colName.equals(colName2)) {
+                    if (!srcColName.equals(dstColName)) {
                         continue;
                     }
 

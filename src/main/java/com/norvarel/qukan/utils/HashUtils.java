@@ -23,24 +23,24 @@ public class HashUtils {
     }
 
     private static String toHexPair(byte b) {
-        int i;
+        int value;
         if (b < 0)
-            i = 256 + b;
+            value = 256 + b;
         else
-            i = b;
-        int d1 = i / 16;
-        int d2 = i % 16;
-        return hexStrings[d1] + hexStrings[d2];
+            value = b;
+        int high = value / 16;
+        int low = value % 16;
+        return hexStrings[high] + hexStrings[low];
     }
 
     private static String toUnsignedString(byte b) {
-        int i = b;
-        System.out.println("" + i);
+        int value = b;
+        System.out.println("" + value);
         // emulate unsigned byte
         if (b < 0) {
-            i = 256 + b;
+            value = 256 + b;
         }
-        return String.valueOf(i);
+        return String.valueOf(value);
     }
 
     private static String bytesToHexPairs(byte[] bytes) {

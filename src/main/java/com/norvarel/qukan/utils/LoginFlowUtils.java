@@ -52,16 +52,16 @@ public class LoginFlowUtils {
         LoginServiceLauncher.startImageTaskService(mActivity.getApplicationContext());
         LoginServiceLauncher.startAppInstallReportService(mActivity.getApplicationContext());
         if (mActivity.getIntent() != null) {
-            Bundle bundle1 = mActivity.getIntent().getExtras();
-            if (bundle1 == null) {
-                bundle1 = new Bundle();
+            Bundle extras = mActivity.getIntent().getExtras();
+            if (extras == null) {
+                extras = new Bundle();
             }
             if (!TextUtils.isEmpty(userModel.getRegisterGiftId()) && !"0".equals(userModel.getRegisterGiftId())) {
-                bundle1.putString("field_open_gift", userModel.getRegisterGiftId());
+                extras.putString("field_open_gift", userModel.getRegisterGiftId());
                 PrefsHelper.putValue(mActivity.getApplicationContext(), "key_need_active_notice", Boolean.valueOf(false));
             }
             if (userModel.getIsFirst() == 1) {
-                bundle1.putInt("field_target_is_first_login", 1);
+                extras.putInt("field_target_is_first_login", 1);
             }
             String _destination = mActivity.getIntent().getStringExtra("_destination");
             if (!TextUtils.isEmpty(_destination)) {
@@ -77,7 +77,7 @@ public class LoginFlowUtils {
                     afterLoginFlow.run();
                 }
             } else {
-                Router.build("/main?" + RouterParams.toQueryString(bundle1)).go(mActivity);
+                Router.build("/main?" + RouterParams.toQueryString(extras)).go(mActivity);
             }
         }
 
