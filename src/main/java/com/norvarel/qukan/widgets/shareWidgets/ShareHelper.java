@@ -603,11 +603,11 @@ public class ShareHelper {
 
     /**
      * @param btnItemList  分享按钮配置
-     * @param shareItems2  新建分享项时复制的模板
-     * @param shareItems3  按分享目标存放的分享项
+     * @param template     新建分享项时复制的模板
+     * @param shareItems   按分享目标存放的分享项
      */
-    public static void applyShareButtons(List<ShareBtnItem> btnItemList, ShareItem shareItems2,
-                                         SparseArray<ShareItem> shareItems3) {
+    public static void applyShareButtons(List<ShareBtnItem> btnItemList, ShareItem template,
+                                         SparseArray<ShareItem> shareItems) {
         if (btnItemList == null || btnItemList.isEmpty()) {
             return;
         }
@@ -618,22 +618,22 @@ public class ShareHelper {
             ShareBtnItem btn = btnItemList.get(i);
             switch (btn.getId()) {
                 case 1:
-                    fillShareItem(shareItems3, shareItems2, btn, 2);
+                    fillShareItem(shareItems, template, btn, 2);
                     break;
                 case 2:
-                    fillShareItem(shareItems3, shareItems2, btn, 1);
+                    fillShareItem(shareItems, template, btn, 1);
                     break;
                 case 3:
-                    fillShareItem(shareItems3, shareItems2, btn, 3);
+                    fillShareItem(shareItems, template, btn, 3);
                     break;
                 case 4:
-                    fillShareItem(shareItems3, shareItems2, btn, 4);
+                    fillShareItem(shareItems, template, btn, 4);
                     break;
                 case 5:
-                    fillShareItem(shareItems3, shareItems2, btn, 6);
+                    fillShareItem(shareItems, template, btn, 6);
                     break;
                 case 6:
-                    fillShareItem(shareItems3, shareItems2, btn, 5);
+                    fillShareItem(shareItems, template, btn, 5);
                     break;
             }
         }
@@ -642,12 +642,12 @@ public class ShareHelper {
 
     /**
      * @param shareItems   按分享目标存放的分享项
-     * @param shareItem1   新建分享项时复制的模板
+     * @param template     新建分享项时复制的模板
      * @param shareBtnItem 分享按钮配置
      * @param type         分享目标
      */
     public static void fillShareItem(SparseArray<ShareItem> shareItems,
-                                     ShareItem shareItem1,
+                                     ShareItem template,
                                      ShareBtnItem shareBtnItem,
                                      int type) {
 
@@ -659,7 +659,7 @@ public class ShareHelper {
         ShareItem shareItem = shareItems.get(type);
         if (shareItem == null) {
             shareItem = new ShareItem();
-            shareItem.copyFrom(shareItem1);
+            shareItem.copyFrom(template);
         }
         // Visibility is always reset: only isShow == 1 shows the item. The name is replaced only
         // when the button supplies a non-empty one.
