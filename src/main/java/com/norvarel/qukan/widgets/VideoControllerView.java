@@ -628,9 +628,9 @@ public class VideoControllerView extends FrameLayout {
         }
         if (progressTimeTv != null) {
             StringBuilder timeBuilder = new StringBuilder();
-            String position1 = formatTime(position);
-            String duration1 = formatTime(duration);
-            timeBuilder.append(position1).append("/").append(duration1);
+            String positionText = formatTime(position);
+            String durationText = formatTime(duration);
+            timeBuilder.append(positionText).append("/").append(durationText);
             progressTimeTv.setText(timeBuilder.toString());
         }
     }
@@ -756,11 +756,11 @@ public class VideoControllerView extends FrameLayout {
             case R.id.tv_continue_pause:
                 // The pause or continue choice is taken from the label text. A label equal to the
                 // pause string means the countdown is running.
-                String text = getContext().getResources().getString(R.string.pause);
-                String text2 = tvContinuePause.getText().toString().trim();
+                String pauseText = getContext().getResources().getString(R.string.pause);
+                String labelText = tvContinuePause.getText().toString().trim();
                 int stringRes = R.string.go_on;
                 int iconRes = R.mipmap.bt_go_on;
-                if (text.equals(text2)) {
+                if (pauseText.equals(labelText)) {
                     circleTextProgressbar.pause();
                     stringRes = R.string.go_on;
                     iconRes = R.mipmap.bt_go_on;
