@@ -277,8 +277,8 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 		return this.adapter == null || this.adapter.accepts(adapter);
 	}
 
-	public void setDotLinVisible(boolean b) {
-		dotLayout.setVisibility(b ? VISIBLE : INVISIBLE);
+	public void setDotLinVisible(boolean visible) {
+		dotLayout.setVisibility(visible ? VISIBLE : INVISIBLE);
 	}
 
 	private class SlidePagerAdapter extends PagerAdapter {
@@ -336,8 +336,8 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -387,23 +387,23 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
 		@Override
 		public void onPageSelected(int position) {
-			int position2;
+			int itemIndex;
 			if (!infiniteScroll) {
-				position2 = position;
+				itemIndex = position;
 			}else{
 				// Maps the raw pager position to the item and dot index. For example, with 3
 				// items, page 7 gives dot 1.
-				position2 = position%adapter.getCount2();
+				itemIndex = position%adapter.getCount2();
 			}
 
 			if (pageChangeListener != null) {
-				pageChangeListener.onPageSelected(position2);
+				pageChangeListener.onPageSelected(itemIndex);
 			}
 			// Holds the raw pager position, not the dot index. Autoplay advances from this value.
 			currentIndex = position;
 			for (int i = 0; i < dots.size(); i++) {
-				if (i == position2) {
-					dots.get(position2).setSelected(true);
+				if (i == itemIndex) {
+					dots.get(itemIndex).setSelected(true);
 				} else {
 					dots.get(i).setSelected(false);
 				}
@@ -413,13 +413,13 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
 	private View createDot(int id) {
 		int size = AndroidUtils.dpToPx(getContext(), 5.0F);
-		View v = new View(getContext());
+		View dot = new View(getContext());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
 		params.leftMargin = size;
-		v.setLayoutParams(params);
-		v.setBackgroundResource(R.drawable.selector_slide_dot);
-		v.setId(id);
-		return v;
+		dot.setLayoutParams(params);
+		dot.setBackgroundResource(R.drawable.selector_slide_dot);
+		dot.setId(id);
+		return dot;
 	}
 
 	private void initView(Context context) {
