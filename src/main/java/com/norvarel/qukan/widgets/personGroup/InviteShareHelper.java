@@ -67,13 +67,13 @@ public class InviteShareHelper {
      * tagged.
      */
     public static void updateGroupState(LinearLayout personGroup, boolean showDot, boolean isNew, List<String> labels) {
-        Object view0 = personGroup.getChildAt(0);
-        if (view0 instanceof PersonGroupView1) {
-            PersonGroupView1 group = (PersonGroupView1) view0;
+        Object firstChild = personGroup.getChildAt(0);
+        if (firstChild instanceof PersonGroupView1) {
+            PersonGroupView1 group = (PersonGroupView1) firstChild;
             group.updateDot(showDot, isNew);
             return;
         }
-        if (view0 instanceof PersonGroupView1Addition) {
+        if (firstChild instanceof PersonGroupView1Addition) {
             ShareConfigBean config = (ShareConfigBean) personGroup.getTag();
             if (config != null) {
                 // With showPoint == 1 and the menu row present (more than two children), the
@@ -352,15 +352,15 @@ public class InviteShareHelper {
      * Keeps only models that pass isValidModel. A null list gives an empty one.
      */
     private static List<MemberInfoMenuModel> filterValidModels(ArrayList<MemberInfoMenuModel> models) {
-        ArrayList<MemberInfoMenuModel> models1 = new ArrayList<>(8);
+        ArrayList<MemberInfoMenuModel> validModels = new ArrayList<>(8);
         if (models != null) {
             for (MemberInfoMenuModel model : models) {
                 if (isValidModel(model)) {
-                    models1.add(model);
+                    validModels.add(model);
                 }
             }
         }
-        return models1;
+        return validModels;
     }
 
     /**
@@ -509,12 +509,12 @@ public class InviteShareHelper {
     }
 
     /**
-     * Only b == true with status 0 reaches the listener, and object is taken to be an
+     * Only isSuccess == true with status 0 reaches the listener, and object is taken to be an
      * InviteShareModel. "qupwd" goes to onShareConfigSelected with the group's current tag; every
      * other key goes to onShareTypeSelected.
      */
-    static void onShareResponse(MemberInfoMenuModel model, ViewGroup personGroup, ShareMenuListener listener, boolean b, int status, int code, String message, Object object) {
-        if (b && status == 0) {
+    static void onShareResponse(MemberInfoMenuModel model, ViewGroup personGroup, ShareMenuListener listener, boolean isSuccess, int status, int code, String message, Object object) {
+        if (isSuccess && status == 0) {
 
             InviteShareModel shareModel = (InviteShareModel) object;
 

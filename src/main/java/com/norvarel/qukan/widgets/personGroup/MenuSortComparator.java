@@ -19,7 +19,7 @@ final class MenuSortComparator implements java.util.Comparator {
     }
 
     @Override
-    public int compare(Object o, Object t1) {
-        return PersonGroupLayoutBuilder.compareBySort((MemberInfoMenuModel) o, (MemberInfoMenuModel) t1);
+    public int compare(Object o1, Object o2) {
+        return PersonGroupLayoutBuilder.compareBySort((MemberInfoMenuModel) o1, (MemberInfoMenuModel) o2);
     }
 }

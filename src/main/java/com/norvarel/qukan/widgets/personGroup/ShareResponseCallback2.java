@@ -30,7 +30,7 @@ final class ShareResponseCallback2 implements RequestManager.ResponseListener {
     }
 
     @Override
-    public void onResponse(boolean b, int status, int code, String message, Object object) {
-        InviteShareHelper.onShareResponse(model, personGroup, listener, b, status, code, message, object);
+    public void onResponse(boolean isSuccess, int status, int code, String message, Object object) {
+        InviteShareHelper.onShareResponse(model, personGroup, listener, isSuccess, status, code, message, object);
     }
 }
