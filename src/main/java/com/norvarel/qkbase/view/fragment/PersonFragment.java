@@ -231,7 +231,7 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
         mFpersonScrollView.setOnScrollListener(new PersonScrollView.OnScrollListener() {
             @Override
-            public void onScrollChanged(int l) {
+            public void onScrollChanged(int scrollY) {
                 if (!TextUtils.isEmpty(tvTitleName.getText())) {
                     if ((mHeadBottomY == 0 || mHeadBottomY == 0)) {
                         // 头像的位置在首次滚动时才计算
@@ -240,16 +240,16 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // 40 and height 200, the midpoint is 140 and the bottom is 240.
                         mHeadBottomY = imgHead.getTop() + imgHead.getHeight();
                     }
-                    if (l <= mHeadMidY) {
+                    if (scrollY <= mHeadMidY) {
                         tvTitleName.setClickable(false);
                         tvTitleName.setAlpha(0);
-                    } else if (l > mHeadMidY && l <= mHeadBottomY) {
+                    } else if (scrollY > mHeadMidY && scrollY <= mHeadBottomY) {
                         // 标题透明度 = 滚过头像中线的距离 / 头像高度的一半
-                        double i = AppUtils.divideScaled(l - mHeadMidY, imgHead.getHeight() / 2, 2);
-                        // With the numbers above and l = 190: (190 - 140) / 100 = 0.5 alpha. The
+                        double alpha = AppUtils.divideScaled(scrollY - mHeadMidY, imgHead.getHeight() / 2, 2);
+                        // With the numbers above and scrollY = 190: (190 - 140) / 100 = 0.5 alpha. The
                         // title is clickable whenever any part of it shows.
                         tvTitleName.setClickable(true);
-                        tvTitleName.setAlpha((float) i);
+                        tvTitleName.setAlpha((float) alpha);
                     } else {
                         tvTitleName.setAlpha(1);
                         tvTitleName.setClickable(true);
@@ -382,13 +382,13 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
                     return;
                 }
                 Bundle bundle = new Bundle();
-                String s1 = mLoopPics.get(position).getClick();
+                String clickUrl = mLoopPics.get(position).getClick();
                 // A null click target becomes "" so the report and the URL builder always get a
                 // string.
-                s1 = TextUtils.isEmpty(s1) ? "" : s1;
+                clickUrl = TextUtils.isEmpty(clickUrl) ? "" : clickUrl;
                 StatReporter.reportEvent(3001, 5999,
-                        "slide", s1, null);
-                bundle.putString("field_url", UrlConfig.appendCommonParams(getContext(), s1));
+                        "slide", clickUrl, null);
+                bundle.putString("field_url", UrlConfig.appendCommonParams(getContext(), clickUrl));
                 bundle.putString("key_person_item_click", "banner");
                 PersonFragment.this.openActivity(WebActivity.class, bundle);
             }
@@ -599,16 +599,16 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
             if (success && statusCode == 0) {
                 mMemberInfo = (MemberInfoModel) obj;
                 //解析推送
-                RedEnvelopeModel bean = mMemberInfo.getGiftNotice();
-                ChestsModel bean1 = mMemberInfo.getGiftCoinNotice();
+                RedEnvelopeModel giftNotice = mMemberInfo.getGiftNotice();
+                ChestsModel coinNotice = mMemberInfo.getGiftCoinNotice();
                 // A gift notice with an id takes precedence; the coin notice is saved only when no
                 // gift notice is. 200 and 201 keep the two apart.
-                if (bean != null && bean.getId() != null) {
+                if (giftNotice != null && giftNotice.getId() != null) {
                     QKApp.getInstance()
-                            .addRedOrCoin(new RedOrCoinModel(bean.getId(), bean.getDesc(), 200));
-                } else if (bean1 != null) {
+                            .addRedOrCoin(new RedOrCoinModel(giftNotice.getId(), giftNotice.getDesc(), 200));
+                } else if (coinNotice != null) {
                     QKApp.getInstance()
-                            .addRedOrCoin(new RedOrCoinModel(bean1.getId(), bean1.getDesc(), 201));
+                            .addRedOrCoin(new RedOrCoinModel(coinNotice.getId(), coinNotice.getDesc(), 201));
                 }
                 if (mMemberInfo.getH5Url() != null)
                     AppUtils.saveH5Urls(getContext(), mMemberInfo.getH5Url());
@@ -741,11 +741,11 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
     }
 
-    private void addShareMenu(ShareConfigBean shareConfigBean, MemberInfoMenuModel[] models, LinearLayout g1, LayoutInflater inflater) {
+    private void addShareMenu(ShareConfigBean shareConfigBean, MemberInfoMenuModel[] models, LinearLayout group, LayoutInflater inflater) {
         if (models == null || models.length < 1) {
             return;
         }
-        InviteShareHelper.buildInviteMenu(shareConfigBean,models,g1,inflater,mMenuListener);
+        InviteShareHelper.buildInviteMenu(shareConfigBean,models,group,inflater,mMenuListener);
     }
 
     private InviteShareHelper.ShareMenuListener mMenuListener = new InviteShareHelper.ShareMenuListener() {
@@ -839,9 +839,9 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
      *
      * @param menus  菜单数组
      * @param parent 父布局
-     * @param v      组内成员的视图类型
+     * @param viewType 组内成员的视图类型
      */
-    private void addMenuItems(MemberInfoMenuModel[] menus, ViewGroup parent, Class<? extends BasePersonGroupView> v, LayoutInflater inflater) {
+    private void addMenuItems(MemberInfoMenuModel[] menus, ViewGroup parent, Class<? extends BasePersonGroupView> viewType, LayoutInflater inflater) {
         // An empty or null array only hides the group; any children from an earlier call are left
         // in place.
         if (menus == null || menus.length <= 0) {
@@ -851,7 +851,7 @@ public class PersonFragment extends BaseFragment implements SwipeRefreshLayout.O
         parent.removeAllViews();
         parent.setVisibility(View.VISIBLE);
         for (MemberInfoMenuModel menuModel : menus) {
-            BasePersonGroupView child = PersonMenuUtils.createPersonGroupView(this, getContext(), v);
+            BasePersonGroupView child = PersonMenuUtils.createPersonGroupView(this, getContext(), viewType);
             parent.addView(child);
             // Every menu item must have a non-null key, because equals is called on it.
             if (menuModel.getKey().equals("setting")) {
