@@ -26,8 +26,8 @@ final class HobbyMoreSetttingListPickListener implements PickerViewDialog.OnConf
     }
 
     @Override
-    public void onConfirm(String str, String str2) {
+    public void onConfirm(String id, String value) {
         // The captured list goes ahead of the two picked strings.
-        this.activity.onCareerPicked(this.list, str, str2);
+        this.activity.onCareerPicked(this.list, id, value);
     }
 }

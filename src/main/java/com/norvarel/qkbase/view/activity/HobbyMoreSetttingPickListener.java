@@ -21,9 +21,9 @@ final class HobbyMoreSetttingPickListener implements PickerViewDialog.OnConfirmL
     }
 
     @Override
-    public void onConfirm(String str, String str2) {
+    public void onConfirm(String id, String value) {
         // Both picker strings are passed on unchanged and in order. Their meaning is decided by
         // onEducationPicked.
-        this.activity.onEducationPicked(str, str2);
+        this.activity.onEducationPicked(id, value);
     }
 }

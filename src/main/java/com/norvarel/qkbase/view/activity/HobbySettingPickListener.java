@@ -21,8 +21,8 @@ final class HobbySettingPickListener implements PickerViewDialog.OnConfirmListen
     }
 
     @Override
-    public void onConfirm(String str, String str2) {
+    public void onConfirm(String id, String value) {
         // Both strings are forwarded unchanged and in the order the picker gives them.
-        this.activity.applyGender(str, str2);
+        this.activity.applyGender(id, value);
     }
 }
