@@ -118,12 +118,12 @@ public class ReadTimerAwardDialog extends BaseDialog {
         // 360x465 and the target is (360, 728).
         toLocationX = (AndroidUtils.getScreenWidth(getContext()) / 2) - contentWidth / 2;
         toLocationY = (AndroidUtils.getScreenHeight(getContext()) / 2) - contentHeight / 2;
-        final LinearLayout.LayoutParams layoutParams1 = ((LinearLayout.LayoutParams) bgView.getLayoutParams());
-        layoutParams1.width = contentWidth;
-        layoutParams1.height = contentHeight;
+        final LinearLayout.LayoutParams bgParams = ((LinearLayout.LayoutParams) bgView.getLayoutParams());
+        bgParams.width = contentWidth;
+        bgParams.height = contentHeight;
         // bgView is laid out at the start point, and the translation covers the offset. For
         // example, starting from (500, 300), the delta to (360, 728) is (-140, 428).
-        layoutParams1.setMargins(fromLocationX, fromLocationY, 0, 0);
+        bgParams.setMargins(fromLocationX, fromLocationY, 0, 0);
         setCanceledOnTouchOutside(true);
 
         TranslateAnimation translateAnimation = new TranslateAnimation(0, toLocationX - fromLocationX, 0, toLocationY - fromLocationY);
@@ -147,10 +147,10 @@ public class ReadTimerAwardDialog extends BaseDialog {
                 bgView.clearAnimation();
                 // Moves the margins to the target so the box stays centred instead of jumping back
                 // when the animation is cleared.
-                layoutParams1.setMargins(toLocationX, toLocationY, 0, 0);
-                layoutParams1.width = contentWidth;
-                layoutParams1.height = contentHeight;
-                bgView.setLayoutParams(layoutParams1);
+                bgParams.setMargins(toLocationX, toLocationY, 0, 0);
+                bgParams.width = contentWidth;
+                bgParams.height = contentHeight;
+                bgView.setLayoutParams(bgParams);
             }
 
             @Override
