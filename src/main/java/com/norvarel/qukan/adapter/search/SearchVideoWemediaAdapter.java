@@ -128,15 +128,15 @@ public class SearchVideoWemediaAdapter extends VideoAdapter implements SearchWem
 
             // highlight the search keyword in name and description
             if (!TextUtils.isEmpty(mKeyword)) {
-                int start = titleString.indexOf(mKeyword);
-                int start2 = description.indexOf(mKeyword);
-                int end = start + mKeyword.length();
-                int end2 = start2 + mKeyword.length();
-                if (start >= 0 && end <= titleString.length()) {
-                    name.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                int nameStart = titleString.indexOf(mKeyword);
+                int descStart = description.indexOf(mKeyword);
+                int nameEnd = nameStart + mKeyword.length();
+                int descEnd = descStart + mKeyword.length();
+                if (nameStart >= 0 && nameEnd <= titleString.length()) {
+                    name.setSpan(new ForegroundColorSpan(Color.RED), nameStart, nameEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
-                if (start2 >= 0 && end2 <= description.length()) {
-                    desc.setSpan(new ForegroundColorSpan(Color.RED), start2, end2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                if (descStart >= 0 && descEnd <= description.length()) {
+                    desc.setSpan(new ForegroundColorSpan(Color.RED), descStart, descEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
             holder.mIswBtnAttention.setEnabled(!model.isFollow());

@@ -115,15 +115,15 @@ public class SearchWemediaAdapter extends LoadMoreAdapter<WemediaMemberModel> im
             SpannableStringBuilder name = new SpannableStringBuilder(titleString);
             SpannableStringBuilder desc = new SpannableStringBuilder(description);
             if (!TextUtils.isEmpty(keyword)) {
-                int start = titleString.indexOf(keyword);
-                int start2 = description.indexOf(keyword);
-                int end = start + keyword.length();
-                int end2 = start2 + keyword.length();
-                if (start >= 0 && end <= titleString.length()) {
-                    name.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                int nameStart = titleString.indexOf(keyword);
+                int descStart = description.indexOf(keyword);
+                int nameEnd = nameStart + keyword.length();
+                int descEnd = descStart + keyword.length();
+                if (nameStart >= 0 && nameEnd <= titleString.length()) {
+                    name.setSpan(new ForegroundColorSpan(Color.RED), nameStart, nameEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
-                if (start2 >= 0 && end2 <= description.length()) {
-                    desc.setSpan(new ForegroundColorSpan(Color.RED), start2, end2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                if (descStart >= 0 && descEnd <= description.length()) {
+                    desc.setSpan(new ForegroundColorSpan(Color.RED), descStart, descEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
             wemediaHolder.mIswTextName.setText(name);
