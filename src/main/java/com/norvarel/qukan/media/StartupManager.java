@@ -299,14 +299,14 @@ public class StartupManager implements RequestManager.ResponseListener {
      * and parsed again. A missing level or bad JSON throws and is printed. An empty name keeps the
      * stored value.
      */
-    private void saveAdSourceName(String e) {
+    private void saveAdSourceName(String json) {
         try {
-            JSONObject mJsonObject = new JSONObject(e);
-            String data = mJsonObject.optString("data");
-            JSONObject mJsonObject1 = new JSONObject(data);
-            String global_config = mJsonObject1.optString("global_config");
-            JSONObject mJsonObject2 = new JSONObject(global_config);
-            String show_ads_source_name = mJsonObject2.optString("show_ads_source_name");
+            JSONObject root = new JSONObject(json);
+            String data = root.optString("data");
+            JSONObject dataObject = new JSONObject(data);
+            String global_config = dataObject.optString("global_config");
+            JSONObject configObject = new JSONObject(global_config);
+            String show_ads_source_name = configObject.optString("show_ads_source_name");
             if (!TextUtils.isEmpty(show_ads_source_name)) {
                 PrefsHelper.putValue(QKApp.getInstance(), "key_ad_source", show_ads_source_name);
             }
