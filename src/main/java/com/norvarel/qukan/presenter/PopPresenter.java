@@ -93,10 +93,10 @@ public class PopPresenter implements LifecycleCallback {
 				LocalDataHelper.queryReadRecord(currentPop.getId(), new LocalDataHelper.ResultCallback<PopItemRecord>() {
 					@Override
 					public void onSuccess(PopItemRecord record) {
-						PopItemModel popItemModel1 = DbModelConverter.PopItemConverter.toPopItem(record);
+						PopItemModel storedPop = DbModelConverter.PopItemConverter.toPopItem(record);
 						// Proceeds only when no record exists yet. scheduleShow queries the same
 						// id again and applies the click and count limits.
-						if (popItemModel1 == null) {
+						if (storedPop == null) {
 							scheduleShow(currentPop);
 						}
 					}
