@@ -21,7 +21,7 @@ final class CacheLoadFunction implements Function<String, WebCacheLocaleModel> {
     }
 
     @Override
-    public WebCacheLocaleModel apply(String p1) throws Exception {
-        return owner.loadLocalModel(url, p1);
+    public WebCacheLocaleModel apply(String location) throws Exception {
+        return owner.loadLocalModel(url, location);
     }
 }

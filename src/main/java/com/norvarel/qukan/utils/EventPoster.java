@@ -164,8 +164,8 @@ public class EventPoster {
 
     public static void postEmptyEvent() {
         // Carries no data; the event type alone is the signal.
-        EmptyEvent2 event2 = new EmptyEvent2();
-        org.greenrobot.eventbus.EventBus.getDefault().post(event2);
+        EmptyEvent2 event = new EmptyEvent2();
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public static class EmptyEvent2 {

@@ -521,16 +521,16 @@ public class LocalDataHelper {
     public static List<UserAction> loadUserActionsInRange(
             Context context,
             String action,
-            String column,
-            long column1,
-            long column2,
-            long type
+            String channel,
+            long year,
+            long month,
+            long day
     ) {
         List<UserAction> actions = null;
         try {
             actions = DbModelConverter.UserActionConverter.toUserActions(
                     AccountManager.getDataSource(context).userActionDao()
-                            .findInRange(action, column, column1, column2, type)
+                            .findInRange(action, channel, year, month, day)
             );
         } catch (Exception e) {
             e.printStackTrace();
