@@ -63,8 +63,8 @@ public class LineView extends View {
      * Drops the oldest values until the size is at most maxSamples. With the default of 0 the list
      * stays empty. postInvalidate allows calls from any thread.
      */
-    public synchronized void addSample(int s){
-        samples.add(s);
+    public synchronized void addSample(int sample){
+        samples.add(sample);
         while(samples.size() > maxSamples) {
             samples.remove(0);
         }
@@ -109,9 +109,9 @@ public class LineView extends View {
         
         // Vertical pixels per unit inside the 30px margins. For example, height 260 and maxValue
         // 100 give 200/100 = 2px per unit.
-        float m = (float)(height-60)/maxValue;        
+        float yScale = (float)(height-60)/maxValue;        
         // Horizontal step per sample. For example, width 240 and 60 samples give 180/60 = 3px.
-        float n = (float)(width-60)/maxSamples;
+        float xStep = (float)(width-60)/maxSamples;
         canvas.drawLine(30,30,width-30, 30,paint);
         if(samples.size() > 1) {
             float x = 30;
@@ -119,8 +119,8 @@ public class LineView extends View {
                 Integer prev = samples.get(i-1);
                 Integer cur = samples.get(i);
                 Paint p = paint;
-                canvas.drawLine(x,height-30-prev.intValue()*m,x + n,height-30-cur.intValue()*m, p);
-                x += n;
+                canvas.drawLine(x,height-30-prev.intValue()*yScale,x + xStep,height-30-cur.intValue()*yScale, p);
+                x += xStep;
             }            
         }
     }
