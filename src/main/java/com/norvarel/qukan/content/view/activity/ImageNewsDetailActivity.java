@@ -458,8 +458,8 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
     private void saveImage(String url) {
         Observable.just(url).observeOn(io.reactivex.schedulers.Schedulers.newThread()).map(new io.reactivex.functions.Function() {
             @Override
-            public Object apply(Object o) throws Exception {
-                return saveBitmap((String) o);
+            public Object apply(Object imageUrl) throws Exception {
+                return saveBitmap((String) imageUrl);
             }
 
             // Returns null when no bitmap is loaded. The file name is the current time in
@@ -481,8 +481,8 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
             }
 
             @Override
-            public void onNext(Object o) {
-                onSaved((String) o);
+            public void onNext(Object savedPath) {
+                onSaved((String) savedPath);
             }
 
             @Override
@@ -591,14 +591,14 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
         String key = "", pvId = "", cId = "";
         List<ParamsBuilder.Param> list = AppUtils.parseQueryList(url);
         for (int i = 0; i < list.size(); i++) {
-            ParamsBuilder.Param p = list.get(i);
-            String name = p.getName();
+            ParamsBuilder.Param param = list.get(i);
+            String name = param.getName();
             if ("key".equals(name)) {
-                key = p.getValue();
+                key = param.getValue();
             } else if ("pv_id".equals(name)) {
-                pvId = p.getValue();
+                pvId = param.getValue();
             } else if ("cid".equals(name)) {
-                cId = p.getValue();
+                cId = param.getValue();
             }
         }
 
@@ -628,14 +628,14 @@ public class ImageNewsDetailActivity extends NewsDetailBaseActivity implements V
         String key = "", pvId = "", cId = "";
         List<ParamsBuilder.Param> list = AppUtils.parseQueryList(url);
         for (int i = 0; i < list.size(); i++) {
-            ParamsBuilder.Param p = list.get(i);
-            String name = p.getName();
+            ParamsBuilder.Param param = list.get(i);
+            String name = param.getName();
             if ("key".equals(name)) {
-                key = p.getValue();
+                key = param.getValue();
             } else if ("pv_id".equals(name)) {
-                pvId = p.getValue();
+                pvId = param.getValue();
             } else if ("cid".equals(name)) {
-                cId = p.getValue();
+                cId = param.getValue();
             }
         }
         ParamsBuilder pb = ParamsBuilder.newBuilder()
