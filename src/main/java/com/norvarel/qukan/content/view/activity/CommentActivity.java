@@ -971,9 +971,9 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
         });
     }
 
-    private void submitReport(String id, String e) {
+    private void submitReport(String id, String reason) {
         String token = DeviceUtils.getToken(this);
-        ParamsBuilder builder = ParamsBuilder.create().add("reason", e).add("content_id", id).add("from", 2);
+        ParamsBuilder builder = ParamsBuilder.create().add("reason", reason).add("content_id", id).add("from", 2);
         if (!TextUtils.isEmpty(token)) builder.add("token", token);
         RequestManager.postDataSimple(this, 49, builder.getPairs(), this);
     }
@@ -1020,26 +1020,26 @@ public class CommentActivity extends BaseActivity implements ShareToolFragment.T
         SoftReference<CommentActivity> activityRef;
         CommentReplyItemModel reply;
 
-        public ReplyMenuCallback(CommentActivity a, CommentReplyItemModel r) {
-            activityRef = new SoftReference<>(a);
-            reply = r;
+        public ReplyMenuCallback(CommentActivity activity, CommentReplyItemModel replyModel) {
+            activityRef = new SoftReference<>(activity);
+            reply = replyModel;
         }
 
         @Override
         public void onItemClick(View parent, int position, View view, int id) {
-            CommentActivity a = activityRef.get();
-            if (a != null && !a.isFinishing()) {
+            CommentActivity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
                 if (id == 0) {
                     // reply
-                    a.onReplyToReply(reply, reply.getNickname(), reply.getMemberId(), reply.getCommentId());
+                    activity.onReplyToReply(reply, reply.getNickname(), reply.getMemberId(), reply.getCommentId());
                 } else if (id == 1) {
-                    a.reportComment(reply.getCommentId());
+                    activity.reportComment(reply.getCommentId());
                 } else if (id == 2) {
-                    new CommentActionHelper(a).denyComment(reply.getContentId(), reply.getCommentId());
+                    new CommentActionHelper(activity).denyComment(reply.getContentId(), reply.getCommentId());
                 } else if (id == 3) {
-                    new CommentActionHelper(a).blockMember(reply.getMemberId());
+                    new CommentActionHelper(activity).blockMember(reply.getMemberId());
                 } else if (id == 4) {
-                    new CommentActionHelper(a).selfComment(reply.getContentId(), reply.getCommentId());
+                    new CommentActionHelper(activity).selfComment(reply.getContentId(), reply.getCommentId());
                 }
             }
         }
