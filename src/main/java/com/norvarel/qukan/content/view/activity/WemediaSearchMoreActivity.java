@@ -126,8 +126,8 @@ public class WemediaSearchMoreActivity extends BaseActivity implements SearchPre
         mAsearchResultRecyclerView.setOnLoadMoreListener(this);
         mAsearchResultRecyclerView.setOnItemClickListener(new AdvancedRecyclerView.OnItemClickListener() {
             @Override
-            public void onItemClick(int i) {
-                WemediaMemberModel model = searchAdapter.getWemediaMember(i);
+            public void onItemClick(int position) {
+                WemediaMemberModel model = searchAdapter.getWemediaMember(position);
                 if (model != null) {
                     memberListener.openMemberPage(model);
                 }
@@ -226,7 +226,7 @@ public class WemediaSearchMoreActivity extends BaseActivity implements SearchPre
     }
 
     @Override
-    public void setHasMoreWemedia(boolean b) {
+    public void setHasMoreWemedia(boolean hasMore) {
 
     }
 
