@@ -360,14 +360,14 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.fattention_img_add_more) {
+        int id = v.getId();
+        if (id == R.id.fattention_img_add_more) {
             StatReporter.reportEvent7(4013, 4021, "add");
             openMediaCatalog();
 
-        } else if (i == R.id.fattention_view) {
+        } else if (id == R.id.fattention_view) {
 
-        } else if (i == R.id.fattention_view_ll) {
+        } else if (id == R.id.fattention_view_ll) {
 
         }
     }

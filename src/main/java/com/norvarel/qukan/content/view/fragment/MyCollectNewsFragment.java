@@ -104,8 +104,8 @@ public class MyCollectNewsFragment extends BaseFragment
      * with the home page.
      */
     public void applyFontSize(int sizeLevel) {
-        float f = AppUtils.getFontSizeForLevel(sizeLevel);
-        adapter.setFontScale(f);
+        float fontScale = AppUtils.getFontSizeForLevel(sizeLevel);
+        adapter.setFontScale(fontScale);
         PrefsHelper.putValue(getContext(), "field_home_page_font_size", sizeLevel);
     }
 

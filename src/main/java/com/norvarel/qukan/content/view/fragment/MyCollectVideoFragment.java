@@ -96,8 +96,8 @@ public class MyCollectVideoFragment extends BaseFragment
     }
 
     public void applyFontSize(int sizeLevel) {
-        float f = AppUtils.getFontSizeForLevel(sizeLevel);
-        adapter.setFontScale(f);
+        float fontScale = AppUtils.getFontSizeForLevel(sizeLevel);
+        adapter.setFontScale(fontScale);
         PrefsHelper.putValue(getContext(), "field_home_page_font_size", sizeLevel);
     }
 

@@ -585,7 +585,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
             if (null == viewPager) {
                 return;
@@ -593,7 +593,7 @@ public class VideosFragment extends BaseFragment implements FragmentCallback, Re
             // tabClickedByUser is set by the tab click listener and consumed here. A tapped tab
             // reports 201, any other selection (e.g. a swipe) reports 802. It is reset after every
             // report.
-            currentIndex = i;
+            currentIndex = position;
             StatReporter.reportEvent(
                     2001,
                     tabClickedByUser ? 201 : 802,
