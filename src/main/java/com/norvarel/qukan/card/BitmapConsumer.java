@@ -17,7 +17,7 @@ final class BitmapConsumer implements io.reactivex.functions.Consumer {
    }
 
    @Override
-   public void accept(Object o) throws Exception {
-      CardImageLoader.consumeBitmap((Bitmap) o);
+   public void accept(Object bitmap) throws Exception {
+      CardImageLoader.consumeBitmap((Bitmap) bitmap);
    }
 }

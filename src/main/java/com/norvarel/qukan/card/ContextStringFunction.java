@@ -27,7 +27,7 @@ final class ContextStringFunction implements io.reactivex.functions.Function {
    }
 
    @Override
-   public Object apply(Object o) throws Exception {
-      return CardImageLoader.downloadAndCacheAlt(this.context, this.key, (String) o);
+   public Object apply(Object value) throws Exception {
+      return CardImageLoader.downloadAndCacheAlt(this.context, this.key, (String) value);
    }
 }

@@ -25,7 +25,7 @@ final class ImageBitmapApplier implements io.reactivex.functions.Consumer {
    }
 
    @Override
-   public void accept(Object o) throws Exception {
-      CardImageLoader.setProportionalBitmap(this.view, (Bitmap) o);
+   public void accept(Object bitmap) throws Exception {
+      CardImageLoader.setProportionalBitmap(this.view, (Bitmap) bitmap);
    }
 }

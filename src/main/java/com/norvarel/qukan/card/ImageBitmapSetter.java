@@ -22,8 +22,8 @@ final class ImageBitmapSetter implements io.reactivex.functions.Consumer {
    }
 
    @Override
-   public void accept(Object o) {
+   public void accept(Object bitmap) {
       // Calls setImageBitmap directly, so this must run on the thread that owns the view.
-      this.view.setImageBitmap((Bitmap) o);
+      this.view.setImageBitmap((Bitmap) bitmap);
    }
 }

@@ -26,8 +26,8 @@ final class ImageLoadFunction implements io.reactivex.functions.Function {
    }
 
    @Override
-   public Object apply(Object o) throws Exception {
+   public Object apply(Object value) throws Exception {
       // The input must be a String, or the cast throws ClassCastException.
-      return CardImageLoader.fetchBitmapFromView(this.view, this.key, (String) o);
+      return CardImageLoader.fetchBitmapFromView(this.view, this.key, (String) value);
    }
 }

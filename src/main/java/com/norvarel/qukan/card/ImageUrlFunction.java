@@ -27,9 +27,9 @@ final class ImageUrlFunction implements io.reactivex.functions.Function {
    }
 
    @Override
-   public Object apply(Object o) {
+   public Object apply(Object value) {
       try {
-         return CardImageLoader.fetchBitmap(this.view, this.key, (String) o);
+         return CardImageLoader.fetchBitmap(this.view, this.key, (String) value);
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

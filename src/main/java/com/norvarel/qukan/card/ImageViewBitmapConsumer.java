@@ -15,7 +15,7 @@ final class ImageViewBitmapConsumer implements io.reactivex.functions.Consumer {
   }
 
   @Override
-  public void accept(Object o) {
-    view.setImageBitmap((Bitmap) o);
+  public void accept(Object bitmap) {
+    view.setImageBitmap((Bitmap) bitmap);
   }
 }

@@ -20,7 +20,7 @@ final class LoadAndCacheFunction implements io.reactivex.functions.Function {
   }
 
   @Override
-  public java.lang.Object apply(java.lang.Object o) throws java.lang.Exception {
-    return com.norvarel.qukan.card.CardImageLoader.downloadAndCache(context, key, appContext, (java.lang.String) o);
+  public java.lang.Object apply(java.lang.Object value) throws java.lang.Exception {
+    return com.norvarel.qukan.card.CardImageLoader.downloadAndCache(context, key, appContext, (java.lang.String) value);
   }
 }

@@ -15,7 +15,7 @@ final class PrintErrorConsumer implements io.reactivex.functions.Consumer {
    }
 
    @Override
-   public void accept(Object o) {
-      ((Throwable) o).printStackTrace();
+   public void accept(Object throwable) {
+      ((Throwable) throwable).printStackTrace();
    }
 }

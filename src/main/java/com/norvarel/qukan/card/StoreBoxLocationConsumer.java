@@ -14,7 +14,7 @@ final class StoreBoxLocationConsumer implements io.reactivex.functions.Consumer 
   }
 
   @Override
-  public void accept(Object o) throws Exception {
-    manager.storeBoxLocation((BoxLocationModel) o);
+  public void accept(Object boxLocation) throws Exception {
+    manager.storeBoxLocation((BoxLocationModel) boxLocation);
   }
 }

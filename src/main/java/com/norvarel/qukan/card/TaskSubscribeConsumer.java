@@ -16,9 +16,9 @@ final class TaskSubscribeConsumer implements io.reactivex.functions.Consumer {
    }
 
    @Override
-   public void accept(Object o) {
+   public void accept(Object disposable) {
       try {
-         CardImageLoader.setImageLoadDisposable((io.reactivex.disposables.Disposable) o);
+         CardImageLoader.setImageLoadDisposable((io.reactivex.disposables.Disposable) disposable);
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

@@ -15,7 +15,7 @@ final class ThrowableHandler implements io.reactivex.functions.Consumer {
    }
 
    @Override
-   public void accept(Object o) throws Exception {
-      CardImageLoader.consumeError((Throwable) o);
+   public void accept(Object throwable) throws Exception {
+      CardImageLoader.consumeError((Throwable) throwable);
    }
 }

@@ -13,7 +13,7 @@ final class ThrowablePrintConsumer implements Consumer {
   }
 
   @Override
-  public void accept(Object o) {
-    ((Throwable) o).printStackTrace();
+  public void accept(Object throwable) {
+    ((Throwable) throwable).printStackTrace();
   }
 }

@@ -11,7 +11,7 @@ final class ThrowableTraceConsumer implements io.reactivex.functions.Consumer {
   }
 
   @Override
-  public void accept(Object o) {
-    ((Throwable) o).printStackTrace();
+  public void accept(Object throwable) {
+    ((Throwable) throwable).printStackTrace();
   }
 }

@@ -15,7 +15,7 @@ final class ViewBackgroundConsumer implements io.reactivex.functions.Consumer {
   }
 
   @Override
-  public void accept(Object o) throws Exception {
-    com.norvarel.qukan.card.CardImageLoader.setViewBackground(view, (Bitmap) o);
+  public void accept(Object bitmap) throws Exception {
+    com.norvarel.qukan.card.CardImageLoader.setViewBackground(view, (Bitmap) bitmap);
   }
 }

@@ -17,7 +17,7 @@ final class ViewBitmapFunction implements io.reactivex.functions.Function {
   }
 
   @Override
-  public java.lang.Object apply(java.lang.Object o) throws java.lang.Exception {
-    return com.norvarel.qukan.card.CardImageLoader.fetchBitmap(view, url, (java.lang.String) o);
+  public java.lang.Object apply(java.lang.Object value) throws java.lang.Exception {
+    return com.norvarel.qukan.card.CardImageLoader.fetchBitmap(view, url, (java.lang.String) value);
   }
 }

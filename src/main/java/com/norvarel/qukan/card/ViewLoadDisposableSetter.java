@@ -11,7 +11,7 @@ final class ViewLoadDisposableSetter implements io.reactivex.functions.Consumer 
   }
 
   @Override
-  public void accept(Object o) throws Exception {
-    com.norvarel.qukan.card.CardImageLoader.setViewLoadDisposable((io.reactivex.disposables.Disposable) o);
+  public void accept(Object disposable) throws Exception {
+    com.norvarel.qukan.card.CardImageLoader.setViewLoadDisposable((io.reactivex.disposables.Disposable) disposable);
   }
 }
