@@ -152,7 +152,7 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
     }
   }
 
-  public RemoteViews buildRemoteViews(Context context, InnerDownloadModel m, Bitmap src) {
+  public RemoteViews buildRemoteViews(Context context, InnerDownloadModel model, Bitmap src) {
     return remoteViews;
   }
 
@@ -190,14 +190,14 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
   }
 
   @Override
-  public void onResponse(boolean isSuccess, int statusCode, String msg, File f) {
-    if (f == null) {
+  public void onResponse(boolean isSuccess, int statusCode, String msg, File file) {
+    if (file == null) {
       handleFailure();
     } else {
       InputStream in = null;
       FileOutputStream out = null;
       try {
-        in = new FileInputStream(f);
+        in = new FileInputStream(file);
         out = new FileOutputStream(new File(apkPath));
         byte[] buffer = new byte[1024];
         int len;
