@@ -237,21 +237,21 @@ public class FeedsAdCache {
                 listeners = new ArrayList<>();
                 listenersByChannel.put(channel, listeners);
             }
-            FeedsADGetter.FeedsADListener l = null;
+            FeedsADGetter.FeedsADListener listener = null;
             do {
                 // Null entries at the head are discarded. The first non-null listener is removed
                 // and returned, or null when none is left.
                 if (listeners.isEmpty()) {
                     break;
                 }
-                l = listeners.get(0);
-                if (l != null) {
+                listener = listeners.get(0);
+                if (listener != null) {
                     break;
                 }
                 listeners.remove(null);
             } while (true);
-            listeners.remove(l);
-            return l;
+            listeners.remove(listener);
+            return listener;
         }
     }
 
@@ -299,8 +299,8 @@ public class FeedsAdCache {
         if (failureCounts != null) {
             HashMap<String, Integer> counts = failureCounts.get(slotId);
             if (counts != null) {
-                Integer i = counts.get(channel);
-                rst = i == null ? 0 : i;
+                Integer count = counts.get(channel);
+                rst = count == null ? 0 : count;
             }
         }
         return rst;
