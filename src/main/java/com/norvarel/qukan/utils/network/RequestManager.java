@@ -706,12 +706,12 @@ public class RequestManager {
 
         private Context getContext() {
             if (contextRef == null) return null;
-            Context c = contextRef.get();
-            if (c == null) return null;
+            Context context = contextRef.get();
+            if (context == null) return null;
             // 检查结果不影响返回值
-            if (Activity.class.isInstance(c) && ActivityUtils.isActivityAlive((Activity) c)) {
+            if (Activity.class.isInstance(context) && ActivityUtils.isActivityAlive((Activity) context)) {
             }
-            return c;
+            return context;
         }
 
         public ParseResult<Integer, String, String, Object> parseResponse(
