@@ -1058,15 +1058,15 @@ public class DeviceUtils extends AppChannel {
         // capturePicture records the whole page content, not only the visible part. RGB_565 uses 2
         // bytes per pixel, half of ARGB_8888, and has no alpha. A zero size also makes
         // createBitmap throw.
-        Bitmap b = Bitmap.createBitmap(picture.getWidth(),
+        Bitmap bitmap = Bitmap.createBitmap(picture.getWidth(),
                 picture.getHeight(), Bitmap.Config.RGB_565);
-        Canvas c = new Canvas(b);
-        picture.draw(c);
+        Canvas canvas = new Canvas(bitmap);
+        picture.draw(canvas);
         String path = AppConstants.STORAGE_PATH + "/capture/";
-        if (b != null) {
-            ImageSaver.saveToFile(path, "test", b);
+        if (bitmap != null) {
+            ImageSaver.saveToFile(path, "test", bitmap);
         }
-        b.recycle();
+        bitmap.recycle();
     }
 
     public static void openAppDetailSettings(Context context, String pkgname) {
