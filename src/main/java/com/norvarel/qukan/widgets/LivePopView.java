@@ -86,8 +86,8 @@ public class LivePopView extends RelativeLayout {
         // an unparseable color also throws. In each case the content is still shown, uncoloured.
         // Example: content "watch live now" with key "live" colours chars 6..10.
         try {
-            int i = model.content.indexOf(model.key);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(model.color)), i, i + model.key.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            int keyStart = model.content.indexOf(model.key);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(model.color)), keyStart, keyStart + model.key.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         }catch (Exception e){
             e.printStackTrace();
