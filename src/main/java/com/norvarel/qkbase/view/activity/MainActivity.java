@@ -623,18 +623,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 
     }
 
-    private void setTabAnimating(Button b, boolean animating) {
-        Drawable[] ds = b.getCompoundDrawables();
-        if (ds[1] == null) {
+    private void setTabAnimating(Button button, boolean animating) {
+        Drawable[] drawables = button.getCompoundDrawables();
+        if (drawables[1] == null) {
             return;
         }
-        Drawable d = ds[1].getCurrent();
-        if (d instanceof Animatable) {
-            Animatable aD = (Animatable) d;
+        Drawable drawable = drawables[1].getCurrent();
+        if (drawable instanceof Animatable) {
+            Animatable animatable = (Animatable) drawable;
             if (animating) {
-                aD.start();
+                animatable.start();
             } else {
-                aD.stop();
+                animatable.stop();
             }
         }
     }
@@ -675,14 +675,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 
     public void refreshTabFragment() {
         if (fragments[currentTab] != null) {
-            Fragment f = fragments[currentTab];
-            if (!f.isAdded()) {
+            Fragment fragment = fragments[currentTab];
+            if (!fragment.isAdded()) {
                 return;
             }
-            if (f instanceof PersonFragment) {
-                ((PersonFragment) f).startRefresh();
-            } else if (f instanceof AttentionFragment) {
-                ((AttentionFragment) f).refreshData();
+            if (fragment instanceof PersonFragment) {
+                ((PersonFragment) fragment).startRefresh();
+            } else if (fragment instanceof AttentionFragment) {
+                ((AttentionFragment) fragment).refreshData();
             }
         }
     }
@@ -708,9 +708,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
     @Override
     public void onBack(View v) {
         if (fragments != null) {
-            Fragment f = fragments[currentTab];
-            if (f instanceof WebAddFragment) {
-                ((WebAddFragment) f).onBack();
+            Fragment fragment = fragments[currentTab];
+            if (fragment instanceof WebAddFragment) {
+                ((WebAddFragment) fragment).onBack();
                 return;
             }
         }
@@ -728,8 +728,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
                 return false;
             }
             if (currentTab != 0) {
-                Fragment f = fragments[currentTab];
-                if (f instanceof WebAddFragment && ((WebAddFragment) f).canGoBack()) {
+                Fragment fragment = fragments[currentTab];
+                if (fragment instanceof WebAddFragment && ((WebAddFragment) fragment).canGoBack()) {
                     return true;
                 }
                 tabButtons[0].performClick();
