@@ -305,9 +305,9 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
      */
     private void logout() {
         //退出登录
-        Intent i = new Intent(this, LogoutService.class);
-        i.putExtra("field_user_token", DeviceUtils.getToken(this));
-        AppUtils.startServiceSafely(this, i);
+        Intent intent = new Intent(this, LogoutService.class);
+        intent.putExtra("field_user_token", DeviceUtils.getToken(this));
+        AppUtils.startServiceSafely(this, intent);
 
         //清除用户信息
         DeviceUtils.logout(this);
@@ -458,11 +458,11 @@ public class SettingActivity extends BaseActivity implements PageKeys.PageKey, R
                 if (position == 1) {
                     if (!isApkDownloaded(model)) {
                         if (DeviceUtils.canStartDownload(SettingActivity.this)) {
-                            Intent i = new Intent(SettingActivity.this, BackgroundDownloadApkService.class);
-                            i.putExtra("field_apk_version", model.getNewVersion());
-                            i.putExtra("field_md5", model.getMd5());
-                            i.putExtra("field_url", model.getUrl());
-                            AppUtils.startServiceSafely(SettingActivity.this, i);
+                            Intent intent = new Intent(SettingActivity.this, BackgroundDownloadApkService.class);
+                            intent.putExtra("field_apk_version", model.getNewVersion());
+                            intent.putExtra("field_md5", model.getMd5());
+                            intent.putExtra("field_url", model.getUrl());
+                            AppUtils.startServiceSafely(SettingActivity.this, intent);
                         }
                     }
                 } else {
