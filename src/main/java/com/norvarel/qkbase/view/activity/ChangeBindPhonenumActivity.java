@@ -228,8 +228,8 @@ public class ChangeBindPhonenumActivity extends BaseActivity implements V2GraphV
     if (countDownTimer == null) {
       countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
-          tvGetCaptchaChange.setText(SpanBuilder.create().append((CharSequence) String.format("%ss可发送", l / 1000)).textColor(getResources().getColor(R.color.gray_999999)).build());
+        public void onTick(long millisUntilFinished) {
+          tvGetCaptchaChange.setText(SpanBuilder.create().append((CharSequence) String.format("%ss可发送", millisUntilFinished / 1000)).textColor(getResources().getColor(R.color.gray_999999)).build());
         }
 
         @Override
