@@ -246,12 +246,12 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
                 }
                 mAhobbyTextAlipay.setText(zfb);
             }
-            // Calendar.MONTH is 0-based and getConstellation takes 1-based months, hence m + 1.
+            // Calendar.MONTH is 0-based and getConstellation takes 1-based months, hence month + 1.
             // For example, January gives 0 here and passes 1.
-            int m = birthCalendar.get(Calendar.MONTH);
-            int d = birthCalendar.get(Calendar.DAY_OF_MONTH);
+            int month = birthCalendar.get(Calendar.MONTH);
+            int day = birthCalendar.get(Calendar.DAY_OF_MONTH);
             int age = TimeUtils.yearsBetween(new Date(), birthCalendar.getTime());
-            String con = TimeUtils.getConstellation(m + 1, d);
+            String con = TimeUtils.getConstellation(month + 1, day);
             mAhobbyTextAge.setText(String.format(Locale.getDefault(), "%s %d岁", con, age));
 
             String phone = currentUser.getTelephone();
