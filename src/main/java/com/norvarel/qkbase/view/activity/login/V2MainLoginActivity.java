@@ -562,8 +562,8 @@ public class V2MainLoginActivity extends BaseActivity implements LoginPagerAdapt
                         .doAfterTerminate(MainLoginDialogCancelAction.create(dialog))
                         .subscribe(LoginUserConsumer.create(this), new ErrorConsumer() {
                             @Override
-                            public void accept(Throwable o) throws Exception {
-                                onResult(o);
+                            public void accept(Throwable throwable) throws Exception {
+                                onResult(throwable);
                             }
 
                             public void onResult(Throwable e) throws Exception {
@@ -636,8 +636,8 @@ public class V2MainLoginActivity extends BaseActivity implements LoginPagerAdapt
                 .doAfterTerminate(MainLoginDialogCancelAction.create(dialog))
                 .subscribe(MainLoginUserConsumer.create(this), new ErrorConsumer() {
                     @Override
-                    public void accept(Throwable o) throws Exception {
-                        onResult(o);
+                    public void accept(Throwable throwable) throws Exception {
+                        onResult(throwable);
                     }
 
                     public void onResult(Throwable e) throws Exception {
