@@ -392,9 +392,9 @@ public class StartPage implements PageService.Listener, StartupManager.StartList
                     Manifest.permission.ACCESS_COARSE_LOCATION};
             List<String> permissionsToRequest = new ArrayList<>();
             for (int i = 0; i < requiredPermissions.length; i++) {
-                String p = requiredPermissions[i];
-                if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {
-                    permissionsToRequest.add(p);
+                String permission = requiredPermissions[i];
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                    permissionsToRequest.add(permission);
                 }
             }
 
