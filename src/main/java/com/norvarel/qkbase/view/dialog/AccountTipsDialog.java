@@ -79,9 +79,9 @@ public class AccountTipsDialog extends BaseDialog {
         Window window = getWindow();
         // A ColorDrawable with no color is transparent, so only the layout's own background shows.
         window.setBackgroundDrawable(new ColorDrawable());
-        WindowManager.LayoutParams p = window.getAttributes();
+        WindowManager.LayoutParams params = window.getAttributes();
         // Width is 80% of the screen width, e.g. 1080 px gives 864 px.
-        p.width = (int) (DensityUtils.getScreenWidth(context) * 0.8);
+        params.width = (int) (DensityUtils.getScreenWidth(context) * 0.8);
         this.content = msg;
         this.listener = listener;
         bindContent();

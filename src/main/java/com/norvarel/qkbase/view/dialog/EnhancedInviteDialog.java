@@ -573,17 +573,17 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
     public DialogPresenter buildDialog(Context context) {
         // The copy gets shareList and inviteMode through the constructor. envelopeId, pendingStop
         // and retryCount are not carried over.
-        EnhancedInviteDialog e = new EnhancedInviteDialog(context, shareList, inviteMode);
-        e.setTitleAndSubtitle(title, subtitle);
-        e.matchesTarget(openListener);
-        e.envelope = envelope;
-        e.addDismissListener(redirectListener);
-        e.jumped = this.jumped;
-        e.hidden3 = this.hidden3;
-        e.setButtonListener(statusListener);
-        e.setShowRunnable(showRunnable);
-        copyStateTo(e);
-        return e;
+        EnhancedInviteDialog copy = new EnhancedInviteDialog(context, shareList, inviteMode);
+        copy.setTitleAndSubtitle(title, subtitle);
+        copy.matchesTarget(openListener);
+        copy.envelope = envelope;
+        copy.addDismissListener(redirectListener);
+        copy.jumped = this.jumped;
+        copy.hidden3 = this.hidden3;
+        copy.setButtonListener(statusListener);
+        copy.setShowRunnable(showRunnable);
+        copyStateTo(copy);
+        return copy;
     }
 
     public void setButtonListener(DialogManager.StateListener listener) {
