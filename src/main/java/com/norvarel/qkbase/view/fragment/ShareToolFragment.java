@@ -93,14 +93,14 @@ public class ShareToolFragment extends BaseFragment {
     private boolean mEnabled = true;
 
     public static ShareToolFragment newInstance(SparseArray<ShareItem> shareItems, ShareItem defaultItem, boolean hidePlatforms, String contentId) {
-        ShareToolFragment f = new ShareToolFragment();
+        ShareToolFragment fragment = new ShareToolFragment();
         Bundle bundle = new Bundle();
         bundle.putSparseParcelableArray(KEY_SHARE_LIST, shareItems);
         bundle.putParcelable(KEY_SHARE_DEFAULT, defaultItem);
         bundle.putBoolean(KEY_HIDE_PLATFORMS, hidePlatforms);
         bundle.putString(KEY_CONTENT_ID, contentId);
-        f.setArguments(bundle);
-        return f;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void initAdapters(boolean showReportTool, final boolean hideShareTools) {
