@@ -127,10 +127,10 @@ public class SplashAdManager {
         }
 
         @Override
-        public void onAdFailed(final String s) {
+        public void onAdFailed(final String reason) {
             handler.removeMessages(MSG_FORCE_FINISH);
             // Sent through the handler so onAdFailed reaches the listener on the main thread.
-            Message.obtain(handler, MSG_FAIL, s).sendToTarget();
+            Message.obtain(handler, MSG_FAIL, reason).sendToTarget();
         }
 
         @Override
@@ -253,7 +253,7 @@ public class SplashAdManager {
                 }
 
                 @Override
-                public void onFailed(final String s) {
+                public void onFailed(final String reason) {
                     Message.obtain(handler, MSG_FAIL, "load image error").sendToTarget();
                 }
             }).setPlaceholder(R.mipmap.bg_open_screen).setImage(adModel.getImage());
@@ -329,7 +329,7 @@ public class SplashAdManager {
         }
 
         @Override
-        public void onAdFailed(final String s) {
+        public void onAdFailed(final String reason) {
         }
 
         @Override
@@ -365,10 +365,10 @@ public class SplashAdManager {
         }
 
         @Override
-        public void onFailed(final String s) {
+        public void onFailed(final String reason) {
             // A loader failure ends the attempt, so the timeout is cancelled before reporting.
             handler.removeMessages(MSG_FORCE_FINISH);
-            Message.obtain(handler, MSG_FAIL, s).sendToTarget();
+            Message.obtain(handler, MSG_FAIL, reason).sendToTarget();
         }
     }
 }
