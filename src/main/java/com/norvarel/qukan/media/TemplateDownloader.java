@@ -150,8 +150,8 @@ public class TemplateDownloader implements DownloadTarget, RequestManager.Downlo
         }
 
         @Override
-        public void onNext(Object o) {
-            verifyMd5((String) o);
+        public void onNext(Object md5) {
+            verifyMd5((String) md5);
         }
 
         Md5Observer(File file) {
@@ -195,8 +195,8 @@ public class TemplateDownloader implements DownloadTarget, RequestManager.Downlo
     private class Md5Fetcher implements io.reactivex.functions.Function {
 
         @Override
-        public Object apply(Object o) throws Exception {
-            return fetchRemoteMd5((String) o);
+        public Object apply(Object md5Url) throws Exception {
+            return fetchRemoteMd5((String) md5Url);
         }
 
         /**
