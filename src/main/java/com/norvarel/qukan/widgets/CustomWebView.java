@@ -621,11 +621,11 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
             if (context instanceof WebActivity) {
                 WebActivity activity = (WebActivity)context;
                 activity.setFilePathCallback(uploadFile);
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType("*/*");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setType("*/*");
                 try {
-                    activity.startActivityForResult(Intent.createChooser(i, "File Chooser"), 1632);
+                    activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 1632);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showToast(QKApp.getInstance(), "无法打开,请联系客服", ToastUtils.ToastType.ERROR);
