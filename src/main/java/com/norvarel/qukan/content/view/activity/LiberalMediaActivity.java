@@ -520,16 +520,16 @@ public class LiberalMediaActivity extends BaseActivity implements PageKeys.PageK
                     // The fan count is changed locally by one without waiting for the server: up
                     // when isFollowing is false here, down otherwise. For example, "120" shows as
                     // "粉丝121" on follow.
-                    String str = presenter.getFollowNums();
-                    int parseInt = Integer.parseInt(str);
+                    String fansText = presenter.getFollowNums();
+                    int fansCount = Integer.parseInt(fansText);
                     if (!isFollowing) {
-                        parseInt++;
+                        fansCount++;
                     } else {
-                        parseInt--;
+                        fansCount--;
                     }
-                    mLmTextFans.setText("粉丝" + parseInt);
+                    mLmTextFans.setText("粉丝" + fansCount);
                     // The adjusted count is stored back, so the next tap starts from it.
-                    presenter.updateFollowNum(parseInt + "");
+                    presenter.updateFollowNum(fansCount + "");
                 } catch (NumberFormatException e) {
                     // A count that is not a number is shown unchanged with the prefix.
                     mLmTextFans.setText("粉丝" + presenter.getFollowNums());
