@@ -207,9 +207,9 @@ public class NavigateAction implements JsAction {
 
         Context context = getContext();
         if (context != null) {
-            RouteRequest build = Router.build(path);
-            if (data != null) build.with(data);
-            build.go(context);
+            RouteRequest request = Router.build(path);
+            if (data != null) request.with(data);
+            request.go(context);
         }
     }
 

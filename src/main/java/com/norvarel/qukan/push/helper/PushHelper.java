@@ -469,13 +469,13 @@ public class PushHelper {
       bundle.putString("com.norvarel.qukan.EXTRA_EXTRA", JsonUtils.toJson(jPushModel));
     }
     try {
-      DataSource build = DataSource.getInstance(context);
-      PushMessageRecord existing = build.pushMessageDao().findByKey(msgId);
+      DataSource dataSource = DataSource.getInstance(context);
+      PushMessageRecord existing = dataSource.pushMessageDao().findByKey(msgId);
       if (existing == null) {
         PushMessageRecord msg = new PushMessageRecord();
         msg.msgId = msgId;
         msg.notifyId = notifyId;
-        build.pushMessageDao().insert(msg);
+        dataSource.pushMessageDao().insert(msg);
       } else {
         // 重复消息：判断是否丢弃
         PushDropResult dropResult = new PushDropResult(existing.msgId, existing.notifyId, true);
