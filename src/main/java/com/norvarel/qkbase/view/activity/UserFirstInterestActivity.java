@@ -122,8 +122,8 @@ public class UserFirstInterestActivity extends BaseActivity implements RequestMa
     StringBuilder target = new StringBuilder(selectedInterests.size() * 16);
     Iterator<String> iterator = selectedInterests.iterator();
     while (iterator.hasNext()) {
-      String next = iterator.next();
-      target.append(next);
+      String interest = iterator.next();
+      target.append(interest);
       if (iterator.hasNext()) {
         target.append(",");
       }
