@@ -100,14 +100,14 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
      * The flag is kept as needLogin. When it is true and no token is stored, opening sends the
      * user to login instead of requesting the gift.
      */
-    public RedEnvelopeDialogImp(Context context, boolean b) {
-        this(context, R.style.AlphaDialog, b);
+    public RedEnvelopeDialogImp(Context context, boolean loginRequired) {
+        this(context, R.style.AlphaDialog, loginRequired);
     }
 
-    private RedEnvelopeDialogImp(Context context, int themeResId, boolean b) {
+    private RedEnvelopeDialogImp(Context context, int themeResId, boolean loginRequired) {
         super(context, themeResId);
         context2 = context;
-        needLogin = b;
+        needLogin = loginRequired;
         // Views are bound here, so setData and the other view calls are only valid after
         // construction.
         initViews();
