@@ -16,7 +16,7 @@ final class JsCallbackConsumer implements Consumer<String> {
     }
 
     @Override
-    public void accept(String s) throws Exception {
-        jsInterface.invokeJsCallback(jsCallback, s);
+    public void accept(String result) throws Exception {
+        jsInterface.invokeJsCallback(jsCallback, result);
     }
 }

@@ -16,7 +16,7 @@ final class ParamsParser implements Function<String, List> {
     }
 
     @Override
-    public List apply(String s) throws Exception {
-        return WebJsInterface.parseJsonParams(s);
+    public List apply(String paramsJson) throws Exception {
+        return WebJsInterface.parseJsonParams(paramsJson);
     }
 }
