@@ -74,7 +74,7 @@ public class LivePopPresenter implements LifecycleCallback {
 	/**
 	 * On a page change the config is reloaded, unless a pop is currently showing.
 	 */
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		if (config == null || !view.isPopShowing(config)) loadConfig(view.getContext());
 	}
 

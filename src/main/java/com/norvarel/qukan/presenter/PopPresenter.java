@@ -55,9 +55,9 @@ public class PopPresenter implements LifecycleCallback {
 		view.hidePop(currentPop);
 	}
 
-	public void onPositionChanged(int i) {
+	public void onPositionChanged(int position) {
 		// Reaching the pop's position counts as a click, which hides the pop.
-		if (currentPop != null && i == currentPop.getPos()) handleClick();
+		if (currentPop != null && position == currentPop.getPos()) handleClick();
 	}
 
 	public void onAttach() {
