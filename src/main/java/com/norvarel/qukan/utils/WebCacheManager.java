@@ -269,7 +269,7 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<String, Observable<WebCacheLocaleModel>>() {
                     @Override
-                    public Observable<WebCacheLocaleModel> apply(String s) throws Exception {
+                    public Observable<WebCacheLocaleModel> apply(String pageUrl) throws Exception {
                         WebCacheLocaleModel model = null;
                         QKApp app = QKApp.getInstance();
                         if (app != null) {
@@ -277,10 +277,10 @@ public class WebCacheManager implements CustomWebView.PageLoadListener {
                             if (context != null) {
                                 // Used as an out-parameter that receives the response status.
                                 AtomicInteger statusCode = new AtomicInteger(0);
-                                String content = RequestManager.fetchStringWithStatus(s, null, statusCode);
+                                String content = RequestManager.fetchStringWithStatus(pageUrl, null, statusCode);
                                 if (statusCode.get() >= 200 && statusCode.get() < 300) {
                                     model = new WebCacheLocaleModel();
-                                    model.url = s;
+                                    model.url = pageUrl;
                                     model.content = content;
                                     model.md5 = Md5Utils.md5(model.content);
                                     Logger.debug("下载下来的网页内容md5：" + model.md5);
