@@ -524,7 +524,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
         if (clickListener == null) {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.cancel();
                 }
             };
@@ -760,7 +760,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.ActivityL
                     } else {
                         showAlert(alertContent, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 ((Activity)getContext()).startActivityForResult(intent, 0);
                             }
                         });
