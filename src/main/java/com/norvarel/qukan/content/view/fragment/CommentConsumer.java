@@ -16,9 +16,9 @@ final class CommentConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
+    public void accept(Object disposable) throws Exception {
         // Input must be a Disposable; the instance holds no state, so one copy can serve every
         // stream.
-        NewsTabFragment.onEventEmpty((Disposable) obj);
+        NewsTabFragment.onEventEmpty((Disposable) disposable);
     }
 }

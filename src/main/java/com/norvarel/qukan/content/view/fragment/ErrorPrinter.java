@@ -18,7 +18,7 @@ final class ErrorPrinter implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        ((Throwable) obj).printStackTrace();
+    public void accept(Object throwable) {
+        ((Throwable) throwable).printStackTrace();
     }
 }

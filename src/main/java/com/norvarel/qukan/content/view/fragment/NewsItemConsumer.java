@@ -20,7 +20,7 @@ final class NewsItemConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
-        NewsTabFragment.reportItemShown((NewsItemModel) obj);
+    public void accept(Object newsItem) throws Exception {
+        NewsTabFragment.reportItemShown((NewsItemModel) newsItem);
     }
 }

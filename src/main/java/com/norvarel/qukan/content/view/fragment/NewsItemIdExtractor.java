@@ -17,8 +17,8 @@ final class NewsItemIdExtractor implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object newsItem) {
         // Any element that is not a NewsItemModel fails this cast with a ClassCastException.
-        return ((NewsItemModel) obj).getId();
+        return ((NewsItemModel) newsItem).getId();
     }
 }
