@@ -25,10 +25,10 @@ final class ForceBindWechatCallback implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object disposable) {
         try {
             // An argument of any other type than Disposable throws ClassCastException here.
-            ForceBindWechatActivity.showDialog(this.dialog, (Disposable) obj);
+            ForceBindWechatActivity.showDialog(this.dialog, (Disposable) disposable);
         } catch (Throwable thrown) {
             // Any Throwable, checked ones included, leaves accept unchanged. sneakyThrow never
             // returns, so this throw only satisfies the compiler.

@@ -23,9 +23,9 @@ final class ForceBindWechatUserConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
+    public void accept(Object userModel) throws Exception {
         // Any type other than UserModel throws ClassCastException before handleUserModel runs. A
         // null passes the cast unchanged.
-        this.activity.handleUserModel((UserModel) obj);
+        this.activity.handleUserModel((UserModel) userModel);
     }
 }

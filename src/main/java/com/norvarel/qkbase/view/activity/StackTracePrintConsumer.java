@@ -16,7 +16,7 @@ final class StackTracePrintConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        ((Throwable) obj).printStackTrace();
+    public void accept(Object throwable) {
+        ((Throwable) throwable).printStackTrace();
     }
 }
