@@ -8,17 +8,17 @@ final class MainActivityTextRunnable implements Runnable {
      */
     private final String className;
 
-    private MainActivityTextRunnable(MainActivity mainActivity, String str) {
+    private MainActivityTextRunnable(MainActivity mainActivity, String className) {
         this.activity = mainActivity;
-        this.className = str;
+        this.className = className;
     }
 
-    public static Runnable create(MainActivity mainActivity, String str) {
-        return new MainActivityTextRunnable(mainActivity, str);
+    public static Runnable create(MainActivity mainActivity, String className) {
+        return new MainActivityTextRunnable(mainActivity, className);
     }
 
-    private static Runnable newInstance(MainActivity mainActivity, String str) {
-        return new MainActivityTextRunnable(mainActivity, str);
+    private static Runnable newInstance(MainActivity mainActivity, String className) {
+        return new MainActivityTextRunnable(mainActivity, className);
     }
 
     @Override
