@@ -278,10 +278,10 @@ public class NewsListPresenter implements LifecycleCallback, RequestManager.Resp
             return;
 
         ParamsBuilder paramsBuilder = ParamsBuilder.create().add("status", newsItemModel.getStatus()).add("whichOne", newsItemModel.getWhichOne());
-        String str = DeviceUtils.getToken(ctx);
+        String token = DeviceUtils.getToken(ctx);
 
-        if (!TextUtils.isEmpty(str)) {
-            paramsBuilder.add("token", str);
+        if (!TextUtils.isEmpty(token)) {
+            paramsBuilder.add("token", token);
         }
         RequestManager.postDataSimple(ctx, 145, paramsBuilder.getPairs(), null);
     }
