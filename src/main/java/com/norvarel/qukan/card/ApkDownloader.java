@@ -90,8 +90,8 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
       // load the icon first, then show the notification and start the download
       io.reactivex.Observable.just(downloadModel.getImgUrl() == null ? "" : downloadModel.getImgUrl()).observeOn(io.reactivex.schedulers.Schedulers.newThread()).map(new io.reactivex.functions.Function() {
         @Override
-        public Object apply(Object o) throws Exception {
-          return loadBitmap((String) o);
+        public Object apply(Object imgUrl) throws Exception {
+          return loadBitmap((String) imgUrl);
         }
 
         public Bitmap loadBitmap(String imgUrl) throws Exception {
@@ -110,8 +110,8 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
         }
 
         @Override
-        public void onNext(Object o) {
-          onBitmapReady((Bitmap) o);
+        public void onNext(Object bitmap) {
+          onBitmapReady((Bitmap) bitmap);
         }
 
         @Override
