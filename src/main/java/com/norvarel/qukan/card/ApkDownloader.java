@@ -90,8 +90,8 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
       // load the icon first, then show the notification and start the download
       io.reactivex.Observable.just(downloadModel.getImgUrl() == null ? "" : downloadModel.getImgUrl()).observeOn(io.reactivex.schedulers.Schedulers.newThread()).map(new io.reactivex.functions.Function() {
         @Override
-        public Object apply(Object o) throws Exception {
-          return loadBitmap((String) o);
+        public Object apply(Object imgUrl) throws Exception {
+          return loadBitmap((String) imgUrl);
         }
 
         public Bitmap loadBitmap(String imgUrl) throws Exception {
@@ -110,8 +110,8 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
         }
 
         @Override
-        public void onNext(Object o) {
-          onBitmapReady((Bitmap) o);
+        public void onNext(Object bitmap) {
+          onBitmapReady((Bitmap) bitmap);
         }
 
         @Override
@@ -152,7 +152,7 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
     }
   }
 
-  public RemoteViews buildRemoteViews(Context context, InnerDownloadModel m, Bitmap src) {
+  public RemoteViews buildRemoteViews(Context context, InnerDownloadModel model, Bitmap src) {
     return remoteViews;
   }
 
@@ -190,14 +190,14 @@ public class ApkDownloader implements RequestManager.DownloadResultListener, Req
   }
 
   @Override
-  public void onResponse(boolean isSuccess, int statusCode, String msg, File f) {
-    if (f == null) {
+  public void onResponse(boolean isSuccess, int statusCode, String msg, File file) {
+    if (file == null) {
       handleFailure();
     } else {
       InputStream in = null;
       FileOutputStream out = null;
       try {
-        in = new FileInputStream(f);
+        in = new FileInputStream(file);
         out = new FileOutputStream(new File(apkPath));
         byte[] buffer = new byte[1024];
         int len;

@@ -55,9 +55,9 @@ public class PopPresenter implements LifecycleCallback {
 		view.hidePop(currentPop);
 	}
 
-	public void onPositionChanged(int i) {
+	public void onPositionChanged(int position) {
 		// Reaching the pop's position counts as a click, which hides the pop.
-		if (currentPop != null && i == currentPop.getPos()) handleClick();
+		if (currentPop != null && position == currentPop.getPos()) handleClick();
 	}
 
 	public void onAttach() {
@@ -93,10 +93,10 @@ public class PopPresenter implements LifecycleCallback {
 				LocalDataHelper.queryReadRecord(currentPop.getId(), new LocalDataHelper.ResultCallback<PopItemRecord>() {
 					@Override
 					public void onSuccess(PopItemRecord record) {
-						PopItemModel popItemModel1 = DbModelConverter.PopItemConverter.toPopItem(record);
+						PopItemModel storedPop = DbModelConverter.PopItemConverter.toPopItem(record);
 						// Proceeds only when no record exists yet. scheduleShow queries the same
 						// id again and applies the click and count limits.
-						if (popItemModel1 == null) {
+						if (storedPop == null) {
 							scheduleShow(currentPop);
 						}
 					}
