@@ -798,8 +798,8 @@ public class HobbySettingActivity extends ImagePickActivity implements View.OnCl
         AccountManager.getInstance().updateField(this, field, value).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFieldUpdated, new ErrorConsumer() {
                     @Override
-                    public void accept(Throwable o) throws Exception {
-                        onError(o);
+                    public void accept(Throwable throwable) throws Exception {
+                        onError(throwable);
                     }
 
                     public void onError(Throwable throwable) throws Exception {

@@ -82,12 +82,12 @@ public class WebAddFragment extends BaseFragment implements FragmentCallback {
     private void bindWebListener() {
         customWebView.setOnLoadUrlListener(new CustomWebView.PageLoadListener() {
             @Override
-            public void onPageStarted(String s) {
+            public void onPageStarted(String url) {
 
             }
 
             @Override
-            public void onPageFinished(String s) {
+            public void onPageFinished(String url) {
                 if (viewBack != null) {
                     viewBack.setVisibility(customWebView.canGoBack() ? View.VISIBLE : View.INVISIBLE);
                     // Set by onRefresh. Once the refreshed page loads, its history is cleared a
@@ -104,7 +104,7 @@ public class WebAddFragment extends BaseFragment implements FragmentCallback {
             }
 
             @Override
-            public void onReceivedError(String s) {
+            public void onReceivedError(String url) {
 
             }
         });

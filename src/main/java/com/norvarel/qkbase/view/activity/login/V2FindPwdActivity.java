@@ -366,8 +366,8 @@ public class V2FindPwdActivity extends BaseActivity implements IBaseActivity,
                 .doFinally(dialog::dismiss)
                 .subscribe(this::onLoginSuccess, new ErrorConsumer() {
                     @Override
-                    public void accept(Throwable o) throws Exception {
-                        handleError(o);
+                    public void accept(Throwable throwable) throws Exception {
+                        handleError(throwable);
                     }
 
                     public void handleError(Throwable t) throws Exception {
