@@ -84,12 +84,12 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
 
     private boolean opened;
 
-    private Context context2;
+    private Context context;
     private int bottomPadding;
     private ValueAnimator animator;
     private RedEnvelopeModel envelope;
     private BundleListener dialogListener;
-    private boolean hidden2;
+    private boolean hidden;
     private Runnable dismissAction;
 
     private Callback callback;
@@ -106,7 +106,7 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
 
     private RedEnvelopeDialogImp(Context context, int themeResId, boolean loginRequired) {
         super(context, themeResId);
-        context2 = context;
+        this.context = context;
         needLogin = loginRequired;
         // Views are bound here, so setData and the other view calls are only valid after
         // construction.
@@ -160,7 +160,7 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
         layoutParams = mDialogreLinBg.getLayoutParams();
         layoutParams.width = (int) (width * 0.8);
         // 401 + 656 - 1 dp, so the background ends just inside the bottom image.
-        layoutParams.height = mDialogreImgBottom.getLayoutParams().height + bottomPadding - AndroidUtils.dp2px(context2, 1.0f);
+        layoutParams.height = mDialogreImgBottom.getLayoutParams().height + bottomPadding - AndroidUtils.dp2px(context, 1.0f);
 
         ViewGroup.MarginLayoutParams lyt = (ViewGroup.MarginLayoutParams) mDialogreImgButton.getLayoutParams();
         lyt.topMargin = bottomPadding;
@@ -173,7 +173,7 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
         int titlePadding = (int) (width * 0.8) * 2 / 3;
         mDialogreTextTitle.setPadding(0, titlePadding, 0, 0);
         mDialogreTextGxnhd.setPadding(0, titlePadding / 2, 0, 0);
-        mDialogreTextQkfldhb.setPadding(0, titlePadding / 2 - AndroidUtils.dp2px(context2, 30.0f), 0, 0);
+        mDialogreTextQkfldhb.setPadding(0, titlePadding / 2 - AndroidUtils.dp2px(context, 30.0f), 0, 0);
     }
 
     public void setOpenCallback(Callback callback) {
@@ -199,10 +199,10 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
                     bundle.putString("field_url", url);
                     dialogListener.onConfirm(bundle);
                 } else {
-                    bundle.putString("field_url", UrlConfig.appendCommonParams(context2, url));
-                    intent.setClass(context2, WebActivity.class);
+                    bundle.putString("field_url", UrlConfig.appendCommonParams(context, url));
+                    intent.setClass(context, WebActivity.class);
                     intent.putExtras(bundle);
-                    context2.startActivity(intent);
+                    context.startActivity(intent);
                 }
 
                 opened = true;
@@ -214,7 +214,7 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
     @Override
     public void hide() {
         super.hide();
-        hidden2 = true;
+        hidden = true;
     }
 
     @Override
@@ -222,7 +222,7 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
         super.show();
         // Every show() posts dismissAction again through the button, so it runs on the UI thread
         // after this call returns.
-        hidden2 = false;
+        hidden = false;
         if (dismissAction != null) {
             mDialogreBtnConfirm.post(dismissAction);
         }
@@ -237,15 +237,15 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
     @Override
     public void onOpenClick() {
         // Ignored while not showing or after hide(), so a hidden dialog cannot fire a request.
-        if (!isShowing() || hidden2) {
+        if (!isShowing() || hidden) {
             return;
         }
 
         StatReporter.reportEvent(4022, 201);
-        if (needLogin && TextUtils.isEmpty(DeviceUtils.getToken(context2))) {
+        if (needLogin && TextUtils.isEmpty(DeviceUtils.getToken(context))) {
             Intent intent = new Intent();
-            intent.setClass(context2, V2MainLoginActivity.class);
-            context2.startActivity(intent);
+            intent.setClass(context, V2MainLoginActivity.class);
+            context.startActivity(intent);
             // dismiss() still posts the envelope event and may chain the next envelope.
             dismiss();
         } else {
@@ -369,10 +369,10 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
     private void requestGift() {
         ParamsBuilder builder = ParamsBuilder.create()
                 .add("gift_id", giftId)
-                .add("token", DeviceUtils.getToken(context2));
+                .add("token", DeviceUtils.getToken(context));
 
         // The response arrives in onResponse because this dialog is the listener.
-        RequestManager.postDataSimple(context2, 32, builder.getPairs(), this);
+        RequestManager.postDataSimple(context, 32, builder.getPairs(), this);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class RedEnvelopeDialogImp extends BaseDialog implements RedEnvelopeParam
         dialog.envelope = envelope;
         dialog.setBundleListener(dialogListener);
         dialog.opened = opened;
-        dialog.hidden2 = hidden2;
+        dialog.hidden = hidden;
         dialog.setStateListener(popupListener);
         dialog.setDismissAction(dismissAction);
 

@@ -124,7 +124,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
     EditText etInviteCode;
 
     private String inviteMode;
-    private Context context4;
+    private Context context;
     private int bottomPadding;
 
     private ValueAnimator marginAnimator;
@@ -135,7 +135,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
     /**
      * 判断是否已经隐藏了
      */
-    private boolean hidden3;
+    private boolean hidden;
 
     DialogManager.StateListener statusListener;
     private Runnable showRunnable;
@@ -153,7 +153,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
      */
     private EnhancedInviteDialog(Context context, int theme, List<String> shareChannels, String flagMode) {
         super(context, theme);
-        this.context4 = context;
+        this.context = context;
         this.shareList = shareChannels;
         initViews();
         this.inviteMode = flagMode;
@@ -185,7 +185,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
         bgLayoutParams.width = topLayoutParams.width;
         // The background spans the bottom image plus the padding above it, less 1 dp. With the
         // numbers above, that is 401 + 684 - dp(1).
-        bgLayoutParams.height = bottomLayoutParams.height + bottomPadding - AndroidUtils.dpToPx(context4, 1.0F);
+        bgLayoutParams.height = bottomLayoutParams.height + bottomPadding - AndroidUtils.dpToPx(context, 1.0F);
 
         ViewGroup.MarginLayoutParams btnLayoutParams = (ViewGroup.MarginLayoutParams) mDialogreImgButton.getLayoutParams();
         // The open button starts at the same offset as the bottom block's top padding.
@@ -228,10 +228,10 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
                     bundle.putString("field_url", webUrl);
                     redirectListener.onRedirect(bundle);
                 } else {
-                    bundle.putString("field_url", UrlConfig.appendCommonParams(context4, webUrl));
+                    bundle.putString("field_url", UrlConfig.appendCommonParams(context, webUrl));
                     Router.build("/web")
                             .with(bundle)
-                            .go(context4);
+                            .go(context);
                 }
                 jumped = true;
             }
@@ -254,7 +254,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
         // The flag is set after super.hide(), and show() clears it. onOpenClick ignores taps while
         // it is set.
         super.hide();
-        hidden3 = true;
+        hidden = true;
     }
 
     /**
@@ -264,7 +264,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
     public void show() {
         super.show();
         org.greenrobot.eventbus.EventBus.getDefault().post(new EnhancedInviteDialogEvent(true, false));
-        hidden3 = false;
+        hidden = false;
         if (showRunnable != null) {
             // Posted through the confirm button, so the runnable runs on the main thread after
             // show() returns.
@@ -280,7 +280,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
     public void onOpenClick() {
         StatReporter.reportInvitationCode(207, 1);
         // The stat is reported even when the tap is then ignored.
-        if (!isShowing() || hidden3) {
+        if (!isShowing() || hidden) {
             return;
         }
         final String inviteCode = etInviteCode.getText().toString().trim();
@@ -290,7 +290,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
                 && TextUtils.isEmpty(inviteCode)) {
             ToastUtils.showToast(getContext(), "请输入邀请码", ToastUtils.ToastType.WARNING);
         }  else {
-            final String token = DeviceUtils.getToken(this.context4);
+            final String token = DeviceUtils.getToken(this.context);
             if (!TextUtils.isEmpty(token)) {
                 AndroidUtils.hideKeyboard(etInviteCode);
                 // Animation and request start 500 ms later on the main thread. isShowing is not
@@ -477,8 +477,8 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
     private void requestGiftDetail() {
         ParamsBuilder paramsBuilder = ParamsBuilder.create()
                 .add("gift_id", envelopeId)
-                .add("token", DeviceUtils.getToken(context4));
-        RequestManager.postDataSimple(context4,
+                .add("token", DeviceUtils.getToken(context));
+        RequestManager.postDataSimple(context,
                 32, paramsBuilder.getPairs(), this);
 
     }
@@ -579,7 +579,7 @@ public class EnhancedInviteDialog extends RoleGatedDialog implements RequestMana
         copy.envelope = envelope;
         copy.addDismissListener(redirectListener);
         copy.jumped = this.jumped;
-        copy.hidden3 = this.hidden3;
+        copy.hidden = this.hidden;
         copy.setButtonListener(statusListener);
         copy.setShowRunnable(showRunnable);
         copyStateTo(copy);
