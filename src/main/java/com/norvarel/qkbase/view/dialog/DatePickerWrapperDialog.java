@@ -52,11 +52,11 @@ public class DatePickerWrapperDialog extends BaseCancelDialog {
 
     @Override
     public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
-        picker.setOnDismissListener(internalDismissListener2);
+        picker.setOnDismissListener(pickerDismissListener);
         this.userDismissListener = listener;
     }
 
-    OnDismissListener internalDismissListener2 = new OnDismissListener() {
+    OnDismissListener pickerDismissListener = new OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {
             onInternalDismiss(dialog);

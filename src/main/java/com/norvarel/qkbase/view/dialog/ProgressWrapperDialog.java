@@ -119,11 +119,11 @@ public class ProgressWrapperDialog extends BaseCancelDialog {
     public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
         // Installs the forwarder on the visible dialog; addDismissListener calls this, so
         // DismissListeners reach it only after that.
-        progressDialog.setOnDismissListener(internalDismissListener3);
+        progressDialog.setOnDismissListener(progressDismissListener);
         this.userDismissListener = listener;
     }
 
-    OnDismissListener internalDismissListener3 = new OnDismissListener() {
+    OnDismissListener progressDismissListener = new OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {
             onInternalDismiss(dialog);
