@@ -73,7 +73,7 @@ public class NativeCallAction extends NavigateAction {
             if (view.getWeb() == null) {
                 return true;
             }
-            boolean isAllowedDomain = isAllowedDomain(view.getWeb().getUrl());
+            boolean isAllowedDomain = isAllowedDomain(context, view.getWeb().getUrl());
             if (isAllowedDomain) {
                 String token = DeviceUtils.getToken(context);
                 view.loadUrl(String.format(Locale.getDefault(), "javascript:" + callback + "('%s')", token));
@@ -90,7 +90,7 @@ public class NativeCallAction extends NavigateAction {
                 DebugUtils.Logger.e("CustomWebView or web is null %>_<%");
                 return true;
             }
-            boolean isAllowedDomain = isAllowedDomain(view.getWeb().getUrl());
+            boolean isAllowedDomain = isAllowedDomain(context, view.getWeb().getUrl());
             if (isAllowedDomain) {
                 H5NeedEnvModel h5NeedEnvModel = new H5NeedEnvModel(DeviceUtils.getToken(context), DeviceUtils.getDeviceCode(context), AppChannel.getChannel());
                 String envJson = JsonUtils.toJson(h5NeedEnvModel);
@@ -171,8 +171,9 @@ public class NativeCallAction extends NavigateAction {
         return true;
     }
 
-    private boolean isAllowedDomain(String url) {
-        Object value = PrefsHelper.getValue(getContext(), "key_private_domains", "");
+    /** Whether url's host is one of the app's own domains (key_private_domains). */
+    public static boolean isAllowedDomain(Context context, String url) {
+        Object value = PrefsHelper.getValue(context, "key_private_domains", "");
         if (!TextUtils.isEmpty((String) value)) {
             List<String> list = JsonUtils.parseList((String) value, String.class);
             if (!TextUtils.isEmpty(url) && list != null) {

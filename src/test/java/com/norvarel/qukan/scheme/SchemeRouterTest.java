@@ -37,7 +37,12 @@ public class SchemeRouterTest extends AppTestBase {
         List<ResolveInfo> takers = app().getPackageManager().queryIntentActivities(view, 0);
         assertEquals(JumpActivity.class.getName(), takers.get(0).activityInfo.name);
         view.setClassName(app(), takers.get(0).activityInfo.name);
-        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, view).setup().get();
+        return enter(view);
+    }
+
+    /** The launcher's activity started with this intent, then the main screen it opens, past its start page. */
+    private static MainActivity enter(Intent intent) throws Exception {
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, intent).setup().get();
         Intent next = shadowOf(jump).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
@@ -88,5 +93,16 @@ public class SchemeRouterTest extends AppTestBase {
         Intent web = next(main);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("field_url"), web.getStringExtra("field_url").startsWith(page + "?"));
+    }
+
+    /** A page's address that another app hands to the launcher opens in the app's page only when it is one of the app's own. */
+    @Test
+    public void anAddressFromAnotherAppOpensOnlyTheAppsOwnPages() throws Exception {
+        String page = "http://127.0.0.1:" + server.port() + "/h5/mission.html";
+        Intent own = next(enter(new Intent().setClassName(app(), JumpActivity.class.getName()).putExtra("field_url", page)));
+        assertTrue(own.getStringExtra("field_url"), own.getStringExtra("field_url").startsWith(page + "?"));
+
+        MainActivity main = enter(new Intent().setClassName(app(), JumpActivity.class.getName()).putExtra("field_url", "http://elsewhere.example/page"));
+        assertEquals(null, next(main));
     }
 }

@@ -40,6 +40,7 @@ import com.norvarel.qukan.event.CheckTabEvent;
 import com.norvarel.qukan.event.MainRecommendEvent;
 import com.norvarel.qukan.event.NewsTabFragmentRefreshEvent;
 import com.norvarel.qukan.event.PersonDotEvent;
+import com.norvarel.qukan.jsbridge.NativeCallAction;
 import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.account.model.UserModel;
 import com.norvarel.qukan.media.ServerTimeManager;
@@ -380,7 +381,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
                 io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(MainActivityTextRunnable.create(this, fragmentName));
             }
 
-            if(extras.containsKey("field_url")){
+            // Another app can hand a link on through the launcher; only the app's own pages open.
+            if(extras.containsKey("field_url") && NativeCallAction.isAllowedDomain(this, extras.getString("field_url"))){
                 String url = extras.getString("field_url");
                 Bundle bd = new Bundle();
                 url = UrlConfig.appendCommonParams(this, url);
