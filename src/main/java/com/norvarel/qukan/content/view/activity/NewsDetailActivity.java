@@ -318,12 +318,26 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
     @Override
     protected void onCommentResult(String json) {
         if (!TextUtils.isEmpty(json) && mAndViewCustomWebview != null) {
-            // The JSON is placed inside single quotes in the script call.
+            // The JSON is placed inside single quotes in the script call, so it is escaped.
             mAndViewCustomWebview.loadUrl(String.format(
                     Locale.getDefault(),
                     "javascript:_cc.replayComment('%s')",
-                    json));
+                    escapeJsString(json)));
         }
+    }
+
+    /** Every character but ASCII letters and digits as a unicode escape, so no quote, backslash or % reaches the script. */
+    private static String escapeJsString(String value) {
+        StringBuilder sb = new StringBuilder(value.length() * 2);
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+                sb.append(c);
+            } else {
+                sb.append(String.format(Locale.US, "\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
     }
 
     @Override
@@ -338,9 +352,9 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
     @Override
     protected void onPause() {
         super.onPause();
-        // newsItem must be non-null here. The duration is elapsedRealtime minus cpuResumeTime, so
-        // both must come from the same clock.
-        StatReporter.reportTimedEvent(4034, newsItemID, newsItem.channelId+"", SystemClock.elapsedRealtime() - cpuResumeTime,"{\"type\":\"news\"}");
+        // newsItem is still null when a page opened by id is left before its details arrive. The
+        // duration is elapsedRealtime minus cpuResumeTime, so both must come from the same clock.
+        StatReporter.reportTimedEvent(4034, newsItemID, newsItem == null ? "" : newsItem.channelId+"", SystemClock.elapsedRealtime() - cpuResumeTime,"{\"type\":\"news\"}");
         if (mAndViewCustomWebview != null) {
             // The guard keeps the call harmless on pages that do not define clientCloseVideo.
             mAndViewCustomWebview.loadUrl("javascript:window.clientCloseVideo && window.clientCloseVideo()");
@@ -605,7 +619,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements PageRe
             // Nothing is sent when the article has no tags.
             if (tags != null && tags.length > 0) {
                 String json = JsonUtils.toJson(tags);
-                mAndViewCustomWebview.loadUrl(String.format(Locale.getDefault(), "javascript:clientTags('%s')", json));
+                mAndViewCustomWebview.loadUrl(String.format(Locale.getDefault(), "javascript:clientTags('%s')", escapeJsString(json)));
             }
         }
     }

@@ -25,6 +25,7 @@ import com.norvarel.qukan.media.ServerTimeManager;
 import com.norvarel.qukan.model.NewsItemModel;
 import com.norvarel.qukan.service.ContentUnlikeService;
 import com.norvarel.qukan.service.ReportService;
+import com.norvarel.qukan.utils.JsonUtils;
 import com.norvarel.qukan.utils.PrefsHelper;
 
 import java.io.File;
@@ -35,6 +36,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,10 +154,36 @@ public class NewsDetailTest extends AppTestBase {
     public void anArticleThatIsGoneSaysSoAndCloses() throws Exception {
         Router.build("/detail_news?field_content_id=9999").go(launch());
         shadowOf(Looper.getMainLooper()).idle();
-        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup().get();
+        ActivityController<NewsDetailActivity> page = Robolectric.buildActivity(NewsDetailActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        NewsDetailActivity detail = page.get();
         waitFor("the page to close", detail::isFinishing);
         waitFor("the code's message", () -> toasted("文章不见了"));
+        // closing, the page that never got its article leaves as any page does
+        page.pause().stop().destroy();
+    }
+
+    /** A member's comment from the page's comment bar comes back to the page's script whole, quote and percent sign included. */
+    @Test
+    public void aCommentWithAQuoteAndAPercentSignReachesThePageWhole() throws Exception {
+        ActivityController<NewsDetailActivity> page = openFromFeed(articles(255).get(2).get("title").getAsString());
+        NewsDetailActivity detail = page.get();
+        WebView web = detail.mAndViewCustomWebview.getWeb();
+        loadPage(detail);
+        logInFromTheCommentBox(page);
+        detail.findViewById(R.id.and_rel_bottom).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
+        detail.mEdtComment.setText("it's 100% true");
+        detail.findViewById(R.id.and_btn_send).performClick();
+        String call = "javascript:_cc.replayComment('";
+        waitFor("the page's call", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(call));
+        String argument = shadowOf(web).getLastLoadedUrl().substring(call.length()).replaceAll("'\\)$", "");
+        assertTrue(argument, !argument.contains("'") && !argument.contains("%"));
+        Matcher escape = Pattern.compile("\\\\u([0-9a-f]{4})").matcher(argument);
+        StringBuffer text = new StringBuffer();
+        while (escape.find()) escape.appendReplacement(text, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(escape.group(1), 16))));
+        escape.appendTail(text);
+        assertTrue(text.toString(), new JsonParser().parse(text.toString()).toString().contains("it's 100% true"));
     }
 
     /** GET of a server path as the app would ask it, the reply's data. */
