@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -161,6 +162,18 @@ public class NewsDetailTest extends AppTestBase {
         waitFor("the code's message", () -> toasted("文章不见了"));
         // closing, the page that never got its article leaves as any page does
         page.pause().stop().destroy();
+    }
+
+    /** An item handed on through a Parcel, as Android does between screens, keeps each field. */
+    @Test
+    public void anItemThroughAParcelKeepsItsFields() {
+        NewsItemModel item = JsonUtils.fromJson("{\"id\":\"3001\",\"bannerUrl\":\"b.png\",\"status\":\"1\",\"whichOne\":\"2\","
+                + "\"jumpUrl\":\"j.html\",\"bannerWidth\":\"320\",\"bannerHeight\":\"90\",\"follow_num\":\"12000\",\"follow_num_show\":\"1.2万\"}", NewsItemModel.class);
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(JsonUtils.toJson(item), JsonUtils.toJson(NewsItemModel.CREATOR.createFromParcel(parcel)));
+        parcel.recycle();
     }
 
     /** A member's comment from the page's comment bar comes back to the page's script whole, quote and percent sign included. */
