@@ -156,7 +156,7 @@ public class MyCollectNewsFragment extends BaseFragment
                     model.refreshOp = 2;
                     model.fp = 7;
                     bundle.putParcelable("field_news_item", model);
-                    Router.build(AppUtils.getDetailPath(model)).with(bundle).go(getContext());
+                    Router.build(AppUtils.getDetailPath(model)).with(bundle).requestCode(REQUEST_CODE_DETAIL).go(MyCollectNewsFragment.this);
                 }
             }
         });

@@ -66,6 +66,18 @@ public class MyCollectTest extends AppTestBase {
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(NewsDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        // unfavourited on its page, the item leaves the list when the page closes
+        ActivityController<NewsDetailActivity> page = Robolectric.buildActivity(NewsDetailActivity.class, opened).setup().visible();
+        NewsDetailActivity detail = page.get();
+        NewsDetailTest.loadPage(detail);
+        detail.findViewById(R.id.and_img_star).performClick();
+        waitFor("the cancel", () -> server.hits("/content/cancelFavorite") == 2 && !detail.findViewById(R.id.and_img_star).isSelected());
+        detail.finish();
+        shadowOf(activity).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(findText(again, KEPT));
     }
 }
