@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,11 +19,15 @@ import com.norvarel.qukan.AppTestBase;
 import com.norvarel.qukan.R;
 import com.norvarel.qukan.lib.AccountManager;
 import com.norvarel.qukan.lib.imageloader.view.NetworkImageView;
+import com.norvarel.qukan.model.CardModel;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,5 +92,21 @@ public class CardManagerTest extends AppTestBase {
         recall.findViewById(R.id.btn_recall_confirm).performClick();
         assertTrue(openedUrl().contains("/a/3001.html"));
         assertEquals(null, shown(ActivityCardDialog.class));
+    }
+
+    /** A card queued on one screen and shown on another is counted once, by the dialog that shows it. */
+    @Test
+    public void aCardShownOnAnotherScreenIsCountedOnce() throws Exception {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        CardModel card = new CardModel();
+        card.id = "c1";
+        card.card_position = "content";
+        card.start_time = "2026-01-01 00:00:00";
+        card.end_time = "2030-12-31 00:00:00";
+        card.pic = "http://127.0.0.1:" + server.port() + "/img/1.png";
+        new ActivityCardDialog(first, new ArrayList<>(Collections.singletonList(card))).showIn(second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown(ActivityCardDialog.class) == null ? 0 : 1, card.localCount);
     }
 }

@@ -181,12 +181,15 @@ public class ActivityCardDialog extends RoleGatedDialog {
 
     /**
      * ViewPager does not call onPageSelected for the initial page, so the first card's showing is
-     * recorded here.
+     * recorded here, once this dialog shows. For another context a new dialog is built and records
+     * its own showing.
      */
     @Override
     public void showIn(Context context) {
         super.showIn(context);
-        onCardSelected(0);
+        if (isShowing()) {
+            onCardSelected(0);
+        }
     }
 
     private void onCardSelected(int position) {

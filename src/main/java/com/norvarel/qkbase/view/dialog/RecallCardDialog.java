@@ -143,6 +143,10 @@ public class RecallCardDialog extends RoleGatedDialog {
     @Override
     public void showIn(Context context) {
         super.showIn(context);
+        // For another context a new dialog is built, and it reports its own showing.
+        if (!isShowing()) {
+            return;
+        }
         DebugUtils.Logger.d("TAG", "---------------------召回showReal---------------------");
         StatReporter.reportEvent5(8013, 604, "recall", card.id,
                 extraParams != null ? extraParams.toString() : null);
