@@ -197,16 +197,14 @@ public class VerifyCodeDialog extends BaseCancelDialog implements RequestManager
                 // Dismisses whether or not a callback was set.
                 this.dismiss();
             } else {
-                // An error body that does not parse leaves the input and image unchanged.
+                // A network error or an error body that does not parse shows the no-network tip.
                 BaseResponseModel model = JsonUtils.fromJson(response, BaseResponseModel.class);
-                if (model != null) {
-                    mBvVerifyCodeView.clearInput();
-                    getImageCode();
-                    mTvPrompt.setTextColor(contextRef.get().getResources().getColor(R.color.red));
-                    mTvPrompt.setText(model.getMessage());
-                    mTvPrompt.setVisibility(View.VISIBLE);
-                    mBvVerifyCodeView.focusInput();
-                }
+                mBvVerifyCodeView.clearInput();
+                getImageCode();
+                mTvPrompt.setTextColor(contextRef.get().getResources().getColor(R.color.red));
+                mTvPrompt.setText(model != null ? model.getMessage() : contextRef.get().getString(R.string.no_network_tips));
+                mTvPrompt.setVisibility(View.VISIBLE);
+                mBvVerifyCodeView.focusInput();
             }
         }
     }
