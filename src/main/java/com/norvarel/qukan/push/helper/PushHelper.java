@@ -293,7 +293,9 @@ public class PushHelper {
         agent.addExclusiveAlias(alias, aliasType, new UTrack.ICallBack() {
           @Override
           public void onMessage(boolean isSuccess, String message) {
-            PushHelper.saveCurrentAlias(context, alias, UMENG_CHANNEL);
+            if (isSuccess) {
+              PushHelper.saveCurrentAlias(context, alias, UMENG_CHANNEL);
+            }
             Log.v(PUSH_LOG_TAG, "Alias isSuccess: " + isSuccess + " message: " + message);
           }
         });
