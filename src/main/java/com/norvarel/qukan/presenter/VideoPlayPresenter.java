@@ -133,13 +133,13 @@ public class VideoPlayPresenter {
         //播放准备
         view.prepare();
 
-        //控制器
+        //控制器: the previous one is taken off before the new one is put on
+        view.detachController(controllerView);
         controllerView = new VideoControllerView(view.getContext(), newsItem);
         //设置视频标题
         controllerView.setTitle(title);
         //将控制器挂载到播放器上
         view.attachController(controllerView);
-        view.detachController(controllerView);
 
         if (sourceType == SOURCE_MP4) {
             view.playUrl(videoVid, 2, "828", "2m");
@@ -242,7 +242,10 @@ public class VideoPlayPresenter {
     private void showNextVideo(AutoPlayVideoModel model) {
         if (model != null) {
             controllerView.setNextPlayVideoData(model);
-            view.onAutoPlayData(model);
+            // The view is null once release() has run.
+            if (view != null) {
+                view.onAutoPlayData(model);
+            }
         }
     }
 
@@ -293,6 +296,8 @@ public class VideoPlayPresenter {
         this.durationSeconds = durationMillis / 1000;
 
         List<VideoRuleConfigModel.ItemEntity> list = null;
+        // A rule matched for an earlier video does not carry over.
+        matchedRule = null;
 
         switch (sourceType) {
             case SOURCE_QTG:
@@ -470,7 +475,12 @@ public class VideoPlayPresenter {
                                 member != null ? (String) member.opt("id") : null;
 
                             if (!isAutoPlay) {
-                                VideoPlayPresenter.this.view.playQdpVideo(videoId, ip, memberId);
+                                // This runs on the io thread; the view is called on the main thread.
+                                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                                    if (VideoPlayPresenter.this.view != null) {
+                                        VideoPlayPresenter.this.view.playQdpVideo(videoId, ip, memberId);
+                                    }
+                                });
                             } else {
                                 if (autoPlayVideoModel != null) {
                                     autoPlayVideoModel.setQdpVideoId(videoId)
