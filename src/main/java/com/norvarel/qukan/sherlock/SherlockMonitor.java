@@ -170,15 +170,15 @@ public class SherlockMonitor implements AppBaseActivity {
                                 //发送卡顿数量
                                 params.put("stuck", detector.getStuckCount());
                             }
-                            // The map is copied on the main thread, and the background task
-                            // reports the copy, so later changes to params do not reach that
-                            // report.
+                            // The map is prepared and copied on the main thread, and the
+                            // background task reports the copy, so later changes to params do
+                            // not reach that report.
+                            params.prepareReport();
                             final HashMap<String, Object> copy = new HashMap<>(params);
                             //上报页面生命周期
                             ThreadPoolUtils.EXECUTOR.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    params.prepareReport();
                                     AccountManager.getInstance().getEventReporter().report(params.getEventName(), copy);
                                 }
                             });
