@@ -106,11 +106,11 @@ public class SplashAdView extends FrameLayout implements View.OnClickListener {
             dismiss(false);
             return;
         }
+        adId = (String) SpUtils.get(context, "key_open_ad_id", "1017944");
         feedAdController = new FeedsAdModel(adId, 1, new EmptyAdListener());
         feedAdController.bindAdModel(adsadModel);
         // Defaults to 5 seconds when nothing is stored.
         countdownSeconds = (Integer) SpUtils.get(context, "key_open_ad_countdown", 5);
-        adId = (String) SpUtils.get(context, "key_open_ad_id", "1017944");
         SplashAdHelper.report(context, adId, 3, null);
         String cacheFileName = (String) SpUtils.get(context, "key_splash_ad_cache_file_name", "");
         File imageFile = new File(SplashAdHelper.getCacheFilePath(context, cacheFileName));
