@@ -22,6 +22,8 @@ public class RoundRelativeLayout extends RelativeLayout {
     public RoundRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 10 * getResources().getDisplayMetrics().density;
+        // Without a background a view group skips draw(); the clip below needs it to run.
+        setWillNotDraw(false);
     }
 
     @Override
